@@ -1,0 +1,18 @@
+package cn.zenrevik.tingshudxb.ui.lockscreen;
+
+class AnimationStarter implements Runnable {
+	final LockScreenActivity activity;
+
+	AnimationStarter(LockScreenActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Starts the big-picture animation when it loaded, then refreshes the track texts.
+	 */
+	public void run() {
+		if (activity.receiverRegistrar2 != null)
+			activity.receiverRegistrar2.start();
+		activity.updateTitles();
+	}
+}

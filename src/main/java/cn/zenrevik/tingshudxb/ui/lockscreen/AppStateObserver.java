@@ -1,0 +1,21 @@
+package cn.zenrevik.tingshudxb.ui.lockscreen;
+
+import cn.zenrevik.tingshuls.message.MessageDispatch;
+import cn.zenrevik.tingshuls.observers.AppObserver;
+
+/**
+ * Dispatched through the EventBus so that each app observer gets onLowMemory.
+ */
+class AppStateObserver extends MessageDispatch {
+
+	final LockScreenActivity activity;
+
+	AppStateObserver(LockScreenActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void handle() {
+		((AppObserver) this.current).onLowMemory();
+	}
+}

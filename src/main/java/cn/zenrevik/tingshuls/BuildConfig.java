@@ -1,0 +1,5 @@
+package cn.zenrevik.tingshuls;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}

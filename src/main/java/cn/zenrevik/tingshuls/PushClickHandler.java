@@ -1,0 +1,54 @@
+package cn.zenrevik.tingshuls;
+
+import android.content.Context;
+import android.content.Intent;
+
+import cn.zenrevik.tingshuls.view.MainActivity;
+import cn.zenrevik.tingshuls.welcome.WelcomeActivity;
+
+import com.umeng.message.UmengNotificationClickHandler;
+
+/**
+ * Routes a push notification click to the welcome screen when the app is in the background or the
+ * main activity is not yet alive.
+ */
+class PushClickHandler extends UmengNotificationClickHandler {
+    final App app;
+    
+    PushClickHandler(App app) {
+        super();
+        this.app = app;
+    }
+    
+    @Override // com.umeng.message.UmengNotificationClickHandler
+    public void dealWithCustomAction(Context context, com.umeng.message.a.a_2 msg) {
+        boolean appStarted = false;
+        Intent intent = new Intent();
+        intent.addFlags(268435456);
+        // msg is dereferenced here before the null check below.
+        System.out.println("" + msg.f);
+        if (msg != null) {
+            intent.putExtra("data", msg.l);
+            int pushType = 0;
+            // MsgType is parsed as an int; a missing or unparsable value leaves type as 0.
+            if (msg.s != null && msg.s.containsKey("MsgType")) {
+                try {
+                    String buff = (String) msg.s.get("MsgType");
+                    pushType = Integer.parseInt(buff);
+                } catch (Throwable e) {
+                }
+            }
+            intent.putExtra("type", pushType);
+        }
+        if (!this.app.isForeground()) {
+            appStarted = true;
+        }
+        if (appStarted || MainActivity.Instance == null) {
+            intent.setClass(this.app, WelcomeActivity.class);
+            this.app.startActivity(intent);
+            return;
+        }
+        // In the foreground case the intent is only addressed, not started.
+        intent.setClass(this.app, MainActivity.class);
+    }
+}

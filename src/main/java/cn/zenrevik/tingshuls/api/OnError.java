@@ -1,0 +1,11 @@
+package cn.zenrevik.tingshuls.api;
+
+import cn.zenrevik.tingshuls.http.ErrorInfo;
+
+public abstract interface OnError
+{
+    /**
+     * Receives network, HTTP and parse failures, and cancelled requests, on the main handler.
+     */
+    public abstract void onFailure(ErrorInfo errorInfo);
+}

@@ -1,0 +1,38 @@
+package cn.zenrevik.tingshuls.cache2;
+
+import cn.zenrevik.tingshuls.api.OnError;
+import cn.zenrevik.tingshuls.callback.ResultListener;
+import cn.zenrevik.tingshuls.http.ErrorInfo;
+import cn.zenrevik.tingshuls.model.BookInfo;
+import cn.zenrevik.tingshuls.model.ChapterList;
+import cn.zenrevik.tingshuls.util.NetworkStateUtil;
+
+class BookErrorCallback implements OnError {
+
+	final BookDetailLoader owner;
+	private final boolean fromCacheFlag;
+	private final BookInfo book;
+	private final ResultListener callback;
+
+	BookErrorCallback(BookDetailLoader bookdetailloader, boolean fromCache, BookInfo book, ResultListener callback) {
+		owner = bookdetailloader;
+		fromCacheFlag = fromCache;
+		this.book = book;
+		this.callback = callback;
+	}
+
+	@Override
+	public void onError(ErrorInfo err) {
+		   // Falls back to downloaded chapters only when offline, and only if no cached result was
+		   // shown or this load came from a cache error; errors while connected are dropped
+		   // silently.
+		   if((fromCacheFlag || !owner.fromCache) && !NetworkStateUtil.isConnected())
+            {
+			ChapterList ci = owner.loadLocalBook(book);
+			if (ci == null)
+				owner.notifyError(callback, "没有可用资源");
+			else
+				owner.notifySuccess(callback, ci);
+        }   
+	}
+}

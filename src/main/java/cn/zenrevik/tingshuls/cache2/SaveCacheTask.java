@@ -1,0 +1,53 @@
+package cn.zenrevik.tingshuls.cache2;
+
+import cn.zenrevik.tingshuls.cache.CacheManager;
+import cn.zenrevik.tingshuls.json.AppConfig;
+import cn.zenrevik.tingshuls.json.DataSource;
+import cn.zenrevik.tingshuls.json.JsonListHelper;
+import cn.zenrevik.tingshuls.model.BookInfo;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Persists the local book list and one book's track list to the local cache; built to run off the
+ * calling thread.
+ */
+class SaveCacheTask implements Runnable {
+    private final List songs;
+    private final BookInfo resource;
+    final LocalDataManager owner;
+
+    SaveCacheTask(LocalDataManager localDataManager, List list, BookInfo pullToLoadListView) {
+        this.owner = localDataManager;
+        this.songs = list;
+        this.resource = pullToLoadListView;
+    }
+
+    @Override
+    public void run() {
+        // Holds the book list's lock for the whole write, so the list serialized here is not
+        // changed mid-write by code locking the same object.
+        synchronized (this.owner.localBooks) {
+            try {
+                JSONObject jsonObject = JsonListHelper.toJsonList(this.owner.localBooks, AppConfig.Local);
+                if (jsonObject != null) {
+                    // 31536000 seconds is 365 days (365 × 86400).
+                    CacheManager.getInstance().putString(LocalDataManager.LOCAL_CACHE_NAME, 31536000, 10, LocalDataManager.ALL_BOOKS_KEY, jsonObject.toString());
+                }
+                // An empty or missing track list removes this book's cached tracks rather than
+                // storing an empty entry.
+                if (this.songs == null || this.songs.size() == 0) {
+                    CacheManager.getInstance().remove(LocalDataManager.LOCAL_CACHE_NAME, this.resource.getLocalId());
+                    return;
+                }
+                JSONObject jsonObject1 = JsonListHelper.toJsonList(this.songs, DataSource.Local);
+                if (jsonObject1 != null) {
+                    CacheManager.getInstance().putString(LocalDataManager.LOCAL_CACHE_NAME, 31536000, 10, this.resource.getLocalId(), jsonObject1.toString());
+                }
+            } catch (Throwable th) {
+            }
+        }
+    }
+}

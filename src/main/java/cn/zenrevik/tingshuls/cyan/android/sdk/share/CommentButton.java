@@ -1,0 +1,49 @@
+package cn.zenrevik.tingshuls.cyan.android.sdk.share;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ShapeDrawable;
+import android.view.Gravity;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import cn.zenrevik.tingshuls.cyan.android.sdk.util.DisplayUtil;
+
+/**
+ * Comment entry button that takes two thirds of a weighted row; it has no click action until
+ * bindCommentId is called.
+ */
+class CommentButton extends Button {
+	final CyanSdk owner;
+	String title;
+	String url;
+
+	public CommentButton(CyanSdk owner, Context context, String title, String url) {
+		super(context);
+		this.owner = owner;
+		this.title = title;
+		this.url = url;
+		this.setId(9002);
+		this.setBackgroundDrawable(new ShapeDrawable(new CommentButtonShape(this)));
+		this.setText("我来说两句");
+		// 0xDA is 218 per channel, a light grey.
+		this.setTextColor(Color.rgb(Integer.parseInt("DA", 16),
+				Integer.parseInt("DA", 16), Integer.parseInt("DA", 16)));
+		this.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
+		LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(
+				0, DisplayUtil.dip2px(context, 30.0f), 2.0f);
+		this.setLayoutParams(textParams);
+		this.setTextSize(DisplayUtil.dip2px(context, 8.0f));
+
+		this.setPadding(DisplayUtil.dip2px(context, 10.0f), 0,
+				DisplayUtil.dip2px(context, 5.0f), 0);
+	}
+
+	/**
+	 * Each call replaces the previous listener, so the last id bound wins.
+	 */
+	public void bindCommentId(long commentId) {
+		this.setOnClickListener(new CommentClickListener(this, commentId));
+	}
+
+}

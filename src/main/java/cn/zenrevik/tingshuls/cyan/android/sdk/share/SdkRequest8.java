@@ -1,0 +1,20 @@
+package cn.zenrevik.tingshuls.cyan.android.sdk.share;
+
+import java.util.Map;
+
+import cn.zenrevik.tingshuls.cyan.android.sdk.handler.ResponseHandler;
+import cn.zenrevik.tingshuls.cyan.android.sdk.net.ApiRequest;
+import cn.zenrevik.tingshuls.cyan.android.sdk.net.HttpMethod;
+
+/**
+ * Holds the SDK next to the request; all parameters go straight to ApiRequest.
+ */
+class SdkRequest8 extends ApiRequest {
+    final CyanSdk sdk;
+
+	SdkRequest8(CyanSdk sdk, String urlPath, Map params,
+			HttpMethod method, ResponseHandler listener) {
+		super(urlPath, params, method, listener);
+        this.sdk = sdk;
+	}
+}

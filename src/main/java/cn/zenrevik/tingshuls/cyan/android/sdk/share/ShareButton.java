@@ -1,0 +1,51 @@
+package cn.zenrevik.tingshuls.cyan.android.sdk.share;
+
+import android.app.Activity;
+import android.widget.ImageButton;
+import android.widget.RelativeLayout;
+
+import cn.zenrevik.tingshuls.cyan.android.sdk.util.DisplayUtil;
+
+/**
+ * 分享按钮
+ */
+class ShareButton extends RelativeLayout {
+	ImageButton iconButton;
+	final CyanSdk sdk;
+	
+	public ShareButton(CyanSdk sdk, Activity activity, String url, String title) {
+		super(activity);
+		this.sdk = sdk;
+		
+		// The ID 9004 is what ViewBindCallback looks up with findViewById; the two must stay the
+		// same.
+		setId(9004);
+		// The container is 35x30dp, 5dp wider than the 30dp icon, which leaves room for the 2.5dp
+		// padding on each side.
+		LayoutParams layoutParams = new RelativeLayout.LayoutParams(DisplayUtil.dip2px(activity, 35f), DisplayUtil.dip2px(activity, 30f));
+		layoutParams.setMargins(DisplayUtil.dip2px(activity, 27.5f), 0, 0, 0);
+		setLayoutParams(layoutParams);
+		
+		iconButton = new ImageButton(activity);
+		
+		layoutParams = new RelativeLayout.LayoutParams(DisplayUtil.dip2px(activity, 30f), DisplayUtil.dip2px(activity, 30f));
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		//设置绘制图形
+		iconButton.setBackgroundDrawable(CyanSdk.icon01);
+		iconButton.setLayoutParams(layoutParams);
+		// Touch is handled on the inner icon; clicks do nothing until bindShareClick is called.
+		iconButton.setOnTouchListener(new ShareButtonTouchListener(this));
+		
+		setPadding(DisplayUtil.dip2px(activity, 2.5f), 0, DisplayUtil.dip2px(activity, 2.5f), 0);
+		
+		addView(iconButton);
+	}
+	
+	/**
+	 * The third value is passed on as time, and callers pass the topic id into it.
+	 */
+	public void bindShareClick(String url, String title, long time) {
+		iconButton.setOnClickListener(new ShareClickListener(this, url, title, time));
+	}
+}

@@ -1,0 +1,33 @@
+package cn.zenrevik.tingshuls.cyan.android.sdk.share;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.widget.ImageButton;
+import android.widget.RelativeLayout;
+
+import cn.zenrevik.tingshuls.cyan.android.sdk.util.DisplayUtil;
+
+/**
+ * Starts loading the avatar on a background thread; the button gets no click action until that
+ * load finishes and the handler attaches the popup.
+ */
+class ShareImageButton extends ImageButton {
+	final CyanSdk owner;
+	
+	@SuppressWarnings("deprecation")
+	public ShareImageButton(CyanSdk owner, Activity activity, String title, String intro, String avatar) {
+		super(activity);
+		this.owner=owner;
+		// Created on the constructing thread, normally the UI thread, so handleMessage runs there.
+		Handler handler = new PopupHandler(this, activity, title, intro, avatar);
+		BitmapLoadThread load = new BitmapLoadThread(this, avatar, handler);
+		load.start();
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+				DisplayUtil.dip2px(activity, 30.0f), DisplayUtil.dip2px(activity, 30.0f));
+		params.setMargins(DisplayUtil.dip2px(activity, 100.0f), 0, 0, 0);
+		this.setBackgroundDrawable(CyanSdk.icon03);
+		this.setLayoutParams(params);
+		this.setOnTouchListener(new ImageButtonTouchListener(this));
+	}
+
+}

@@ -1,0 +1,39 @@
+package cn.zenrevik.tingshuls.cyan.android.sdk.share;
+
+import cn.zenrevik.tingshuls.cyan.android.sdk.exception.CyanException;
+import cn.zenrevik.tingshuls.cyan.android.sdk.model.UserInfo;
+import cn.zenrevik.tingshuls.cyan.android.sdk.net.ResultCallback;
+
+/**
+ * 用户信息回调
+ */
+class UserInfoCallback implements ResultCallback {
+	/**
+	 * Notified only on error here; on success control passes to shareInternal with the same
+	 * listener.
+	 */
+	private final ShareListener listener;
+	final CyanSdk sdk;
+	
+	UserInfoCallback(CyanSdk sdk, ShareListener listener) {
+		this.sdk = sdk;
+		this.listener = listener;
+	}
+	
+	public void onResult(UserInfo result) {
+		// The fetched id is stored on the SDK before sharing so later calls reuse it.
+		sdk.userInfo.userId = result.userId;
+		sdk.shareInternal(sdk.userInfo.userId, listener);
+	}
+
+	@Override
+	public void onError(CyanException e) {
+		listener.onError(e);
+	}
+
+	@Override
+	public void onSuccess(Object result) {
+		// Assumes the request delivers a UserInfo; any other type throws ClassCastException.
+		onResult((UserInfo) result);
+	}
+}

@@ -1,0 +1,69 @@
+package cn.zenrevik.tingshuls.cyan.android.sdk.share;
+
+import android.app.Activity;
+import android.widget.Toast;
+
+import cn.zenrevik.tingshuls.cyan.android.sdk.exception.CyanException;
+import cn.zenrevik.tingshuls.cyan.android.sdk.model.TopicInfo;
+import cn.zenrevik.tingshuls.cyan.android.sdk.net.ResultCallback;
+import cn.zenrevik.tingshuls.cyan.android.sdk.net.response.TopicCountResponse;
+import cn.zenrevik.tingshuls.cyan.android.sdk.util.StringUtils;
+
+/**
+ * 视图绑定回调
+ */
+class ViewBindCallback implements ResultCallback {
+	private final String url;
+	private final String topicId;
+	private final String title;
+	private final Activity activity;
+	
+	final CyanSdk sdk;
+	
+	ViewBindCallback(CyanSdk sdk, Activity activity, String url, String topicId, String title) {
+		this.sdk = sdk;
+		this.activity = activity;
+		this.url = url;
+		this.topicId = topicId;
+		this.title = title;
+	}
+	
+	public void onResult(TopicCountResponse result) {
+		// IDs 9001, 9002 and 9004 must match those the widgets set on themselves, as ShareButton
+		// sets 9004.
+		CommentButton cb = (CommentButton)activity.findViewById(9002);
+		CountView cv = (CountView)activity.findViewById(9001);
+		ShareButton sb = (ShareButton)activity.findViewById(9004);
+		
+		TopicInfo event = null;
+		// With no url the count map is keyed by topicId, otherwise by url; the lookup key must
+		// match the one requested.
+		if (StringUtils.isEmpty(url)) {
+			event = (TopicInfo) result.topics.get(topicId);
+		} else {
+			event = (TopicInfo) result.topics.get(url);
+		}
+		//设置评论数
+		cv.setText(String.valueOf(event.commentCount));
+		// A topicId of zero or below means the topic is not yet known; its info is loaded before
+		// the buttons are bound.
+		if (event.topicId <= 0) {
+			//主题id无效时，先加载主题信息再绑定
+			this.sdk.loadTopicInfo(url, topicId, title, 1, 1, new LoadTopicInfoCallback(this, cb, sb, url, title, event, activity));
+		} else {
+			cb.bindCommentId(event.topicId);
+			sb.bindShareClick(url, title, event.topicId);
+		}
+	}
+
+	@Override
+	public void onError(CyanException e) {
+		// Errors only show a toast; the buttons stay unbound.
+		Toast.makeText(activity, e.errorMessage, Toast.LENGTH_SHORT).show();
+	}
+
+	@Override
+	public void onSuccess(Object result) {
+		onResult((TopicCountResponse) result);
+	}
+}

@@ -1,0 +1,21 @@
+package cn.zenrevik.tingshuls.download;
+
+import cn.zenrevik.tingshuls.listener.TaskCallback;
+
+class DownloadCallbackAdapter extends TaskCallback {
+
+    final DownloadManager owner;
+
+    DownloadCallbackAdapter(DownloadManager manager) {
+        owner = manager;
+    }
+
+    @Override
+    public void onConnectionChanged(boolean state, boolean isWifiMode) {
+        // Failed tasks are retried only on Wi-Fi, using the manager's global mode. A non-Wi-Fi
+        // connection event is ignored.
+        if (isWifiMode) {
+            owner.retryFailed(owner.globalMode);
+        }
+    }
+}

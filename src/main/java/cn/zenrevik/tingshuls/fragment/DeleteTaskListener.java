@@ -1,0 +1,25 @@
+package cn.zenrevik.tingshuls.fragment;
+
+import android.view.View;
+
+/**
+ * Deletes every task of the book chosen by long press, then reloads the list.
+ */
+class DeleteTaskListener implements View.OnClickListener {
+
+    final DownloadListFragment fragment;
+
+    DeleteTaskListener(DownloadListFragment p1) {
+        super();
+        fragment = p1;
+    }
+
+    @Override
+    public void onClick(View v) {
+        final cn.zenrevik.tingshuls.download.DownloadManager2 manager = cn.zenrevik.tingshuls.download.DownloadManager2.getInstance();
+        // Depends on selectedPosition still pointing at the same row as when the dialog opened.
+        int bookId = ((cn.zenrevik.tingshuls.model.BookInfoRecord) fragment.adapter.getItem(fragment.selectedPosition)).tableId;
+        manager.moveTask(bookId);
+        fragment.refresh();
+    }
+}

@@ -1,0 +1,48 @@
+package cn.zenrevik.tingshuls.fragment;
+
+import android.view.View;
+
+/**
+ * Shows a single book's download view; with the no-argument constructor info stays null and the
+ * title is empty.
+ */
+public class DownloadInfoFragment extends TitleBarFragment {
+    private cn.zenrevik.tingshuls.model.BookInfo info = null;
+    private cn.zenrevik.tingshuls.main.DownloadViewHolder viewHolder = null;
+    private boolean showCheckbox;
+
+    public DownloadInfoFragment() {
+    }
+
+    public DownloadInfoFragment(cn.zenrevik.tingshuls.model.BookInfo value) {
+        info = value;
+        showCheckbox = false;
+    }
+
+    public DownloadInfoFragment(cn.zenrevik.tingshuls.model.BookInfo value, boolean show) {
+        info = value;
+        showCheckbox = show;
+    }
+
+    @Override
+    public final void K() {
+        if (viewHolder != null) {
+            viewHolder.release();
+        }
+        super.K();
+    }
+
+    @Override
+    protected View createContentView() {
+        View view = (View) getInflater().inflate(2130903059, null);
+        // The holder is made here, so viewHolder stays null until the content view exists.
+        viewHolder = new cn.zenrevik.tingshuls.main.DownloadViewHolder(view, q(), info, showCheckbox);
+        viewHolder.owner = this;
+        return view;
+    }
+
+    @Override
+    protected String getTitle() {
+        return info != null ? info.title : cn.zenrevik.tingshuls.util.StringUtils.Empty;
+    }
+}

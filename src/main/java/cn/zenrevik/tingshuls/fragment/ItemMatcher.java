@@ -1,0 +1,27 @@
+package cn.zenrevik.tingshuls.fragment;
+
+/**
+ * Matches a BookInfoRecord whose tableId equals the task's bookId.
+ */
+class ItemMatcher implements cn.zenrevik.tingshuls.callback.Predicate {
+
+    final ListTaskObserver owner;
+    private final cn.zenrevik.tingshuls.model.DownloadTask task;
+
+    ItemMatcher(ListTaskObserver p1, cn.zenrevik.tingshuls.model.DownloadTask p2) {
+        super();
+        owner = p1;
+        task = p2;
+    }
+
+    public boolean matches(cn.zenrevik.tingshuls.model.BookInfoRecord element) {
+        return task.bookId == element.tableId;
+    }
+
+    @Override
+    public boolean matches(Object element) {
+        // Every element must be a BookInfoRecord, or the cast throws.
+        return matches((cn.zenrevik.tingshuls.model.BookInfoRecord) element);
+    }
+
+}

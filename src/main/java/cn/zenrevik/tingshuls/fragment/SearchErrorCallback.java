@@ -1,0 +1,23 @@
+package cn.zenrevik.tingshuls.fragment;
+
+import cn.zenrevik.tingshuls.api.OnError;
+import cn.zenrevik.tingshuls.http.ErrorInfo;
+
+/**
+ * Error handler for list loads.
+ */
+class SearchErrorCallback implements OnError {
+	final BaseListFragment owner;
+
+	SearchErrorCallback(BaseListFragment f) {
+		owner = f;
+	}
+
+	@Override
+	public void onError(ErrorInfo error) {
+		// State 3 is set only before the first load finishes, so an error after data has shown
+		// keeps the list.
+		if (!owner.loaded)
+			owner.setState(3);
+	}
+}

@@ -1,0 +1,25 @@
+package cn.zenrevik.tingshuls.fragment;
+
+import org.json.JSONObject;
+
+import cn.zenrevik.tingshuls.api.OnJsonResult;
+
+/**
+ * Same forwarding as the search callback, but bound to the OnJsonResult interface.
+ */
+class SuggestionCallback implements OnJsonResult {
+	final BaseListFragment owner;
+
+	SuggestionCallback(BaseListFragment f) {
+		owner = f;
+	}
+	
+	@Override
+	public void onResult(Object result) {
+		handleResult((JSONObject) result);
+	}
+	
+	public void handleResult(JSONObject result) {
+		owner.handleResults(result);
+	}
+}

@@ -1,0 +1,260 @@
+package cn.zenrevik.tingshuls.main;
+
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.Drawable;
+import android.media.AudioManager;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ImageView;
+
+import cn.zenrevik.tingshudxb.ui.tool.KwImageView;
+import cn.zenrevik.tingshuls.R;
+import cn.zenrevik.tingshuls.json.AppConfig;
+import cn.zenrevik.tingshuls.message.EventBus;
+import cn.zenrevik.tingshuls.message.EventType;
+import cn.zenrevik.tingshuls.cache2.BookDetailLoader;
+import cn.zenrevik.tingshuls.model.BookInfo;
+import cn.zenrevik.tingshuls.listener.MediaListener;
+import cn.zenrevik.tingshuls.listener.TaskCallback;
+import cn.zenrevik.tingshuls.q.PlayerController;
+import cn.zenrevik.tingshuls.service.KwService;
+import cn.zenrevik.tingshuls.util.AppConfig2;
+import cn.zenrevik.tingshuls.util.LogUtil;
+import cn.zenrevik.tingshuls.view.MainActivity;
+
+/**
+ * Single controller for the home mini-player bar; the activity is static and updated on every
+ * getInstance call.
+ */
+public final class MainPlayController {
+    private static final String TAG = "MainPlayController";
+    static FragmentActivity activity;
+    private static MainPlayController instance = null;
+    private AudioManager audioManager;
+    private VolumeController playerHelper;
+    private boolean initialized = false;
+    private KwImageView statusImage = null;
+    private ImageView coverImage = null;
+    private boolean animating = false;
+    PlayUIController playbackRecord = PlayUIController.getInstance();
+    /**
+     * Progress values are static, shared across instances and kept between view rebuilds.
+     */
+    private static long startTime = 0;
+    private static long progress = 0;
+    private static long total = 0;
+    private static long lastTime = 0;
+
+    /**
+     * Set when a book arrives before the service is connected; consumed in
+     * PlayerStateListener.onAdFinished.
+     */
+    Boolean pendingPlay;
+    BookInfo currentPlayInfo;
+    Boolean adShown = true;
+
+    NotificationManager notificationManager;
+
+    private TaskCallback appObserver = new PlayerStateListener(this);
+
+    private View.OnClickListener clickListener = new PlayerClickListener(this);
+
+    private MediaListener playerObserver = new PlaybackListener(this);
+
+    private MainPlayController() {
+        // Reads the static activity, which getInstance sets before constructing.
+        PlayerController.mActivity = activity;
+    }
+
+    public static MainPlayController getInstance(FragmentActivity main) {
+        activity = main;
+        if (instance == null) {
+            instance = new MainPlayController();
+        }
+        return instance;
+    }
+
+    final void setAnimating(boolean animate) {
+        // No-op when the state is unchanged, views are not built yet, or the cover is not an
+        // AnimationDrawable.
+        if (this.animating == animate || this.coverImage == null)
+            return;
+        Drawable d = this.coverImage.getDrawable();
+        if (!(d instanceof AnimationDrawable))
+            return;
+
+        this.animating = animate;
+        if (animate) {
+            AnimationDrawable ad = (AnimationDrawable) d;
+            // Stop before start restarts the animation from its first frame.
+            ad.stop();
+            ad.start();
+            this.coverImage.setVisibility(View.VISIBLE);
+            this.statusImage.setVisibility(View.INVISIBLE);
+        } else {
+            ((AnimationDrawable) this.coverImage.getDrawable()).stop();
+            this.coverImage.setVisibility(View.GONE);
+            this.statusImage.setVisibility(View.VISIBLE);
+        }
+    }
+
+    final void setPlaying(boolean playing) {
+        if (statusImage != null) {
+            if (playing) {
+                statusImage.setStatusImage("omplayer_pause", activity);
+            } else {
+                statusImage.setStatusImage("omplayer_start", activity);
+            }
+        }
+    }
+
+    private void initViews() {
+        // Marked first so onStart builds views and registers the player observer only once.
+        initialized = true;
+
+        EventBus.getInstance().addObserver(EventType.OBSERVER_PLAYER, playerObserver);
+
+        activity.findViewById(R.id.home_btn_prev_song).setOnClickListener(
+                clickListener);
+        activity.findViewById(R.id.home_btn_play_next)
+                .setOnClickListener(clickListener);
+        this.statusImage = ((KwImageView) activity
+                .findViewById(R.id.home_btn_play_start_pause));
+
+        PlayerController pc = PlayerController.getInstance();
+
+        // A released controller shows the pause icon and copies its duration into the shared
+        // progress.
+        if (pc != null && pc.isReleased()) {
+            setPlaying(true);
+            progress = pc.getDuration();
+        } else {
+            setPlaying(false);
+        }
+
+        this.statusImage.setOnClickListener(clickListener);
+
+        this.coverImage = (ImageView) activity.findViewById(R.id.home_img_cover);
+        // Must run before setAnimating, which needs this AnimationDrawable.
+        this.coverImage.setImageResource(R.drawable.anim_music_note);
+    }
+
+    final VolumeController getPlayerHelper() {
+        if (this.playerHelper == null) {
+            this.playerHelper = new VolumeController();
+        }
+        return this.playerHelper;
+    }
+
+    private AudioManager getAudioManager() {
+        if (this.audioManager == null) {
+            this.audioManager = getPlayerHelper().getAudioManager();
+        }
+        return this.audioManager;
+    }
+
+    final void loadPlayList() {
+        if (this.currentPlayInfo != null) {
+            // Loads the chapter list; PlaylistCallback starts playback only if it still matches
+            // currentPlayInfo.
+            BookDetailLoader.getInstance().loadBook(this.currentPlayInfo,
+                    new PlaylistCallback(this), true);
+        }
+    }
+
+    private void restoreProgress() {
+
+        playbackRecord.initViews();
+
+        playbackRecord.refresh(startTime, progress, total, lastTime);
+    }
+
+    final void saveProgress() {
+        playbackRecord.refresh(startTime, progress, total, lastTime);
+    }
+
+    /**
+     * Sleep-after-chapters mode: -1 disables it; otherwise each ended chapter counts up and sleep
+     * triggers when the count equals the mode value, e.g. mode 3 sleeps after the third end.
+     * Returns true when sleep was triggered.
+     */
+    final boolean onSongEnd() {
+        if (AppConfig2.SLEEP_CHP_MODE != -1) {
+            AppConfig2.SLEEP_CHP_LEFT++;
+            LogUtil.logError("playend", AppConfig2.SLEEP_CHP_LEFT + "");
+            if (AppConfig2.SLEEP_CHP_LEFT == AppConfig2.SLEEP_CHP_MODE) {
+                SleepTimer.getInstance(MainActivity.Instance).sleepNow();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Also called from onResume, so the app observer is added on both; onPause removes it.
+     */
+    public void onStart() {
+        if (!this.initialized) {
+            initViews();
+        }
+
+        restoreProgress();
+
+        EventBus.getInstance().addObserver(EventType.OBSERVER_APP, appObserver);
+    }
+
+    public void setVolumeLevel(final int level) {
+        if (playerHelper == null) {
+            playerHelper = getPlayerHelper();
+        }
+        playerHelper.setCurrentVolume(level);
+    }
+
+    public void onIntent(Intent intent) {
+        if (intent == null) return;
+
+        // An intent without book info leaves nothing to play.
+        this.currentPlayInfo = AppConfig.Local.fromIntent(intent);
+        if (this.currentPlayInfo == null) {
+            return;
+        }
+
+        // With no service connection the load is deferred via pendingPlay.
+        if (KwService.isConnected()) {
+            // Skips reloading when the requested book is already the current one.
+            if (!PlayerController.getInstance()
+                    .isCurrentBook(this.currentPlayInfo.tableId)) {
+                loadPlayList();
+            }
+        } else {
+            pendingPlay = true;
+        }
+
+    }
+
+    public void adjustVolume(boolean up) {
+        // Adjusts by one step without sound or vibration, then mirrors the resulting level into
+        // the volume control.
+        getAudioManager()
+                .adjustStreamVolume(AudioManager.STREAM_MUSIC,
+                        up ? AudioManager.ADJUST_RAISE : AudioManager.ADJUST_LOWER,
+                        AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
+        setVolumeLevel(getAudioManager().getStreamVolume(
+                AudioManager.STREAM_MUSIC));
+    }
+
+    public void onResume() {
+        onStart();
+    }
+
+    public void onPause() {
+        EventBus.getInstance().removeObserver(EventType.OBSERVER_APP, appObserver);
+    }
+
+    public void release() {
+        getPlayerHelper().show();
+    }
+
+}

@@ -1,0 +1,34 @@
+package cn.zenrevik.tingshuls.main;
+
+import cn.zenrevik.tingshuls.listener.TaskCallback;
+
+/**
+ * Refreshes the playable state on play-state changes and runs any deferred playlist load after an
+ * ad.
+ */
+class PlayerStateListener extends TaskCallback {
+    final MainPlayController owner;
+
+    PlayerStateListener(MainPlayController controller) {
+        owner = controller;
+    }
+
+    @Override
+    public void onPlayStateChanged(boolean isPlaying, boolean showAd) {
+        owner.playbackRecord.checkPlayable();
+    }
+
+    @Override
+    public void onAdFinished() {
+        try {
+            // pendingPlay may still be null, and unboxing it throws; the catch swallows that and
+            // any load failure.
+            if (owner.pendingPlay) {
+                // Cleared before loading so the deferred load runs only once.
+                owner.pendingPlay = false;
+                owner.loadPlayList();
+            }
+        } catch (Exception e) {
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package cn.zenrevik.tingshuls.media;
+
+import android.telephony.PhoneStateListener;
+
+/**
+ * 扑捉电话的监听器
+ */
+class PhoneCallListener extends PhoneStateListener {
+
+    final MediaPlayerController player;
+
+    PhoneCallListener(MediaPlayerController player) {
+        this.player = player;
+    }
+
+    @Override
+    public void onCallStateChanged(int state, String incomingNumber) {
+        super.onCallStateChanged(state, incomingNumber);
+        // 0 means idle, which resumes playback; 1 (ringing) and 2 (off-hook) both pause it.
+        switch (state) {
+            case 0:
+                player.resumeIfPaused();
+                break;
+            case 1:
+                player.pauseForCall();
+                break;
+            case 2:
+                player.pauseForCall();
+                break;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package cn.zenrevik.tingshuls.message;
+
+/**
+ * 消息标记
+ *
+ */
+public interface MessageTag {
+}

@@ -1,0 +1,49 @@
+package cn.zenrevik.tingshuls.pushservice;
+
+import cn.zenrevik.tingshuls.util.AppConfig;
+import cn.zenrevik.tingshuls.util.NetworkStateUtil;
+import cn.zenrevik.tingshuls.util.PreferenceUtil;
+import cn.zenrevik.tingshuls.util.UmengHelper;
+
+/**
+ * Endless polling loop that checks once every 600000 ms (10 minutes).
+ */
+class PushThread extends Thread {
+    final MessageService service;
+    PushThread(MessageService service) {
+        this.service = service;
+    }
+
+    @Override
+    public void run() {
+        while (true) {
+            try {
+                // A fresh start command resets the config once; every other pass ticks it by 600,
+                // matching the sleep period.
+                if (service.started) {
+                    service.started = false;
+                    AppConfig.getInstance().reset();
+                } else {
+                    AppConfig.getInstance().tick(600);
+                }
+
+                // With the push switch off (default on), the thread sleeps and skips the network
+                // check.
+                if (!PreferenceUtil.getBoolean("sp_push_service_control", true)) {
+                    Thread.sleep(600000L);
+                    continue;
+                }
+
+                if (NetworkStateUtil.isAvailable() && service.isUpdateDue()) {
+                    service.fetchAndNotify();
+                }
+                Thread.sleep(600000L);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+                UmengHelper.countEvent("PushNotification", "exp_sleep");
+            } catch (Throwable e) {
+                UmengHelper.countEvent("PushNotification", "exp_unknown");
+            }
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package cn.zenrevik.tingshuls.service;
+
+import cn.zenrevik.tingshuls.listener.PlayerController;
+import cn.zenrevik.tingshuls.message.MessageDispatch;
+
+/**
+ * On an OBSERVER_APP event, calls onPause on the current dispatch target, cast to the listener
+ * PlayerController.
+ */
+class PauseObserver extends MessageDispatch {
+    final ServiceConn connection;
+
+    PauseObserver(ServiceConn conn) {
+        connection = conn;
+    }
+
+    @Override
+    public void handle() {
+        ((PlayerController) current).onPause();
+    }
+
+}

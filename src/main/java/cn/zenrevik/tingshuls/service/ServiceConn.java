@@ -1,0 +1,35 @@
+package cn.zenrevik.tingshuls.service;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import cn.zenrevik.tingshuls.download.DownloadManager;
+import cn.zenrevik.tingshuls.download.DownloadManager2;
+import cn.zenrevik.tingshuls.media.MediaPlayerController;
+import cn.zenrevik.tingshuls.message.EventBus;
+import cn.zenrevik.tingshuls.message.EventType;
+import cn.zenrevik.tingshuls.player.PlayerController;
+import cn.zenrevik.tingshuls.util.LogUtil;
+
+class ServiceConn implements ServiceConnection {
+
+    @Override
+    public void onServiceConnected(ComponentName name, IBinder binder) {
+        // Controllers are created only on the first bind. A rebind keeps the existing ones.
+        if (KwService.connectionState == ServiceState.BINDING) {
+            LogUtil.logError("hah", "serviceConnected");
+            KwService.player = new PlayerController(MediaPlayerController.getInstance());
+            KwService.dataManager = new DownloadManager2(DownloadManager.getInstance());
+        }
+        // Subscribes a new observer on every connection, including rebinds.
+        EventBus.getInstance().subscribe(EventType.OBSERVER_APP, new PauseObserver(this));
+        KwService.connectionState = ServiceState.CONNECTED;
+    }
+
+    @Override
+    public void onServiceDisconnected(ComponentName name) {
+        // Moving to DISCONNECTED lets connect() bind again, which goes through REBINDING.
+        KwService.connectionState = ServiceState.DISCONNECTED;
+    }
+}

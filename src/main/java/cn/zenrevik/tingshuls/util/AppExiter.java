@@ -1,0 +1,45 @@
+package cn.zenrevik.tingshuls.util;
+
+import android.content.Context;
+
+import cn.zenrevik.tingshuls.App;
+import cn.zenrevik.tingshuls.view.MainActivity;
+
+public class AppExiter {
+
+	private static Context context;
+	private static AppExiter instance = null;
+
+	private AppExiter() {
+	}
+
+	/**
+	 * The first caller's context is kept; contexts passed on later calls are ignored.
+	 */
+	public static AppExiter getInstance(Context obtainedContext) {
+		if (null == instance) {
+			instance = new AppExiter();
+			context = obtainedContext;
+		}
+		return instance;
+	}
+
+	/**
+	 * 
+	 * 退出应用程序
+	 */
+	public void exit() {
+
+		try {
+			App.setExiting();
+			NotificationHelper.cancelAll2(context);
+			// 结束Activity
+			MainActivity.Instance.finish();
+			// 杀死进程
+			android.os.Process.killProcess(android.os.Process.myPid());
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+}

@@ -1,0 +1,16 @@
+package cn.zenrevik.tingshuls.view;
+
+import cn.zenrevik.tingshuls.listener.PlayerController;
+import cn.zenrevik.tingshuls.message.MessageDispatch;
+
+class RefreshCallback extends MessageDispatch{
+	final MainActivity activity;
+	
+	RefreshCallback(MainActivity receiver){
+		activity = receiver;
+	}
+	@Override
+	public void handle() {
+		((PlayerController) current).onStateSaved();
+	}
+}
