@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.zenrevik.tingshudxb.R;
+import cn.zenrevik.tingshuls.R;
 import cn.zenrevik.tingshudxb.ui.tool.KwImageView;
 import cn.zenrevik.tingshuls.message.EventBus;
 import cn.zenrevik.tingshuls.message.EventType;

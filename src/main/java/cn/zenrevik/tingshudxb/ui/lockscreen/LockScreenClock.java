@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import java.util.Calendar;
 
-import cn.zenrevik.tingshudxb.R;
+import cn.zenrevik.tingshuls.R;
 
 public class LockScreenClock extends RelativeLayout
 {

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.zenrevik.tingshudxb.R;
+import cn.zenrevik.tingshuls.R;
 
 /**
  * Slide-to-unlock track: draws a rounded translucent bar plus the thumb bitmap at dragX, and on
