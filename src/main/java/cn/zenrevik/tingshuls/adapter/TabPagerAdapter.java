@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.am;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import cn.zenrevik.tingshudxb.ui.tool.pagerindicator.TabIndicatorListener;
@@ -16,7 +16,7 @@ import java.util.ArrayList;
 /**
  * Keeps the tabs in insertion order and creates each tab's fragment lazily.
  */
-public class TabPagerAdapter extends am implements
+public class TabPagerAdapter extends FragmentPagerAdapter implements
 		ViewPager.OnPageChangeListener, TabIndicatorListener {
 
 	private final Context context;

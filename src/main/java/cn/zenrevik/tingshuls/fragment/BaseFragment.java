@@ -16,8 +16,8 @@ public class BaseFragment extends Fragment {
 	
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	protected void onVisibilityChanged(boolean isVisibleToUser) {
@@ -32,8 +32,8 @@ public class BaseFragment extends Fragment {
 	}
 
 	@Override
-	public void h(boolean isVisibleToUser) {
-		super.h(isVisibleToUser);
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 		onVisibilityChanged(isVisibleToUser);
 	}
 }

@@ -108,8 +108,8 @@ public class BookPlaylistFragment extends BaseListFragment implements
 	 * player observer added in createListView.
 	 */
 	@Override
-	public void K() {
-		super.K();
+	public void onDestroyView() {
+		super.onDestroyView();
 		MessageManager.getInstance().detach(
 				EventType.OBSERVER_DOWNLOAD, downloadObserver);
 		MessageManager.getInstance().detach(
@@ -138,8 +138,8 @@ public class BookPlaylistFragment extends BaseListFragment implements
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		MessageManager.getInstance().attach(
 				EventType.OBSERVER_DOWNLOAD, downloadObserver);
 	}

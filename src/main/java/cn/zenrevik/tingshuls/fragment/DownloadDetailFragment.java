@@ -33,7 +33,7 @@ public class DownloadDetailFragment extends BaseListFragment implements View.OnC
 
     public DownloadDetailFragment(cn.zenrevik.tingshuls.model.BookInfo value) {
         info = value;
-        // Registers in the constructor and unregisters in K(). An instance that never reaches K()
+        // Registers in the constructor and unregisters in onDestroyView(). An instance that never reaches onDestroyView()
         // stays on the event bus.
         cn.zenrevik.tingshuls.message.EventBus.getInstance().register(cn.zenrevik.tingshuls.message.EventType.OBSERVER_DOWNLOAD, observer);
     }
@@ -56,9 +56,9 @@ public class DownloadDetailFragment extends BaseListFragment implements View.OnC
     }
 
     @Override
-    public void K() {
+    public void onDestroyView() {
         cn.zenrevik.tingshuls.message.EventBus.getInstance().unregister(cn.zenrevik.tingshuls.message.EventType.OBSERVER_DOWNLOAD, observer);
-        super.K();
+        super.onDestroyView();
     }
 
     @Override

@@ -25,11 +25,11 @@ public class DownloadInfoFragment extends TitleBarFragment {
     }
 
     @Override
-    public final void K() {
+    public final void onDestroyView() {
         if (viewHolder != null) {
             viewHolder.release();
         }
-        super.K();
+        super.onDestroyView();
     }
 
     @Override

@@ -31,10 +31,10 @@ public class DownloadListFragment extends BaseListFragment implements AdapterVie
     }
 
     @Override
-    public void K() {
+    public void onDestroyView() {
         // Unregisters after the superclass teardown, which is the reverse of
         // DownloadDetailFragment's order.
-        super.K();
+        super.onDestroyView();
         cn.zenrevik.tingshuls.message.EventBus.getInstance().unregister(cn.zenrevik.tingshuls.message.EventType.OBSERVER_DOWNLOAD, observer);
     }
 
@@ -53,8 +53,8 @@ public class DownloadListFragment extends BaseListFragment implements AdapterVie
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         cn.zenrevik.tingshuls.message.EventBus.getInstance().register(cn.zenrevik.tingshuls.message.EventType.OBSERVER_DOWNLOAD, observer);
         // Registration happens here rather than in the constructor, so events before a() are

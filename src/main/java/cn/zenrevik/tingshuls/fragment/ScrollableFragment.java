@@ -17,7 +17,7 @@ public class ScrollableFragment extends BaseFragment implements TouchCallback{
 	private ScrollView scrollView = null;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							   Bundle savedInstanceState) {
 		View result = inflater.inflate(R.layout.scrollable_content, container,	false);
 		// The scroll view is looked up by a literal id rather than an R constant.

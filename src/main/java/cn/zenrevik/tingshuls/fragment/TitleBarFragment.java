@@ -42,7 +42,7 @@ public abstract class TitleBarFragment extends BaseFragment {
 	 * the same frame.
 	 */
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container,
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
 							  Bundle savedInstanceState) {
 		View result = inflater.inflate(R.layout.framework, container, false);
 		contentLayout = (RelativeLayout) result.findViewById(R.id.content);

@@ -3,8 +3,8 @@ package cn.zenrevik.tingshuls.main;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.ac;
-import android.support.v4.app.at;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -63,19 +63,19 @@ public abstract class ChapterBaseAdapter extends BaseAdapter implements
 	}
 
 	public final void popBackStack() {
-		ac fm = activity.f();
-		if (fm.f() > 0) {
-			fm.a(fm.b(fm.f() - 1).a(), 1);
+		FragmentManager fm = activity.getSupportFragmentManager();
+		if (fm.getBackStackEntryCount() > 0) {
+			fm.popBackStack(fm.getBackStackEntryAt(fm.getBackStackEntryCount() - 1).getId(), 1);
 		}
 	}
 
 	public final void showFragment(int where, Fragment f) {
-		at transaction = activity.f().a();
-		transaction.b(where, f);
+		FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+		transaction.replace(where, f);
 		// TRANSIT_FRAGMENT_OPEN
-		transaction.a(4097);
-		transaction.a((String) null);
-		transaction.i();
+		transaction.setTransition(4097);
+		transaction.addToBackStack((String) null);
+		transaction.commit();
 	}
 
 	public final void setVisibilities(View root, int firstId, int firstValue,

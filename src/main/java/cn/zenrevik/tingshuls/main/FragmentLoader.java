@@ -20,13 +20,13 @@ public class FragmentLoader {
 	}
 
 	private void addFragment() {
-		FragmentTransaction transaction = activity.f().a();
+		FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
 		ContentFragment fragment = new ContentFragment();
 		// Replacing rather than adding keeps a single content fragment in the frame each time init
 		// runs.
-		transaction.b(R.id.fraglayout_content, fragment);
-		transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-		transaction.i();
+		transaction.replace(R.id.fraglayout_content, fragment);
+		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+		transaction.commit();
 	}
 
 	public final void init() {

@@ -10,7 +10,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
-import android.support.v4.app.bl;
+import android.support.v4.app.NotificationCompat;
 
 import cn.zenrevik.tingshuls.model.BookInfo;
 import cn.zenrevik.tingshuls.util.AppConstants;
@@ -164,24 +164,24 @@ public class MessageService extends Service {
             pendingIntent = PendingIntent.getActivity(this, NOTIFY_REQUEST_CODE, openIntent,
                     PendingIntent.FLAG_CANCEL_CURRENT);
 
-            bl builder = new bl(this);
-            builder.a(2130837510)
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+            builder.setSmallIcon(2130837510)
                     // 设置通知图标
-                    .a("悦声更新通知")
+                    .setContentTitle("悦声更新通知")
                     // 设置通知标题, 通常为app名字
-                    .a(pattern)
+                    .setVibrate(pattern)
                     // 震动
-                    .b(text).d(true);
-            builder.e(text);
+                    .setContentText(text).setAutoCancel(true);
+            builder.setTicker(text);
 
             // The large icon is set only when the bitmap decodes without failing.
             if (NotificationHelper.decodeBitmapSafe(getResources(), 2130837509) != null) {
-                builder.a(BitmapFactory.decodeResource(getResources(), 2130837509));
+                builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), 2130837509));
             }
-            builder.a(pendingIntent);
+            builder.setContentIntent(pendingIntent);
             notificationManager = (NotificationManager) this
                     .getSystemService(Context.NOTIFICATION_SERVICE);
-            notificationManager.notify(notificationId, builder.a());
+            notificationManager.notify(notificationId, builder.getNotification());
             // Posting under a new id and then cancelling the previous one leaves a single visible
             // update notification.
             notificationManager.cancel(notificationId - 1);

@@ -12,7 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Environment;
-import android.support.v4.app.bl;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import cn.zenrevik.tingshuls.App;
@@ -49,27 +49,27 @@ public class NotificationHelper {
     public static Notification buildNotification(Context context, String noticeText) {
 
         // create notification
-        bl notiBuilder = new bl(context);
-        // Small icon, then title from the app name string; b(true) is applied as shown.
-        notiBuilder.a(R.drawable.icon_noti);
-        notiBuilder.a(MarketUtils.getStringById(R.string.app_name));
-        notiBuilder.b(true);
+        NotificationCompat.Builder notiBuilder = new NotificationCompat.Builder(context);
+        // Small icon, then title from the app name string; ongoing while it stands.
+        notiBuilder.setSmallIcon(R.drawable.icon_noti);
+        notiBuilder.setContentTitle(MarketUtils.getStringById(R.string.app_name));
+        notiBuilder.setOngoing(true);
 
         if (!StringUtils.isEmpty(noticeText)) {
-            notiBuilder.b(noticeText);
-            notiBuilder.e("正在播放: " + noticeText);
+            notiBuilder.setContentText(noticeText);
+            notiBuilder.setTicker("正在播放: " + noticeText);
         }
 
         // Decodes the icon once as a memory probe, then decodes again to set it as the large icon.
         if (decodeBitmapSafe(context.getResources(), R.drawable.icon_defualt) != null) {
-            notiBuilder.a(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_defualt));
+            notiBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_defualt));
         }
 
         Intent intent = new Intent(context, MainActivity.class);
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, 0);
-        notiBuilder.a(contentIntent);
+        notiBuilder.setContentIntent(contentIntent);
 
-        return notiBuilder.a();
+        return notiBuilder.getNotification();
     }
 
     /**
@@ -206,17 +206,17 @@ public class NotificationHelper {
         try {
             NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             PendingIntent intent = PendingIntent.getActivity(context, 0, new Intent(), Intent.FLAG_ACTIVITY_NEW_TASK);
-            bl builder = new bl(context).a(R.drawable.logo).a(MarketUtils.getStringById(R.string.app_name));
-            builder.d(true);
-            builder.e(text);
-            builder.a(intent);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.logo).setContentTitle(MarketUtils.getStringById(R.string.app_name));
+            builder.setAutoCancel(true);
+            builder.setTicker(text);
+            builder.setContentIntent(intent);
             NotificationManager nm2 = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
             if (isTip1) {
-                nm2.notify(TIP_ID_ONE, builder.a());
+                nm2.notify(TIP_ID_ONE, builder.getNotification());
                 nm2.cancel(TIP_ID_ONE);
             } else {
-                nm2.notify(TIP_ID_TWO, builder.a());
+                nm2.notify(TIP_ID_TWO, builder.getNotification());
                 nm2.cancel(TIP_ID_TWO);
             }
 
@@ -234,7 +234,7 @@ public class NotificationHelper {
         if (!StringUtils.isEmpty(url)) {
 
             //获得缓存文件路径
-            String fileName = new com.b.a.a.a.b.c().a(url);
+            String fileName = new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator().generate(url);
             String cacheFilePath =
                     Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data" + "/cn.zenrevik.tingshuls/cache/";
             String fPath = cacheFilePath + fileName;

@@ -8,7 +8,7 @@ import cn.zenrevik.tingshuls.view.MainActivity;
 //自定义滑动事件   这里的作用就是在滑动的时候停止加载图片，停止之后再去加载图片 
 public class ImageLoadScrollListener implements OnScrollListener {
 	/** Stops ImageLoader on Scroll */
-	private com.b.a.b.g imageLoader = com.b.a.b.g.a();
+	private com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 	/**
 	 * These flags decide whether g() is called while touch-scrolling or flinging.
 	 */
@@ -52,19 +52,19 @@ public class ImageLoadScrollListener implements OnScrollListener {
 			//静止状态
 			case OnScrollListener.SCROLL_STATE_IDLE:
 			    // On idle, MainActivity.Instance must be set, or this call fails.
-			    imageLoader.h();
+			    imageLoader.resume();
 			    MainActivity.Instance.updateButtonPosition();
 			    break;
 			    //快速滚动
 			case OnScrollListener.SCROLL_STATE_FLING:
 				if (pauseOnFling) {
-				    imageLoader.g();
+				    imageLoader.pause();
 				}
 				break;
 		    //触摸滚动状态
 			case OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
 				if (pauseOnScroll) {
-				    imageLoader.g();
+				    imageLoader.pause();
 			    }
 			default:
 			    break;

@@ -9,7 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
  *
  */
 public class RefCountedBitmapDrawable extends BitmapDrawable{
-	private static final String TAG = com.b.a.b.g.TAG;
+	private static final String TAG = com.nostra13.universalimageloader.core.ImageLoader.TAG;
 
 	//缓存数
 	private int mCacheCount = 0;
