@@ -1,0 +1,60 @@
+package cn.zenrevik.stub;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+/**
+ * Stand-in for the app's servers: one HTTP server on 127.0.0.1:80 (stubs/hosts sends every host name the
+ * app uses there) that hands each request to the stand-in registered for its Host header.
+ * Loaded outside Robolectric's sandboxes (AppTestRunner), so one server and its state serve the whole JVM.
+ */
+public final class StubServers {
+    private static final Map<String, HttpHandler> HOSTS = new ConcurrentHashMap<String, HttpHandler>();
+    private static HttpServer server;
+
+    private StubServers() {
+    }
+
+    /** Routes requests for this host name to the handler. */
+    public static void register(String host, HttpHandler handler) {
+        HOSTS.put(host, handler);
+    }
+
+    /** Starts the server once per JVM; later calls do nothing. */
+    public static synchronized void start() throws IOException {
+        if (server != null) {
+            return;
+        }
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 80), 50);
+        server.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange exchange) throws IOException {
+                String host = exchange.getRequestHeaders().getFirst("Host");
+                host = host == null ? "" : host.replaceFirst(":\\d+$", "");
+                HttpHandler handler = HOSTS.get(host);
+                try {
+                    if (handler == null) {
+                        exchange.sendResponseHeaders(404, -1);
+                    } else {
+                        handler.handle(exchange);
+                    }
+                } finally {
+                    exchange.close();
+                }
+            }
+        });
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "stub-http");
+            t.setDaemon(true);
+            return t;
+        }));
+        server.start();
+    }
+}
