@@ -134,10 +134,10 @@ public class LocalDataManager {
 	}
 
 	/**
-	 * 注册重新加载的函数
+	 * 通知列表观察者重新加载
 	 */
 	final void registerObserver() {
-		EventBus.getInstance().attach(EventType.OBSERVER_PLAYLIST, new RefreshObserver(this));
+		EventBus.getInstance().asyncNotify(EventType.OBSERVER_PLAYLIST, new RefreshObserver(this));
 	}
 
 

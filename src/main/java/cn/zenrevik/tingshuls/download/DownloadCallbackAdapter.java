@@ -11,7 +11,7 @@ class DownloadCallbackAdapter extends TaskCallback {
     }
 
     @Override
-    public void onConnectionChanged(boolean state, boolean isWifiMode) {
+    public void onNetworkChanged(boolean state, boolean isWifiMode) {
         // Failed tasks are retried only on Wi-Fi, using the manager's global mode. A non-Wi-Fi
         // connection event is ignored.
         if (isWifiMode) {

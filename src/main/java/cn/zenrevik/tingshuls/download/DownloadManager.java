@@ -391,7 +391,7 @@ public class DownloadManager implements DownloadStore {
             }
         }
         // Registers the observer through the event bus after all state is loaded.
-        EventBus.getInstance().post(EventType.OBSERVER_APP, this.appObserver);
+        EventBus.getInstance().register(EventType.OBSERVER_APP, this.appObserver);
     }
 
     /**

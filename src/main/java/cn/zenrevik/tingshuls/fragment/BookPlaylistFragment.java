@@ -15,7 +15,7 @@ import cn.zenrevik.tingshuls.download.DownloadManager2;
 import cn.zenrevik.tingshuls.listener.MediaListener;
 import cn.zenrevik.tingshuls.listener.StateListener;
 import cn.zenrevik.tingshuls.message.EventType;
-import cn.zenrevik.tingshuls.message.MessageManager;
+import cn.zenrevik.tingshuls.message.EventBus;
 import cn.zenrevik.tingshuls.model.BookInfo;
 import cn.zenrevik.tingshuls.model.ChapterList;
 import cn.zenrevik.tingshuls.model.TrackInfo;
@@ -110,9 +110,9 @@ public class BookPlaylistFragment extends BaseListFragment implements
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		MessageManager.getInstance().detach(
+		EventBus.getInstance().detach(
 				EventType.OBSERVER_DOWNLOAD, downloadObserver);
-		MessageManager.getInstance().detach(
+		EventBus.getInstance().detach(
 				EventType.OBSERVER_PLAYER, playerObserver);
 	}
 
@@ -132,7 +132,7 @@ public class BookPlaylistFragment extends BaseListFragment implements
 			adapter.setClickListener(this);
 			listView.setOnItemClickListener(this);
 		}
-		MessageManager.getInstance().attach(
+		EventBus.getInstance().attach(
 				EventType.OBSERVER_PLAYER, playerObserver);
 		return result;
 	}
@@ -140,7 +140,7 @@ public class BookPlaylistFragment extends BaseListFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		MessageManager.getInstance().attach(
+		EventBus.getInstance().attach(
 				EventType.OBSERVER_DOWNLOAD, downloadObserver);
 	}
 

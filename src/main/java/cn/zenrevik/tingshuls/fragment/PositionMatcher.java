@@ -19,7 +19,7 @@ class PositionMatcher implements cn.zenrevik.tingshuls.callback.Predicate {
     }
 
     @Override
-    public boolean matches(Object element) {
+    public boolean test(Object element) {
         // Every element must be a DownloadTask, or the cast throws.
         return matches((cn.zenrevik.tingshuls.model.DownloadTask) element);
     }

@@ -14,7 +14,7 @@ class SearchErrorCallback implements OnError {
 	}
 
 	@Override
-	public void onError(ErrorInfo error) {
+	public void onFailure(ErrorInfo error) {
 		// State 3 is set only before the first load finishes, so an error after data has shown
 		// keeps the list.
 		if (!owner.loaded)

@@ -18,7 +18,7 @@ class SuggestionErrorCallback implements OnError {
 	}
 
 	@Override
-	public void onError(ErrorInfo error) {
+	public void onFailure(ErrorInfo error) {
 		CommonUtils.showToast("数据错误");
 		owner.historyList.setVisibility(View.GONE);
 	}

@@ -19,7 +19,7 @@ class TaskMatcher implements cn.zenrevik.tingshuls.callback.Predicate {
     }
 
     @Override
-    public boolean matches(Object element) {
+    public boolean test(Object element) {
         // Every element must be a TrackInfo, or the cast throws.
         return matches((cn.zenrevik.tingshuls.model.TrackInfo) element);
     }

@@ -14,12 +14,12 @@ class PlayerStateListener extends TaskCallback {
     }
 
     @Override
-    public void onPlayStateChanged(boolean isPlaying, boolean showAd) {
+    public void onNetworkChanged(boolean netAvailable, boolean wifiAvailable) {
         owner.playbackRecord.checkPlayable();
     }
 
     @Override
-    public void onAdFinished() {
+    public void onPause() {
         try {
             // pendingPlay may still be null, and unboxing it throws; the catch swallows that and
             // any load failure.

@@ -1,11 +1,11 @@
 package cn.zenrevik.tingshuls.service;
 
-import cn.zenrevik.tingshuls.listener.PlayerController;
+import cn.zenrevik.tingshuls.listener.AppObserver;
 import cn.zenrevik.tingshuls.message.MessageDispatch;
 
 /**
- * On an OBSERVER_APP event, calls onPause on the current dispatch target, cast to the listener
- * PlayerController.
+ * On an OBSERVER_APP event, calls onPause on the current dispatch target, cast to the
+ * AppObserver.
  */
 class PauseObserver extends MessageDispatch {
     final ServiceConn connection;
@@ -16,7 +16,7 @@ class PauseObserver extends MessageDispatch {
 
     @Override
     public void handle() {
-        ((PlayerController) current).onPause();
+        ((AppObserver) current).onPause();
     }
 
 }

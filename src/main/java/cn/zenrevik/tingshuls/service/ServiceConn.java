@@ -22,8 +22,8 @@ class ServiceConn implements ServiceConnection {
             KwService.player = new PlayerController(MediaPlayerController.getInstance());
             KwService.dataManager = new DownloadManager2(DownloadManager.getInstance());
         }
-        // Subscribes a new observer on every connection, including rebinds.
-        EventBus.getInstance().subscribe(EventType.OBSERVER_APP, new PauseObserver(this));
+        // Tells the app observers on every connection, including rebinds.
+        EventBus.getInstance().asyncNotify(EventType.OBSERVER_APP, new PauseObserver(this));
         KwService.connectionState = ServiceState.CONNECTED;
     }
 

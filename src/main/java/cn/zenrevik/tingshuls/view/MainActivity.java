@@ -476,7 +476,7 @@ public class MainActivity extends FragmentActivity implements h {
         super.onSaveInstanceState(outState);
         Throttle.tryAcquire("SaveInstanceState", 1L);
         try {
-            EventBus.getInstance().register(EventType.OBSERVER_APP, new RefreshCallback(this));
+            EventBus.getInstance().sendMessage(EventType.OBSERVER_APP, new RefreshCallback(this));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,6 +1,6 @@
 package cn.zenrevik.tingshuls.view;
 
-import cn.zenrevik.tingshuls.listener.PlayerController;
+import cn.zenrevik.tingshuls.listener.AppObserver;
 import cn.zenrevik.tingshuls.message.MessageDispatch;
 
 class RefreshCallback extends MessageDispatch{
@@ -11,6 +11,6 @@ class RefreshCallback extends MessageDispatch{
 	}
 	@Override
 	public void handle() {
-		((PlayerController) current).onStateSaved();
+		((AppObserver) current).onStateSaved();
 	}
 }

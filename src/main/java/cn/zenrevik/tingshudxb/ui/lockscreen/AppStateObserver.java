@@ -1,7 +1,7 @@
 package cn.zenrevik.tingshudxb.ui.lockscreen;
 
 import cn.zenrevik.tingshuls.message.MessageDispatch;
-import cn.zenrevik.tingshuls.observers.AppObserver;
+import cn.zenrevik.tingshuls.listener.AppObserver;
 
 /**
  * Dispatched through the EventBus so that each app observer gets onLowMemory.

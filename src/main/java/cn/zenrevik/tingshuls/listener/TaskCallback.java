@@ -1,0 +1,29 @@
+package cn.zenrevik.tingshuls.listener;
+
+/**
+ * 默认空应用观察者
+ *
+ */
+public abstract class TaskCallback implements AppObserver {
+
+	@Override
+	public void onNetworkChanged(boolean netAvailable, boolean wifiAvailable) {
+	}
+
+	@Override
+	public void onLowMemory() {
+	}
+
+	@Override
+	public void onPause() {
+	}
+
+	@Override
+	public void onStateSaved() {
+	}
+
+	@Override
+	public void onAppExit() {
+	}
+
+}
