@@ -64,10 +64,10 @@ public class DownloadManager implements DownloadStore {
         if (bean == null) {
             bean = null;
         } else if (bean.status == TaskState.COMPELETED) {
-            if (!(FileUtil.exists(bean.cachePath) || FileUtil.exists(bean.downloadPath))) {
+            if (!(FileUtil.fileExists(bean.cachePath) || FileUtil.fileExists(bean.downloadPath))) {
                 pauseTask(bean);
             }
-        } else if (!(bean.downloadLen == 0 || FileUtil.exists(bean.cachePath))) {
+        } else if (!(bean.downloadLen == 0 || FileUtil.fileExists(bean.cachePath))) {
             pauseTask(bean);
         }
         return bean;
@@ -147,9 +147,9 @@ public class DownloadManager implements DownloadStore {
             // The file is copied rather than moved while the player's first id is this track, so
             // the cache file stays in place for it.
             if (PlayerController.getInstance().isFirstId(entity.rid)) {
-                FileUtil.copyFile(entity.cachePath, entity.downloadPath);
+                FileUtil.copyFileByPath(entity.cachePath, entity.downloadPath);
             } else {
-                FileUtil.moveFile(entity.cachePath, entity.downloadPath);
+                FileUtil.moveFile(entity.cachePath, entity.downloadPath, true);
             }
         } else if (entity.status != TaskState.DOWNLODING) {
             entity.status = TaskState.WAITING;
@@ -403,7 +403,7 @@ public class DownloadManager implements DownloadStore {
     public String getSaveDir(String dirName) {
         String dir = PreferenceUtil.getString("save_dir");
         if (StringUtils.isEmpty(dir)) {
-            dir = StorageDirs.getDir(2);
+            dir = StorageDirs.getDirPath(2);
         }
         if (StringUtils.isEmpty(dirName)) {
             dirName = "综合";
@@ -450,7 +450,7 @@ public class DownloadManager implements DownloadStore {
      * For example, rid 42 with no format gives <dir>/42.aac.ktmp.
      */
     public String getTempPath(int rid, String format) {
-        StringBuilder sb = new StringBuilder(StorageDirs.getDir(7));
+        StringBuilder sb = new StringBuilder(StorageDirs.getDirPath(7));
         sb.append(File.separator);
         sb.append(rid);
         sb.append(".");
@@ -539,7 +539,7 @@ public class DownloadManager implements DownloadStore {
                     removeTask(task);
                     update(entity, flag);
                 } else if (!runeTask.dType.supports(CacheKind.CACHE) || !task.isCancelled()) {
-                    if (task.getState() != TaskState.COMPELETED || !FileUtil.exists(runeTask.downloadPath)) {
+                    if (task.getState() != TaskState.COMPELETED || !FileUtil.fileExists(runeTask.downloadPath)) {
                         // A download-only task becomes CAndD while it is being cached, and
                         // stopCaching turns it back to Download when it leaves the slot.
                         if (runeTask.dType == DownloadMode.Download) {
@@ -786,10 +786,10 @@ public class DownloadManager implements DownloadStore {
             if (PreferenceUtil.getBoolean("sp_del_download_with_file", true)) {
                 DownloadTask bean = task.getBean();
                 if (bean != null) {
-                    FileUtil.delete(bean.cachePath);
-                    FileUtil.delete(bean.downloadPath);
+                    FileUtil.deleteRecursively(bean.cachePath);
+                    FileUtil.deleteRecursively(bean.downloadPath);
                 }
-                FileUtil.deleteIfEmpty(getSaveDir(bean.directory));
+                FileUtil.deleteEmptyDirectory(getSaveDir(bean.directory));
             }
             BookDatabase.getInstance().deleteLoadDetail(id);
             removeTask(task);
@@ -855,15 +855,15 @@ public class DownloadManager implements DownloadStore {
                         hasDeleted = true;
                     }
                     if (bean != null) {
-                        FileUtil.delete(bean.cachePath);
-                        FileUtil.delete(bean.downloadPath);
+                        FileUtil.deleteRecursively(bean.cachePath);
+                        FileUtil.deleteRecursively(bean.downloadPath);
                     }
                 }
                 taskIds.remove(Integer.valueOf(taskId));
                 taskMap.remove(Integer.valueOf(taskId));
             }
             groupedTasks.remove(id);
-            FileUtil.delete(path);
+            FileUtil.deleteRecursively(path);
             startNextFromGroup();
         }
     }

@@ -275,7 +275,7 @@ public class MediaPlayerController implements PlayerApi {
     
     void innerPlay(final String filePath, final int startTime) {
         LogUtil.logDebug(TAG, "InnerPlay");
-        if (!FileUtil.exists(filePath)) {
+        if (!FileUtil.fileExists(filePath)) {
             reportError(PlayerError.File_NotFound);
         } else if (innerPlayer == null) {
             reportError(PlayerError.MediaPlayer_Error);
@@ -512,7 +512,7 @@ public class MediaPlayerController implements PlayerApi {
                 if (task.dType == DownloadMode.CAndD) {
                     if (FileUtil.isValidFile(task.downloadPath)) {
                         LogUtil.logDebug(TAG, "播完就删!!!!!!!!");
-                        FileUtil.deleteFile(task.cachePath);
+                        FileUtil.deleteRecursively(task.cachePath);
                     }
                 }
             }

@@ -227,7 +227,7 @@ public class AppInfoHelper {
 	
 	private static String getOrCreateDeviceId(){
 		String str = null;
-		File file = new File(StorageDirs.getDirectory(1)
+		File file = new File(StorageDirs.getDirPath(1)
 				+File.separator+EMPTY_STRING);
 		if(file.exists()){
 			  FileInputStream fis = null;

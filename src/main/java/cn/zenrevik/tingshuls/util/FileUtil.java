@@ -15,6 +15,7 @@ import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -500,7 +501,7 @@ public class FileUtil {
         // An invalid regex or a listing error gives null, the same as finding nothing.
         try {
             regexPattern = Pattern.compile(sb.toString());
-            fileList = FileUtil.listMatchingFiles(new File(path), regexPattern);
+            fileList = new ArrayList(Arrays.asList(FileUtil.listFilesByPattern(path, regexPattern.pattern(), null)));
         } catch (Exception e) {
 
             return files;
@@ -705,6 +706,17 @@ public class FileUtil {
         }
 
         return name;
+    }
+
+    /** 文件存在且长度大于0 */
+    public static boolean isValidFile(String fileName) {
+        return fileExists(fileName) && new File(fileName).length() > 0;
+    }
+
+    /** 确保文件所在的文件夹存在 */
+    public static boolean checkFile(String filePath) {
+        String parent = getParentPath(filePath);
+        return TextUtils.isEmpty(parent) || ensureDirectory(parent);
     }
 
     public static boolean fileExists(String fileName) {

@@ -240,7 +240,7 @@ public class NotificationHelper {
             String fPath = cacheFilePath + fileName;
 
             //如果路径存在则进行加载
-            if(FileUtil.isFileExist(fPath)){
+            if(FileUtil.fileExists(fPath)){
 
                 try {
 
