@@ -69,10 +69,9 @@ public class CachedHttpRequest extends MessageTask
     /**
      * Only a still-valid cache entry sends its stored sig, and an expired entry has its sig
      * removed. The sig is joined with "&", so the URL must already carry a query string. The
-     * result is written back into the NetRequest, so handling the same request twice appends sig
-     * twice.
+     * NetRequest keeps its base URL, so a reused request gets one sig.
      */
-    private void prepareUrl()
+    private String prepareUrl()
     {
         String url = this.urlInfo.getUrl();
         if (!CacheManager.getInstance().isExpired("HTTP_CACHE", this.urlInfo.getCacheKey()))
@@ -85,7 +84,7 @@ public class CachedHttpRequest extends MessageTask
         {
             HttpCacheUtil.removeCache(this.urlInfo.getCacheKey());
         }
-        this.urlInfo.setUrl(url);
+        return url;
     }
 
     public void cancel()
@@ -126,8 +125,8 @@ public class CachedHttpRequest extends MessageTask
             notifyError(networkError);
             return;
         }
-        prepareUrl();
-        LogUtil.logError(logTag, "get :" + this.urlInfo.getUrl());
+        String url = prepareUrl();
+        LogUtil.logError(logTag, "get :" + url);
         int attempts = 0;
         ErrorInfo response;
         // Makes up to MAX_ATTEMPTS (4) tries with a 20 s timeout each, stopping at the first
@@ -136,9 +135,9 @@ public class CachedHttpRequest extends MessageTask
         {
             HttpRequest httpRequest = new HttpRequest();
             httpRequest.setTimeout(20000L);
-            response = httpRequest.request(this.urlInfo.getUrl());
+            response = httpRequest.request(url);
             attempts++;
-            LogUtil.logError(logTag, "No." + attempts + " return:" + this.urlInfo.getUrl());
+            LogUtil.logError(logTag, "No." + attempts + " return:" + url);
         }
         while (((response == null) || (!response.isSuccess())) && (attempts < 4));
         // Cancellation is checked only here, after all attempts. A cancelled request goes to the
@@ -173,7 +172,7 @@ public class CachedHttpRequest extends MessageTask
         }
         else
         {
-            LogUtil.logError(logTag, this.urlInfo.getUrl() + "\r\n" + response.code + "\r\r" + response.message);
+            LogUtil.logError(logTag, url + "\r\n" + response.code + "\r\r" + response.message);
             notifyError(response);
         }
     }

@@ -21,6 +21,6 @@ class FailureNotifier
     @Override
     public void run()
     {
-        this.request.errorCallback.onFailure(this.response);
+        this.request.errorCallback.onError(this.response);
     }
 }

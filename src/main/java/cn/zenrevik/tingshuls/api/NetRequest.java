@@ -10,6 +10,7 @@ public class NetRequest
     private int expireGranu = 86400;
     private int expireValue = 1;
     private String url;
+    private int pageSize;
 
     public String getCacheKey()
     {
@@ -49,6 +50,30 @@ public class NetRequest
     public void setUrl(String url)
     {
         this.url = url;
+    }
+
+    /**
+     * Requests with the same parameters share a tag; it keys the cache and the stored sig.
+     */
+    public void setTag(String tag)
+    {
+        setCacheKey(tag);
+    }
+
+    public void setCacheTime(int seconds)
+    {
+        this.expireGranu = seconds;
+        this.expireValue = 1;
+    }
+
+    public int getPageSize()
+    {
+        return this.pageSize;
+    }
+
+    public void setPageSize(int pageSize)
+    {
+        this.pageSize = pageSize;
     }
 
     @Override

@@ -7,5 +7,5 @@ public abstract interface OnError
     /**
      * Receives network, HTTP and parse failures, and cancelled requests, on the main handler.
      */
-    public abstract void onFailure(ErrorInfo errorInfo);
+    public abstract void onError(ErrorInfo errorInfo);
 }

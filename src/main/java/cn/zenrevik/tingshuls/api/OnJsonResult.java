@@ -5,5 +5,5 @@ public abstract interface OnJsonResult
     /**
      * Receives freshly decoded network data, delivered on the main handler.
      */
-    public abstract void onResponse(Object response);
+    public abstract void onJsonResult(Object response);
 }

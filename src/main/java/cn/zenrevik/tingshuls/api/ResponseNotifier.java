@@ -18,6 +18,6 @@ class ResponseNotifier
     @Override
     public void run()
     {
-        this.request.responseCallback.onResponse(this.data);
+        this.request.responseCallback.onJsonResult(this.data);
     }
 }

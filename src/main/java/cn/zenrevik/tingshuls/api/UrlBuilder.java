@@ -232,7 +232,7 @@ public class UrlBuilder {
 		sb.append(queryString);
 
 		NetRequest request = new NetRequest();
-		request.setTag("SEARCH");
+		request.setTag("SEARCH&q=" + queryString);
 		request.setCacheTime(0);
 		request.setPageSize(0);
 		request.setUrl(sb.toString());
@@ -338,14 +338,10 @@ public class UrlBuilder {
 	}
 	
 	/**
-	 * Runs the same keyed Base64 routine as getResUrl, so decoding depends on that routine being
-	 * its own inverse.
+	 * The inverse of getResUrl's keyed Base64 encoding.
 	 */
 	public static String decrypt(String resId) {
-    	byte[] bytes_encipher = resId.getBytes();
-    	byte[] bytes_decipher = Base64Util.encodeBase64WithKey(bytes_encipher, bytes_encipher.length, APP_KEY);
-		String string_decipher = new String(bytes_decipher);
-		return string_decipher;
+		return Base64Util.decodeBase64WithKey(resId, null, APP_KEY);
     }
 	
 	/**

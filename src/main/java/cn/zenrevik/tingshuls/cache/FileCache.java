@@ -20,7 +20,7 @@ import java.util.Random;
  * later.
  */
 public class FileCache {
-	private static String cacheDir = StorageDirs.getDir(3) + File.separator;
+	private static String cacheDir = StorageDirs.getDirPath(3) + File.separator;
 	private static String dataSuffix = ".dat";
 	private static String delaySuffix = ".delay";
 	private static String[] dataFilter = { dataSuffix };
@@ -49,18 +49,18 @@ public class FileCache {
 	 * .delay in the same folder, and more random digits are prefixed until the name is unused.
 	 */
 	private void moveToDelay(String filePath) {
-		FileUtil.checkFile(filePath);
+		FileUtil.ensureDirectory(FileUtil.getParentPath(filePath));
 		File file = new File(filePath);
 		if (file.exists()) {
 			if (file.isDirectory()) {
-				File files[] = FileUtil.listFiles(filePath, dataFilter);
+				File files[] = FileUtil.listFilesBySuffix(filePath, dataFilter);
 				for (File subFile : files) {
 					moveToDelay(subFile.getPath());
 				}
 			} else {
 				String basePath = FileUtil.getParentPath(filePath) + File.separator;
 				String delayPath = random.nextInt() + delaySuffix;
-				while (FileUtil.isExist(basePath + delayPath)) {
+				while (FileUtil.fileExists(basePath + delayPath)) {
 					// 重名，再来
 					delayPath = random.nextInt() + delayPath;
 				}
@@ -157,10 +157,10 @@ public class FileCache {
 	 * no entry rather than the old one. The expiry is recorded only after a successful write.
 	 */
 	public void putBytes(String category, int expire, int type, String key, byte[] val) {
-		FileUtil.mkdirs(cacheDir + category);
+		FileUtil.ensureDirectory(cacheDir + category);
 		File f = getFile(category, key);
 		if (f != null) {
-			if (FileUtil.isExist(f.getPath())) {
+			if (FileUtil.fileExists(f.getPath())) {
 				// 文件已经存在
 				moveToDelay(f.getPath());
 			}
@@ -186,18 +186,18 @@ public class FileCache {
 	 * The expiry is recorded even if the copy fails.
 	 */
 	public String putFile(String category, int expire, int type, String key, String sourceFilePath) {
-		FileUtil.mkdirs(cacheDir + category);
+		FileUtil.ensureDirectory(cacheDir + category);
 		File f = getFile(category, key);
 		String filePath;
 		if (f != null) {
-			if (FileUtil.isExist(f.getPath())) {
+			if (FileUtil.fileExists(f.getPath())) {
 				// 文件已经存在
 				moveToDelay(f.getPath());
 			}
 		}
 
 		filePath = buildPath(category, key);
-		FileUtil.copyFile(sourceFilePath, filePath);
+		FileUtil.copyFileByPath(sourceFilePath, filePath);
 
 		expireMap.put(key.hashCode(), new DateFormatter().increase(expire, type));
 		return filePath;
@@ -232,7 +232,7 @@ public class FileCache {
 	public byte[] getBytes2(String category, String key) {
 		File f = getFile(category, key);
 		byte[] data = null;
-		if (f != null && FileUtil.isExist(f.getPath())) {
+		if (f != null && FileUtil.fileExists(f.getPath())) {
 			try {
 				FileInputStream fis = new FileInputStream(f.getPath());
 				try {
@@ -251,7 +251,7 @@ public class FileCache {
 
 	public String getFilePath(String category, String key) {
 		File f = getFile(category, key);
-		if (f != null && FileUtil.isExist(f.getPath())) {
+		if (f != null && FileUtil.fileExists(f.getPath())) {
 			return f.getPath();
 		}
 		return null;
@@ -262,9 +262,9 @@ public class FileCache {
 	 * every .dat file is moved.
 	 */
 	public void clearDelayed() {
-		ArrayList<File> categories = FileUtil.listDirs(cacheDir);
+		ArrayList<File> categories = FileUtil.listSubDirectories(cacheDir);
 		for (File category : categories) {
-			File[] files = FileUtil.listFiles(category.getPath(), dataFilter);
+			File[] files = FileUtil.listFilesBySuffix(category.getPath(), dataFilter);
 			for (File f : files) {
 				DateFormatter expire = findExpire(f.getPath());
 				if (expire == null || expire.before(new DateFormatter())) {
@@ -275,9 +275,9 @@ public class FileCache {
 	}
 
 	public void deleteDelayFiles() {
-		ArrayList<File> categories = FileUtil.listDirs(cacheDir);
+		ArrayList<File> categories = FileUtil.listSubDirectories(cacheDir);
 		for (File category : categories) {
-			File[] files = FileUtil.listFiles(category.getPath(), delayFilter);
+			File[] files = FileUtil.listFilesBySuffix(category.getPath(), delayFilter);
 			for (File f : files) {
 				f.delete();
 			}
@@ -301,7 +301,7 @@ public class FileCache {
 
 	public DateFormatter getExpire(String category, String key) {
 		File f = getFile(category, key);
-		if (f != null && FileUtil.isExist(f.getPath())) {
+		if (f != null && FileUtil.fileExists(f.getPath())) {
 			return findExpire(f.getPath());
 		}
 		return null;
@@ -311,12 +311,12 @@ public class FileCache {
 		File f = getFile(category, key);
 		if (f == null)
 			return false;
-		return FileUtil.isExist(f.getPath());
+		return FileUtil.fileExists(f.getPath());
 	}
 
 	public void remove(String category, String key) {
 		File f = getFile(category, key);
-		if (f != null && FileUtil.isExist(f.getPath())) {
+		if (f != null && FileUtil.fileExists(f.getPath())) {
 			moveToDelay(f.getPath());
 		}
 	}

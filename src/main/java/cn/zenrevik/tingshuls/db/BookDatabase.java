@@ -735,12 +735,12 @@ public class BookDatabase
     private void saveDirFromDetail(DownloadTask detail, int orderType)
     {
         BookInfoRecord dir = new BookInfoRecord();
-        dir.name = detail.directory;
-        dir.tid = detail.bookId;
+        dir.title = detail.directory;
+        dir.tableId = detail.bookId;
         dir.artist = detail.artist;
-        dir.img = detail.imgUrl;
+        dir.imageUrl = detail.imgUrl;
         dir.summary = detail.summary;
-        dir.orderType = orderType;
+        dir.rank = orderType;
 
         saveLoadDir(dir);
     }
@@ -757,14 +757,14 @@ public class BookDatabase
 
     public final synchronized boolean saveRecent(BookInfoExtended item, boolean isUpdateTime)
     {
-        if (item == null || item.tid == 0)
+        if (item == null || item.tableId == 0)
         {
             return false;
         }
 
         // A book with no row is inserted with a fresh access time whatever isUpdateTime says; an
         // existing row keeps its old time unless isUpdateTime is true.
-        if (getRecentByTid(item.tid) == null)
+        if (getRecentByTid(item.tableId) == null)
         {
             return insertRecent(item);
         }
@@ -781,7 +781,7 @@ public class BookDatabase
 
         // Deletes any row for this book before inserting, so each book has at most one recent
         // entry and the new entry gets a fresh access time.
-        deleteRecent(item.tid);
+        deleteRecent(item.tableId);
 
         synchronized (dbHelper)
         {
@@ -793,7 +793,7 @@ public class BookDatabase
                 // This check repeats the delete made just above, so normally nothing is found
                 // here. The cursor is closed on the success path; the finally block only closes it
                 // when that did not happen.
-                String where = "recent_tid='" + item.tid + "'";
+                String where = "recent_tid='" + item.tableId + "'";
                 cursor = db.query("android_recent_table", null, where, null, null, null, null);
                 if (cursor != null && cursor.getCount() > 0)
                 {
@@ -838,7 +838,7 @@ public class BookDatabase
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             try
             {
-                String where = "recent_tid=" + item.tid;
+                String where = "recent_tid=" + item.tableId;
                 Cursor cursor = db.query("android_recent_table", null, where, null, null, null, null);
                 // When no row is found the full item is inserted, which always sets the access
                 // time, even when isUpdateTime is false.
@@ -856,7 +856,7 @@ public class BookDatabase
                     values.put("recent_count", item.count);
                     values.put("recent_played_count", item.score);
                     values.put("recent_position", item.dayCount);
-                    values.put("recent_book", item.book);
+                    values.put("recent_book", item.type);
                     values.put("recent_rid", item.sortIndex);
                     // Leaving the time unchanged keeps the book in its current place in the recent
                     // list, which is ordered by access time.
@@ -904,7 +904,7 @@ public class BookDatabase
         while (count > MAX_RECENT_COUNT)
         {
         	BookInfoExtended oldest = (BookInfoExtended)recents.get(count - 1);
-            deleteRecent(oldest.tid);
+            deleteRecent(oldest.tableId);
             recents = getAllRecents();
             count = recents.size();
         }
@@ -1228,7 +1228,7 @@ public class BookDatabase
             Cursor cursor = null;
             try
             {
-                String where = "load_dir_tid=" + dir.tid;
+                String where = "load_dir_tid=" + dir.tableId;
                 cursor = db.query("android_dir_load_table", null, where, null, null, null, null);
                 if (cursor != null && cursor.getCount() > 0)
                 {
@@ -1701,17 +1701,17 @@ public class BookDatabase
     private BookInfoRecord readLoadDir(Cursor cursor)
     {
     	BookInfoRecord dir = new BookInfoRecord();
-        dir.tid = getIntColumn(cursor, "load_dir_tid");
-        dir.name = getStringColumn(cursor, "load_dir_name");
+        dir.tableId = getIntColumn(cursor, "load_dir_tid");
+        dir.title = getStringColumn(cursor, "load_dir_name");
         dir.artist = getStringColumn(cursor, "load_dir_artist");
-        dir.img = getStringColumn(cursor, "load_dir_img");
-        dir.digest = getStringColumn(cursor, "load_dir_digest");
+        dir.imageUrl = getStringColumn(cursor, "load_dir_img");
+        dir.intro = getStringColumn(cursor, "load_dir_digest");
         dir.count = getIntColumn(cursor, "load_dir_count");
-        dir.hot = getIntColumn(cursor, "load_dir_hot");
+        dir.popularity = getIntColumn(cursor, "load_dir_hot");
         dir.type = getIntColumn(cursor, "load_dir_type");
         dir.summary = getStringColumn(cursor, "load_dir_summary");
-        dir.updateIndex = getIntColumn(cursor, "load_dir_updateindex");
-        dir.orderType = getIntColumn(cursor, "load_dir_ordertype");
+        dir.newChapter = getIntColumn(cursor, "load_dir_updateindex");
+        dir.rank = getIntColumn(cursor, "load_dir_ordertype");
 
         return dir;
     }
@@ -1723,13 +1723,13 @@ public class BookDatabase
     private ContentValues loadDirToValues(BookInfoRecord dir)
     {
         ContentValues values = new ContentValues();
-        values.put("load_dir_name", dir.name);
-        values.put("load_dir_tid", dir.tid);
+        values.put("load_dir_name", dir.title);
+        values.put("load_dir_tid", dir.tableId);
         values.put("load_dir_artist", dir.artist);
-        values.put("load_dir_img", dir.img);
+        values.put("load_dir_img", dir.imageUrl);
         values.put("load_dir_summary", dir.summary);
         values.put("load_dir_type", dir.type);
-        values.put("load_dir_ordertype", dir.orderType);
+        values.put("load_dir_ordertype", dir.rank);
 
         return values;
     }
@@ -1784,15 +1784,15 @@ public class BookDatabase
     {
     	BookInfoExtended recent = new BookInfoExtended();
     	recent.sortIndex = getIntColumn(cursor, "recent_rid");
-    	recent.tid = getIntColumn(cursor, "recent_tid");
+    	recent.tableId = getIntColumn(cursor, "recent_tid");
       recent.count = getIntColumn(cursor, "recent_count");
       recent.title = getStringColumn(cursor, "recent_title");
       recent.dayCount = getIntColumn(cursor, "recent_position");
       recent.score = getIntColumn(cursor, "recent_played_count");
-      recent.book = getIntColumn(cursor, "recent_book");
+      recent.type = getIntColumn(cursor, "recent_book");
       recent.artist = getStringColumn(cursor, "recent_artist");
       recent.summary = getStringColumn(cursor, "recent_summary");
-      recent.imgUrl = getStringColumn(cursor, "recent_img");
+      recent.imageUrl = getStringColumn(cursor, "recent_img");
       // The stored access time in seconds comes back in weekCount; the chapter title column is
       // read into sourceUrl, mirroring recentToValues.
       recent.weekCount = getIntColumn(cursor, "recent_access_time");
@@ -1805,15 +1805,15 @@ public class BookDatabase
     {
 		ContentValues values = new ContentValues();
 		values.put("recent_rid", item.sortIndex);
-		values.put("recent_tid", item.tid);
+		values.put("recent_tid", item.tableId);
 		values.put("recent_count", item.count);
 		values.put("recent_title", item.title);
 		values.put("recent_artist", item.artist);
 		values.put("recent_summary", item.summary);
 		values.put("recent_position", item.dayCount);
 		values.put("recent_played_count", item.score);
-		values.put("recent_book", item.book);
-		values.put("recent_img", item.imgUrl);
+		values.put("recent_book", item.type);
+		values.put("recent_img", item.imageUrl);
 		// Every insert stamps the current time, so a newly added book always sorts first in
 		// getAllRecents.
 		values.put("recent_access_time", currentTimeSeconds());

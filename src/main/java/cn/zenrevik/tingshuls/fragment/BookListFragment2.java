@@ -10,7 +10,7 @@ import cn.zenrevik.tingshuls.R;
 import cn.zenrevik.tingshuls.adapter.BookListAdapter;
 import cn.zenrevik.tingshuls.api.NetRequest;
 import cn.zenrevik.tingshuls.api.UrlBuilder;
-import cn.zenrevik.tingshuls.json.DataSource;
+import cn.zenrevik.tingshuls.json.AppConfig;
 import cn.zenrevik.tingshuls.json.JsonListHelper;
 import cn.zenrevik.tingshuls.model.BookInfo;
 import cn.zenrevik.tingshuls.model.CategoryBean;
@@ -60,7 +60,7 @@ public class BookListFragment2 extends BaseListFragment implements
 	@Override
 	protected int parseList(JSONObject obj) {
 		List<BookInfo> list = JsonListHelper.parseList(obj,
-				"list", DataSource.Network);
+				"list", AppConfig.Network);
 		// Parsed books are appended, and the result of appendItems is returned as this page's item
 		// count.
 		return appendItems(adapter, list);

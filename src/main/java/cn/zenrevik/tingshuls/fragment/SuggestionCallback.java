@@ -15,7 +15,7 @@ class SuggestionCallback implements OnJsonResult {
 	}
 	
 	@Override
-	public void onResult(Object result) {
+	public void onJsonResult(Object result) {
 		handleResult((JSONObject) result);
 	}
 	

@@ -15,7 +15,7 @@ class SuggestionResultCallback implements OnJsonResult {
 	}
 
 	@Override
-	public void onResult(Object result) {
+	public void onJsonResult(Object result) {
 		handleSuggestions((JSONObject) result);
 	}
 

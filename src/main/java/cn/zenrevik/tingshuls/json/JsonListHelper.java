@@ -48,6 +48,22 @@ public class JsonListHelper {
         return result;
     }
 
+    public static List parseBookList(JSONObject json, String key, AppConfig converter) {
+        return parseList(json, key, converter);
+    }
+
+    public static List parseChapterList(JSONObject json, String key, DataSource converter) {
+        return parseList(json, key, converter);
+    }
+
+    public static JSONObject booksToJson(List list, AppConfig converter) {
+        return toJsonList(list, converter);
+    }
+
+    public static JSONObject chaptersToJson(List list, DataSource converter) {
+        return toJsonList(list, converter);
+    }
+
     /**
      * Builds {"list": [...]}, leaving out items whose converter returns null; an empty input gives
      * an empty "list" array.

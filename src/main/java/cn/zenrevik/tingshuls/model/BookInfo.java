@@ -29,6 +29,10 @@ public class BookInfo implements Serializable {
     public int stateType;
     public int rank;
     public int newChapter;
+    /**
+     * 1 when the book has new chapters; the book list shows a badge for it.
+     */
+    public int updateTime;
     
     public static final int STATE_TYPE_NULL = 0;
     public static final int STATE_TYPE_FINISHED = 1;
@@ -84,9 +88,8 @@ public class BookInfo implements Serializable {
     }
     
     public final String getCoverPath() {
-        // The image URL is built from tableId only when imageUrl is empty; a non-empty imageUrl is
-        // returned unchanged.
-        return StringUtils.isEmpty(imageUrl) ? UrlBuilder.getImgUrl(tableId, imageUrl) : imageUrl;
+        // A full URL is returned unchanged; a bare image name is turned into the CDN URL.
+        return StringUtils.isEmpty(imageUrl) || imageUrl.startsWith("http") ? imageUrl : UrlBuilder.getImgUrl(tableId, imageUrl);
     }
     
     public boolean isLocal() {

@@ -33,8 +33,8 @@ public class ChapterOrderComparator implements Comparator {
 
 		if (invalid == 0 && valid == 0) {
 
-			int first = o1.getBean().order;
-			int second = o2.getBean().order;
+			int first = o1.getBean().index;
+			int second = o2.getBean().index;
 
 			// Explicit branches instead of first - second, so large order values cannot overflow
 			// the result.

@@ -11,7 +11,7 @@ class IpCheckTask implements Runnable {
 
             // 获取ip限制设置
             IpAuthRequest requ = new IpAuthRequest();
-            SettingItem item = requ.request();
+            SettingItem item = requ.check();
 
             if (item != null) {
                 AppConstants.IP_AUTHORIZED = item.enabled;

@@ -37,7 +37,6 @@ import cn.zenrevik.tingshuls.media.MediaCapabilities;
 import cn.zenrevik.tingshuls.message.EventBus;
 import cn.zenrevik.tingshuls.message.EventType;
 import cn.zenrevik.tingshuls.model.BookInfo;
-import cn.zenrevik.tingshuls.parser.BookParsers;
 import cn.zenrevik.tingshuls.pushservice.MessageService;
 import cn.zenrevik.tingshuls.service.KwService;
 import cn.zenrevik.tingshuls.util.AppConfig;
@@ -119,7 +118,7 @@ public class MainActivity extends FragmentActivity implements h {
     private void showPopupAd(String data, int type,String strMsg) {
         try {
             JSONObject params = new JSONObject(data);
-            BookInfo book = BookParsers.Network.parseBook(params);
+            BookInfo book = cn.zenrevik.tingshuls.json.AppConfig.Network.parseBook(params);
             if (book!= null){
                 FragmentUtils.replaceFragment(R.id.main_container,new BookPlaylistFragment(book));
             }
