@@ -49,7 +49,7 @@ public class FileCache {
 	 * .delay in the same folder, and more random digits are prefixed until the name is unused.
 	 */
 	private void moveToDelay(String filePath) {
-		FileUtil.checkFile(filePath);
+		FileUtil.ensureDirectory(FileUtil.getParentPath(filePath));
 		File file = new File(filePath);
 		if (file.exists()) {
 			if (file.isDirectory()) {

@@ -18,7 +18,7 @@ class SuggestionErrorCallback implements OnError {
 	}
 
 	@Override
-	public void onFailure(ErrorInfo error) {
+	public void onError(ErrorInfo error) {
 		CommonUtils.showToast("数据错误");
 		owner.historyList.setVisibility(View.GONE);
 	}
