@@ -143,7 +143,7 @@ public class BookDetailLoader {
                 {
                     // Cache-mode tasks are not counted as downloads. The status is 0 for not
                     // downloaded, 1 for in progress and 2 for completed.
-                    if (dt.mode != DownloadMode.Cache)
+                    if (dt.dType != DownloadMode.Cache)
                     {
                         downloadIds.add(dt.rid);
                         if (dt.status == TaskState.COMPELETED)
@@ -167,7 +167,7 @@ public class BookDetailLoader {
                     t.playing = true;
                 else
                     t.playing = false;
-                if (PlayerController.getInstance().isErrorId(t.rid))
+                if (PlayerController.getInstance().isErrorItem(t.rid))
                     t.hasError = true;
                 else
                     t.hasError = false;
@@ -182,7 +182,7 @@ public class BookDetailLoader {
 	public ChapterList loadLocalBook(BookInfo bi){
 		// Offline fallback: builds chapters only from this book's download tasks; returns null
 		// when there are none.
-		List<DownloadTask> tasks = DownloadManager2.getInstance().getBookTasks(bi.tableId, bi.rank);
+		List<DownloadTask> tasks = DownloadManager2.getInstance().getTaskList(bi.tableId, bi.rank);
 		if(tasks == null || tasks.size() == 0)
 			return null;
         
@@ -222,7 +222,7 @@ public class BookDetailLoader {
             NetRequest request = UrlBuilder.getDetailUrl(bi.tableId);
             // Separate callbacks handle the cached response, the fresh JSON response and the error
             // case.
-            RequestQueue.getInstance().request(request, new BookResponseCallback(this, callback, bi), true, new ChaptersResponseCallback(this, notifyAll, callback, bi), new BookErrorCallback(this, fromCacheError, bi, callback));
+            RequestQueue.newDefaultRequest().loadWithCacheFlag(request, new BookResponseCallback(this, callback, bi), true, new ChaptersResponseCallback(this, notifyAll, callback, bi), new BookErrorCallback(this, fromCacheError, bi, callback));
         }
     }  
 }

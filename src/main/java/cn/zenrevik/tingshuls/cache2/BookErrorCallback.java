@@ -22,7 +22,7 @@ class BookErrorCallback implements OnError {
 	}
 
 	@Override
-	public void onError(ErrorInfo err) {
+	public void onFailure(ErrorInfo err) {
 		   // Falls back to downloaded chapters only when offline, and only if no cached result was
 		   // shown or this load came from a cache error; errors while connected are dropped
 		   // silently.

@@ -21,7 +21,7 @@ class ChaptersResponseCallback implements OnJsonResult {
 	}
 
 	@Override
-	public void onJsonResult(Object res) {
+	public void onResponse(Object res) {
 		handleResponse((JSONObject)res);
 	}
 	

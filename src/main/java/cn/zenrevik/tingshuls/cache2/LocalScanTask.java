@@ -7,7 +7,7 @@ import cn.zenrevik.tingshuls.callback.ResultListener;
 import cn.zenrevik.tingshuls.model.BookInfo;
 import cn.zenrevik.tingshuls.model.SortableFile;
 import cn.zenrevik.tingshuls.model.TrackInfo;
-import cn.zenrevik.tingshuls.sort.TrackComparator;
+import cn.zenrevik.tingshuls.sort.ChapterNameComparator;
 import cn.zenrevik.tingshuls.util.MarketUtils;
 
 import java.io.File;
@@ -76,7 +76,7 @@ class LocalScanTask implements Runnable {
                 audioFiles.add(playingSong);
             }
             pullToLoadListView.count = audioFiles.size();
-            Collections.sort(audioFiles, TrackComparator.getInstance());
+            Collections.sort(audioFiles, ChapterNameComparator.getInstance());
             // Tracks are sorted before being stored under the book id.
             this.owner.booksByPlaylist.put(pullToLoadListView.tableId, audioFiles);
             this.owner.localBooks.add(pullToLoadListView);
@@ -176,7 +176,7 @@ class LocalScanTask implements Runnable {
                     }
                 }
                 // Success is reported first, then observers are notified and the data persisted.
-                LocalDataManager.notifyResult(this.owner, this.callback, true);
+                this.owner.postResult(this.callback, Boolean.valueOf(true));
                 this.owner.registerObserver();
                 this.owner.persistLocalData();
                 return;
@@ -184,7 +184,7 @@ class LocalScanTask implements Runnable {
             // Throws NullPointerException here when no callback was given, unlike reportFailure.
             this.callback.onResult(Boolean.valueOf(false));
         } catch (Exception e) {
-            LocalDataManager.notifyResult(this.owner, this.callback, false);
+            this.owner.postResult(this.callback, Boolean.valueOf(false));
         }
     }
 }

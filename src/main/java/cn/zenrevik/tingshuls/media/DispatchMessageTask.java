@@ -20,6 +20,6 @@ class DispatchMessageTask extends MessageDispatch {
      */
     @Override
     public void handle() {
-        ((MediaListener) django).onBufferProgress(handler.player.getDuration(), message.what);
+        ((MediaListener) current).onBufferProgress(handler.player.getDuration(), message.what);
     }
 }

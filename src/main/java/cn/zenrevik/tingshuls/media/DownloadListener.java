@@ -24,10 +24,10 @@ class DownloadListener implements StateListener {
      */
     @Override
     public void onStateChanged(int taskid) {
-        // A taskid of -1 matches any track; otherwise only a failure on the current track's index
+        // A taskid of -1 matches any track; otherwise only a failure in the current track's book
         // is handled.
-        if (player.currentTrack != null && (taskid == -1 || player.currentTrack.getIndex() == taskid)) {
-            int id = player.currentTrack.getTaskId();
+        if (player.currentTrack != null && (taskid == -1 || player.currentTrack.getBookId() == taskid)) {
+            int id = player.currentTrack.getCurrentId();
             DownloadTask task = DownloadManager2.getInstance().getTaskById(id);
             // A network error is reported only while the player is still buffering or preparing,
             // so a track already playing keeps going.
@@ -43,7 +43,7 @@ class DownloadListener implements StateListener {
     @Override
     public void onItemChanged(DownloadTask item, int fullSize) {
         // Events for tasks other than the current track are ignored.
-        if (player.currentTrack != null && item.rid == player.currentTrack.getTaskId()) {
+        if (player.currentTrack != null && item.rid == player.currentTrack.getCurrentId()) {
             player.totalLength = fullSize;
             LogUtil.logError(MediaPlayerController.TAG, "FILELENGTH:" + fullSize);
             player.setBufferStartLen(item.bitrate);
@@ -57,7 +57,7 @@ class DownloadListener implements StateListener {
 
     @Override
     public void onItemInfo(DownloadTask item, TaskState state) {
-        if (player.currentTrack != null && item.rid == player.currentTrack.getTaskId()) {
+        if (player.currentTrack != null && item.rid == player.currentTrack.getCurrentId()) {
             player.onDownloadStatus(item, state);
         }
     }
@@ -69,7 +69,7 @@ class DownloadListener implements StateListener {
     public void onItemError(DownloadTask item, int error) {
         // Despite its name, this callback carries download progress; it updates the downloaded
         // length and may start playback.
-        if (player.currentTrack != null && item.rid == player.currentTrack.getTaskId()) {
+        if (player.currentTrack != null && item.rid == player.currentTrack.getCurrentId()) {
             player.isRetrying = true;
             player.downloadedLength = item.downloadLen;
             if (player.totalLength != 0) {

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.view.KeyEvent;
 
-import cn.zenrevik.tingshuls.player.PlayerManager;
+import cn.zenrevik.tingshuls.q.PlayerController;
 import cn.zenrevik.tingshuls.util.AppConfig2;
 import cn.zenrevik.tingshuls.util.AppConstants;
 import cn.zenrevik.tingshuls.util.CommonUtils;
@@ -31,8 +31,8 @@ public class MediaBtnReceiver extends BroadcastReceiver {
 		} else if (CommonUtils.getAvailableSdCardMb() <= 10) {
 			CommonUtils.showToast(AppConstants.TIP_NO_SPACE);
 		} else {
-			if (PlayerManager.getInstance().getCurrentBook() != null) {
-				PlayerManager.getInstance().pausePlayback();
+			if (PlayerController.getInstance().getCurrentBook() != null) {
+				PlayerController.getInstance().pausePlayback();
 			} else {
 				CommonUtils.showToast(AppConstants.TIP_PLAYING_NONE);
 			}
@@ -76,7 +76,7 @@ public class MediaBtnReceiver extends BroadcastReceiver {
 		if (elpased >= LONG_PRESS_MS) {
 			clickCount = 0;
 			LogUtil.logError(tag, "playpre");
-			PlayerManager.getInstance().isPlaying();
+			PlayerController.getInstance().isPlaying();
 		} else if (elpased <= QUICK_PRESS_MS) {
 			// The quick-click window runs from the previous quick up. Ups 300 ms apart count as a
 			// double click; 600 ms apart resets the count to 1.
@@ -90,7 +90,7 @@ public class MediaBtnReceiver extends BroadcastReceiver {
 			// already fired, and every later click in the burst lands here as well.
 			if (clickCount >= 2) {
 				LogUtil.logError(tag, "playnext");
-				PlayerManager.getInstance()
+				PlayerController.getInstance()
 						.isPaused();
 			} else {
 				LogUtil.logError(tag, "playorstop");
@@ -165,7 +165,7 @@ public class MediaBtnReceiver extends BroadcastReceiver {
 		}
 			break;
 		case KeyEvent.KEYCODE_MEDIA_STOP: {
-			PlayerManager.getInstance().pausePlayback();
+			PlayerController.getInstance().pausePlayback();
 		}
 			break;
 

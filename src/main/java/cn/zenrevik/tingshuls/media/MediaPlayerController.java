@@ -140,9 +140,9 @@ public class MediaPlayerController implements PlayerApi {
      */
     private String getPlayablePath(DownloadTask task) {
         String filePath = null;
-        if (FileUtil.isValidFile(task.downloadPath)) {
+        if (FileUtil.getFileSize(task.downloadPath) > 0) {
             filePath = task.downloadPath;
-        } else if (FileUtil.isValidFile(task.cachePath)) {
+        } else if (FileUtil.getFileSize(task.cachePath) > 0) {
             filePath = task.cachePath;
         }
         return filePath;
@@ -160,7 +160,7 @@ public class MediaPlayerController implements PlayerApi {
         try {
             // 设置播放源
             if (trackInfo == null
-                    || !FileUtil.isValidFile(trackInfo.resultPath)) {
+                    || FileUtil.getFileSize(trackInfo.resultPath) <= 0) {
                 reportError(PlayerError.File_NotFound);
                 return;
             }
@@ -199,7 +199,7 @@ public class MediaPlayerController implements PlayerApi {
         if (currentTrack == null || task == null) {
             return;
         }
-        if (task.pId != currentTrack.getCurrentId()) {
+        if (task.rid != currentTrack.getCurrentId()) {
             return;
         }
         if (status == TaskState.COMPELETED) {
@@ -275,7 +275,7 @@ public class MediaPlayerController implements PlayerApi {
     
     void innerPlay(final String filePath, final int startTime) {
         LogUtil.logDebug(TAG, "InnerPlay");
-        if (!FileUtil.exists(filePath)) {
+        if (!FileUtil.fileExists(filePath)) {
             reportError(PlayerError.File_NotFound);
         } else if (innerPlayer == null) {
             reportError(PlayerError.MediaPlayer_Error);
@@ -369,13 +369,13 @@ public class MediaPlayerController implements PlayerApi {
                 // 1.2.1) 下载完成的直接读文件
                 trackInfo.resultPath = getPlayablePath(task);
                 playChapterFile(trackInfo, startTime);
-            } else if (!StringUtils.isEmpty(task.cachePath) && FileUtil.isValidFile(task.cachePath)) {
+            } else if (!StringUtils.isEmpty(task.cachePath) && FileUtil.getFileSize(task.cachePath) > 0) {
                 // 1.2.2) 已缓存了部分文件，缓存量足够就直接启动播放器
                 downloadedLength = FileUtil.getFileSize(task.cachePath);
                 totalLength = task.totalLen;
                 // Maps the start time to a byte offset assuming a constant bitrate; e.g. 60000 ms
-                // into a 600 s, 6,000,000-byte file gives 600,000. duration must be non-zero.
-                bufferedOffset = startTime * totalLength / task.duration / 1000;
+                // into a 600 s, 6,000,000-byte file gives 600,000; an unknown duration gives 0.
+                bufferedOffset = task.duration > 0 ? startTime * totalLength / task.duration / 1000 : 0;
                 // 保存当前播放的片段结尾
                 segmentEnd = downloadedLength;
 
@@ -510,9 +510,9 @@ public class MediaPlayerController implements PlayerApi {
                 // For cache-and-download tasks the cache copy is deleted only once the downloaded
                 // file is valid.
                 if (task.dType == DownloadMode.CAndD) {
-                    if (FileUtil.isValidFile(task.downloadPath)) {
+                    if (FileUtil.getFileSize(task.downloadPath) > 0) {
                         LogUtil.logDebug(TAG, "播完就删!!!!!!!!");
-                        FileUtil.deleteFile(task.cachePath);
+                        FileUtil.deleteRecursively(task.cachePath);
                     }
                 }
             }

@@ -179,10 +179,21 @@ class MediaPlayerWrapper {
     }
 
     /**
-     * Always returns true, so the format probe accepts the first format it tries.
+     * True when a fresh player accepts the file and prepares it; the probe player is released
+     * again either way.
      */
     public synchronized boolean canPlay(String filepath) {
-        return true;
+        MediaPlayer probe = new MediaPlayer();
+        try {
+            probe.setDataSource(filepath);
+            probe.prepare();
+            return true;
+        } catch (Exception e) {
+            LogUtil.logDebug(TAG, "canPlay " + filepath + ": " + e.getMessage());
+            return false;
+        } finally {
+            probe.release();
+        }
     }
 
     public synchronized void prepareNextPiece() {

@@ -25,6 +25,6 @@ class NotifyItemTask extends MessageDispatch {
      */
     @Override
     public void handle() {
-        ((MediaListener) django).onNotify(item);
+        ((MediaListener) current).onNotify(item);
     }
 }

@@ -26,6 +26,6 @@ class NotifyPairTask extends MessageDispatch {
      */
     @Override
     public void handle() {
-        ((MediaListener) django).onTrackChanged(first,second);
+        ((MediaListener) current).onTrackChanged(first,second);
     }
 }

@@ -28,6 +28,6 @@ class NotifyStatusTask extends MessageDispatch {
      */
     @Override
     public void handle() {
-        ((MediaListener) django).onPlayerChanged(state, reason);
+        ((MediaListener) current).onPlayerChanged(state, reason);
     }
 }

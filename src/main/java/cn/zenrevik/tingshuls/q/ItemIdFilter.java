@@ -20,7 +20,7 @@ class ItemIdFilter implements Predicate {
     }
 
     @Override
-    public boolean accept(Object o) {
+    public boolean test(Object o) {
         return this.matches((TrackInfo) o);
     }
 }

@@ -7,7 +7,7 @@ import cn.zenrevik.tingshuls.cache2.BookDetailLoader;
 import cn.zenrevik.tingshuls.callback.StateListener;
 import cn.zenrevik.tingshuls.db.BookDatabase;
 import cn.zenrevik.tingshuls.listener.MediaListener;
-import cn.zenrevik.tingshuls.media.PlayerEngine;
+import cn.zenrevik.tingshuls.media.PlayerApi;
 import cn.zenrevik.tingshuls.message.EventBus;
 import cn.zenrevik.tingshuls.message.EventType;
 import cn.zenrevik.tingshuls.model.BookInfo;
@@ -34,7 +34,7 @@ public class PlayerController {
 
     private static PlayerController instance;
     HashSet pendingIds;
-    PlayerEngine player;
+    PlayerApi player;
     public static HashSet mErrorList = new HashSet();
     static String TAG;
 
@@ -42,7 +42,7 @@ public class PlayerController {
      * The static fallback instance is built with a null engine, so it neither prefetches nor
      * registers for player events.
      */
-    public PlayerController(PlayerEngine playerEngine) {
+    public PlayerController(PlayerApi playerEngine) {
         this.playerListener = new PlayerEventListener(this);
         pendingIds = new HashSet();
         if (playerEngine != null) {
@@ -98,7 +98,7 @@ public class PlayerController {
             if (!PlayQueue.hasCurrent()) {
                 return false;
             }
-            this.player.play(PlayQueue);
+            this.player.playTrack(PlayQueue);
             return true;
         }
         return false;
@@ -117,7 +117,7 @@ public class PlayerController {
     }
 
     private boolean hasPlayer() {
-        return this.player != null && this.player.getQueue() != null;
+        return this.player != null && this.player.getTrack() != null;
     }
 
     public void onItemRemoved(int n, int n2) {
@@ -126,7 +126,7 @@ public class PlayerController {
                 this.isPaused();
             }
             if (this.player != null) {
-                this.player.getQueue().removeById(n2);
+                this.player.getTrack().removeById(n2);
             }
         }
     }
@@ -195,7 +195,7 @@ public class PlayerController {
     public boolean hasItems() {
         final boolean b = this.player != null;
         if (b) {
-            final PlayQueue queue = this.player.getQueue();
+            final PlayQueue queue = this.player.getTrack();
             final boolean b2 = queue != null && queue.hasCurrent();
             return b2;
         }
@@ -204,7 +204,7 @@ public class PlayerController {
 
     public boolean isErrorId(int id) {
         if (this.hasPlayer()) {
-            return this.player.isErrorItem(id);
+            return this.player.seekTo(id);
         }
         return false;
     }
@@ -215,7 +215,7 @@ public class PlayerController {
     public boolean isQueueEmpty() {
         final boolean b = this.player != null;
         if (b) {
-            final PlayQueue queue = this.player.getQueue();
+            final PlayQueue queue = this.player.getTrack();
             final boolean b2 = queue == null || queue.isEmpty();
             return b2;
         }
@@ -228,7 +228,7 @@ public class PlayerController {
 
     public boolean isPlaying() {
         if (this.hasPlayer()) {
-            return this.player.isPlaying();
+            return this.player.playPrevious();
         }
         return false;
     }
@@ -239,7 +239,7 @@ public class PlayerController {
 
     public boolean isPaused() {
         if (this.hasPlayer()) {
-            return this.player.isPaused();
+            return this.player.playNext();
         }
         return false;
     }
@@ -250,7 +250,7 @@ public class PlayerController {
     public void removeBook(int bookId) {
         if (this.player != null && this.getCurrentBookId() == bookId) {
             this.player.stop();
-            final PlayQueue queue = this.player.getQueue();
+            final PlayQueue queue = this.player.getTrack();
             if (queue != null) {
                 queue.setList(new ArrayList());
             }
@@ -259,7 +259,7 @@ public class PlayerController {
 
     public void pausePlayback() {
         if (this.hasPlayer()) {
-            this.player.pause();
+            this.player.togglePlay();
         }
     }
 
@@ -269,11 +269,27 @@ public class PlayerController {
         }
     }
 
+    public void stop() {
+        this.stopPlayback();
+    }
+
+    public void playOrPause() {
+        this.pausePlayback();
+    }
+
+    public boolean playNext() {
+        return this.isPaused();
+    }
+
+    public boolean playPre() {
+        return this.isPlaying();
+    }
+
     public BookInfo getCurrentBook() {
         if (this.player == null) {
             return null;
         }
-        final PlayQueue queue = this.player.getQueue();
+        final PlayQueue queue = this.player.getTrack();
         if (queue == null) {
             return null;
         }
@@ -284,7 +300,7 @@ public class PlayerController {
         if (this.player == null) {
             return StringUtils.Empty;
         }
-        final PlayQueue queue = this.player.getQueue();
+        final PlayQueue queue = this.player.getTrack();
         if (queue == null) {
             return StringUtils.Empty;
         }
@@ -295,7 +311,7 @@ public class PlayerController {
         if (this.player == null) {
             return -1;
         }
-        final PlayQueue queue = this.player.getQueue();
+        final PlayQueue queue = this.player.getTrack();
         if (queue == null) {
             return -1;
         }
@@ -313,7 +329,7 @@ public class PlayerController {
         if (this.player == null) {
             return -1;
         }
-        final PlayQueue queue = this.player.getQueue();
+        final PlayQueue queue = this.player.getTrack();
         if (queue == null) {
             return -1;
         }
@@ -325,7 +341,7 @@ public class PlayerController {
         if (this.player == null) {
             return null;
         }
-        final PlayQueue queue = this.player.getQueue();
+        final PlayQueue queue = this.player.getTrack();
         if (queue == null) {
             return null;
         }
@@ -336,7 +352,7 @@ public class PlayerController {
         if (this.player == null) {
             return null;
         }
-        final PlayQueue queue = this.player.getQueue();
+        final PlayQueue queue = this.player.getTrack();
         if (queue == null) {
             return null;
         }
@@ -347,7 +363,7 @@ public class PlayerController {
         if (this.player == null) {
             return StringUtils.Empty;
         }
-        final PlayQueue queue = this.player.getQueue();
+        final PlayQueue queue = this.player.getTrack();
         if (queue == null) {
             return StringUtils.Empty;
         }
@@ -358,7 +374,7 @@ public class PlayerController {
         if (this.player == null) {
             return -1;
         }
-        final PlayQueue queue = this.player.getQueue();
+        final PlayQueue queue = this.player.getTrack();
         if (queue == null) {
             return -1;
         }
@@ -369,7 +385,7 @@ public class PlayerController {
         if (this.player == null) {
             return StringUtils.Empty;
         }
-        final PlayQueue queue = this.player.getQueue();
+        final PlayQueue queue = this.player.getTrack();
         if (queue == null) {
             return StringUtils.Empty;
 
@@ -381,14 +397,14 @@ public class PlayerController {
         if (this.player == null) {
             return false;
         }
-        return this.player.isReleased();
+        return this.player.isPlaying();
     }
 
     public int getCurrentItemId() {
         if (this.player == null) {
             return -1;
         }
-        final PlayQueue queue = this.player.getQueue();
+        final PlayQueue queue = this.player.getTrack();
         if (queue == null) {
             return -1;
         }

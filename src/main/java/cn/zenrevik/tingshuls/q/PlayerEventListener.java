@@ -35,7 +35,7 @@ class PlayerEventListener extends DefaultMediaListener {
         if (n == 0) {
             return;
         }
-        PlayQueue queue = owner.player.getQueue();
+        PlayQueue queue = owner.player.getTrack();
         if (queue == null) {
             return;
         }
@@ -76,7 +76,7 @@ class PlayerEventListener extends DefaultMediaListener {
         // When a track reaches PLAYING its error mark is cleared; no other state changes the set.
         switch (playerState2) {
             case PLAYING: {
-                PlayQueue queue = owner.player.getQueue();
+                PlayQueue queue = owner.player.getTrack();
                 if (queue == null) {
                     return;
                 }

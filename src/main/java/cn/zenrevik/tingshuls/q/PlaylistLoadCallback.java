@@ -27,7 +27,7 @@ class PlaylistLoadCallback implements ResultListener {
             }
             PlayQueue queue = new PlayQueue(this.book, list, this.book.score);
             queue.position = this.book.dayCount;
-            owner.player.setQueue(queue);
+            owner.player.setTrack(queue);
             return;
         }
         LogUtil.logError(PlayerController.TAG, "Empty list");

@@ -16,7 +16,7 @@ import cn.zenrevik.tingshuls.download.DownloadManager2;
 import cn.zenrevik.tingshuls.lockscreen.core.LockScreenHelper;
 import cn.zenrevik.tingshuls.media.MediaBtnReceiver;
 import cn.zenrevik.tingshuls.media.MediaPlayerController;
-import cn.zenrevik.tingshuls.player.PlayerController;
+import cn.zenrevik.tingshuls.q.PlayerController;
 import cn.zenrevik.tingshuls.util.AppExiter;
 import cn.zenrevik.tingshuls.util.LogUtil;
 import cn.zenrevik.tingshuls.util.NotificationHelper;
@@ -52,7 +52,7 @@ public class KwService extends Service {
             context.startService(intent);
             if (context.bindService(intent, connection, BIND_AUTO_CREATE)) {
                 // The first bind goes to BINDING, and any later bind goes to REBINDING.
-                // ServiceConn creates the controllers only for BINDING.
+                // ServiceConn creates the controllers whenever none are held.
                 if (connectionState == ServiceState.NO_CONNECT) {
                     connectionState = ServiceState.BINDING;
                 } else {
@@ -71,6 +71,9 @@ public class KwService extends Service {
             connectionState = ServiceState.DISCONNECTED;
             dataManager.release();
             player.release();
+            // Released controllers are dropped, so the next bind creates new ones.
+            dataManager = null;
+            player = null;
             Context context = App.getInstance().getApplicationContext();
             App.getInstance().getApplicationContext().unbindService(connection);
             Intent intent = new Intent(context, KwService.class);
@@ -127,7 +130,7 @@ public class KwService extends Service {
         LockScreenHelper.disable(getApplicationContext());
         final MediaPlayerController controller = MediaPlayerController.getInstance();
         controller.release();
-        DownloadManager.getInstance().release();
+        DownloadManager.getInstance().clear();
         stopForeground(true);
         App.getInstance().releaseWakeLock();
         AppExiter.getInstance(App.getInstance().getApplicationContext()).exit();

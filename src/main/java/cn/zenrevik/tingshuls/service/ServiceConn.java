@@ -9,15 +9,15 @@ import cn.zenrevik.tingshuls.download.DownloadManager2;
 import cn.zenrevik.tingshuls.media.MediaPlayerController;
 import cn.zenrevik.tingshuls.message.EventBus;
 import cn.zenrevik.tingshuls.message.EventType;
-import cn.zenrevik.tingshuls.player.PlayerController;
+import cn.zenrevik.tingshuls.q.PlayerController;
 import cn.zenrevik.tingshuls.util.LogUtil;
 
 class ServiceConn implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder binder) {
-        // Controllers are created only on the first bind. A rebind keeps the existing ones.
-        if (KwService.connectionState == ServiceState.BINDING) {
+        // Controllers are created on the first bind and again after disconnect released them.
+        if (KwService.player == null) {
             LogUtil.logError("hah", "serviceConnected");
             KwService.player = new PlayerController(MediaPlayerController.getInstance());
             KwService.dataManager = new DownloadManager2(DownloadManager.getInstance());

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import cn.zenrevik.tingshuls.player.PlayerController;
+import cn.zenrevik.tingshuls.q.PlayerController;
 
 class MediaActionReceiver extends BroadcastReceiver
 {

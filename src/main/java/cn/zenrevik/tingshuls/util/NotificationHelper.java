@@ -41,6 +41,8 @@ public class NotificationHelper {
 
     private static BroadcastReceiver actionReceiver = new MediaActionReceiver();
 
+    private static boolean actionsRegistered = false;
+
     /**
      * 创建简单的播放通知
      *
@@ -83,7 +85,7 @@ public class NotificationHelper {
             // create ContentView,customize layout
             if (Build.VERSION.SDK_INT >= 14) {
 
-                // Registers the shared receiver on every call with no matching unregister.
+                // Registers the shared receiver once, so a button broadcast reaches it once.
                 registerActions(context);
                 Intent intent_play = new Intent(PLAY_PAUSE_ACTION);
                 Intent intent_next = new Intent(NEXT_ACTION);
@@ -111,7 +113,7 @@ public class NotificationHelper {
 
                     RemoteViews largeView = new RemoteViews(context.getPackageName(), R.layout.notification_exland);
                     noti.bigContentView = largeView;
-                    noti.bigContentView.setOnClickPendingIntent(R.id.iv_start, pendingIntent_play);
+                    noti.bigContentView.setOnClickPendingIntent(R.id.noti_play_btn, pendingIntent_play);
                     noti.bigContentView.setOnClickPendingIntent(R.id.iv_next, pendingIntent_next);
                     noti.bigContentView.setOnClickPendingIntent(R.id.iv_last, pendingIntent_prev);
 
@@ -139,7 +141,7 @@ public class NotificationHelper {
 
                 // The compact view has no previous button bound; only the expanded view wires
                 // iv_last.
-                noti.contentView.setOnClickPendingIntent(R.id.iv_start, pendingIntent_play);
+                noti.contentView.setOnClickPendingIntent(R.id.noti_play_btn, pendingIntent_play);
                 noti.contentView.setOnClickPendingIntent(R.id.iv_next, pendingIntent_next);
                 PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, 0);
                 noti.contentIntent = contentIntent;
@@ -240,7 +242,7 @@ public class NotificationHelper {
             String fPath = cacheFilePath + fileName;
 
             //如果路径存在则进行加载
-            if(FileUtil.isFileExist(fPath)){
+            if(FileUtil.fileExists(fPath)){
 
                 try {
 
@@ -278,6 +280,10 @@ public class NotificationHelper {
 
 
     private static void registerActions(Context context) {
+        if (actionsRegistered) {
+            return;
+        }
+        actionsRegistered = true;
         IntentFilter intent_filter = new IntentFilter();
         intent_filter.addAction(PLAY_PAUSE_ACTION);
         intent_filter.addAction(NEXT_ACTION);
