@@ -418,6 +418,7 @@ public class PlayerController {
         if (this.player != null) {
             this.player.release();
             this.player = null;
+            EventBus.getInstance().unregister(EventType.OBSERVER_PLAYER, this.playerListener);
         }
     }
 }
