@@ -13,7 +13,7 @@ import android.telephony.TelephonyManager;
 import cn.zenrevik.tingshuls.App;
 import cn.zenrevik.tingshuls.download.DownloadManager;
 import cn.zenrevik.tingshuls.download.DownloadManager2;
-import cn.zenrevik.tingshuls.lockscreen.core.LockScreenHelper;
+import cn.zenrevik.tingshuls.lockscreen.LockScreenReceiverManager;
 import cn.zenrevik.tingshuls.media.MediaBtnReceiver;
 import cn.zenrevik.tingshuls.media.MediaPlayerController;
 import cn.zenrevik.tingshuls.q.PlayerController;
@@ -120,14 +120,14 @@ public class KwService extends Service {
         registerMediaButton();
         // 初始化播放锁屏处理
         if (PreferenceUtil.getBoolean("sp_screen_lock", false)) {
-            LockScreenHelper.enable(getApplicationContext());
+            LockScreenReceiverManager.registerScreenOffReceiver(getApplicationContext());
         }
     }
 
     @Override
     public final void onDestroy() {
         LogUtil.logError(LOG_TAG, "Service onDestroy()");
-        LockScreenHelper.disable(getApplicationContext());
+        LockScreenReceiverManager.unregisterScreenOffReceiver(getApplicationContext());
         final MediaPlayerController controller = MediaPlayerController.getInstance();
         controller.release();
         DownloadManager.getInstance().clear();
