@@ -48,7 +48,7 @@ class PushClickHandler extends UmengNotificationClickHandler {
             this.app.startActivity(intent);
             return;
         }
-        // In the foreground case the intent is only addressed, not started.
         intent.setClass(this.app, MainActivity.class);
+        this.app.startActivity(intent);
     }
 }

@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 
+import cn.zenrevik.tingshuls.db.BookDatabase;
 import cn.zenrevik.tingshuls.model.BookInfo;
 import cn.zenrevik.tingshuls.util.AppConstants;
 import cn.zenrevik.tingshuls.util.DateFormatter;
@@ -19,6 +20,7 @@ import cn.zenrevik.tingshuls.util.LogUtil;
 import cn.zenrevik.tingshuls.util.NotificationHelper;
 import cn.zenrevik.tingshuls.util.PreferenceUtil;
 import cn.zenrevik.tingshuls.util.StringUtils;
+import cn.zenrevik.tingshuls.util.UmengHelper;
 import cn.zenrevik.tingshuls.view.MainActivity;
 import cn.zenrevik.tingshuls.welcome.WelcomeActivity;
 
@@ -202,6 +204,11 @@ public class MessageService extends Service {
             nextUpdateTime(0);
         } else {
             nextUpdateTime(batch.delaySeconds);
+            if (batch.getCount() > 0) {
+                BookDatabase.getInstance().updateFavoriteCounts(batch.items);
+                showNotification(batch.items);
+                UmengHelper.countEvent("PushNotification", AppConstants.PUSH_SUCCESS);
+            }
         }
     }
 
@@ -263,6 +270,7 @@ public class MessageService extends Service {
     public final void onDestroy() {
         // 服务被销毁时重新启动自身
         startService(new Intent(this, MessageService.class));
+        pushThread.interrupt();
         super.onDestroy();
     }
 

@@ -6,7 +6,7 @@ import cn.zenrevik.tingshuls.util.PreferenceUtil;
 import cn.zenrevik.tingshuls.util.UmengHelper;
 
 /**
- * Endless polling loop that checks once every 600000 ms (10 minutes).
+ * Polling loop that checks once every 600000 ms (10 minutes) until the service interrupts it.
  */
 class PushThread extends Thread {
     final MessageService service;
@@ -41,6 +41,8 @@ class PushThread extends Thread {
             } catch (InterruptedException e) {
                 e.printStackTrace();
                 UmengHelper.countEvent("PushNotification", "exp_sleep");
+                // Interrupted by MessageService.onDestroy: the service is gone, so the loop ends.
+                return;
             } catch (Throwable e) {
                 UmengHelper.countEvent("PushNotification", "exp_unknown");
             }

@@ -2,6 +2,7 @@ package cn.zenrevik.tingshuls.pushservice;
 
 import android.util.SparseArray;
 
+import cn.zenrevik.tingshuls.db.BookDatabase;
 import cn.zenrevik.tingshuls.model.BookInfo;
 import cn.zenrevik.tingshuls.util.AppConstants;
 import cn.zenrevik.tingshuls.util.PreferenceUtil;
@@ -150,7 +151,7 @@ public class UdpPushClient {
     }
 
     public final PushBatch fetchBatch() {
-        items = new ArrayList();
+        items = BookDatabase.getInstance().getAllFavorites();
 
         if (items == null || items.size() == 0) {
             return null;

@@ -41,27 +41,27 @@ public class UmengHelper {
 		String reason = "";
 		switch (httpStatus) {
 		case -1:
-			reason = " UNKNOWN "+NetStatus.getDetailInfo();
+			reason = " UNKNOWN "+NetStatus.getExceptionStackTrace();
 			break;
 
 		case -2:
-			reason = " CONNECT_TIMEOUT_FOR_CONN "+NetStatus.getDetailInfo();
+			reason = " CONNECT_TIMEOUT_FOR_CONN "+NetStatus.getExceptionStackTrace();
 			break;
 
 		case -3:
-			reason = " NOT_FOUND_404 "+NetStatus.getDetailInfo();
+			reason = " NOT_FOUND_404 "+NetStatus.getExceptionStackTrace();
 			break;
 		case -4:
-			reason = " CONNECT_TIMEOUT_FOR_IO_ERROR "+NetStatus.getDetailInfo();
+			reason = " CONNECT_TIMEOUT_FOR_IO_ERROR "+NetStatus.getExceptionStackTrace();
 			break;
 		case -5:
-			reason = " CANCEL "+NetStatus.getDetailInfo();
+			reason = " CANCEL "+NetStatus.getExceptionStackTrace();
 			break;
 		case -6:
-			reason = " NO_AVALIABLE_NETWORK_BEFORE_CONN "+NetStatus.getDetailInfo();
+			reason = " NO_AVALIABLE_NETWORK_BEFORE_CONN "+NetStatus.getExceptionStackTrace();
 			break;
 		default:
-			reason = " "+httpStatus +" "+NetStatus.getDetailInfo();
+			reason = " "+httpStatus +" "+NetStatus.getExceptionStackTrace();
 			break;
 		}
 		return reason;
@@ -206,36 +206,36 @@ public class UmengHelper {
 		switch (httpStatus) {
 		case -1:
 			if (listOrAnti)
-				countEvent("Request_Anti", "UNKNOWN "+NetStatus.getBriefInfo());
+				countEvent("Request_Anti", "UNKNOWN "+NetStatus.getExceptionMessage());
 			else
-				countEvent("Request_List", "UNKNOWN "+NetStatus.getBriefInfo());
+				countEvent("Request_List", "UNKNOWN "+NetStatus.getExceptionMessage());
 			break;
 
 		case -2:
 			if (listOrAnti)
-				countEvent("Request_Anti", "CONNECT_TIMEOUT_FOR_CONN "+NetStatus.getBriefInfo());
+				countEvent("Request_Anti", "CONNECT_TIMEOUT_FOR_CONN "+NetStatus.getExceptionMessage());
 			else
-				countEvent("Request_List", "CONNECT_TIMEOUT_FOR_CONN "+NetStatus.getBriefInfo());
+				countEvent("Request_List", "CONNECT_TIMEOUT_FOR_CONN "+NetStatus.getExceptionMessage());
 			break;
 
 		case -3:
 			if (listOrAnti)
-				countEvent("Request_Anti", "NOT_FOUND_404 "+NetStatus.getBriefInfo());
+				countEvent("Request_Anti", "NOT_FOUND_404 "+NetStatus.getExceptionMessage());
 			else
-				countEvent("Request_List", "NOT_FOUND_404 "+NetStatus.getBriefInfo());
+				countEvent("Request_List", "NOT_FOUND_404 "+NetStatus.getExceptionMessage());
 			break;
 		case -4:
 			if (listOrAnti)
-				countEvent("Request_Anti", "CONNECT_TIMEOUT_FOR_IO_ERROR "+NetStatus.getBriefInfo());
+				countEvent("Request_Anti", "CONNECT_TIMEOUT_FOR_IO_ERROR "+NetStatus.getExceptionMessage());
 			else
 				countEvent("Request_List",
-						"CONNECT_TIMEOUT_FOR_IO_ERROR "+NetStatus.getBriefInfo());
+						"CONNECT_TIMEOUT_FOR_IO_ERROR "+NetStatus.getExceptionMessage());
 			break;
 		case -5:
 			if (listOrAnti)
-				countEvent("Request_Anti", "CANCEL "+NetStatus.getBriefInfo());
+				countEvent("Request_Anti", "CANCEL "+NetStatus.getExceptionMessage());
 			else
-				countEvent("Request_List", "CANCEL "+NetStatus.getBriefInfo());
+				countEvent("Request_List", "CANCEL "+NetStatus.getExceptionMessage());
 			break;
 		case -6:
 			if (listOrAnti)
@@ -246,16 +246,16 @@ public class UmengHelper {
 			break;
 		case -7:
 			if (listOrAnti)
-				countEvent("Request_Anti", "HOST_NAME_RESOLVE_ERROR "+NetStatus.getBriefInfo());
+				countEvent("Request_Anti", "HOST_NAME_RESOLVE_ERROR "+NetStatus.getExceptionMessage());
 			else
 				countEvent("Request_List",
-						"HOST_NAME_RESOLVE_ERROR "+NetStatus.getBriefInfo());
+						"HOST_NAME_RESOLVE_ERROR "+NetStatus.getExceptionMessage());
 			break;
 		case -8:
 			if (listOrAnti)
-				countEvent("Request_Anti", "UNCOMPRESS_ERROR "+NetStatus.getBriefInfo());
+				countEvent("Request_Anti", "UNCOMPRESS_ERROR "+NetStatus.getExceptionMessage());
 			else
-				countEvent("Request_List", "UNCOMPRESS_ERROR "+NetStatus.getBriefInfo());
+				countEvent("Request_List", "UNCOMPRESS_ERROR "+NetStatus.getExceptionMessage());
 			break;
 		case 0:
 			if (listOrAnti)
@@ -266,9 +266,9 @@ public class UmengHelper {
 		default:
 			if (listOrAnti)
 				countEvent("Request_Anti",
-						" " + httpStatus +" "+NetStatus.getBriefInfo());
+						" " + httpStatus +" "+NetStatus.getExceptionMessage());
 			else
-				countEvent("Request_List", " " + httpStatus +" "+NetStatus.getBriefInfo());
+				countEvent("Request_List", " " + httpStatus +" "+NetStatus.getExceptionMessage());
 			break;
 		}
 	}
