@@ -83,8 +83,7 @@ public class App extends Application {
 		if ((am != null) && (packgeName != null)) {
 			List<ActivityManager.RunningTaskInfo> tasksInfo = am
 					.getRunningTasks(1);
-			// get(0) assumes a non-empty list; an empty list throws here.
-			if ((tasksInfo != null) && (tasksInfo.get(0) != null)) {
+			if ((tasksInfo != null) && !tasksInfo.isEmpty() && (tasksInfo.get(0) != null)) {
 				ComponentName cName = tasksInfo.get(0).topActivity;
 				if (cName == null) {
 					return false;

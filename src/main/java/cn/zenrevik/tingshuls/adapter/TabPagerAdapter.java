@@ -99,29 +99,29 @@ public class TabPagerAdapter extends FragmentPagerAdapter implements
 	}
 
 	/**
-	 * 执行Fragment.I()方法
+	 * 执行Fragment.onPause()方法
 	 */
 	public void pauseFragments() {
-		// Only tabs whose fragment has been created and whose v() returns true are affected.
+		// Only tabs whose fragment has been created and that are added are affected.
 		for (Object object : tabs) {
 			TabInfo tabInfo = (TabInfo) object;
 			if (tabInfo != null && tabInfo.fragment != null
-					&& tabInfo.fragment.v()) {
-				tabInfo.fragment.I();
+					&& tabInfo.fragment.isAdded()) {
+				tabInfo.fragment.onPause();
 			}
 		}
 	}
 
 	/**
-	 * 执行Fragment.J()方法
+	 * 执行Fragment.onResume()方法
 	 */
 	public void resumeFragments() {
-		// Same filter as pauseFragments, calling J() instead of I().
+		// Same filter as pauseFragments, calling onResume() instead of onPause().
 		for (Object object : tabs) {
 			TabInfo tabInfo = (TabInfo) object;
 			if (tabInfo != null && tabInfo.fragment != null
-					&& tabInfo.fragment.v()) {
-				tabInfo.fragment.J();
+					&& tabInfo.fragment.isAdded()) {
+				tabInfo.fragment.onResume();
 			}
 		}
 	}

@@ -69,6 +69,13 @@ public final class MainPlayController {
     }
 
     public static MainPlayController getInstance(FragmentActivity main) {
+        if (instance != null && activity != main) {
+            // A new main screen: its views are bound again on the next onStart.
+            EventBus.getInstance().removeObserver(EventType.OBSERVER_PLAYER, instance.playerObserver);
+            instance.initialized = false;
+            instance.playerHelper = null;
+            instance.audioManager = null;
+        }
         activity = main;
         if (instance == null) {
             instance = new MainPlayController();

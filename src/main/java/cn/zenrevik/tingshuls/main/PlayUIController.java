@@ -25,7 +25,7 @@ public class PlayUIController implements SeekBar.OnSeekBarChangeListener {
 	public boolean isBusy = false;
 	/**
 	 * Built at class load from MainActivity.Instance, so that activity must exist and have its
-	 * views inflated before first use.
+	 * views inflated before first use; initViews rebinds to a later MainActivity.
 	 */
 	private static PlayUIController instance = new PlayUIController(
 			MainActivity.Instance);
@@ -54,6 +54,8 @@ public class PlayUIController implements SeekBar.OnSeekBarChangeListener {
 	}
 
 	protected final void initViews() {
+		// rebinds to the current main screen (MainPlayController.onStart)
+		activity = MainActivity.Instance;
 		titleView = (TextView) activity
 				.findViewById(R.id.playbackbar_song_info);
 

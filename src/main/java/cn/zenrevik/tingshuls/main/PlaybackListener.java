@@ -157,14 +157,14 @@ class PlaybackListener implements MediaListener {
 			controller.setPlaying(false);
 			// The notification button is only swapped on SDK 14 and up; the expanded
 			// bigContentView is touched only above 15.
-			if (android.os.Build.VERSION.SDK_INT >= 14){
+			if (android.os.Build.VERSION.SDK_INT >= 14 && NotificationHelper.noti != null){
 				NotificationHelper.noti.contentView.setImageViewResource(
-						R.id.noti_play_btn,
+						R.id.iv_start,
 						R.drawable.noti_play_btn_play);
 				if (Build.VERSION.SDK_INT > 15) {
 					NotificationHelper.noti.bigContentView
 							.setImageViewResource(
-									R.id.noti_play_btn,
+									R.id.iv_start,
 									R.drawable.noti_play_btn_play);
 				}
 				// Reposting under the same id replaces the existing notification instead of adding
@@ -177,17 +177,17 @@ class PlaybackListener implements MediaListener {
 		case PLAYING:
 			controller.setAnimating(false);
 			controller.setPlaying(true);
-			controller.getPlayerHelper().refresh();
+			controller.getPlayerHelper().refreshEqualizer();
 			// Playing again clears the progress suppression set by a seek in PlayUIController.
 			controller.playbackRecord.onPlayStateChanged(oldstate, newstate);
-			if (android.os.Build.VERSION.SDK_INT >= 14){
+			if (android.os.Build.VERSION.SDK_INT >= 14 && NotificationHelper.noti != null){
 				NotificationHelper.noti.contentView.setImageViewResource(
-						R.id.noti_play_btn,
+						R.id.iv_start,
 						R.drawable.noti_play_btn_pause);
 				if (Build.VERSION.SDK_INT > 15) {
 					NotificationHelper.noti.bigContentView
 							.setImageViewResource(
-									R.id.noti_play_btn,
+									R.id.iv_start,
 									R.drawable.noti_play_btn_pause);
 				}
 				controller.notificationManager.notify(
@@ -221,7 +221,7 @@ class PlaybackListener implements MediaListener {
 				// Example: total 600000, buffer 590000 and end 15000 give diff 10000, which is
 				// under end, so playback stops and the next chapter logic runs early.
 				if (end != -1 && diff > 0 && diff < end) {
-					PlayerController.getInstance().stop();
+					PlayerController.getInstance().stopPlayback();
 					controller.onSongEnd();
 				}
 			}

@@ -28,12 +28,13 @@ class PlayerClickListener implements View.OnClickListener {
                 if (!Throttle.tryAcquire("MainPlayController")) {
                     return;
                 }
-                // Prev is refused with a tip when the list is empty or playback is not paused.
+                // In the facade isPlaying() plays the previous chapter and isPaused() the next;
+                // false means there is none, which is tipped.
                 if (!PlayerController.getInstance().hasItems()) {
                     CommonUtils.showToast(AppConstants.TIP_PLAYING_NONE);
                     return;
-                } else if (!PlayerController.getInstance().isPaused()) {
-                    CommonUtils.showToast(AppConstants.TIP_PLAYING_END);
+                } else if (!PlayerController.getInstance().isPlaying()) {
+                    CommonUtils.showToast(AppConstants.TIP_PLAYING_FIRST);
                     return;
                 }
                 break;
@@ -44,8 +45,8 @@ class PlayerClickListener implements View.OnClickListener {
                 if (!PlayerController.getInstance().hasItems()) {
                     CommonUtils.showToast(AppConstants.TIP_PLAYING_NONE);
                     return;
-                } else if (!PlayerController.getInstance().isPlaying()) {
-                    CommonUtils.showToast(AppConstants.TIP_PLAYING_FIRST);
+                } else if (!PlayerController.getInstance().isPaused()) {
+                    CommonUtils.showToast(AppConstants.TIP_PLAYING_END);
                     return;
                 }
                 break;

@@ -22,7 +22,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import cn.zenrevik.tingshudxb.ui.common.AdManager;
-import cn.zenrevik.tingshudxb.ui.common.DisplayUtils;
 import cn.zenrevik.tingshudxb.ui.common.FragmentUtils;
 import cn.zenrevik.tingshudxb.ui.common.ShortcutManager;
 import cn.zenrevik.tingshuls.R;
@@ -43,6 +42,7 @@ import cn.zenrevik.tingshuls.service.KwService;
 import cn.zenrevik.tingshuls.util.AppConfig;
 import cn.zenrevik.tingshuls.util.AppConstants;
 import cn.zenrevik.tingshuls.util.AppInfoHelper;
+import cn.zenrevik.tingshuls.util.DensityUtil;
 import cn.zenrevik.tingshuls.util.DeviceChecker;
 import cn.zenrevik.tingshuls.util.LogUtil;
 import cn.zenrevik.tingshuls.util.MarketUtils;
@@ -111,7 +111,7 @@ public class MainActivity extends FragmentActivity implements h {
     private void initServices(Bundle savedInstanceState) {
         lifecycleHelper = new ActivityHelper(this, savedInstanceState);
         welcomeHelper = new FragmentLoader(this, savedInstanceState);
-        volumeController = MainPlayController.create(this);
+        volumeController = MainPlayController.getInstance(this);
         volumeController.onStart();
         DownloadObserverHolder.getInstance(MainActivity.this);
     }
@@ -329,8 +329,8 @@ public class MainActivity extends FragmentActivity implements h {
 
     public void updateButtonPosition(){
 	    RelativeLayout.LayoutParams layOutParams = (RelativeLayout.LayoutParams) globalButtonLayout.getLayoutParams();
-	    layOutParams.leftMargin = PreferenceUtil.getInt("sp_dragX", dataHolder.screenWidth- DisplayUtils.dpToPx(MainActivity.Instance, 100));
-	    layOutParams.topMargin = PreferenceUtil.getInt("sp_dragY", dataHolder.screenHeight/2-DisplayUtils.dpToPx(MainActivity.Instance, 100));
+	    layOutParams.leftMargin = PreferenceUtil.getInt("sp_dragX", dataHolder.screenWidth- DensityUtil.dpToPx(MainActivity.Instance, 100));
+	    layOutParams.topMargin = PreferenceUtil.getInt("sp_dragY", dataHolder.screenHeight/2-DensityUtil.dpToPx(MainActivity.Instance, 100));
 	    globalButtonLayout.setLayoutParams(layOutParams);
     }
 
