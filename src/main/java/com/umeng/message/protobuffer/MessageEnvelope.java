@@ -1,30 +1,28 @@
 package com.umeng.message.protobuffer;
 
-import com.a.a.df;
-import com.a.a.ec;
-import com.a.a.eh;
-import com.a.a.ek;
-import com.a.a.em;
-import com.a.a.er;
-import com.a.a.fp;
-import com.a.a.ft;
-import com.a.a.fy;
-import com.a.a.gw;
-import com.a.a.gy;
-import com.a.a.j;
-import com.a.a.o;
-import com.a.a.p;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.Descriptors.Descriptor;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage.FieldAccessorTable;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Message;
+import com.google.protobuf.Parser;
+import com.google.protobuf.UnknownFieldSet;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectStreamException;
 
 /**
  * Immutable envelope message. Each optional field has a presence bit in bitField0, and only fields
  * whose bit is set are written or counted in the size.
  */
-public final class MessageEnvelope extends eh
+public final class MessageEnvelope extends GeneratedMessage
         implements MessageEnvelopeOrBuilder {
-    private MessageEnvelope(ek builder) {
+    private MessageEnvelope(GeneratedMessage.Builder<?> builder) {
         super(builder);
         unknownFields = builder.getUnknownFields();
     }
@@ -32,7 +30,7 @@ public final class MessageEnvelope extends eh
 
     // Used only for the default instance; its fields are set by initFields().
     private MessageEnvelope(boolean noInit) {
-        unknownFields = gw.b();
+        unknownFields = UnknownFieldSet.getDefaultInstance();
     }
 
     private void initFields() {
@@ -45,7 +43,7 @@ public final class MessageEnvelope extends eh
         checksum = "";
         salt = "";
         encryption = EncryptionType.JSON;
-        entity = com.a.a.j.EMPTY;
+        entity = com.google.protobuf.ByteString.EMPTY;
     }
 
     /**
@@ -63,35 +61,35 @@ public final class MessageEnvelope extends eh
     }
 
     @Override
-    public void writeTo(p output)
+    public void writeTo(CodedOutputStream output)
             throws IOException {
         // Fills the size cache before anything is written, so nested size lookups are already
         // memoized during the write.
         getSerializedSize();
         if (((bitField0 & 0x00000001) == 0x00000001)) {
-            output.a(1, getVersionBytes());
+            output.writeBytes(1, getVersionBytes());
         }
         if (((bitField0 & 0x00000002) == 0x00000002)) {
-            output.a(2, getSignatureBytes());
+            output.writeBytes(2, getSignatureBytes());
         }
         if (((bitField0 & 0x00000004) == 0x00000004)) {
-            output.a(3, serialno);
+            output.writeInt32(3, serialno);
         }
         if (((bitField0 & 0x00000008) == 0x00000008)) {
-            output.a(4, timestamp);
+            output.writeInt32(4, timestamp);
         }
         if (((bitField0 & 0x00000010) == 0x00000010)) {
-            output.a(5, getChecksumBytes());
+            output.writeBytes(5, getChecksumBytes());
         }
         if (((bitField0 & 0x00000020) == 0x00000020)) {
-            output.a(6, getSaltBytes());
+            output.writeBytes(6, getSaltBytes());
         }
         if (((bitField0 & 0x00000040) == 0x00000040)) {
             // The enum is written by its wire number, not by its Java ordinal.
-            output.d(7, encryption.a());
+            output.writeEnum(7, encryption.getNumber());
         }
         if (((bitField0 & 0x00000080) == 0x00000080)) {
-            output.a(8, entity);
+            output.writeBytes(8, entity);
         }
         // Unknown fields are written last, so data kept from parsing survives a round trip.
         getUnknownFields().writeTo(output);
@@ -116,36 +114,36 @@ public final class MessageEnvelope extends eh
 
         size = 0;
         if (((bitField0 & 0x00000001) == 0x00000001)) {
-            size += p
-                    .c(1, getVersionBytes());
+            size += CodedOutputStream
+                    .computeBytesSize(1, getVersionBytes());
         }
         if (((bitField0 & 0x00000002) == 0x00000002)) {
-            size += p
-                    .c(2, getSignatureBytes());
+            size += CodedOutputStream
+                    .computeBytesSize(2, getSignatureBytes());
         }
         if (((bitField0 & 0x00000004) == 0x00000004)) {
-            size += p
-                    .g(3, serialno);
+            size += CodedOutputStream
+                    .computeInt32Size(3, serialno);
         }
         if (((bitField0 & 0x00000008) == 0x00000008)) {
-            size += p
-                    .g(4, timestamp);
+            size += CodedOutputStream
+                    .computeInt32Size(4, timestamp);
         }
         if (((bitField0 & 0x00000010) == 0x00000010)) {
-            size += p
-                    .c(5, getChecksumBytes());
+            size += CodedOutputStream
+                    .computeBytesSize(5, getChecksumBytes());
         }
         if (((bitField0 & 0x00000020) == 0x00000020)) {
-            size += p
-                    .c(6, getSaltBytes());
+            size += CodedOutputStream
+                    .computeBytesSize(6, getSaltBytes());
         }
         if (((bitField0 & 0x00000040) == 0x00000040)) {
-            size += p
-                    .j(7, encryption.a());
+            size += CodedOutputStream
+                    .computeEnumSize(7, encryption.getNumber());
         }
         if (((bitField0 & 0x00000080) == 0x00000080)) {
-            size += p
-                    .c(8, entity);
+            size += CodedOutputStream
+                    .computeBytesSize(8, entity);
         }
         size += getUnknownFields().getSerializedSize();
         memoizedSerializedSize = size;
@@ -155,64 +153,64 @@ public final class MessageEnvelope extends eh
     private static final long serialVersionUID = 0L;
 
     public static MessageEnvelope parseFrom(
-            j data)
-            throws fp {
-        return (MessageEnvelope) PARSER.d(data);
+            ByteString data)
+            throws InvalidProtocolBufferException {
+        return (MessageEnvelope) PARSER.parseFrom(data);
     }
 
     public static MessageEnvelope parseFrom(
-            j data,
-            ec extensionRegistry)
-            throws fp {
-        return (MessageEnvelope) PARSER.d(data, extensionRegistry);
+            ByteString data,
+            ExtensionRegistryLite extensionRegistry)
+            throws InvalidProtocolBufferException {
+        return (MessageEnvelope) PARSER.parseFrom(data, extensionRegistry);
     }
 
     public static MessageEnvelope parseFrom(byte[] data)
-            throws fp {
-        return (MessageEnvelope) PARSER.d(data);
+            throws InvalidProtocolBufferException {
+        return (MessageEnvelope) PARSER.parseFrom(data);
     }
 
     public static MessageEnvelope parseFrom(
             byte[] data,
-            ec extensionRegistry)
-            throws fp {
-        return (MessageEnvelope) PARSER.d(data, extensionRegistry);
+            ExtensionRegistryLite extensionRegistry)
+            throws InvalidProtocolBufferException {
+        return (MessageEnvelope) PARSER.parseFrom(data, extensionRegistry);
     }
 
     public static MessageEnvelope parseFrom(InputStream input)
-            throws fp {
-        return (MessageEnvelope) PARSER.h(input);
+            throws InvalidProtocolBufferException {
+        return (MessageEnvelope) PARSER.parseFrom(input);
     }
 
     public static MessageEnvelope parseFrom(
             InputStream input,
-            ec extensionRegistry)
-            throws fp {
-        return (MessageEnvelope) PARSER.h(input, extensionRegistry);
+            ExtensionRegistryLite extensionRegistry)
+            throws InvalidProtocolBufferException {
+        return (MessageEnvelope) PARSER.parseFrom(input, extensionRegistry);
     }
 
     public static MessageEnvelope parseDelimitedFrom(InputStream input)
-            throws fp {
-        return (MessageEnvelope) PARSER.f(input);
+            throws InvalidProtocolBufferException {
+        return (MessageEnvelope) PARSER.parseDelimitedFrom(input);
     }
 
     public static MessageEnvelope parseDelimitedFrom(
             InputStream input,
-            ec extensionRegistry)
-            throws fp {
-        return (MessageEnvelope) PARSER.f(input, extensionRegistry);
+            ExtensionRegistryLite extensionRegistry)
+            throws InvalidProtocolBufferException {
+        return (MessageEnvelope) PARSER.parseDelimitedFrom(input, extensionRegistry);
     }
 
-    public static MessageEnvelope parseFrom(o input)
-            throws fp {
-        return (MessageEnvelope) PARSER.d(input);
+    public static MessageEnvelope parseFrom(CodedInputStream input)
+            throws InvalidProtocolBufferException {
+        return (MessageEnvelope) PARSER.parseFrom(input);
     }
 
     public static MessageEnvelope parseFrom(
-            o input,
-            ec extensionRegistry)
-            throws fp {
-        return (MessageEnvelope) PARSER.b(input, extensionRegistry);
+            CodedInputStream input,
+            ExtensionRegistryLite extensionRegistry)
+            throws InvalidProtocolBufferException {
+        return (MessageEnvelope) PARSER.parseFrom(input, extensionRegistry);
     }
 
     public static MessageEnvelopeBuilder newBuilder() {
@@ -234,13 +232,13 @@ public final class MessageEnvelope extends eh
     }
 
     protected MessageEnvelopeBuilder newBuilder(
-            em parent) {
+            BuilderParent parent) {
         MessageEnvelopeBuilder builder = new MessageEnvelopeBuilder(parent);
         return builder;
     }
 
     @Override
-    protected ft b(em parent) {
+    protected Message.Builder newBuilderForType(BuilderParent parent) {
         return newBuilder(parent);
     }
 
@@ -253,28 +251,28 @@ public final class MessageEnvelope extends eh
         return DEFAULT_INSTANCE;
     }
 
-    private final gw unknownFields;
+    private final UnknownFieldSet unknownFields;
 
     @Override
-    public final gw getUnknownFields() {
+    public final UnknownFieldSet getUnknownFields() {
         return this.unknownFields;
     }
 
     // Reads tagged fields until the end of input; unrecognized tags and enum values go to the unknown fields.
-    private MessageEnvelope(
-            o input,
-            ec extensionRegistry)
-            throws fp {
+    MessageEnvelope(
+            CodedInputStream input,
+            ExtensionRegistryLite extensionRegistry)
+            throws InvalidProtocolBufferException {
         initFields();
-        gy unknownFields =
-                gw.a();
+        UnknownFieldSet.Builder unknownFields =
+                UnknownFieldSet.newBuilder();
         try {
             boolean done = false;
             while (!done) {
                 // A tag is (field number << 3) | wire type. For example, field 1 with
                 // length-delimited type 2 gives 10, and field 3 as a varint gives 24. A tag of 0
                 // means end of input.
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         done = true;
@@ -282,7 +280,7 @@ public final class MessageEnvelope extends eh
                     default: {
                         // Unrecognised tags are kept in unknownFields. A false result means an
                         // end-group tag, so reading stops.
-                        if (!a(input, unknownFields,
+                        if (!parseUnknownField(input, unknownFields,
                                 extensionRegistry, tag)) {
                             done = true;
                         }
@@ -294,42 +292,42 @@ public final class MessageEnvelope extends eh
                         bitField0 |= 0x00000001;
                         // The raw bytes are stored, and decoding to a String is deferred to the
                         // getter.
-                        version = input.l();
+                        version = input.readBytes();
                         break;
                     }
                     case 18: {
                         bitField0 |= 0x00000002;
-                        signature = input.l();
+                        signature = input.readBytes();
                         break;
                     }
                     case 24: {
                         bitField0 |= 0x00000004;
-                        serialno = input.g();
+                        serialno = input.readInt32();
                         break;
                     }
                     case 32: {
                         bitField0 |= 0x00000008;
-                        timestamp = input.g();
+                        timestamp = input.readInt32();
                         break;
                     }
                     case 42: {
                         bitField0 |= 0x00000010;
-                        checksum = input.l();
+                        checksum = input.readBytes();
                         break;
                     }
                     case 50: {
                         bitField0 |= 0x00000020;
-                        salt = input.l();
+                        salt = input.readBytes();
                         break;
                     }
                     case 56: {
                         // An enum number unknown to EncryptionType is kept as an unknown varint
                         // under field 7. The presence bit stays clear and the default remains in
                         // place.
-                        int rawValue = input.n();
+                        int rawValue = input.readEnum();
                         EncryptionType value = EncryptionType.valueOf(rawValue);
                         if (value == null) {
-                            unknownFields.a(7, rawValue);
+                            unknownFields.mergeVarintField(7, rawValue);
                         } else {
                             bitField0 |= 0x00000040;
                             encryption = value;
@@ -338,44 +336,44 @@ public final class MessageEnvelope extends eh
                     }
                     case 66: {
                         bitField0 |= 0x00000080;
-                        entity = input.l();
+                        entity = input.readBytes();
                         break;
                     }
                 }
             }
-        } catch (fp e) {
+        } catch (InvalidProtocolBufferException e) {
             // Attaches the partly read message to the exception, so callers can inspect what was
             // parsed before the failure.
-            throw e.a(this);
+            throw e.setUnfinishedMessage(this);
         } catch (IOException e) {
-            throw new fp(
-                    e.getMessage()).a(this);
+            throw new InvalidProtocolBufferException(
+                    e.getMessage()).setUnfinishedMessage(this);
         } finally {
             // Runs even when parsing fails, so the final field is always assigned. Unknown fields
             // read before the error are kept.
-            this.unknownFields = unknownFields.a();
-            O();
+            this.unknownFields = unknownFields.build();
+            makeExtensionsImmutable();
         }
     }
 
-    public static final df
+    public static final Descriptor
     getDescriptor() {
         return EnvelopeProto.envelopeDescriptor;
     }
 
     @Override
-    protected er
-    e() {
+    protected FieldAccessorTable
+    internalGetFieldAccessorTable() {
         return EnvelopeProto.envelopeFieldAccessorTable
-                .a(MessageEnvelope.class, MessageEnvelopeBuilder.class);
+                .ensureFieldAccessorsInitialized(MessageEnvelope.class, MessageEnvelopeBuilder.class);
     }
 
     @Override
-    public fy getParserForType() {
+    public Parser getParserForType() {
         return PARSER;
     }
 
-    public static fy
+    public static Parser
             PARSER = new EnvelopeParser();
 
     public static final int VERSION_FIELD_NUMBER = 1;
@@ -394,12 +392,12 @@ public final class MessageEnvelope extends eh
         if (ref instanceof String) {
             return (String) ref;
         } else {
-            j bs =
-                    (j) ref;
-            String s = bs.g();
+            ByteString bs =
+                    (ByteString) ref;
+            String s = bs.toStringUtf8();
             // The decoded String is cached only when the bytes are valid UTF-8. Otherwise each
             // call decodes again, so the original bytes are never replaced by a lossy string.
-            if (bs.h()) {
+            if (bs.isValidUtf8()) {
                 version = s;
             }
             return s;
@@ -407,18 +405,18 @@ public final class MessageEnvelope extends eh
     }
 
     @Override
-    public com.a.a.j
+    public com.google.protobuf.ByteString
     getVersionBytes() {
         Object ref = version;
         if (ref instanceof String) {
             // Caches the encoded bytes in place of the String, so repeated serialization encodes
             // only once.
-            j b =
-                    j.a((String) ref);
+            ByteString b =
+                    ByteString.copyFromUtf8((String) ref);
             version = b;
             return b;
         } else {
-            return (j) ref;
+            return (ByteString) ref;
         }
     }
 
@@ -436,10 +434,10 @@ public final class MessageEnvelope extends eh
         if (ref instanceof String) {
             return (String) ref;
         } else {
-            j bs =
-                    (j) ref;
-            String s = bs.g();
-            if (bs.h()) {
+            ByteString bs =
+                    (ByteString) ref;
+            String s = bs.toStringUtf8();
+            if (bs.isValidUtf8()) {
                 signature = s;
             }
             return s;
@@ -447,16 +445,16 @@ public final class MessageEnvelope extends eh
     }
 
     @Override
-    public com.a.a.j
+    public com.google.protobuf.ByteString
     getSignatureBytes() {
         Object ref = signature;
         if (ref instanceof String) {
-            j b =
-                    j.a((String) ref);
+            ByteString b =
+                    ByteString.copyFromUtf8((String) ref);
             signature = b;
             return b;
         } else {
-            return (j) ref;
+            return (ByteString) ref;
         }
     }
 
@@ -500,10 +498,10 @@ public final class MessageEnvelope extends eh
         if (ref instanceof String) {
             return (String) ref;
         } else {
-            j bs =
-                    (j) ref;
-            String s = bs.g();
-            if (bs.h()) {
+            ByteString bs =
+                    (ByteString) ref;
+            String s = bs.toStringUtf8();
+            if (bs.isValidUtf8()) {
                 checksum = s;
             }
             return s;
@@ -511,15 +509,15 @@ public final class MessageEnvelope extends eh
     }
 
     @Override
-    public com.a.a.j getChecksumBytes() {
+    public com.google.protobuf.ByteString getChecksumBytes() {
         Object ref = checksum;
         if (ref instanceof String) {
-            j b =
-                    j.a((String) ref);
+            ByteString b =
+                    ByteString.copyFromUtf8((String) ref);
             checksum = b;
             return b;
         } else {
-            return (j) ref;
+            return (ByteString) ref;
         }
     }
 
@@ -537,10 +535,10 @@ public final class MessageEnvelope extends eh
         if (ref instanceof String) {
             return (String) ref;
         } else {
-            j bs =
-                    (j) ref;
-            String s = bs.g();
-            if (bs.h()) {
+            ByteString bs =
+                    (ByteString) ref;
+            String s = bs.toStringUtf8();
+            if (bs.isValidUtf8()) {
                 salt = s;
             }
             return s;
@@ -548,16 +546,16 @@ public final class MessageEnvelope extends eh
     }
 
     @Override
-    public com.a.a.j
+    public com.google.protobuf.ByteString
     getSaltBytes() {
         Object ref = salt;
         if (ref instanceof String) {
-            j b =
-                    j.a((String) ref);
+            ByteString b =
+                    ByteString.copyFromUtf8((String) ref);
             salt = b;
             return b;
         } else {
-            return (j) ref;
+            return (ByteString) ref;
         }
     }
 
@@ -575,7 +573,7 @@ public final class MessageEnvelope extends eh
     }
 
     public static final int ENTITY_FIELD_NUMBER = 8;
-    j entity;
+    ByteString entity;
 
     @Override
     public boolean hasEntity() {
@@ -583,7 +581,7 @@ public final class MessageEnvelope extends eh
     }
 
     @Override
-    public com.a.a.j getEntity() {
+    public com.google.protobuf.ByteString getEntity() {
         return entity;
     }
 
@@ -600,7 +598,314 @@ public final class MessageEnvelope extends eh
     }
 
     @Override
-    protected Object A() {
-        return super.A();
+    protected Object writeReplace() throws ObjectStreamException {
+        return super.writeReplace();
+    }
+
+    /**
+     * Builder of MessageEnvelope: the same fields and presence bits, copied into a new message by
+     * buildPartial. The has/get/set/clear methods are also what the runtime's field accessors call.
+     * Nested, because only a subclass of GeneratedMessage may name the protected BuilderParent type.
+     */
+    public static final class MessageEnvelopeBuilder extends GeneratedMessage.Builder<MessageEnvelopeBuilder>
+            implements MessageEnvelopeOrBuilder {
+        private int bitField0;
+        private Object version = "";
+        private Object signature = "";
+        private int serialno;
+        private int timestamp;
+        private Object checksum = "";
+        private Object salt = "";
+        private EncryptionType encryption = EncryptionType.JSON;
+        private ByteString entity = ByteString.EMPTY;
+
+        private MessageEnvelopeBuilder() {
+        }
+
+        MessageEnvelopeBuilder(BuilderParent parent) {
+            super(parent);
+        }
+
+        static MessageEnvelopeBuilder create() {
+            return new MessageEnvelopeBuilder();
+        }
+
+        @Override
+        protected GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
+            return EnvelopeProto.envelopeFieldAccessorTable
+                    .ensureFieldAccessorsInitialized(MessageEnvelope.class, MessageEnvelopeBuilder.class);
+        }
+
+        @Override
+        public MessageEnvelopeBuilder clone() {
+            return create().mergeFrom(buildPartial());
+        }
+
+        @Override
+        public MessageEnvelope getDefaultInstanceForType() {
+            return MessageEnvelope.getDefaultInstance();
+        }
+
+        @Override
+        public MessageEnvelope build() {
+            MessageEnvelope result = buildPartial();
+            if (!result.isInitialized()) {
+                throw newUninitializedMessageException(result);
+            }
+            return result;
+        }
+
+        @Override
+        public MessageEnvelope buildPartial() {
+            MessageEnvelope result = new MessageEnvelope(this);
+            result.bitField0 = bitField0;
+            result.version = version;
+            result.signature = signature;
+            result.serialno = serialno;
+            result.timestamp = timestamp;
+            result.checksum = checksum;
+            result.salt = salt;
+            result.encryption = encryption;
+            result.entity = entity;
+            onBuilt();
+            return result;
+        }
+
+        /** Copies the fields that other has, and its unknown fields. */
+        public MessageEnvelopeBuilder mergeFrom(MessageEnvelope other) {
+            if (other == MessageEnvelope.getDefaultInstance()) return this;
+            if (other.hasVersion()) {
+                bitField0 |= 0x00000001;
+                version = other.version;
+            }
+            if (other.hasSignature()) {
+                bitField0 |= 0x00000002;
+                signature = other.signature;
+            }
+            if (other.hasSerialno()) setSerialno(other.getSerialno());
+            if (other.hasTimestamp()) setTimestamp(other.getTimestamp());
+            if (other.hasChecksum()) {
+                bitField0 |= 0x00000010;
+                checksum = other.checksum;
+            }
+            if (other.hasSalt()) {
+                bitField0 |= 0x00000020;
+                salt = other.salt;
+            }
+            if (other.hasEncryption()) setEncryption(other.getEncryption());
+            if (other.hasEntity()) setEntity(other.getEntity());
+            mergeUnknownFields(other.getUnknownFields());
+            onChanged();
+            return this;
+        }
+
+        @Override
+        public MessageEnvelopeBuilder mergeFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
+                throws IOException {
+            MessageEnvelope parsed = null;
+            try {
+                parsed = (MessageEnvelope) MessageEnvelope.PARSER.parsePartialFrom(input, extensionRegistry);
+            } catch (InvalidProtocolBufferException e) {
+                parsed = (MessageEnvelope) e.getUnfinishedMessage();
+                throw e;
+            } finally {
+                if (parsed != null) mergeFrom(parsed);
+            }
+            return this;
+        }
+
+        private static String string(Object ref) {
+            return ref instanceof String ? (String) ref : ((ByteString) ref).toStringUtf8();
+        }
+
+        private static ByteString bytes(Object ref) {
+            return ref instanceof String ? ByteString.copyFromUtf8((String) ref) : (ByteString) ref;
+        }
+
+        private MessageEnvelopeBuilder changed(int bit, boolean set) {
+            bitField0 = set ? bitField0 | bit : bitField0 & ~bit;
+            onChanged();
+            return this;
+        }
+
+        @Override
+        public boolean hasVersion() {
+            return (bitField0 & 0x00000001) == 0x00000001;
+        }
+
+        @Override
+        public String getVersion() {
+            return string(version);
+        }
+
+        @Override
+        public ByteString getVersionBytes() {
+            return bytes(version);
+        }
+
+        public MessageEnvelopeBuilder setVersion(String value) {
+            version = value;
+            return changed(0x00000001, true);
+        }
+
+        public MessageEnvelopeBuilder clearVersion() {
+            version = "";
+            return changed(0x00000001, false);
+        }
+
+        @Override
+        public boolean hasSignature() {
+            return (bitField0 & 0x00000002) == 0x00000002;
+        }
+
+        @Override
+        public String getSignature() {
+            return string(signature);
+        }
+
+        @Override
+        public ByteString getSignatureBytes() {
+            return bytes(signature);
+        }
+
+        public MessageEnvelopeBuilder setSignature(String value) {
+            signature = value;
+            return changed(0x00000002, true);
+        }
+
+        public MessageEnvelopeBuilder clearSignature() {
+            signature = "";
+            return changed(0x00000002, false);
+        }
+
+        @Override
+        public boolean hasSerialno() {
+            return (bitField0 & 0x00000004) == 0x00000004;
+        }
+
+        @Override
+        public int getSerialno() {
+            return serialno;
+        }
+
+        public MessageEnvelopeBuilder setSerialno(int value) {
+            serialno = value;
+            return changed(0x00000004, true);
+        }
+
+        public MessageEnvelopeBuilder clearSerialno() {
+            serialno = 0;
+            return changed(0x00000004, false);
+        }
+
+        @Override
+        public boolean hasTimestamp() {
+            return (bitField0 & 0x00000008) == 0x00000008;
+        }
+
+        @Override
+        public int getTimestamp() {
+            return timestamp;
+        }
+
+        public MessageEnvelopeBuilder setTimestamp(int value) {
+            timestamp = value;
+            return changed(0x00000008, true);
+        }
+
+        public MessageEnvelopeBuilder clearTimestamp() {
+            timestamp = 0;
+            return changed(0x00000008, false);
+        }
+
+        @Override
+        public boolean hasChecksum() {
+            return (bitField0 & 0x00000010) == 0x00000010;
+        }
+
+        @Override
+        public String getChecksum() {
+            return string(checksum);
+        }
+
+        @Override
+        public ByteString getChecksumBytes() {
+            return bytes(checksum);
+        }
+
+        public MessageEnvelopeBuilder setChecksum(String value) {
+            checksum = value;
+            return changed(0x00000010, true);
+        }
+
+        public MessageEnvelopeBuilder clearChecksum() {
+            checksum = "";
+            return changed(0x00000010, false);
+        }
+
+        @Override
+        public boolean hasSalt() {
+            return (bitField0 & 0x00000020) == 0x00000020;
+        }
+
+        @Override
+        public String getSalt() {
+            return string(salt);
+        }
+
+        @Override
+        public ByteString getSaltBytes() {
+            return bytes(salt);
+        }
+
+        public MessageEnvelopeBuilder setSalt(String value) {
+            salt = value;
+            return changed(0x00000020, true);
+        }
+
+        public MessageEnvelopeBuilder clearSalt() {
+            salt = "";
+            return changed(0x00000020, false);
+        }
+
+        @Override
+        public boolean hasEncryption() {
+            return (bitField0 & 0x00000040) == 0x00000040;
+        }
+
+        @Override
+        public EncryptionType getEncryption() {
+            return encryption;
+        }
+
+        public MessageEnvelopeBuilder setEncryption(EncryptionType value) {
+            encryption = value;
+            return changed(0x00000040, true);
+        }
+
+        public MessageEnvelopeBuilder clearEncryption() {
+            encryption = EncryptionType.JSON;
+            return changed(0x00000040, false);
+        }
+
+        @Override
+        public boolean hasEntity() {
+            return (bitField0 & 0x00000080) == 0x00000080;
+        }
+
+        @Override
+        public ByteString getEntity() {
+            return entity;
+        }
+
+        public MessageEnvelopeBuilder setEntity(ByteString value) {
+            entity = value;
+            return changed(0x00000080, true);
+        }
+
+        public MessageEnvelopeBuilder clearEntity() {
+            entity = ByteString.EMPTY;
+            return changed(0x00000080, false);
+        }
     }
 }

@@ -1,13 +1,13 @@
 package com.umeng.message.protobuffer;
 
-import com.a.a.fx;
-import com.a.a.j;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.MessageOrBuilder;
 
 /**
  * Read accessors shared by the message and its builder. Each has* method reports presence, because
  * every get* method returns a default when its field is absent.
  */
-public interface MessageEnvelopeOrBuilder extends fx {
+public interface MessageEnvelopeOrBuilder extends MessageOrBuilder {
     boolean hasVersion();
 
     String getVersion();
@@ -15,13 +15,13 @@ public interface MessageEnvelopeOrBuilder extends fx {
     /**
      * Returns the field as a byte string, for writing without a fresh UTF-8 encoding.
      */
-    j getVersionBytes();
+    ByteString getVersionBytes();
 
     boolean hasSignature();
 
     String getSignature();
 
-    j getSignatureBytes();
+    ByteString getSignatureBytes();
 
     boolean hasSerialno();
 
@@ -35,13 +35,13 @@ public interface MessageEnvelopeOrBuilder extends fx {
 
     String getChecksum();
 
-    j getChecksumBytes();
+    ByteString getChecksumBytes();
 
     boolean hasSalt();
 
     String getSalt();
 
-    j getSaltBytes();
+    ByteString getSaltBytes();
 
     boolean hasEncryption();
 
@@ -49,5 +49,5 @@ public interface MessageEnvelopeOrBuilder extends fx {
 
     boolean hasEntity();
 
-    j getEntity();
+    ByteString getEntity();
 }
