@@ -1,5 +1,6 @@
 package cn.zenrevik.tingshuls.fragment;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -37,6 +38,18 @@ public class BookGridFragment extends BaseListFragment implements
 	public BookGridFragment(CategoryBean cat) {
 		category = cat;
 		adapter = new BookListAdapter2();
+		if (cat != null)
+			setArguments(cat.toBundle());
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// 被框架重建时只剩参数
+		if (category == null && getArguments() != null) {
+			category = CategoryBean.fromBundle(getArguments());
+			adapter = new BookListAdapter2();
+		}
 	}
 
 	@Override

@@ -1,16 +1,17 @@
 package cn.zenrevik.tingshuls.fragment;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
 import cn.zenrevik.tingshudxb.ui.common.FragmentUtils;
-import cn.zenrevik.tingshudxb.ui.tool.ListScrollListener;
+import cn.zenrevik.tingshudxb.ui.tool.ImageLoadScrollListener;
 import cn.zenrevik.tingshuls.R;
 import cn.zenrevik.tingshuls.adapter.BookListAdapter;
 import cn.zenrevik.tingshuls.api.NetRequest;
 import cn.zenrevik.tingshuls.api.UrlBuilder;
-import cn.zenrevik.tingshuls.json.DataSource;
+import cn.zenrevik.tingshuls.json.AppConfig;
 import cn.zenrevik.tingshuls.json.JsonListHelper;
 import cn.zenrevik.tingshuls.model.BookInfo;
 import cn.zenrevik.tingshuls.model.CategoryBean;
@@ -31,12 +32,31 @@ public class BookListFragment2 extends BaseListFragment implements
 	private ListView listView;
 	private BookListAdapter adapter;
 
+	public BookListFragment2() {
+		this(null, "");
+	}
+
 	public BookListFragment2(CategoryBean categoryBean, String source) {
 		this.categoryBean = categoryBean;
+		if (categoryBean != null) {
+			Bundle args = categoryBean.toBundle();
+			args.putString("source", source);
+			setArguments(args);
+		}
 		// Starts with the first RankType value, which is passed to the list request.
 		sortOrder = RankType.values()[0];
 		this.source = source;
 		adapter = new BookListAdapter();
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// 被框架重建时只剩参数
+		if (categoryBean == null && getArguments() != null) {
+			categoryBean = CategoryBean.fromBundle(getArguments());
+			source = getArguments().getString("source");
+		}
 	}
 
 	@Override
@@ -46,7 +66,7 @@ public class BookListFragment2 extends BaseListFragment implements
 		listView = (ListView) result.findViewById(R.id.look_all_list);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
-		listView.setOnScrollListener(new ListScrollListener());
+		listView.setOnScrollListener(new ImageLoadScrollListener());
 		return result;
 	}
 
@@ -60,7 +80,7 @@ public class BookListFragment2 extends BaseListFragment implements
 	@Override
 	protected int parseList(JSONObject obj) {
 		List<BookInfo> list = JsonListHelper.parseList(obj,
-				"list", DataSource.Network);
+				"list", AppConfig.Network);
 		// Parsed books are appended, and the result of appendItems is returned as this page's item
 		// count.
 		return appendItems(adapter, list);

@@ -46,10 +46,14 @@ public class BookPlaylistFragment extends BaseListFragment implements
 	private MediaListener playerObserver = new PlayerStateObserver(this);
 
 	/**
-	 * The no-argument constructor leaves book null, and then loadBooks does nothing.
+	 * The no-argument constructor leaves book null until onCreate reads it back from the
+	 * arguments; without arguments loadBooks does nothing.
 	 */
 	public BookPlaylistFragment(BookInfo book) {
 		this.book = book;
+		Bundle args = new Bundle();
+		args.putSerializable("book", book);
+		setArguments(args);
 	}
 
 	public BookPlaylistFragment() {
@@ -86,7 +90,7 @@ public class BookPlaylistFragment extends BaseListFragment implements
 
 	private void reportDownload() {
 		BookInfo book = getBook();
-		BaseFragment fragment = (BaseFragment) u();
+		BaseFragment fragment = (BaseFragment) getTargetFragment();
 		if (fragment != null && book != null) {
 			UmengHelper.countEvent("DownloadSrc", fragment.source);
 			UmengHelper.countEvent("CategorySrc", fragment.category);
@@ -140,6 +144,9 @@ public class BookPlaylistFragment extends BaseListFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// 被框架重建时只剩参数
+		if (book == null && getArguments() != null)
+			book = (BookInfo) getArguments().getSerializable("book");
 		MessageManager.getInstance().attach(
 				EventType.OBSERVER_DOWNLOAD, downloadObserver);
 	}
@@ -193,7 +200,7 @@ public class BookPlaylistFragment extends BaseListFragment implements
 
 		// Both download buttons only open the market dialog, tagged by action name, and queue
 		// nothing here.
-		if (v.getId() == R.id.btn_down) {
+		if (v.getId() == R.id.play_page_list_item_button) {
 			//弹框
 			MarketUtils.showDialogWithAction(MarketUtils.getStringById(R.string.common_market_desc), "DownloadSingle");
 		} else if (v.getId() == 2131099760) {
@@ -208,8 +215,8 @@ public class BookPlaylistFragment extends BaseListFragment implements
 		if (parent.getId() == R.id.look_all_list) {
 			if (Throttle.tryAcquire(logTag)) {
 				checkMobileTip();
-				// The header row takes position 0 in this ListView, so the position is passed on
-				// unchanged.
+				// look_all_list is a KwListView: it takes the header row out of the position, so
+				// position is the chapter's index in the adapter.
 				ViewUtils.refreshItem(listView, adapter, position);
 				PlayerController.getInstance().playListAt(
 						getBook(), adapter.getItems(), position);

@@ -19,7 +19,7 @@ class ItemMatcher implements cn.zenrevik.tingshuls.callback.Predicate {
     }
 
     @Override
-    public boolean matches(Object element) {
+    public boolean test(Object element) {
         // Every element must be a BookInfoRecord, or the cast throws.
         return matches((cn.zenrevik.tingshuls.model.BookInfoRecord) element);
     }

@@ -30,7 +30,7 @@ class ListLoadCallback implements cn.zenrevik.tingshuls.callback.ResultListener 
         //列表没有则加载错误， 列表有了则刷新失败
         if (fragment.playlist == null || fragment.playlist.size() == 0) {
             cn.zenrevik.tingshuls.util.CommonUtils.showToast("获取列表失败");
-            fragment.downloadManager.setChapters((cn.zenrevik.tingshuls.model.ChapterList) null);
+            fragment.adapterManager.setCurrentChannel((cn.zenrevik.tingshuls.model.ChapterList) null);
 
             fragment.showState(3);
         } else {
@@ -60,13 +60,13 @@ class ListLoadCallback implements cn.zenrevik.tingshuls.callback.ResultListener 
         }
         fragment.showState(2);
 
-        fragment.downloadManager.setChapters(fragment.playlist);
+        fragment.adapterManager.setCurrentChannel(fragment.playlist);
 
         // The book's summary and rank come from the loaded list, so setBook must run after these
         // two assignments.
         fragment.book.summary = fragment.playlist.getDescription();
         fragment.book.rank = fragment.playlist.getPageIndex();
-        fragment.downloadManager.setBook(fragment.book);
+        fragment.adapterManager.setCurrentBook(fragment.book);
 
     }
 

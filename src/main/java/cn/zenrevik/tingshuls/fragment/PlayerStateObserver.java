@@ -30,7 +30,7 @@ class PlayerStateObserver extends cn.zenrevik.tingshuls.listener.DefaultMediaLis
             // differ in length.
             if (currentPos >= 0 && currentPos < fragment.playlist.size()) {
                 ((cn.zenrevik.tingshuls.model.TrackInfo) fragment.playlist.get(currentPos)).hasError = true;
-                fragment.downloadManager.refresh();
+                fragment.adapterManager.refreshChapters();
             }
         }
     }
@@ -47,7 +47,7 @@ class PlayerStateObserver extends cn.zenrevik.tingshuls.listener.DefaultMediaLis
                 switch (newState) {
                     case PREPAREING: {
                         track.playing = true;
-                        fragment.downloadManager.refresh();
+                        fragment.adapterManager.refreshChapters();
                     }
                     // fall through
                     case STOPPED: {

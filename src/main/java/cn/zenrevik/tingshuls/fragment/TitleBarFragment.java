@@ -69,8 +69,8 @@ public abstract class TitleBarFragment extends BaseFragment {
 		if (!StringUtils.isEmpty(title)) {
 			ViewStub stub = (ViewStub) result.findViewById(R.id.header_stub);
 			stub.inflate();
-			// The header is inflated but set INVISIBLE, so it takes up space without being drawn.
-			result.findViewById(R.id.header).setVisibility(View.INVISIBLE);
+			// The header is shown, so its title and buttons can be seen and tapped.
+			result.findViewById(R.id.header).setVisibility(View.VISIBLE);
 			result.setContentDescription(title); // 读屏时读出标题
 			titleView = (TextView) result.findViewById(R.id.title);
 			titleView.setText(title);

@@ -27,7 +27,7 @@ import cn.zenrevik.tingshuls.util.PreferenceUtil;
  * Pull-to-refresh list: a header kept hidden by a negative top padding is pulled into view, moving
  * one third of the finger travel. state is static, so every instance shares it.
  */
-public class LatestListView extends ListView implements AbsListView.OnScrollListener {
+public class LatestListView extends ListView implements AbsListView.OnScrollListener, Runnable {
 	private final static String TAG = "LatestListView";
 	private static final int STATE_RELEASE = 0;//松开刷新
 	private static final int STATE_PULL = 1;//下拉刷新
@@ -222,14 +222,16 @@ public class LatestListView extends ListView implements AbsListView.OnScrollList
 			state = STATE_ERROR;
 		}
 		
-		//这里用于设置刷新时间显示的 sp最后更新时间,如果小于1s的话就等1s
-		if(System.currentTimeMillis() - PreferenceUtil.getLong("sp_latest_update_time", System.currentTimeMillis()) < 1000){
-			try {
-				Thread.sleep(1000);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
+		//这里用于设置刷新时间显示的 sp最后更新时间,如果小于1s的话就等1s（延后显示，不阻塞界面线程）
+		if(System.currentTimeMillis() - PreferenceUtil.getLong("sp_latest_update_time", 0) < 1000){
+			postDelayed(this, 1000);
+			return;
 		}
+		run();
+	}
+
+	@Override
+	public void run() {
 		setUpdateTime();//设置更新时间
 		refreshHeaderView();
 	}
@@ -373,5 +375,6 @@ public class LatestListView extends ListView implements AbsListView.OnScrollList
 		SimpleDateFormat sDateFormat    =   new SimpleDateFormat("yyyy年MM月dd日  HH:mm");    
 		String     date    =    sDateFormat.format(new    java.util.Date());
 		timeText.setText("最近更新:"+date);
+		PreferenceUtil.putLong("sp_latest_update_time", System.currentTimeMillis());
 	}
 }
