@@ -84,7 +84,7 @@ public class DownloadAdapter extends BaseListAdapter {
 			holder.progressBar = (ProgressBar) view
 					.findViewById(R.id.downloadFragment_progressBar);
 			holder.deleteButton = (ImageView) view
-					.findViewById(R.id.downloadFragment_imageDelete);
+					.findViewById(R.id.download_delete_btn);
 			holder.statusText = (TextView) view
 					.findViewById(R.id.downloadFragment_textStatus);
 			view.setTag(holder);

@@ -38,7 +38,7 @@ class DownloadHandler extends Handler {
                     manager.notifyState(item, msg.arg1);
                     break;
                 case PROGRESS_REPORT:
-                    manager.refreshTask(item);
+                    manager.postTaskEvent(item);
                     break;
                 case FILELENGTH_REPORT:
                     manager.notifyProgress(item, msg.arg1);

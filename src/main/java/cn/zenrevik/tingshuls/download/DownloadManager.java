@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.util.SparseArray;
 import android.util.SparseIntArray;
 
-import cn.zenrevik.tingshuls.comparator.TaskComparator;
 import cn.zenrevik.tingshuls.db.BookDatabase;
 import cn.zenrevik.tingshuls.listener.AppObserver;
 import cn.zenrevik.tingshuls.message.EventBus;
@@ -12,7 +11,8 @@ import cn.zenrevik.tingshuls.message.EventType;
 import cn.zenrevik.tingshuls.model.BookInfo;
 import cn.zenrevik.tingshuls.model.BookInfoRecord;
 import cn.zenrevik.tingshuls.model.DownloadTask;
-import cn.zenrevik.tingshuls.player.PlayerController;
+import cn.zenrevik.tingshuls.q.PlayerController;
+import cn.zenrevik.tingshuls.sort.ChapterOrderComparator;
 import cn.zenrevik.tingshuls.util.CommonUtils;
 import cn.zenrevik.tingshuls.util.FileUtil;
 import cn.zenrevik.tingshuls.util.ListUtils;
@@ -64,10 +64,10 @@ public class DownloadManager implements DownloadStore {
         if (bean == null) {
             bean = null;
         } else if (bean.status == TaskState.COMPELETED) {
-            if (!(FileUtil.exists(bean.cachePath) || FileUtil.exists(bean.downloadPath))) {
+            if (!(FileUtil.fileExistsSafe(bean.cachePath) || FileUtil.fileExistsSafe(bean.downloadPath))) {
                 pauseTask(bean);
             }
-        } else if (!(bean.downloadLen == 0 || FileUtil.exists(bean.cachePath))) {
+        } else if (!(bean.downloadLen == 0 || FileUtil.fileExistsSafe(bean.cachePath))) {
             pauseTask(bean);
         }
         return bean;
@@ -147,9 +147,9 @@ public class DownloadManager implements DownloadStore {
             // The file is copied rather than moved while the player's first id is this track, so
             // the cache file stays in place for it.
             if (PlayerController.getInstance().isFirstId(entity.rid)) {
-                FileUtil.copyFile(entity.cachePath, entity.downloadPath);
+                FileUtil.copyFileByPath(entity.cachePath, entity.downloadPath);
             } else {
-                FileUtil.moveFile(entity.cachePath, entity.downloadPath);
+                FileUtil.moveFile(entity.cachePath, entity.downloadPath, true);
             }
         } else if (entity.status != TaskState.DOWNLODING) {
             entity.status = TaskState.WAITING;
@@ -335,7 +335,7 @@ public class DownloadManager implements DownloadStore {
                     if (r_rawList != null) {
                         list.addAll(r_rawList);
                     }
-                    Collections.sort(list, TaskComparator.create());
+                    Collections.sort(list, ChapterOrderComparator.getInstance());
                     groupedTasks.put(tableId, list);
                 }
             }
@@ -403,7 +403,7 @@ public class DownloadManager implements DownloadStore {
     public String getSaveDir(String dirName) {
         String dir = PreferenceUtil.getString("save_dir");
         if (StringUtils.isEmpty(dir)) {
-            dir = StorageDirs.getDir(2);
+            dir = StorageDirs.getDirPath(2);
         }
         if (StringUtils.isEmpty(dirName)) {
             dirName = "综合";
@@ -450,7 +450,7 @@ public class DownloadManager implements DownloadStore {
      * For example, rid 42 with no format gives <dir>/42.aac.ktmp.
      */
     public String getTempPath(int rid, String format) {
-        StringBuilder sb = new StringBuilder(StorageDirs.getDir(7));
+        StringBuilder sb = new StringBuilder(StorageDirs.getDirPath(7));
         sb.append(File.separator);
         sb.append(rid);
         sb.append(".");
@@ -539,7 +539,7 @@ public class DownloadManager implements DownloadStore {
                     removeTask(task);
                     update(entity, flag);
                 } else if (!runeTask.dType.supports(CacheKind.CACHE) || !task.isCancelled()) {
-                    if (task.getState() != TaskState.COMPELETED || !FileUtil.exists(runeTask.downloadPath)) {
+                    if (task.getState() != TaskState.COMPELETED || !FileUtil.fileExistsSafe(runeTask.downloadPath)) {
                         // A download-only task becomes CAndD while it is being cached, and
                         // stopCaching turns it back to Download when it leaves the slot.
                         if (runeTask.dType == DownloadMode.Download) {
@@ -560,7 +560,7 @@ public class DownloadManager implements DownloadStore {
         }
     }
 
-    private void postTaskEvent(DownloadTask task) {
+    void postTaskEvent(DownloadTask task) {
         EventBus.getInstance().post(EventType.OBSERVER_DOWNLOAD, new ErrorTask(this, task));
     }
 
@@ -786,10 +786,10 @@ public class DownloadManager implements DownloadStore {
             if (PreferenceUtil.getBoolean("sp_del_download_with_file", true)) {
                 DownloadTask bean = task.getBean();
                 if (bean != null) {
-                    FileUtil.delete(bean.cachePath);
-                    FileUtil.delete(bean.downloadPath);
+                    FileUtil.deleteRecursively(bean.cachePath);
+                    FileUtil.deleteRecursively(bean.downloadPath);
                 }
-                FileUtil.deleteIfEmpty(getSaveDir(bean.directory));
+                FileUtil.deleteEmptyDirectory(getSaveDir(bean.directory));
             }
             BookDatabase.getInstance().deleteLoadDetail(id);
             removeTask(task);
@@ -843,7 +843,7 @@ public class DownloadManager implements DownloadStore {
     public void markFailed(int id) {
         List<Downloader> rawList = (List) groupedTasks.get(id);
         if (rawList != null) {
-            BookDatabase.getInstance().deleteByTid(id);
+            BookDatabase.getInstance().deleteLoadDetailsByTid(id);
             boolean hasDeleted = false;
             String path = null;
             for (Downloader task : rawList) {
@@ -855,15 +855,15 @@ public class DownloadManager implements DownloadStore {
                         hasDeleted = true;
                     }
                     if (bean != null) {
-                        FileUtil.delete(bean.cachePath);
-                        FileUtil.delete(bean.downloadPath);
+                        FileUtil.deleteRecursively(bean.cachePath);
+                        FileUtil.deleteRecursively(bean.downloadPath);
                     }
                 }
                 taskIds.remove(Integer.valueOf(taskId));
                 taskMap.remove(Integer.valueOf(taskId));
             }
             groupedTasks.remove(id);
-            FileUtil.delete(path);
+            FileUtil.deleteRecursively(path);
             startNextFromGroup();
         }
     }
@@ -878,7 +878,7 @@ public class DownloadManager implements DownloadStore {
                     && r_task.getState() != TaskState.DOWNLODING) {
                 continue;
             }
-            r_task.pause();
+            r_task.forcePause();
             pausedTasks.add(r_task.getBean());
         }
         taskIds.clear();

@@ -50,7 +50,7 @@ class DownloadStarter implements Runnable
 
                 // The resume point is capped by the temp file's real size.
                 downloader.bean.downloadLen = Math.min(downloader.bean.downloadLen,
-                        FileUtil.getFileLength(downloader.bean.cachePath));
+                        FileUtil.getFileSize(downloader.bean.cachePath));
 
                 downloader.url = UrlBuilder.getResUrl(downloader.bean.bookId,
                         downloader.bean.resPath);

@@ -71,7 +71,7 @@ public class Downloader
         try {
             // The resume point is the smaller of the recorded length and the file's actual size,
             // so a file shorter than the record is not read past its end.
-            long cacheFileLen = Math.min(bean.downloadLen, FileUtil.getFileLength(filePath));
+            long cacheFileLen = Math.min(bean.downloadLen, FileUtil.getFileSize(filePath));
             // A cache file already at full, non-zero length finishes at once and returns null, so
             // download() stops without opening a connection.
             if (cacheFileLen == bean.totalLen && cacheFileLen != 0) {
@@ -166,8 +166,8 @@ public class Downloader
             } else {
                 // The file may already be whole in either the temp cache or the final download
                 // path; then the download is marked complete with no transfer.
-                boolean complete = (bean.totalLen==FileUtil.getFileLength(bean.cachePath));
-                complete = complete||(bean.totalLen==FileUtil.getFileLength(bean.downloadPath));
+                boolean complete = (bean.totalLen==FileUtil.getFileSize(bean.cachePath));
+                complete = complete||(bean.totalLen==FileUtil.getFileSize(bean.downloadPath));
                     
                 if (complete) {
                     setState(TaskState.COMPELETED);
@@ -499,7 +499,7 @@ public class Downloader
                     // The temp path depends on the format just received, so the resume length is
                     // checked against that file.
                     bean.downloadLen = Math.min(bean.downloadLen,
-                        FileUtil.getFileLength(bean.cachePath));
+                        FileUtil.getFileSize(bean.cachePath));
                     
                     download(url, bean.cachePath);
                     UmengHelper.countEvent(
@@ -533,13 +533,13 @@ public class Downloader
         bean.status = TaskState.COMPELETED;
         
         if (bean.dType.supports(CacheKind.DOWNLOAD)) {
-            if (FileUtil.isFileExists(bean.cachePath)) {
-                FileUtil.copyFile(bean.cachePath, bean.downloadPath);
+            if (FileUtil.fileExists(bean.cachePath)) {
+                FileUtil.copyFileByPath(bean.cachePath, bean.downloadPath);
                 // The cache copy is kept while this task is playing, since the player may still be
                 // reading it, and is deleted only once the copied file checks as valid.
                 if (!PlayerController.getInstance().isFirstId(bean.rid)) {
-                    if (FileUtil.isValidFile(bean.downloadPath)) {
-                        FileUtil.deleteFile(bean.cachePath);
+                    if (FileUtil.getFileSize(bean.downloadPath) > 0) {
+                        FileUtil.deleteRecursively(bean.cachePath);
                     }
                 }
             }
@@ -634,8 +634,8 @@ public class Downloader
         
         // A non-empty file at the download path counts as already complete, so no thread is
         // started.
-        if (FileUtil.isFileExists(bean.downloadPath)) {
-            long len = FileUtil.getFileLength(bean.downloadPath);
+        if (FileUtil.fileExists(bean.downloadPath)) {
+            long len = FileUtil.getFileSize(bean.downloadPath);
             if (len != 0) {
                 bean.downloadLen = len;
                 bean.totalLen = len;

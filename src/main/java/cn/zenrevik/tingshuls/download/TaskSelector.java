@@ -30,7 +30,7 @@ class TaskSelector implements BinaryFunction {
                 this.task = task;
                 hasTask = true;
             } else {
-                task.suspendTask(false);
+                task.pauseTask(false);
             }
         }
         // Always returns null. The selection is read back through the task field.

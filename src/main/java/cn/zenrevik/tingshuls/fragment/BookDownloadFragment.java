@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import cn.zenrevik.tingshudxb.ui.common.DensityUtils;
 import cn.zenrevik.tingshudxb.ui.common.DialogManager;
 import cn.zenrevik.tingshudxb.ui.common.FragmentUtils;
 import cn.zenrevik.tingshudxb.ui.tool.ButtonInfo;
@@ -27,6 +26,7 @@ import cn.zenrevik.tingshuls.util.AppConfig;
 import cn.zenrevik.tingshuls.util.AppConfig2;
 import cn.zenrevik.tingshuls.util.AppConstants;
 import cn.zenrevik.tingshuls.util.CommonUtils;
+import cn.zenrevik.tingshuls.util.DensityUtil;
 import cn.zenrevik.tingshuls.util.LogUtil;
 import cn.zenrevik.tingshuls.util.NetworkStateUtil;
 import cn.zenrevik.tingshuls.util.UmengHelper;
@@ -69,7 +69,7 @@ public class BookDownloadFragment extends TitleBarFragment implements
 		if (dialog != null) {
 			this.dialog.setContentView(R.layout.dloadlist_dialog);
 			WindowManager.LayoutParams p = dialog.getWindow().getAttributes();
-			p.width = DensityUtils.dp2px(MainActivity.Instance, 300.0F);
+			p.width = DensityUtil.dpToPx(MainActivity.Instance, 300.0F);
 			p.height = WindowManager.LayoutParams.WRAP_CONTENT;
 			dialog.getWindow().setAttributes(p);
 
@@ -108,7 +108,7 @@ public class BookDownloadFragment extends TitleBarFragment implements
 
 	private void reportDownload() {
 		BookInfo book = getCurrentBook();
-		BaseFragment fragment = (BaseFragment) u();
+		BaseFragment fragment = (BaseFragment) getTargetFragment();
 		if (fragment != null && book != null) {
 			UmengHelper.countEvent("DownloadSrc", fragment.source);
 			UmengHelper.countEvent("CategorySrc", fragment.category);
@@ -313,7 +313,7 @@ public class BookDownloadFragment extends TitleBarFragment implements
 	protected void downloadBooks(List<TrackInfo> selected) {
 		checkMobileTip();
 		DownloadManager2.getInstance()
-				.enqueueAll(getCurrentBook(), selected);
+				.addTasks(getCurrentBook(), selected);
 		for (TrackInfo t : selected) {
 			// Chapters are marked as loading (1) right after queuing, so the default range and the
 			// grid skip them.

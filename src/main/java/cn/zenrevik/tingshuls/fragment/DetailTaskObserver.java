@@ -19,6 +19,11 @@ class DetailTaskObserver implements cn.zenrevik.tingshuls.listener.StateListener
 
     @Override
     public void onItemChanged(cn.zenrevik.tingshuls.model.DownloadTask task, int value) {
+        // value is the file length; the row takes the task's lengths and progress.
+        if (task == null || fragment.adapter == null) {
+            return;
+        }
+        this.fragment.onTaskUpdated(task, task.progress);
     }
 
     @Override

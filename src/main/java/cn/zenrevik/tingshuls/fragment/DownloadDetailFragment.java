@@ -40,7 +40,7 @@ public class DownloadDetailFragment extends BaseListFragment implements View.OnC
 
     private void initList(int bookId) {
         adapter = new cn.zenrevik.tingshuls.adapter.DownloadAdapter();
-        adapter.setListener(this);
+        adapter.setClickListener(this);
         // refresh() needs the adapter, so the adapter is created first. The list view is attached
         // after the adapter has its items.
         refresh();

@@ -36,8 +36,8 @@ public class DownloadInfoFragment extends TitleBarFragment {
     protected View createContentView() {
         View view = (View) getInflater().inflate(2130903059, null);
         // The holder is made here, so viewHolder stays null until the content view exists.
-        viewHolder = new cn.zenrevik.tingshuls.main.DownloadViewHolder(view, q(), info, showCheckbox);
-        viewHolder.owner = this;
+        viewHolder = new cn.zenrevik.tingshuls.main.DownloadViewHolder(view, getActivity(), info, showCheckbox);
+        viewHolder.source = this;
         return view;
     }
 
