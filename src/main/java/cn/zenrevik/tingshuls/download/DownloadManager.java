@@ -64,10 +64,10 @@ public class DownloadManager implements DownloadStore {
         if (bean == null) {
             bean = null;
         } else if (bean.status == TaskState.COMPELETED) {
-            if (!(FileUtil.fileExistsSafe(bean.cachePath) || FileUtil.fileExistsSafe(bean.downloadPath))) {
+            if (!(FileUtil.fileExists(bean.cachePath) || FileUtil.fileExists(bean.downloadPath))) {
                 pauseTask(bean);
             }
-        } else if (!(bean.downloadLen == 0 || FileUtil.fileExistsSafe(bean.cachePath))) {
+        } else if (!(bean.downloadLen == 0 || FileUtil.fileExists(bean.cachePath))) {
             pauseTask(bean);
         }
         return bean;
@@ -539,7 +539,7 @@ public class DownloadManager implements DownloadStore {
                     removeTask(task);
                     update(entity, flag);
                 } else if (!runeTask.dType.supports(CacheKind.CACHE) || !task.isCancelled()) {
-                    if (task.getState() != TaskState.COMPELETED || !FileUtil.fileExistsSafe(runeTask.downloadPath)) {
+                    if (task.getState() != TaskState.COMPELETED || !FileUtil.fileExists(runeTask.downloadPath)) {
                         // A download-only task becomes CAndD while it is being cached, and
                         // stopCaching turns it back to Download when it leaves the slot.
                         if (runeTask.dType == DownloadMode.Download) {

@@ -538,7 +538,7 @@ public class Downloader
                 // The cache copy is kept while this task is playing, since the player may still be
                 // reading it, and is deleted only once the copied file checks as valid.
                 if (!PlayerController.getInstance().isFirstId(bean.rid)) {
-                    if (FileUtil.getFileSize(bean.downloadPath) > 0) {
+                    if (FileUtil.isValidFile(bean.downloadPath)) {
                         FileUtil.deleteRecursively(bean.cachePath);
                     }
                 }
