@@ -143,7 +143,7 @@ public class BookDetailLoader {
                 {
                     // Cache-mode tasks are not counted as downloads. The status is 0 for not
                     // downloaded, 1 for in progress and 2 for completed.
-                    if (dt.mode != DownloadMode.Cache)
+                    if (dt.dType != DownloadMode.Cache)
                     {
                         downloadIds.add(dt.rid);
                         if (dt.status == TaskState.COMPELETED)

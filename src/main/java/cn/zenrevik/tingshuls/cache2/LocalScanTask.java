@@ -7,7 +7,7 @@ import cn.zenrevik.tingshuls.callback.ResultListener;
 import cn.zenrevik.tingshuls.model.BookInfo;
 import cn.zenrevik.tingshuls.model.SortableFile;
 import cn.zenrevik.tingshuls.model.TrackInfo;
-import cn.zenrevik.tingshuls.sort.TrackComparator;
+import cn.zenrevik.tingshuls.sort.ChapterNameComparator;
 import cn.zenrevik.tingshuls.util.MarketUtils;
 
 import java.io.File;
@@ -76,7 +76,7 @@ class LocalScanTask implements Runnable {
                 audioFiles.add(playingSong);
             }
             pullToLoadListView.count = audioFiles.size();
-            Collections.sort(audioFiles, TrackComparator.getInstance());
+            Collections.sort(audioFiles, ChapterNameComparator.getInstance());
             // Tracks are sorted before being stored under the book id.
             this.owner.booksByPlaylist.put(pullToLoadListView.tableId, audioFiles);
             this.owner.localBooks.add(pullToLoadListView);

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.util.SparseArray;
 import android.util.SparseIntArray;
 
-import cn.zenrevik.tingshuls.comparator.TaskComparator;
+import cn.zenrevik.tingshuls.sort.ChapterOrderComparator;
 import cn.zenrevik.tingshuls.db.BookDatabase;
 import cn.zenrevik.tingshuls.listener.AppObserver;
 import cn.zenrevik.tingshuls.message.EventBus;
@@ -308,7 +308,7 @@ public class DownloadManager implements DownloadStore {
 
     /**
      * Tasks are grouped by bookId first. Each group is then merged with the existing list for that
-     * book and re-sorted with TaskComparator, so a list built here ends up in comparator order,
+     * book and re-sorted with ChapterOrderComparator, so a list built here ends up in comparator order,
      * not in addTask's index order.
      */
     private void addTasks(List<DownloadTask> tasks) {
@@ -335,7 +335,7 @@ public class DownloadManager implements DownloadStore {
                     if (r_rawList != null) {
                         list.addAll(r_rawList);
                     }
-                    Collections.sort(list, TaskComparator.create());
+                    Collections.sort(list, ChapterOrderComparator.getInstance());
                     groupedTasks.put(tableId, list);
                 }
             }

@@ -199,7 +199,7 @@ public class MediaPlayerController implements PlayerApi {
         if (currentTrack == null || task == null) {
             return;
         }
-        if (task.pId != currentTrack.getCurrentId()) {
+        if (task.rid != currentTrack.getCurrentId()) {
             return;
         }
         if (status == TaskState.COMPELETED) {
