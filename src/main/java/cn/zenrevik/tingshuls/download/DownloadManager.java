@@ -308,7 +308,7 @@ public class DownloadManager implements DownloadStore {
 
     /**
      * Tasks are grouped by bookId first. Each group is then merged with the existing list for that
-     * book and re-sorted with TaskComparator, so a list built here ends up in comparator order,
+     * book and re-sorted with ChapterOrderComparator, so a list built here ends up in comparator order,
      * not in addTask's index order.
      */
     private void addTasks(List<DownloadTask> tasks) {
