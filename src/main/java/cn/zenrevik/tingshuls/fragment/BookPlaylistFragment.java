@@ -164,7 +164,7 @@ public class BookPlaylistFragment extends BaseListFragment implements
 			}
 			adapter.notifyDataSetChanged();
 			DownloadManager2.getInstance()
-					.enqueueAll(getBook(), list);
+					.addTasks(getBook(), list);
 		} else {
 			track.loadStatus = 1;
 			ViewUtils.refreshItem(listView, adapter, position);
