@@ -21,7 +21,7 @@ class ChaptersResponseCallback implements OnJsonResult {
 	}
 
 	@Override
-	public void onResponse(Object res) {
+	public void onJsonResult(Object res) {
 		handleResponse((JSONObject)res);
 	}
 	
