@@ -7,6 +7,8 @@ import cn.zenrevik.tingshuls.cyan.android.sdk.http.response.BaseResponse;
  */
 public class AccessToken extends BaseResponse {
 
+    public String token;
+    public long expiresIn;
     public long timestamp;
     public String userName;
 

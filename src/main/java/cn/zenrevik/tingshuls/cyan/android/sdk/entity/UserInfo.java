@@ -16,7 +16,7 @@ public class UserInfo extends BaseResponse {
 
     private static final String LOG_TAG = "AccountInfo";
 
-    public long accountId;
+    public long userId;
 
     public String signature;
 

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import cn.zenrevik.tingshuls.cyan.android.sdk.exception.CyanException;
-import cn.zenrevik.tingshuls.cyan.android.sdk.model.AccessToken;
-import cn.zenrevik.tingshuls.cyan.android.sdk.net.ResultCallback;
+import cn.zenrevik.tingshuls.cyan.android.sdk.entity.AccessToken;
+import cn.zenrevik.tingshuls.cyan.android.sdk.http.ResultCallback;
 
 /**
  * 访问令牌回调
@@ -24,9 +24,7 @@ class AccessTokenCallback implements ResultCallback {
 		// Set in memory first so the token is usable even before the preferences write finishes.
 		this.sdk.accessToken = result;
 		
-		// The cast requires appContext to be an Activity; an application context throws
-		// ClassCastException.
-		SharedPreferences.Editor spe = ((Activity)this.sdk.appContext).getSharedPreferences("accesstoken", Context.MODE_PRIVATE).edit();
+		SharedPreferences.Editor spe = this.sdk.appContext.getSharedPreferences("accesstoken", Context.MODE_PRIVATE).edit();
 		spe.putString("access_token", result.token);
 		spe.putLong("expired_in", result.expiresIn);
 		// commit writes synchronously on the calling thread, so the token is on disk before the

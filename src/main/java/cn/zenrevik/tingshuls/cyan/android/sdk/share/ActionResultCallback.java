@@ -1,9 +1,9 @@
 package cn.zenrevik.tingshuls.cyan.android.sdk.share;
 
 import cn.zenrevik.tingshuls.cyan.android.sdk.exception.CyanException;
-import cn.zenrevik.tingshuls.cyan.android.sdk.net.ResultCallback;
-import cn.zenrevik.tingshuls.cyan.android.sdk.net.response.SubmitResult;
-import cn.zenrevik.tingshuls.cyan.android.sdk.net.response.TopicResponse;
+import cn.zenrevik.tingshuls.cyan.android.sdk.http.ResultCallback;
+import cn.zenrevik.tingshuls.cyan.android.sdk.http.response.SubmitResult;
+import cn.zenrevik.tingshuls.cyan.android.sdk.http.response.TopicResponse;
 
 /**
  * 操作结果回调

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
 
-import cn.zenrevik.tingshuls.cyan.android.sdk.util.BitmapUtil;
+import cn.zenrevik.tingshuls.cyan.android.sdk.support.BitmapUtil;
 
 /**
  * Loads the avatar off the UI thread, then hands it to the SDK and signals the handler with what =

@@ -1,8 +1,8 @@
 package cn.zenrevik.tingshuls.cyan.android.sdk.share;
 
 import cn.zenrevik.tingshuls.cyan.android.sdk.exception.CyanException;
-import cn.zenrevik.tingshuls.cyan.android.sdk.net.ResultCallback;
-import cn.zenrevik.tingshuls.cyan.android.sdk.net.response.UserInfoResponse;
+import cn.zenrevik.tingshuls.cyan.android.sdk.http.ResultCallback;
+import cn.zenrevik.tingshuls.cyan.android.sdk.http.response.UserInfoResponse;
 
 /**
  * 缓存的用户信息回调

@@ -7,7 +7,7 @@ import android.view.Gravity;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import cn.zenrevik.tingshuls.cyan.android.sdk.util.DisplayUtil;
+import cn.zenrevik.tingshuls.util.DensityUtil;
 
 /**
  * Comment entry button that takes two thirds of a weighted row; it has no click action until
@@ -31,12 +31,12 @@ class CommentButton extends Button {
 				Integer.parseInt("DA", 16), Integer.parseInt("DA", 16)));
 		this.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 		LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(
-				0, DisplayUtil.dip2px(context, 30.0f), 2.0f);
+				0, DensityUtil.dpToPx(context, 30.0f), 2.0f);
 		this.setLayoutParams(textParams);
-		this.setTextSize(DisplayUtil.dip2px(context, 8.0f));
+		this.setTextSize(DensityUtil.dpToPx(context, 8.0f));
 
-		this.setPadding(DisplayUtil.dip2px(context, 10.0f), 0,
-				DisplayUtil.dip2px(context, 5.0f), 0);
+		this.setPadding(DensityUtil.dpToPx(context, 10.0f), 0,
+				DensityUtil.dpToPx(context, 5.0f), 0);
 	}
 
 	/**

@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.shapes.Shape;
 
-import cn.zenrevik.tingshuls.cyan.android.sdk.util.DisplayUtil;
+import cn.zenrevik.tingshuls.util.DensityUtil;
 
 /**
  * 评论按钮形状
@@ -22,7 +22,7 @@ class CommentButtonShape extends Shape {
 	@Override
 	public void draw(Canvas canvas, Paint paint) {
         // 绘制边框
-        int pxBorderWidth = DisplayUtil.dip2px(owner.getContext(), 1.0f);
+        int pxBorderWidth = DensityUtil.dpToPx(owner.getContext(), 1.0f);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(pxBorderWidth);
         // Border grey has equal red, green and blue channels of 0xDA (218 each); parsing hex

@@ -6,7 +6,7 @@ import android.graphics.drawable.ShapeDrawable;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.zenrevik.tingshuls.cyan.android.sdk.util.DisplayUtil;
+import cn.zenrevik.tingshuls.util.DensityUtil;
 
 /**
  * Count badge pinned to the parent's top-right corner in a RelativeLayout; starts at 0.
@@ -24,10 +24,10 @@ class CountView extends TextView {
 		this.setBackgroundDrawable(new ShapeDrawable(new CountViewShape(this)));
 		// The size is already converted to pixels but setTextSize takes sp units, so it is scaled
 		// twice on dense screens.
-		this.setTextSize(DisplayUtil.dip2px(activity, 4.5f));
+		this.setTextSize(DensityUtil.dpToPx(activity, 4.5f));
 		this.setTextColor(Color.WHITE);
-		this.setPadding(DisplayUtil.dip2px(activity, 1.0f), 0,
-				DisplayUtil.dip2px(activity, 1.0f), 0);
+		this.setPadding(DensityUtil.dpToPx(activity, 1.0f), 0,
+				DensityUtil.dpToPx(activity, 1.0f), 0);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.ALIGN_PARENT_TOP);

@@ -21,12 +21,12 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import cn.zenrevik.tingshuls.cyan.android.sdk.exception.CyanException;
-import cn.zenrevik.tingshuls.cyan.android.sdk.model.AccessToken;
-import cn.zenrevik.tingshuls.cyan.android.sdk.model.UserInfo;
-import cn.zenrevik.tingshuls.cyan.android.sdk.net.AsyncRequest;
-import cn.zenrevik.tingshuls.cyan.android.sdk.net.HttpMethod;
-import cn.zenrevik.tingshuls.cyan.android.sdk.net.ResultCallback;
-import cn.zenrevik.tingshuls.cyan.android.sdk.net.response.UserInfoResponse;
+import cn.zenrevik.tingshuls.cyan.android.sdk.entity.AccessToken;
+import cn.zenrevik.tingshuls.cyan.android.sdk.entity.UserInfo;
+import cn.zenrevik.tingshuls.cyan.android.sdk.http.RequestTask;
+import cn.zenrevik.tingshuls.cyan.android.sdk.http.HttpMethod;
+import cn.zenrevik.tingshuls.cyan.android.sdk.http.ResultCallback;
+import cn.zenrevik.tingshuls.cyan.android.sdk.http.response.UserInfoResponse;
 import cn.zenrevik.tingshuls.cyan.android.sdk.parser.AccessTokenParser;
 import cn.zenrevik.tingshuls.cyan.android.sdk.parser.BindAccountParser;
 import cn.zenrevik.tingshuls.cyan.android.sdk.parser.CommentActionParser;
@@ -38,11 +38,11 @@ import cn.zenrevik.tingshuls.cyan.android.sdk.parser.TopicLoadParser;
 import cn.zenrevik.tingshuls.cyan.android.sdk.parser.TopicScoreParser;
 import cn.zenrevik.tingshuls.cyan.android.sdk.parser.TopicSimpleScoreParser;
 import cn.zenrevik.tingshuls.cyan.android.sdk.parser.UserInfoParser;
-import cn.zenrevik.tingshuls.cyan.android.sdk.util.MapUtils;
-import cn.zenrevik.tingshuls.cyan.android.sdk.util.ParamUtils;
-import cn.zenrevik.tingshuls.cyan.android.sdk.util.SignUtils;
-import cn.zenrevik.tingshuls.cyan.android.sdk.util.StatUtils;
-import cn.zenrevik.tingshuls.cyan.android.sdk.util.StringUtils;
+import cn.zenrevik.tingshuls.cyan.android.sdk.support.MapUtils;
+import cn.zenrevik.tingshuls.cyan.android.sdk.support.ParamUtils;
+import cn.zenrevik.tingshuls.cyan.android.sdk.support.SignUtils;
+import cn.zenrevik.tingshuls.cyan.android.sdk.support.ReportUtils;
+import cn.zenrevik.tingshuls.cyan.android.sdk.support.StringUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -111,6 +111,8 @@ public class CyanSdk {
     
     Bitmap avatar;
 
+    EditBar editBar; // 发布框
+
     //分享配置
     public static ShareConfig config;
    
@@ -178,19 +180,19 @@ public class CyanSdk {
      * @param cyanId
      * @param listener
      */
-    private void fetchAccessToken(long cyanId, ShareListener listener) {
+    void shareInternal(long cyanId, ShareListener listener) {
         Map<String, String> param = new TreeMap<String, String>();
         param.put("client_id", APP_ID);
         param.put("user_id", String.valueOf(cyanId));
-        param.put("sign", SignUtils.sign(MapUtils.join(param), APP_KEY));
+        param.put("sign", SignUtils.signHmacSha1(MapUtils.toSignString(param), APP_KEY));
 
         AccessTokenCallback callback = new AccessTokenCallback(this, listener);
 
-        AccessTokenRequest f = new AccessTokenRequest(this,"http://changyan.sohu.com/inner/api/accesstoken", param, HttpMethod.GET, AccessTokenParser.create());
+        SdkRequest1 f = new SdkRequest1(this,"http://changyan.sohu.com/inner/api/accesstoken", param, HttpMethod.GET, AccessTokenParser.create());
 
-        AsyncRequest async = new AsyncRequest(f, callback);
+        RequestTask async = new RequestTask(f, callback);
 
-        async.start();
+        async.execute();
     }
     
 
@@ -204,18 +206,18 @@ public class CyanSdk {
         	
             Map<String, String> param = new TreeMap<String, String>();
             param.put("client_id", APP_ID);
-            param.put("", userInfo.isvUserId);
+            param.put("isv_user_id", userInfo.isvUserId);
             param.put("nickname", userInfo.nickname);
             param.put("img_url", userInfo.imgUrl);
             param.put("profile_url", userInfo.profileUrl);
             param.put("metadata", userInfo.metadata);
-            param.put("sign", SignUtils.sign(MapUtils.join(param), APP_KEY));
+            param.put("sign", SignUtils.signHmacSha1(MapUtils.toSignString(param), APP_KEY));
 
-            BindAccountCallback callback = new BindAccountCallback(this, listener);
+            UserInfoCallback callback = new UserInfoCallback(this, listener);
 
-            BindAccountRequest f = new BindAccountRequest(this,"http://changyan.sohu.com/inner/api/sdk-account-bind", param, HttpMethod.POST, BindAccountParser.create());
-            AsyncRequest async = new AsyncRequest(f, callback);
-            async.start();
+            SdkRequest2 f = new SdkRequest2(this,"http://changyan.sohu.com/inner/api/sdk-account-bind", param, HttpMethod.POST, BindAccountParser.create());
+            RequestTask async = new RequestTask(f, callback);
+            async.execute();
 
         } else {
             Toast.makeText(appContext, "用户信息不完整", Toast.LENGTH_SHORT).show();
@@ -241,7 +243,7 @@ public class CyanSdk {
         // 底部选项卡
         //////////////////////////////////////////////////////////////////////
        
-        CommentBarLayout container = new CommentBarLayout( CyanSdk.this,activity);
+        DividerLayout container = new DividerLayout( CyanSdk.this,activity);
 
         final BottomBar bottomBar = new BottomBar(this, activity,topicSourceId,categoryId);
 
@@ -265,7 +267,7 @@ public class CyanSdk {
         //////////////////////////////////////////////////////////////////////
         
         if(config.showShare){ //客户端配置显示分享才显示
-        	SharePanel sharePage = new SharePanel(CyanSdk.this,activity,categoryId,topicUrl,title);
+        	ShareImageButton sharePage = new ShareImageButton(CyanSdk.this,activity,categoryId,topicUrl,title);
         	popupContent.addView(sharePage);
         }
         
@@ -304,11 +306,11 @@ public class CyanSdk {
             param.put("topic_id", String.valueOf(topicId));
             param.put("page_size", "0");
             param.put("page_no", "1");
-            TopicIdLoadCallback arg3 = new TopicIdLoadCallback(this, callback);
-            TopicIdLoadRequest arg2 = new TopicIdLoadRequest( CyanSdk.this,"http://changyan.sohu.com/api/2/topic/comments", param, HttpMethod.GET, TopicCommentsParser.create());
+            ReplyResultCallback arg3 = new ReplyResultCallback(this, callback);
+            SdkRequest3 arg2 = new SdkRequest3( CyanSdk.this,"http://changyan.sohu.com/api/2/topic/comments", param, HttpMethod.GET, TopicCommentsParser.create());
             
-            AsyncRequest async = new AsyncRequest(arg2, arg3);
-            async.start();
+            RequestTask async = new RequestTask(arg2, arg3);
+            async.execute();
         }else if(StringUtils.isNotEmpty(topicSourceId) || StringUtils.isNotEmpty(topicUrl)){
             if(StringUtils.isNotEmpty(topicSourceId)){
                 param.put("topic_source_id", topicSourceId);
@@ -320,12 +322,12 @@ public class CyanSdk {
             }
             param.put("page_size", "0");
             param.put("page_no", "1");
-            TopicLoadCallback arg3 = new TopicLoadCallback(this, callback);
-            TopicLoadRequest arg2 = new TopicLoadRequest(CyanSdk.this,"http://changyan.sohu.com/api/2/topic/load", param, HttpMethod.GET, TopicLoadParser.create());
+            ActionResultCallback arg3 = new ActionResultCallback(this, callback);
+            SdkRequest4 arg2 = new SdkRequest4(CyanSdk.this,"http://changyan.sohu.com/api/2/topic/load", param, HttpMethod.GET, TopicLoadParser.create());
             
-            AsyncRequest async = new AsyncRequest(arg2, arg3);
+            RequestTask async = new RequestTask(arg2, arg3);
 
-            async.start();
+            async.execute();
         } else{
             callback.onError(new CyanException("params error", CyanException.CE_PARAM_FORMAT_ERROR));
         }
@@ -341,13 +343,21 @@ public class CyanSdk {
     /**
      * 访问某个topic的评论
      */
-    private void notifyLoad(String topicSourceId, String topicUrl, long userId, Context context){
-    	
+    void notifyLoad(String topicSourceId, String topicUrl, long userId, Context context){
+    	if (userId > 0) { // 已知topicId
+    		getTopicComments(userId, 30, 1, new CommentListCallback(this, context));
+    	} else {
+    		loadTopicComments(topicSourceId, topicUrl, 0, new CommentListCallback(this, context));
+    	}
     }
 
+    /**
+     * 打开发布框
+     */
     public void notifyTopicEvent(Context context, String topicSourceId, String title, long id){
-    	
-    	
+    	if (editBar != null) {
+    		editBar.open(id);
+    	}
     }
     
     
@@ -397,7 +407,7 @@ public class CyanSdk {
             decorView.addView(bottomBar, layoutParams);
         }
 
-        getTopicCount(ParamUtils.toList(topicSourceId),ParamUtils.toList(topicUrl), null, new CommentBarCountCallback(this,context,topicSourceId,topicUrl,categoryId));
+        getTopicCount(ParamUtils.singletonList(topicSourceId),ParamUtils.singletonList(topicUrl), null, new ViewBindCallback(this,context,topicSourceId,topicUrl,categoryId));
     }
 
     public void setAccessToken(AccessToken accessToken) {
@@ -428,13 +438,13 @@ public class CyanSdk {
 	        param.put("client_id", APP_ID);
 	        param.put("access_token", accessToken.token);
 
-	        UserInfoRequest arg2 = new UserInfoRequest(CyanSdk.this,"http://changyan.sohu.com/api/2/user/info", param, HttpMethod.GET, UserInfoParser.create());
+	        SdkRequest5 arg2 = new SdkRequest5(CyanSdk.this,"http://changyan.sohu.com/api/2/user/info", param, HttpMethod.GET, UserInfoParser.create());
 	        
-	        UserInfoCallback arg3 = new UserInfoCallback(this,callback);
+	        CachedUserInfoCallback arg3 = new CachedUserInfoCallback(this,callback);
 	        
-	        AsyncRequest async = new AsyncRequest(arg2, arg3);
+	        RequestTask async = new RequestTask(arg2, arg3);
 	
-	        async.start();
+	        async.execute();
 		}else{
 			callback.onSuccess(cachedUserInfo);
 		}
@@ -489,11 +499,11 @@ public class CyanSdk {
         param.put("page_size",String.valueOf(pageSize));
         param.put("page_no",String.valueOf(pageNo));
 
-        TopicCommentsRequest arg2 = new TopicCommentsRequest(this, "http://changyan.sohu.com/api/2/topic/comments", param, HttpMethod.GET, TopicCommentsParser.create());
+        SdkRequest6 arg2 = new SdkRequest6(this, "http://changyan.sohu.com/api/2/topic/comments", param, HttpMethod.GET, TopicCommentsParser.create());
         
-        AsyncRequest async = new AsyncRequest(arg2, callback);
+        RequestTask async = new RequestTask(arg2, callback);
 
-        async.start();
+        async.execute();
     }
     
     /**
@@ -513,12 +523,12 @@ public class CyanSdk {
     	param.put("page_no", String.valueOf(pageNo));
     	param.put("page_size",String.valueOf(pageSize));
 
-    	CommentRepliesRequest arg2 = new CommentRepliesRequest(this, "http://changyan.sohu.com/api/2/comment/replies", param,
+    	SdkRequest7 arg2 = new SdkRequest7(this, "http://changyan.sohu.com/api/2/comment/replies", param,
     			HttpMethod.GET, CommentRepliesParser.create());
     	
-    	AsyncRequest async = new AsyncRequest(arg2, callback);
+    	RequestTask async = new RequestTask(arg2, callback);
     	
-            async.start();
+            async.execute();
     }
     
     /**
@@ -528,17 +538,17 @@ public class CyanSdk {
      * @param actionType 操作类型
      * @param callback 回调
      */
-    public void doCommentAction(long topicId, long commentId,CommentActionType actionType ,ResultCallback callback){
+    public void doCommentAction(long topicId, long commentId,VoteType actionType ,ResultCallback callback){
         Map<String, String> param = new HashMap<String, String>();
         param.put("client_id", APP_ID);
         param.put("topic_id", String.valueOf(topicId));
         param.put("comment_id", String.valueOf(commentId));
         param.put("action_type", String.valueOf(actionType.getValue()));
 
-        CommentActionRequest arg2 = new CommentActionRequest(this, "http://changyan.sohu.com/api/2/comment/action", param,
+        SdkRequest8 arg2 = new SdkRequest8(this, "http://changyan.sohu.com/api/2/comment/action", param,
                 HttpMethod.GET, CommentActionParser.create());
-        AsyncRequest async = new AsyncRequest(arg2, callback);
-        async.start();
+        RequestTask async = new RequestTask(arg2, callback);
+        async.execute();
     }
     
     /**
@@ -576,11 +586,11 @@ public class CyanSdk {
     	param.put("app_type",String.valueOf(appType));
     	param.put("access_token", accessToken.token);
     	
-		SubmitCommentRequest arg2 = new SubmitCommentRequest(this, "http://changyan.sohu.com/api/2/comment/submit", param, HttpMethod.POST, SubmitCommentParser.create());
+		SdkRequest9 arg2 = new SdkRequest9(this, "http://changyan.sohu.com/api/2/comment/submit", param, HttpMethod.POST, SubmitCommentParser.create());
 		
-		AsyncRequest async = new AsyncRequest(arg2, callback);
+		RequestTask async = new RequestTask(arg2, callback);
 		
-                async.start();
+                async.execute();
     }
     
     
@@ -620,11 +630,11 @@ public class CyanSdk {
     	param.put("app_type",String.valueOf(appType));
     	param.put("access_token", accessToken);
     	
-		TokenSubmitCommentRequest arg2 = new TokenSubmitCommentRequest(this, "http://changyan.sohu.com/api/2/comment/submit", param, HttpMethod.POST, SubmitCommentParser.create());
+		SdkRequest10 arg2 = new SdkRequest10(this, "http://changyan.sohu.com/api/2/comment/submit", param, HttpMethod.POST, SubmitCommentParser.create());
 		
-		AsyncRequest async = new AsyncRequest(arg2, callback);
+		RequestTask async = new RequestTask(arg2, callback);
 		
-                async.start();
+                async.execute();
     }
     
     /**
@@ -642,16 +652,16 @@ public class CyanSdk {
             param.put("topic_id", String.valueOf(topicId));
         }
         if(StringUtils.isNotEmpty(topicSourceId)){
-            param.put("topic_srouce_id", topicSourceId);
+            param.put("topic_source_id", topicSourceId);
         }
         if(StringUtils.isNotEmpty(topicUrl)){
             param.put("topic_url", topicUrl);
         }
         param.put("count", String.valueOf(count));
-        TopicScoreRequest arg2 = new TopicScoreRequest(this, "http://changyan.sohu.com/api/2/topic/ext/score", param,
+        SdkRequest11 arg2 = new SdkRequest11(this, "http://changyan.sohu.com/api/2/topic/ext/score", param,
                 HttpMethod.GET, TopicScoreParser.create());
-        AsyncRequest async = new AsyncRequest(arg2, callback);
-        async.start();
+        RequestTask async = new RequestTask(arg2, callback);
+        async.execute();
     }
     
     /**
@@ -675,10 +685,10 @@ public class CyanSdk {
             param.put("topic_url", topicUrl);
         }
         param.put("simple", String.valueOf(simple));
-        TopicSimpleScoreRequest arg2 = new TopicSimpleScoreRequest(this, "http://changyan.sohu.com/api/2/topic/ext/score", param,
+        SdkRequest12 arg2 = new SdkRequest12(this, "http://changyan.sohu.com/api/2/topic/ext/score", param,
                 HttpMethod.GET, TopicSimpleScoreParser.create());
-        AsyncRequest async = new AsyncRequest(arg2, callback);
-        async.start();
+        RequestTask async = new RequestTask(arg2, callback);
+        async.execute();
     }
     
     /**
@@ -700,11 +710,11 @@ public class CyanSdk {
         param.put("topic_title", topicTitle);
         param.put("page_size", String.valueOf(pageSize));
         param.put("hot_size", String.valueOf(hotSize));
-        TopicInfoRequest arg2 = new TopicInfoRequest(this, "http://changyan.sohu.com/api/2/topic/load", param,
+        SdkRequest13 arg2 = new SdkRequest13(this, "http://changyan.sohu.com/api/2/topic/load", param,
                 HttpMethod.GET, TopicLoadParser.create());
-        AsyncRequest async = new AsyncRequest(arg2, callback);
-        async.start();
-        StatUtils.report(APP_ID, uuid);
+        RequestTask async = new RequestTask(arg2, callback);
+        async.execute();
+        ReportUtils.sendUvStat(APP_ID, uuid);
     }
     
     
@@ -724,21 +734,21 @@ public class CyanSdk {
             Toast.makeText(appContext, "参数错误，topicSourceId,topicUrl,topicId不能同时为空", Toast.LENGTH_SHORT).show();
         }
         if(ParamUtils.isNotEmpty(topicId)){
-        	param.put("topic_id", ParamUtils.join(topicId,""));
+        	param.put("topic_id", ParamUtils.join(topicId,","));
         }
         if(ParamUtils.isNotEmpty(topicUrl)){
-        	param.put("topic_url", ParamUtils.join(topicUrl,""));
+        	param.put("topic_url", ParamUtils.join(topicUrl,","));
         }
         if(ParamUtils.isNotEmpty(topicSourceId)){
-        	param.put("topic_source_id", ParamUtils.join(topicSourceId,""));
+        	param.put("topic_source_id", ParamUtils.join(topicSourceId,","));
         }
    
-        TopicCountRequest arg2 = new TopicCountRequest(this, "http://changyan.sohu.com/api/2/topic/count", param,
+        SdkRequest14 arg2 = new SdkRequest14(this, "http://changyan.sohu.com/api/2/topic/count", param,
                 HttpMethod.GET, TopicCountParser.create());
 
-        AsyncRequest async = new AsyncRequest(arg2, callback);
+        RequestTask async = new RequestTask(arg2, callback);
 
-        async.start();
+        async.execute();
     }
    
     
@@ -754,12 +764,16 @@ public class CyanSdk {
 		
 		    switch(type){
 		    case WXFRIENDS:  //微信好友
-	            WxShareUtils.share(activity, type, shareTitle,shareContent, avatar);
+	            WeixinShare.share(activity, type, shareTitle,shareContent, avatar);
 	            break;
 		    case WXCIRCLE:
-	            WxShareUtils.share(activity, type, shareTitle,shareContent, avatar);
+	            WeixinShare.share(activity, type, shareTitle,shareContent, avatar);
 	            break;
 	        default:
+	        	if (shareActivityClass == null) { // 微博/QQ分享页不在包内
+	        		Toast.makeText(activity, "暂不支持该分享平台", Toast.LENGTH_SHORT).show();
+	        		break;
+	        	}
 	        	Intent intent = new Intent(activity,shareActivityClass);
 	    		intent.putExtra("title", shareTitle);
 	    		intent.putExtra("url", shareContent);
@@ -782,14 +796,14 @@ public class CyanSdk {
 							PackageManager.GET_META_DATA);
 			
 			if(applicationInfo!=null && applicationInfo.metaData!=null){
-				if(config.showShare){ 
+				if(config != null && config.showShare){ 
+					wxShareHelperClass = WeixinShare.class;
+					wxShareHelperClass.getField("WEIXIN_APP_ID").set(shareActivityClass, String.valueOf(applicationInfo.metaData.get("weixin_appid"))); //微信参数id
+					// 微博/QQ分享页不在包内: 找不到时只记日志
 					shareActivityClass = Class.forName("com.sohu.cyan.android.sdk.activity.ShareActivity");
-					wxShareHelperClass = Class.forName("com.sohu.cyan.android.sdk.api.WXShareHelper");
 					
 					shareActivityClass.getField("WEIBO_APP_ID").set(shareActivityClass, String.valueOf(applicationInfo.metaData.get("sina_weibo_appid"))); //新浪微博参数id
 					shareActivityClass.getField("TECENT_APP_ID").set(shareActivityClass, String.valueOf(applicationInfo.metaData.get("qq_appid"))); //腾讯QQ参数id
-					wxShareHelperClass.getField("WEIXIN_APP_ID").set(shareActivityClass, String.valueOf(applicationInfo.metaData.get("weixin_appid"))); //微信参数id
-					
 				}
 			}
 		}catch(Exception e){

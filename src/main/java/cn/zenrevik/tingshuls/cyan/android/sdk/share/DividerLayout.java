@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.widget.LinearLayout;
 
-import cn.zenrevik.tingshuls.cyan.android.sdk.util.DisplayUtil;
+import cn.zenrevik.tingshuls.util.DensityUtil;
 
 /**
  * 分隔线布局
@@ -26,10 +26,10 @@ class DividerLayout extends LinearLayout {
 		setFocusable(true);
 		setFocusableInTouchMode(true);
 		
-		setPadding(DisplayUtil.dip2px(context, 15), 
-				DisplayUtil.dip2px(context, 12.5f),
-				DisplayUtil.dip2px(context, 15),
-				DisplayUtil.dip2px(context, 12.5f));
+		setPadding(DensityUtil.dpToPx(context, 15), 
+				DensityUtil.dpToPx(context, 12.5f),
+				DensityUtil.dpToPx(context, 15),
+				DensityUtil.dpToPx(context, 12.5f));
 		// Background grey is 0xFA in each channel (250,250,250).
 		setBackgroundColor(Color.rgb(Integer.parseInt("FA", 16), Integer.parseInt("FA", 16), Integer.parseInt("FA", 16)));
 	}
@@ -37,7 +37,7 @@ class DividerLayout extends LinearLayout {
 	@Override
     protected void onDraw(Canvas canvas)
     {
-        int pxLineWidth = DisplayUtil.dip2px(getContext(), 1);
+        int pxLineWidth = DensityUtil.dpToPx(getContext(), 1);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(pxLineWidth);
         paint.setColor(Color.rgb(Integer.parseInt("ED", 16), Integer.parseInt("ED", 16),

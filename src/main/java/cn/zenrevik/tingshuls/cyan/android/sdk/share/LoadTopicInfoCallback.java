@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.widget.Toast;
 
 import cn.zenrevik.tingshuls.cyan.android.sdk.exception.CyanException;
-import cn.zenrevik.tingshuls.cyan.android.sdk.model.TopicInfo;
-import cn.zenrevik.tingshuls.cyan.android.sdk.net.ResultCallback;
-import cn.zenrevik.tingshuls.cyan.android.sdk.net.response.TopicResponse;
+import cn.zenrevik.tingshuls.cyan.android.sdk.entity.TopicCount;
+import cn.zenrevik.tingshuls.cyan.android.sdk.http.ResultCallback;
+import cn.zenrevik.tingshuls.cyan.android.sdk.http.response.TopicResponse;
 
 /**
  * 加载主题结果回调
@@ -17,13 +17,13 @@ class LoadTopicInfoCallback implements ResultCallback {
 	private final String url;
 	private final String title;
 	/**
-	 * Kept from the count response; its topicId is what the share button gets.
+	 * Kept from the count response.
 	 */
-	private final TopicInfo info;
+	private final TopicCount info;
 	private final Activity activity;
 	final ViewBindCallback parent;
 	
-	LoadTopicInfoCallback(ViewBindCallback parent, CommentButton commentButton, ShareButton shareButton, String url, String title, TopicInfo info, Activity activity) {
+	LoadTopicInfoCallback(ViewBindCallback parent, CommentButton commentButton, ShareButton shareButton, String url, String title, TopicCount info, Activity activity) {
 		this.parent = parent;
 		this.commentButton = commentButton;
 		this.shareButton = shareButton;
@@ -34,16 +34,15 @@ class LoadTopicInfoCallback implements ResultCallback {
 	}
 	
 	public void onResult(TopicResponse result) {
-		// The comment button uses the freshly loaded id, while the share button still uses
-		// info.topicId from the count response, which was zero or below when this path is taken.
+		// Both buttons use the freshly loaded id; the count response had none.
 		this.commentButton.bindCommentId(result.topicId);
-		this.shareButton.bindShareClick(this.url, this.title, this.info.topicId);
+		this.shareButton.bindShareClick(this.url, this.title, result.topicId);
 	}
 
 	@Override
 	public void onError(CyanException e) {
 		// Errors only show a toast, so the buttons stay unbound.
-		Toast.makeText(this.activity, e.errorMessage, Toast.LENGTH_SHORT).show();
+		Toast.makeText(this.activity, e.detail, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

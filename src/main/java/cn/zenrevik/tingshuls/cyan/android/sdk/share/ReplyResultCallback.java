@@ -1,9 +1,9 @@
 package cn.zenrevik.tingshuls.cyan.android.sdk.share;
 
 import cn.zenrevik.tingshuls.cyan.android.sdk.exception.CyanException;
-import cn.zenrevik.tingshuls.cyan.android.sdk.net.ResultCallback;
-import cn.zenrevik.tingshuls.cyan.android.sdk.net.response.ReplyResponse;
-import cn.zenrevik.tingshuls.cyan.android.sdk.net.response.SubmitResult;
+import cn.zenrevik.tingshuls.cyan.android.sdk.http.ResultCallback;
+import cn.zenrevik.tingshuls.cyan.android.sdk.http.response.ReplyResponse;
+import cn.zenrevik.tingshuls.cyan.android.sdk.http.response.SubmitResult;
 
 /**
  * 回复结果回调

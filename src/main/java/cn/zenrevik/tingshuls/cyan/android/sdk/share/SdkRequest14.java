@@ -2,9 +2,9 @@ package cn.zenrevik.tingshuls.cyan.android.sdk.share;
 
 import java.util.Map;
 
-import cn.zenrevik.tingshuls.cyan.android.sdk.handler.ResponseHandler;
-import cn.zenrevik.tingshuls.cyan.android.sdk.net.ApiRequest;
-import cn.zenrevik.tingshuls.cyan.android.sdk.net.HttpMethod;
+import cn.zenrevik.tingshuls.cyan.android.sdk.parse.ResponseType;
+import cn.zenrevik.tingshuls.cyan.android.sdk.http.ApiRequest;
+import cn.zenrevik.tingshuls.cyan.android.sdk.http.HttpMethod;
 
 /**
  * Holds the SDK next to the request; all parameters go straight to the ApiRequest constructor.
@@ -13,7 +13,7 @@ class SdkRequest14 extends ApiRequest {
     final CyanSdk sdk;
 
 	SdkRequest14(CyanSdk sdk, String urlPath, Map params,
-			HttpMethod method, ResponseHandler listener) {
+			HttpMethod method, ResponseType listener) {
 		super(urlPath, params, method, listener);
         this.sdk = sdk;
 	}

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
-import cn.zenrevik.tingshuls.cyan.android.sdk.util.DisplayUtil;
+import cn.zenrevik.tingshuls.util.DensityUtil;
 
 /**
  * 分享按钮
@@ -22,13 +22,13 @@ class ShareButton extends RelativeLayout {
 		setId(9004);
 		// The container is 35x30dp, 5dp wider than the 30dp icon, which leaves room for the 2.5dp
 		// padding on each side.
-		LayoutParams layoutParams = new RelativeLayout.LayoutParams(DisplayUtil.dip2px(activity, 35f), DisplayUtil.dip2px(activity, 30f));
-		layoutParams.setMargins(DisplayUtil.dip2px(activity, 27.5f), 0, 0, 0);
+		LayoutParams layoutParams = new RelativeLayout.LayoutParams(DensityUtil.dpToPx(activity, 35f), DensityUtil.dpToPx(activity, 30f));
+		layoutParams.setMargins(DensityUtil.dpToPx(activity, 27.5f), 0, 0, 0);
 		setLayoutParams(layoutParams);
 		
 		iconButton = new ImageButton(activity);
 		
-		layoutParams = new RelativeLayout.LayoutParams(DisplayUtil.dip2px(activity, 30f), DisplayUtil.dip2px(activity, 30f));
+		layoutParams = new RelativeLayout.LayoutParams(DensityUtil.dpToPx(activity, 30f), DensityUtil.dpToPx(activity, 30f));
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		//设置绘制图形
@@ -37,7 +37,7 @@ class ShareButton extends RelativeLayout {
 		// Touch is handled on the inner icon; clicks do nothing until bindShareClick is called.
 		iconButton.setOnTouchListener(new ShareButtonTouchListener(this));
 		
-		setPadding(DisplayUtil.dip2px(activity, 2.5f), 0, DisplayUtil.dip2px(activity, 2.5f), 0);
+		setPadding(DensityUtil.dpToPx(activity, 2.5f), 0, DensityUtil.dpToPx(activity, 2.5f), 0);
 		
 		addView(iconButton);
 	}

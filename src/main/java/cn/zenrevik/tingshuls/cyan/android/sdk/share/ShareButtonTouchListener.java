@@ -9,9 +9,9 @@ import android.widget.ImageButton;
  * listener still fires.
  */
 class ShareButtonTouchListener implements View.OnTouchListener {
-	final CyanButton owner;
+	final ShareButton owner;
 	
-	ShareButtonTouchListener(CyanButton owner) {
+	ShareButtonTouchListener(ShareButton owner) {
 		this.owner = owner;
 	}
 	

@@ -7,12 +7,12 @@ import android.view.View;
  * click.
  */
 class ShareClickListener implements View.OnClickListener {
-	final CyanButton owner;
+	final ShareButton owner;
 	private final String url;
 	private final String title;
 	private final long time;
 	
-	ShareClickListener(CyanButton owner, String url, String title, long time) {
+	ShareClickListener(ShareButton owner, String url, String title, long time) {
 		this.owner = owner;
 		this.url = url;
 		this.title = title;

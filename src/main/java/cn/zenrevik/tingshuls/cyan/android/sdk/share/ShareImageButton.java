@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
-import cn.zenrevik.tingshuls.cyan.android.sdk.util.DisplayUtil;
+import cn.zenrevik.tingshuls.util.DensityUtil;
 
 /**
  * Starts loading the avatar on a background thread; the button gets no click action until that
@@ -23,8 +23,8 @@ class ShareImageButton extends ImageButton {
 		BitmapLoadThread load = new BitmapLoadThread(this, avatar, handler);
 		load.start();
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-				DisplayUtil.dip2px(activity, 30.0f), DisplayUtil.dip2px(activity, 30.0f));
-		params.setMargins(DisplayUtil.dip2px(activity, 100.0f), 0, 0, 0);
+				DensityUtil.dpToPx(activity, 30.0f), DensityUtil.dpToPx(activity, 30.0f));
+		params.setMargins(DensityUtil.dpToPx(activity, 100.0f), 0, 0, 0);
 		this.setBackgroundDrawable(CyanSdk.icon03);
 		this.setLayoutParams(params);
 		this.setOnTouchListener(new ImageButtonTouchListener(this));

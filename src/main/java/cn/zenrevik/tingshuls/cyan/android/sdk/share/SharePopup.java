@@ -12,7 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.zenrevik.tingshuls.cyan.android.sdk.util.DisplayUtil;
+import cn.zenrevik.tingshuls.util.DensityUtil;
 
 /**
  * Full-screen modal popup with a dim backdrop and a white bottom bar of four share targets.
@@ -44,8 +44,8 @@ class SharePopup {
 		bottomParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		bottomParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		bottomLayout.setLayoutParams(bottomParams);
-		bottomLayout.setPadding(0, DisplayUtil.dip2px(activity, 20.0f), 0,
-				DisplayUtil.dip2px(activity, 37.0f));
+		bottomLayout.setPadding(0, DensityUtil.dpToPx(activity, 20.0f), 0,
+				DensityUtil.dpToPx(activity, 37.0f));
 		bottomLayout.setBackgroundColor(Color.WHITE);
 
 		TextView text = new TextView(activity);
@@ -55,7 +55,7 @@ class SharePopup {
 		text.setText("分享到");
 		// Gravity 1 is Gravity.CENTER_HORIZONTAL.
 		text.setGravity(1);
-		text.setTextSize(DisplayUtil.dip2px(activity, 12.0f));
+		text.setTextSize(DensityUtil.dpToPx(activity, 12.0f));
 		text.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT));
 		bottomLayout.addView(text);
@@ -64,7 +64,7 @@ class SharePopup {
 		RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		buttonParams.addRule(RelativeLayout.BELOW, 9003);
-		buttonParams.setMargins(0, DisplayUtil.dip2px(activity, 40.0f), 0, 0);
+		buttonParams.setMargins(0, DensityUtil.dpToPx(activity, 40.0f), 0, 0);
 		buttonLayout.setLayoutParams(buttonParams);
 		buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
 
@@ -103,17 +103,17 @@ class SharePopup {
 				1.0f));
 
 		ImageButton button = new ImageButton(activity);
-		button.setLayoutParams(new LinearLayout.LayoutParams(DisplayUtil.dip2px(activity, 45.0f),
-				DisplayUtil.dip2px(activity, 45.0f)));
+		button.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.dpToPx(activity, 45.0f),
+				DensityUtil.dpToPx(activity, 45.0f)));
 		button.setBackgroundDrawable(icon);
 		layout.addView(button);
 
 		TextView textview = new TextView(activity);
 		textview.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT));
-		textview.setTextSize(DisplayUtil.dip2px(activity, 8.0f));
+		textview.setTextSize(DensityUtil.dpToPx(activity, 8.0f));
 		textview.setText(text);
-		textview.setPadding(0, DisplayUtil.dip2px(activity, 12.0f), 0, 0);
+		textview.setPadding(0, DensityUtil.dpToPx(activity, 12.0f), 0, 0);
 		layout.addView(textview);
 
 		button.setOnClickListener(new PlatformClickListener(this, platform));

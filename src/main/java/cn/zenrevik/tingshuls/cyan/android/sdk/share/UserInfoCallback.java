@@ -1,8 +1,8 @@
 package cn.zenrevik.tingshuls.cyan.android.sdk.share;
 
 import cn.zenrevik.tingshuls.cyan.android.sdk.exception.CyanException;
-import cn.zenrevik.tingshuls.cyan.android.sdk.model.UserInfo;
-import cn.zenrevik.tingshuls.cyan.android.sdk.net.ResultCallback;
+import cn.zenrevik.tingshuls.cyan.android.sdk.entity.UserInfo;
+import cn.zenrevik.tingshuls.cyan.android.sdk.http.ResultCallback;
 
 /**
  * 用户信息回调

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.widget.Toast;
 
 import cn.zenrevik.tingshuls.cyan.android.sdk.exception.CyanException;
-import cn.zenrevik.tingshuls.cyan.android.sdk.model.TopicInfo;
-import cn.zenrevik.tingshuls.cyan.android.sdk.net.ResultCallback;
-import cn.zenrevik.tingshuls.cyan.android.sdk.net.response.TopicCountResponse;
-import cn.zenrevik.tingshuls.cyan.android.sdk.util.StringUtils;
+import cn.zenrevik.tingshuls.cyan.android.sdk.entity.TopicCount;
+import cn.zenrevik.tingshuls.cyan.android.sdk.http.ResultCallback;
+import cn.zenrevik.tingshuls.cyan.android.sdk.http.response.TopicCountResponse;
+import cn.zenrevik.tingshuls.cyan.android.sdk.support.StringUtils;
 
 /**
  * 视图绑定回调
@@ -35,16 +35,16 @@ class ViewBindCallback implements ResultCallback {
 		CountView cv = (CountView)activity.findViewById(9001);
 		ShareButton sb = (ShareButton)activity.findViewById(9004);
 		
-		TopicInfo event = null;
+		TopicCount event = null;
 		// With no url the count map is keyed by topicId, otherwise by url; the lookup key must
 		// match the one requested.
 		if (StringUtils.isEmpty(url)) {
-			event = (TopicInfo) result.topics.get(topicId);
+			event = (TopicCount) result.topics.get(topicId);
 		} else {
-			event = (TopicInfo) result.topics.get(url);
+			event = (TopicCount) result.topics.get(url);
 		}
 		//设置评论数
-		cv.setText(String.valueOf(event.commentCount));
+		cv.setText(String.valueOf(event.comments));
 		// A topicId of zero or below means the topic is not yet known; its info is loaded before
 		// the buttons are bound.
 		if (event.topicId <= 0) {
@@ -59,7 +59,7 @@ class ViewBindCallback implements ResultCallback {
 	@Override
 	public void onError(CyanException e) {
 		// Errors only show a toast; the buttons stay unbound.
-		Toast.makeText(activity, e.errorMessage, Toast.LENGTH_SHORT).show();
+		Toast.makeText(activity, e.detail, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

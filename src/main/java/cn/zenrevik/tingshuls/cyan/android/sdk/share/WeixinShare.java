@@ -44,12 +44,15 @@ public class WeixinShare {
         msg.title = title;
         msg.description = title;
         
+        // No thumbnail when the avatar did not load.
+        if (thumbBmp != null) {
         // getByteCount is the raw pixel size, an upper bound for the JPEG output, so the buffer
         // rarely grows.
         ByteArrayOutputStream output = new ByteArrayOutputStream(thumbBmp.getByteCount());
         // Quality 30 keeps the thumbnail small.
         thumbBmp.compress(Bitmap.CompressFormat.JPEG, 30, output);
         msg.thumbData = output.toByteArray();
+        }
         
         n req = new n();
         // The timestamp suffix makes each request tag distinct between calls.

@@ -4,7 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-import cn.zenrevik.tingshuls.cyan.android.sdk.response.ResponseType;
+import cn.zenrevik.tingshuls.cyan.android.sdk.parse.ResponseType;
 
 /**
  * json数据解析的工具类

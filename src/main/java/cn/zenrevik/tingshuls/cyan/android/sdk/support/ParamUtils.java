@@ -27,7 +27,7 @@ public class ParamUtils {
         }
         // An empty collection leaves the buffer empty and returns "".
         if (values.length() > 0) {
-            values.delete(values.length() - 1, values.length());
+            values.delete(values.length() - separator.length(), values.length());
         }
         return values.toString();
     }
