@@ -134,6 +134,7 @@ public class App extends Application {
 	public final void onCreate() {
 		super.onCreate();
 		instance = this;
+		Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
 		initSdks();
 	}
 

@@ -17,7 +17,7 @@ import java.io.StringWriter;
 class CrashHandler implements Thread.UncaughtExceptionHandler {
 	final App app;
 
-	private CrashHandler(App app){
+	CrashHandler(App app){
 		this.app = app;
 	}
 	private void saveCrashLog(final String exMsg) {
