@@ -31,6 +31,7 @@ public class AppExiter {
 	public void exit() {
 
 		try {
+			cn.zenrevik.tingshuls.message.EventBus.getInstance().dispatch(cn.zenrevik.tingshuls.message.EventType.OBSERVER_APP, new AppExitNotifier());
 			App.setExiting();
 			NotificationHelper.cancelAll2(context);
 			// 结束Activity
