@@ -19,17 +19,11 @@ public class NetworkStateUtil extends BroadcastReceiver {
 	/** 上次检测时是否为Wi-Fi */
 	static boolean wifiAvailable = false;
 
-	private static NetworkStateUtil receiver;
-
-	/** 记录当前状态并注册网络变化接收器，只注册一次 */
-	public static synchronized void init() {
-		if (receiver != null) {
-			return;
-		}
+	/** 记录当前状态并注册网络变化接收器；App启动时调用一次 */
+	public static void init() {
 		Context context = App.getInstance();
 		refreshState(context);
-		receiver = new NetworkStateUtil();
-		context.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+		context.registerReceiver(new NetworkStateUtil(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
 	@Override
