@@ -11,6 +11,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import cn.zenrevik.stub.catalog.CatalogStub;
+
 /**
  * Stand-in for the app's servers: one HTTP server on 127.0.0.1:80 (stubs/hosts sends every host name the
  * app uses there) that hands each request to the stand-in registered for its Host header.
@@ -33,6 +35,7 @@ public final class StubServers {
         if (server != null) {
             return;
         }
+        CatalogStub.register();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 80), 50);
         server.createContext("/", new HttpHandler() {
             public void handle(HttpExchange exchange) throws IOException {

@@ -50,8 +50,13 @@ public final class CatalogStub {
     private CatalogStub() {
     }
 
-    /** Loads the data, registers the catalog hosts and starts the shared server (once per JVM). */
-    public static synchronized void start() throws IOException {
+    /** Starts the shared server, with these hosts (once per JVM). */
+    public static void start() throws IOException {
+        StubServers.start();
+    }
+
+    /** Loads the data and registers the catalog hosts; StubServers.start() calls it. */
+    public static synchronized void register() throws IOException {
         if (data == null) {
             data = CatalogData.load();
             StubServers.register("service.sample-media.example", CatalogStub::service);
@@ -59,7 +64,6 @@ public final class CatalogStub {
             StubServers.register("cdn.sample-media.example", CatalogStub::cdn);
             StubServers.register("stats.example", CatalogStub::stats);
         }
-        StubServers.start();
     }
 
     /** The stats posts received so far: the form fields, plus _path and _body. */
