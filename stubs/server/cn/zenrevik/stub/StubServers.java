@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import cn.zenrevik.stub.push.PushStub;
 import cn.zenrevik.stub.update.UpdateStub;
+import cn.zenrevik.stub.catalog.CatalogStub;
 
 /**
  * Stand-in for the app's servers: one HTTP server on 127.0.0.1:80 (stubs/hosts sends every host name the
@@ -38,6 +39,7 @@ public final class StubServers {
         }
         register(UpdateStub.HOST, new UpdateStub());
         PushStub.start();
+        CatalogStub.register();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 80), 50);
         server.createContext("/", new HttpHandler() {
             public void handle(HttpExchange exchange) throws IOException {
