@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.util.SparseArray;
 import android.util.SparseIntArray;
 
-import cn.zenrevik.tingshuls.sort.ChapterOrderComparator;
 import cn.zenrevik.tingshuls.db.BookDatabase;
 import cn.zenrevik.tingshuls.listener.AppObserver;
 import cn.zenrevik.tingshuls.message.EventBus;
@@ -12,7 +11,8 @@ import cn.zenrevik.tingshuls.message.EventType;
 import cn.zenrevik.tingshuls.model.BookInfo;
 import cn.zenrevik.tingshuls.model.BookInfoRecord;
 import cn.zenrevik.tingshuls.model.DownloadTask;
-import cn.zenrevik.tingshuls.player.PlayerController;
+import cn.zenrevik.tingshuls.q.PlayerController;
+import cn.zenrevik.tingshuls.sort.ChapterOrderComparator;
 import cn.zenrevik.tingshuls.util.CommonUtils;
 import cn.zenrevik.tingshuls.util.FileUtil;
 import cn.zenrevik.tingshuls.util.ListUtils;
@@ -560,7 +560,7 @@ public class DownloadManager implements DownloadStore {
         }
     }
 
-    private void postTaskEvent(DownloadTask task) {
+    void postTaskEvent(DownloadTask task) {
         EventBus.getInstance().post(EventType.OBSERVER_DOWNLOAD, new ErrorTask(this, task));
     }
 
@@ -843,7 +843,7 @@ public class DownloadManager implements DownloadStore {
     public void markFailed(int id) {
         List<Downloader> rawList = (List) groupedTasks.get(id);
         if (rawList != null) {
-            BookDatabase.getInstance().deleteByTid(id);
+            BookDatabase.getInstance().deleteLoadDetailsByTid(id);
             boolean hasDeleted = false;
             String path = null;
             for (Downloader task : rawList) {
@@ -878,7 +878,7 @@ public class DownloadManager implements DownloadStore {
                     && r_task.getState() != TaskState.DOWNLODING) {
                 continue;
             }
-            r_task.pause();
+            r_task.forcePause();
             pausedTasks.add(r_task.getBean());
         }
         taskIds.clear();
