@@ -76,11 +76,11 @@ public class ContentFragment extends BaseFragment implements OnResult, OnJsonRes
 	/** The cached list (OnResult) and then the fresh one (OnJsonResult). */
 	@Override
 	public void onResult(Object result) {
-		onResponse(result);
+		onJsonResult(result);
 	}
 
 	@Override
-	public void onResponse(Object response) {
+	public void onJsonResult(Object response) {
 		if (!(response instanceof JSONObject) || getActivity() == null) return;
 		List list = JsonListHelper.parseList((JSONObject) response, "list", ItemJsonParser.getInstance());
 		if (list == null) return;
@@ -97,7 +97,7 @@ public class ContentFragment extends BaseFragment implements OnResult, OnJsonRes
 	}
 
 	@Override
-	public void onFailure(ErrorInfo errorInfo) {
+	public void onError(ErrorInfo errorInfo) {
 		CommonUtils.showToast("获取分类失败，请检查网络");
 	}
 

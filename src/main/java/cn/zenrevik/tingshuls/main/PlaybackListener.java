@@ -159,12 +159,12 @@ class PlaybackListener implements MediaListener {
 			// bigContentView is touched only above 15.
 			if (android.os.Build.VERSION.SDK_INT >= 14 && NotificationHelper.noti != null){
 				NotificationHelper.noti.contentView.setImageViewResource(
-						R.id.iv_start,
+						R.id.noti_play_btn,
 						R.drawable.noti_play_btn_play);
 				if (Build.VERSION.SDK_INT > 15) {
 					NotificationHelper.noti.bigContentView
 							.setImageViewResource(
-									R.id.iv_start,
+									R.id.noti_play_btn,
 									R.drawable.noti_play_btn_play);
 				}
 				// Reposting under the same id replaces the existing notification instead of adding
@@ -182,12 +182,12 @@ class PlaybackListener implements MediaListener {
 			controller.playbackRecord.onPlayStateChanged(oldstate, newstate);
 			if (android.os.Build.VERSION.SDK_INT >= 14 && NotificationHelper.noti != null){
 				NotificationHelper.noti.contentView.setImageViewResource(
-						R.id.iv_start,
+						R.id.noti_play_btn,
 						R.drawable.noti_play_btn_pause);
 				if (Build.VERSION.SDK_INT > 15) {
 					NotificationHelper.noti.bigContentView
 							.setImageViewResource(
-									R.id.iv_start,
+									R.id.noti_play_btn,
 									R.drawable.noti_play_btn_pause);
 				}
 				controller.notificationManager.notify(

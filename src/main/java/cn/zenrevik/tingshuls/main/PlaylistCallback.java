@@ -21,7 +21,7 @@ class PlaylistCallback implements ResultListener {
         if (null == chapters || chapters.size() == 0) {
             return;
         }
-        TrackInfo item = chapters.get(0);
+        TrackInfo item = (TrackInfo) chapters.get(0);
         if (item == null || item.trackId != owner.currentPlayInfo.tableId) {
             return;
         }
