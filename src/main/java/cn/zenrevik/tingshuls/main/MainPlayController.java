@@ -49,7 +49,7 @@ public final class MainPlayController {
 
     /**
      * Set when a book arrives before the service is connected; consumed in
-     * PlayerStateListener.onAdFinished.
+     * PlayerStateListener.onPause.
      */
     Boolean pendingPlay;
     BookInfo currentPlayInfo;
