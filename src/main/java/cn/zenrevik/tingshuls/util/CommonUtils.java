@@ -1,6 +1,7 @@
 package cn.zenrevik.tingshuls.util;
 
 import android.os.Environment;
+import android.os.Looper;
 import android.os.StatFs;
 import android.support.v4.app.FragmentActivity;
 import android.text.format.DateFormat;
@@ -70,9 +71,9 @@ public class CommonUtils
     {
         try
         {
-            // Only a thread named "main" may show the toast directly; any other thread posts it
+            // Only the main thread may show the toast directly; any other thread posts it
             // through MainActivity.Instance.
-            if ("main".equals(Thread.currentThread().getName()))
+            if (Looper.myLooper() == Looper.getMainLooper())
             {
                 Toast.makeText(App.getInstance(), msg, Toast.LENGTH_SHORT).show();
             }
