@@ -17,9 +17,8 @@ import org.json.JSONObject;
  * Base of the list pages: the page's content under four states (1 loading, 2 content, 3 failed or
  * the page's createEmptyView, 4 empty with the page's createFooter), and the load through the
  * app's request path (cached copy first, then the network). A page without a request loads
- * through refresh(). A request with a page size is asked for one page at a time (pn, ps); while a
- * page comes back full, a footer loads the next one, whose items are appended. The first page
- * replaces the adapter's items.
+ * through refresh(). The server sends a whole list per request, so each result replaces the
+ * adapter's items.
  */
 public abstract class BaseListFragment extends TitleBarFragment {
 
@@ -34,11 +33,8 @@ public abstract class BaseListFragment extends TitleBarFragment {
 	protected boolean needReload = false;
 	private int state = 0;
 	private boolean replacing = false;
-	private View contentView, loadingView, failedView, emptyView, moreView;
+	private View contentView, loadingView, failedView, emptyView;
 	private CachedHttpRequest pending;
-	private NetRequest request;
-	private int page = 0;
-	private boolean hasMore = false;
 
 	@Override
 	protected View createContentView() {
@@ -65,13 +61,6 @@ public abstract class BaseListFragment extends TitleBarFragment {
 				}
 			});
 		}
-		moreView = frame.findViewById(R.id.load_more);
-		moreView.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				loadMore();
-			}
-		});
 		applyState();
 		if (!loaded || needReload)
 			loadData();
@@ -87,7 +76,7 @@ public abstract class BaseListFragment extends TitleBarFragment {
 			pending.cancel();
 			pending = null;
 		}
-		contentView = loadingView = failedView = emptyView = moreView = null;
+		contentView = loadingView = failedView = emptyView = null;
 	}
 
 	/** The page's content; pages override one of createView, createListView or onCreateView. */
@@ -147,45 +136,18 @@ public abstract class BaseListFragment extends TitleBarFragment {
 	}
 
 	protected void loadData() {
-		request = buildRequest();
+		NetRequest request = buildRequest();
 		if (request == null) {
 			refresh();
 			return;
 		}
 		if (!loaded)
 			showState(STATE_LOADING);
-		page = 0;
-		hasMore = false;
 		if (pending != null)
 			pending.cancel();
 		pending = RequestQueue.newDefaultRequest();
-		pending.load(pageRequest(0), new SearchResultCallback(this), new SuggestionCallback(this),
+		pending.load(request, new SearchResultCallback(this), new SuggestionCallback(this),
 				new SearchErrorCallback(this));
-	}
-
-	/** The next page; it is neither read from nor written to the cache. */
-	protected void loadMore() {
-		if (request == null || !hasMore)
-			return;
-		hasMore = false;
-		applyState();
-		page++;
-		pending = RequestQueue.newDefaultRequest();
-		pending.loadSimple(pageRequest(page), new SuggestionCallback(this),
-				new SearchErrorCallback(this));
-	}
-
-	private NetRequest pageRequest(int pageNo) {
-		int size = request.getPageSize();
-		if (size <= 0)
-			return request;
-		NetRequest result = new NetRequest();
-		result.setCacheKey(request.getCacheKey());
-		result.setExpireGranu(request.getExpireGranu());
-		result.setExpireValue(request.getExpireValue());
-		result.setPageSize(size);
-		result.setUrl(request.getUrl() + "&pn=" + pageNo + "&ps=" + size);
-		return result;
 	}
 
 	/** Reloads a page that has no request; pages with local data override it. */
@@ -205,17 +167,11 @@ public abstract class BaseListFragment extends TitleBarFragment {
 			return;
 		}
 		int count;
-		replacing = page == 0;
+		replacing = true;
 		try {
 			count = parseItems(result);
 		} finally {
 			replacing = false;
-		}
-		int size = request == null ? 0 : request.getPageSize();
-		hasMore = size > 0 && count >= size;
-		if (page > 0 && count == 0) {
-			applyState();
-			return;
 		}
 		loaded = true;
 		showState(count > 0 ? STATE_CONTENT : STATE_EMPTY);
@@ -239,7 +195,6 @@ public abstract class BaseListFragment extends TitleBarFragment {
 		setVisible(loadingView, state == STATE_LOADING);
 		setVisible(failedView, state == STATE_FAILED);
 		setVisible(emptyView, state == STATE_EMPTY);
-		setVisible(moreView, state == STATE_CONTENT && hasMore);
 	}
 
 	private static void setVisible(View v, boolean visible) {
