@@ -2,12 +2,17 @@ package cn.zenrevik.tingshuls.fragment;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+
+import cn.zenrevik.tingshudxb.ui.tool.FooterView;
 
 import cn.zenrevik.tingshuls.R;
 import cn.zenrevik.tingshuls.adapter.BaseListAdapter;
 import cn.zenrevik.tingshuls.api.CachedHttpRequest;
 import cn.zenrevik.tingshuls.api.NetRequest;
+import cn.zenrevik.tingshuls.api.OnError;
 import cn.zenrevik.tingshuls.api.RequestQueue;
+import cn.zenrevik.tingshuls.http.ErrorInfo;
 
 import java.util.List;
 
@@ -17,8 +22,8 @@ import org.json.JSONObject;
  * Base of the list pages: the page's content under four states (1 loading, 2 content, 3 failed or
  * the page's createEmptyView, 4 empty with the page's createFooter), and the load through the
  * app's request path (cached copy first, then the network). A page without a request loads
- * through refresh(). The server sends a whole list per request, so each result replaces the
- * adapter's items.
+ * through refresh(). A list page whose request has a page size loads one page at a time (pn, ps):
+ * the footer under the list loads the next page; each result replaces the items of its own page.
  */
 public abstract class BaseListFragment extends TitleBarFragment {
 
@@ -35,6 +40,12 @@ public abstract class BaseListFragment extends TitleBarFragment {
 	private boolean replacing = false;
 	private View contentView, loadingView, failedView, emptyView;
 	private CachedHttpRequest pending;
+	private FooterView footer;
+	private int page = 0;
+	private int pageSize = 0;
+	private int pageStart = 0;
+	private int itemCount = 0;
+	private boolean hasMore = false;
 
 	@Override
 	protected View createContentView() {
@@ -45,9 +56,20 @@ public abstract class BaseListFragment extends TitleBarFragment {
 					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		loadingView = frame.findViewById(R.id.loading_layout);
 		emptyView = frame.findViewById(R.id.empty_data_layout);
-		View footer = createFooter();
-		if (footer != null)
-			((ViewGroup) emptyView).addView(footer);
+		View footerView = createFooter();
+		if (footerView != null)
+			((ViewGroup) emptyView).addView(footerView);
+		footer = null;
+		if (contentView instanceof ListView) {
+			footer = new FooterView(getInflater().getContext());
+			footer.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if (hasMore)
+						loadPage(page + 1);
+				}
+			});
+		}
 		failedView = createEmptyView();
 		if (failedView != null) {
 			frame.addView(failedView, new ViewGroup.LayoutParams(
@@ -76,7 +98,7 @@ public abstract class BaseListFragment extends TitleBarFragment {
 			pending.cancel();
 			pending = null;
 		}
-		contentView = loadingView = failedView = emptyView = null;
+		contentView = loadingView = failedView = emptyView = footer = null;
 	}
 
 	/** The page's content; pages override one of createView, createListView or onCreateView. */
@@ -123,8 +145,15 @@ public abstract class BaseListFragment extends TitleBarFragment {
 	protected int fillAdapter(BaseListAdapter adapter, List items) {
 		if (adapter == null)
 			return 0;
-		if (replacing)
-			adapter.clearItems();
+		if (replacing) {
+			// 本页之前各页的条目留着，本页的旧条目（缓存的那份）换掉
+			List old = adapter.getItems();
+			if (pageStart == 0 || old == null)
+				adapter.clearItems();
+			else
+				while (old.size() > pageStart)
+					old.remove(old.size() - 1);
+		}
 		adapter.addItems(items);
 		if (replacing && items == null)
 			adapter.refresh();
@@ -143,11 +172,45 @@ public abstract class BaseListFragment extends TitleBarFragment {
 		}
 		if (!loaded)
 			showState(STATE_LOADING);
+		pageStart = 0;
+		load(request, 0);
+	}
+
+	private void load(NetRequest request, int pageNo) {
+		page = pageNo;
+		pageSize = footer == null ? 0 : request.getPageSize();
+		OnError onError = new SearchErrorCallback(this);
+		if (pageSize > 0) {
+			request.setUrl(request.getUrl() + "&pn=" + page + "&ps=" + pageSize);
+			request.setTag(request.getCacheKey() + "&pn=" + page);
+			if (page > 0) {
+				footer.showLoading();
+				onError = new OnError() {
+					@Override
+					public void onError(ErrorInfo errorInfo) {
+						// 这一页失败：列表留着，点底部重试
+						hasMore = true;
+						page--;
+						if (footer != null)
+							footer.showMessage("加载失败，点击重试");
+					}
+				};
+			}
+		}
 		if (pending != null)
 			pending.cancel();
 		pending = RequestQueue.newDefaultRequest();
 		pending.load(request, new SearchResultCallback(this), new SuggestionCallback(this),
-				new SearchErrorCallback(this));
+				onError);
+	}
+
+	private void loadPage(int pageNo) {
+		NetRequest request = buildRequest();
+		if (request == null)
+			return;
+		hasMore = false;
+		pageStart = itemCount;
+		load(request, pageNo);
 	}
 
 	/** Reloads a page that has no request; pages with local data override it. */
@@ -174,7 +237,20 @@ public abstract class BaseListFragment extends TitleBarFragment {
 			replacing = false;
 		}
 		loaded = true;
-		showState(count > 0 ? STATE_CONTENT : STATE_EMPTY);
+		itemCount = pageStart + count;
+		if (footer != null && contentView != null) {
+			ListView list = (ListView) contentView;
+			hasMore = pageSize > 0 && count >= pageSize;
+			if (hasMore && list.getFooterViewsCount() == 0)
+				list.addFooterView(footer, null, false);
+			else if (!hasMore && page == 0)
+				list.removeFooterView(footer);
+			if (hasMore)
+				footer.showMessage("点击加载更多");
+			else if (page > 0)
+				footer.showMessage("已全部加载");
+		}
+		showState(itemCount > 0 ? STATE_CONTENT : STATE_EMPTY);
 	}
 
 	public void showState(int state) {
