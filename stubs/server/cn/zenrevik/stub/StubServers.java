@@ -1,6 +1,7 @@
 package cn.zenrevik.stub;
 
 import java.io.IOException;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.Map;
@@ -32,6 +33,28 @@ public final class StubServers {
         HOSTS.put(host, handler);
     }
 
+    /**
+     * Another JVM on this machine (a second test run, the launcher) may hold the port: wait for it, up to
+     * two minutes, so runs take turns instead of failing.
+     */
+    private static HttpServer bind(InetSocketAddress address) throws IOException {
+        long end = System.currentTimeMillis() + 120000;
+        while (true) {
+            try {
+                return HttpServer.create(address, 50);
+            } catch (BindException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(250);
+                } catch (InterruptedException ie) {
+                    throw e;
+                }
+            }
+        }
+    }
+
     /** Starts the server once per JVM; later calls do nothing. */
     public static synchronized void start() throws IOException {
         if (server != null) {
@@ -40,7 +63,7 @@ public final class StubServers {
         register(UpdateStub.HOST, new UpdateStub());
         PushStub.start();
         CatalogStub.register();
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 80), 50);
+        server = bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 80));
         server.createContext("/", new HttpHandler() {
             public void handle(HttpExchange exchange) throws IOException {
                 String host = exchange.getRequestHeaders().getFirst("Host");
