@@ -73,11 +73,12 @@ public final class CatalogStub {
         }
     }
 
-    /** Waits up to timeoutMs for a post with this act; null if none came. */
-    public static Map<String, String> awaitPost(String act, long timeoutMs) throws InterruptedException {
+    /** Waits up to timeoutMs for a post with this act among the posts from index from on; null if none came. */
+    public static Map<String, String> awaitPost(String act, int from, long timeoutMs) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMs;
         do {
-            for (Map<String, String> post : posts()) {
+            List<Map<String, String>> posts = posts();
+            for (Map<String, String> post : posts.subList(Math.min(from, posts.size()), posts.size())) {
                 if (act.equals(post.get("act"))) {
                     return post;
                 }
