@@ -41,7 +41,7 @@ public class NotificationHelper {
 
     private static BroadcastReceiver actionReceiver = new MediaActionReceiver();
 
-    private static boolean actionsRegistered = false;
+    private static Context actionsContext;
 
     /**
      * 创建简单的播放通知
@@ -85,7 +85,7 @@ public class NotificationHelper {
             // create ContentView,customize layout
             if (Build.VERSION.SDK_INT >= 14) {
 
-                // Registers the shared receiver once, so a button broadcast reaches it once.
+                // Registers the shared receiver once per context, so a button broadcast reaches it once.
                 registerActions(context);
                 Intent intent_play = new Intent(PLAY_PAUSE_ACTION);
                 Intent intent_next = new Intent(NEXT_ACTION);
@@ -280,10 +280,10 @@ public class NotificationHelper {
 
 
     private static void registerActions(Context context) {
-        if (actionsRegistered) {
+        if (actionsContext == context) {
             return;
         }
-        actionsRegistered = true;
+        actionsContext = context;
         IntentFilter intent_filter = new IntentFilter();
         intent_filter.addAction(PLAY_PAUSE_ACTION);
         intent_filter.addAction(NEXT_ACTION);
