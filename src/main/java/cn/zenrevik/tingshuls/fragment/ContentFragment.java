@@ -33,9 +33,10 @@ import org.json.JSONObject;
 
 /**
  * 首页, loaded by FragmentLoader. Without arguments it is the home page: a title bar with search
- * and the menu, and one tab per top category (catlist of category 0). Each tab is this class again
+ * and the menu, and one tab per top category (catlist of category 0). A tab is this class again
  * with the category's bundle as arguments: the category's sub-categories as a grid, whose taps
- * (BooklistSnapAdapter) open the category's page.
+ * (BooklistSnapAdapter) open the category's page; a category without sub-categories (special)
+ * gets its book list instead.
  */
 public class ContentFragment extends BaseFragment implements OnResult, OnJsonResult, OnError,
 		View.OnClickListener {
@@ -89,8 +90,14 @@ public class ContentFragment extends BaseFragment implements OnResult, OnJsonRes
 		} else if (tabs.getCount() == 0) {
 			for (int i = 0; i < list.size(); i++) {
 				CategoryBean category = (CategoryBean) list.get(i);
-				tabs.addTab(String.valueOf(category.catId), category.name, i, ContentFragment.class,
-						category.toBundle());
+				Bundle args = category.toBundle();
+				Class page = ContentFragment.class;
+				if (category.isSpecial()) {
+					// a category without sub-categories shows its books, as BooklistSnapAdapter does
+					page = BookListFragment2.class;
+					args.putString("source", "首页分类");
+				}
+				tabs.addTab(String.valueOf(category.catId), category.name, i, page, args);
 			}
 			indicator.notifyDataSetChanged();
 		}
