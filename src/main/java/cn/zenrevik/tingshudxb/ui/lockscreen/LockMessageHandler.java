@@ -3,7 +3,7 @@ package cn.zenrevik.tingshudxb.ui.lockscreen;
 import android.os.Handler;
 import android.os.Message;
 
-import cn.zenrevik.tingshuls.util.keyguard.KeyguardHelper;
+import cn.zenrevik.tingshuls.lockscreen.KeyguardHelper;
 
 class LockMessageHandler extends Handler {
 	final LockScreenActivity activity;
@@ -17,8 +17,8 @@ class LockMessageHandler extends Handler {
 		// The slider sends this message once the thumb is released in the unlock zone.
 		if (LockScreenActivity.MSG_LOCK_SUCESS == msg.what) {
 			activity.setVisible(false);
-			KeyguardHelper.dismissKeyguard(activity.getApplicationContext());
-			KeyguardHelper.setUnlockCallback(new NoOpUnlockCallback(this));
+			KeyguardHelper.disableKeyguard(activity.getApplicationContext());
+			KeyguardHelper.exitKeyguardSecurely(new NoOpUnlockCallback(this));
 			activity.finish();
 			// Passing 0, 0 suppresses the window transition so the lock screen disappears without
 			// animation.

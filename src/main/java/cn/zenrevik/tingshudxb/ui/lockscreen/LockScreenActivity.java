@@ -20,7 +20,7 @@ import cn.zenrevik.tingshuls.message.EventBus;
 import cn.zenrevik.tingshuls.message.EventType;
 import cn.zenrevik.tingshuls.listener.DefaultMediaListener;
 import cn.zenrevik.tingshuls.listener.TaskCallback;
-import cn.zenrevik.tingshuls.playcontrol.PlayerController;
+import cn.zenrevik.tingshuls.q.PlayerController;
 
 /**
  * Lock-screen player shown over the keyguard; sliding the thumb to the right end dismisses the

@@ -1,18 +1,18 @@
 package cn.zenrevik.tingshudxb.ui.lockscreen;
 
-import cn.zenrevik.tingshuls.util.keyguard.UnlockCallback;
+import cn.zenrevik.tingshuls.lockscreen.KeyguardExitListener;
 
 /**
  * Registered as the keyguard unlock callback; it deliberately does nothing when the unlock
  * happens.
  */
-class NoOpUnlockCallback implements UnlockCallback {
+class NoOpUnlockCallback implements KeyguardExitListener {
 	final LockMessageHandler handler;
 
 	NoOpUnlockCallback(LockMessageHandler handler) {
 		this.handler = handler;
 	}
 
-	public void onUnlock() {
+	public void onKeyguardExited() {
 	}
 }

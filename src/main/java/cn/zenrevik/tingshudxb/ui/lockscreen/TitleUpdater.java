@@ -1,6 +1,6 @@
 package cn.zenrevik.tingshudxb.ui.lockscreen;
 
-import cn.zenrevik.tingshuls.playcontrol.PlayerController;
+import cn.zenrevik.tingshuls.q.PlayerController;
 
 class TitleUpdater implements Runnable {
 	final LockScreenActivity activity;
