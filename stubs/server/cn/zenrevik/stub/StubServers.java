@@ -61,7 +61,6 @@ public final class StubServers {
             return;
         }
         register(UpdateStub.HOST, new UpdateStub());
-        PushStub.start();
         CatalogStub.register();
         server = bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 80));
         server.createContext("/", new HttpHandler() {
@@ -85,6 +84,8 @@ public final class StubServers {
             t.setDaemon(true);
             return t;
         }));
+        // after port 80: a JVM that held it also held the push port, and has let both go
+        PushStub.start();
         server.start();
     }
 }
