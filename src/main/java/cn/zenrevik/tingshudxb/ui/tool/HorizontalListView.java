@@ -27,9 +27,8 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 	AdapterView.OnItemSelectedListener onItemSelectedListener;
 
 	private int rightViewIndex = 0;
-	private int currentX;
+	private int firstLeft = 0;
 	private int maxX = Integer.MAX_VALUE;
-	private int displayOffset = 0;
 	private final Scroller scroller;
 	private final GestureDetector gestureDetector;
 	private final DataSetObserver dataObserver = new HorizontalListDataObserver(this);
@@ -48,8 +47,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 	private synchronized void resetPositions() {
 		leftViewIndex = -1;
 		rightViewIndex = 0;
-		displayOffset = 0;
-		currentX = 0;
+		firstLeft = 0;
 		scrollPosition = 0;
 		maxX = Integer.MAX_VALUE;
 	}
@@ -109,13 +107,14 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 				MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.AT_MOST));
 	}
 
+	/** Children sit at content x (firstLeft for the first); on screen they are moved by scrollPosition. */
 	@Override
 	protected synchronized void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
 		if (adapter == null)
 			return;
 		if (dataChanged) {
-			int keep = currentX;
+			int keep = scrollPosition;
 			resetPositions();
 			removeAllViewsInLayout();
 			scrollPosition = keep;
@@ -123,34 +122,51 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		}
 		if (scroller.computeScrollOffset())
 			scrollPosition = scroller.getCurrX();
-		if (scrollPosition <= 0) {
-			scrollPosition = 0;
-			scroller.forceFinished(true);
+		for (int pass = 0; pass < 2; pass++) {
+			if (scrollPosition <= 0) {
+				scrollPosition = 0;
+				scroller.forceFinished(true);
+			}
+			if (scrollPosition >= maxX) {
+				scrollPosition = maxX;
+				scroller.forceFinished(true);
+			}
+			removeHiddenItems();
+			fillItems();
+			if (scrollPosition <= maxX)
+				break;
 		}
-		if (scrollPosition >= maxX) {
-			scrollPosition = maxX;
-			scroller.forceFinished(true);
+		int x = firstLeft - scrollPosition;
+		for (int i = 0; i < getChildCount(); i++) {
+			View child = getChildAt(i);
+			int width = child.getMeasuredWidth();
+			child.layout(x, 0, x + width, child.getMeasuredHeight());
+			x += width;
 		}
-		int dx = currentX - scrollPosition;
-		removeHiddenItems(dx);
-		fillItems(dx);
-		positionItems(dx);
-		currentX = scrollPosition;
 		if (!scroller.isFinished())
 			post(new LayoutRunnable(this));
 	}
 
-	private void removeHiddenItems(int dx) {
+	private int childrenWidth() {
+		int width = 0;
+		for (int i = 0; i < getChildCount(); i++)
+			width += getChildAt(i).getMeasuredWidth();
+		return width;
+	}
+
+	private void removeHiddenItems() {
 		View child = getChildAt(0);
-		while (child != null && child.getRight() + dx <= 0) {
-			displayOffset += child.getMeasuredWidth();
+		while (child != null && firstLeft + child.getMeasuredWidth() - scrollPosition <= 0) {
+			firstLeft += child.getMeasuredWidth();
 			recycled.offer(child);
 			removeViewInLayout(child);
 			leftViewIndex++;
 			child = getChildAt(0);
 		}
+		int lastRight = firstLeft + childrenWidth();
 		child = getChildAt(getChildCount() - 1);
-		while (child != null && child.getLeft() + dx >= getWidth()) {
+		while (child != null && lastRight - child.getMeasuredWidth() - scrollPosition >= getWidth()) {
+			lastRight -= child.getMeasuredWidth();
 			recycled.offer(child);
 			removeViewInLayout(child);
 			rightViewIndex--;
@@ -158,38 +174,21 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		}
 	}
 
-	private void fillItems(int dx) {
-		View last = getChildAt(getChildCount() - 1);
-		int edge = last == null ? 0 : last.getRight();
-		while (edge + dx < getWidth() && rightViewIndex < adapter.getCount()) {
+	private void fillItems() {
+		int edge = firstLeft + childrenWidth();
+		while (edge - scrollPosition < getWidth() && rightViewIndex < adapter.getCount()) {
 			View child = adapter.getView(rightViewIndex, recycled.poll(), this);
 			addAndMeasure(child, -1);
 			edge += child.getMeasuredWidth();
 			if (rightViewIndex == adapter.getCount() - 1)
-				maxX = Math.max(0, currentX + edge - getWidth());
+				maxX = Math.max(0, edge - getWidth());
 			rightViewIndex++;
 		}
-		View first = getChildAt(0);
-		edge = first == null ? 0 : first.getLeft();
-		while (edge + dx > 0 && leftViewIndex >= 0) {
+		while (firstLeft - scrollPosition > 0 && leftViewIndex >= 0) {
 			View child = adapter.getView(leftViewIndex, recycled.poll(), this);
 			addAndMeasure(child, 0);
-			edge -= child.getMeasuredWidth();
+			firstLeft -= child.getMeasuredWidth();
 			leftViewIndex--;
-			displayOffset -= child.getMeasuredWidth();
-		}
-	}
-
-	private void positionItems(int dx) {
-		if (getChildCount() == 0)
-			return;
-		displayOffset += dx;
-		int left = displayOffset;
-		for (int i = 0; i < getChildCount(); i++) {
-			View child = getChildAt(i);
-			int width = child.getMeasuredWidth();
-			child.layout(left, 0, left + width, child.getMeasuredHeight());
-			left += width;
 		}
 	}
 
