@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import cn.zenrevik.tingshudxb.ui.tool.ListScrollListener;
+import cn.zenrevik.tingshudxb.ui.tool.ImageLoadScrollListener;
 import cn.zenrevik.tingshuls.R;
 import cn.zenrevik.tingshuls.adapter.BookListAdapter;
 import cn.zenrevik.tingshuls.api.NetRequest;
@@ -63,7 +63,7 @@ public class BookListFragment extends BaseListFragment implements
  		listView.addFooterView(footerView,null,false);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
-		listView.setOnScrollListener(new ListScrollListener());
+		listView.setOnScrollListener(new ImageLoadScrollListener());
 		return view;
 	}
 
