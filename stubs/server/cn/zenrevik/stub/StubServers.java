@@ -33,15 +33,20 @@ public final class StubServers {
         HOSTS.put(host, handler);
     }
 
+    /** Opens a port. */
+    private interface Binder<T> {
+        T bind() throws IOException;
+    }
+
     /**
-     * Another JVM on this machine (a second test run, the launcher) may hold the port: wait for it, up to
+     * Another JVM on this machine (a second test run, the launcher) may hold the ports: wait for it, up to
      * two minutes, so runs take turns instead of failing.
      */
-    private static HttpServer bind(InetSocketAddress address) throws IOException {
+    private static <T> T waitFor(Binder<T> binder) throws IOException {
         long end = System.currentTimeMillis() + 120000;
         while (true) {
             try {
-                return HttpServer.create(address, 50);
+                return binder.bind();
             } catch (BindException e) {
                 if (System.currentTimeMillis() > end) {
                     throw e;
@@ -61,9 +66,13 @@ public final class StubServers {
             return;
         }
         register(UpdateStub.HOST, new UpdateStub());
-        PushStub.start();
         CatalogStub.register();
-        server = bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 80));
+        final InetSocketAddress address = new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 80);
+        server = waitFor(() -> HttpServer.create(address, 50));
+        waitFor(() -> {
+            PushStub.start();
+            return null;
+        });
         server.createContext("/", new HttpHandler() {
             public void handle(HttpExchange exchange) throws IOException {
                 String host = exchange.getRequestHeaders().getFirst("Host");

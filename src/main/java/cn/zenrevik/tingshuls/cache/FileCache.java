@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Random;
 
 /**
- * Each entry is stored at cacheDir/category/key.hashCode(), so two keys with equal hash codes
+ * Each entry is stored at cacheDir/category/key.hashCode().dat, so two keys with equal hash codes
  * share a file. Replaced or removed files are renamed to random .delay names first and deleted
  * later.
  */
@@ -36,8 +36,7 @@ public class FileCache {
 	private Random random = new Random(System.currentTimeMillis());
 
 	/**
-	 * Looks up by the hash of whatever string is passed; putBytes stores by key.hashCode(), so a
-	 * lookup with a full path is a different hash than one with the key.
+	 * Looks up by the key's hash, as putBytes stores it.
 	 */
 	private DateFormatter findExpire(String filePath) {
 		int key = filePath.hashCode();
@@ -71,13 +70,13 @@ public class FileCache {
 	}
 
 	/**
-	 * Example: category "HTTP_CACHE", key "a" gives cacheDir + "HTTP_CACHE/97", since
+	 * Example: category "HTTP_CACHE", key "a" gives cacheDir + "HTTP_CACHE/97.dat", since
 	 * "a".hashCode() is 97.
 	 */
 	private String buildPath(String category, String key) {
 		StringBuilder buffer = new StringBuilder(cacheDir);
 		buffer.append(category).append(File.separator);
-		return buffer.append(key.hashCode()).toString();
+		return buffer.append(key.hashCode()).append(dataSuffix).toString();
 	}
 
 	private File getFile(String category, String key) {
@@ -266,7 +265,8 @@ public class FileCache {
 		for (File category : categories) {
 			File[] files = FileUtil.listFilesBySuffix(category.getPath(), dataFilter);
 			for (File f : files) {
-				DateFormatter expire = findExpire(f.getPath());
+				// The file is named after its key's hash.
+				DateFormatter expire = (DateFormatter) expireMap.get(Integer.parseInt(FileUtil.getBaseName(f.getPath())));
 				if (expire == null || expire.before(new DateFormatter())) {
 					moveToDelay(f.getPath());
 				}
@@ -302,7 +302,7 @@ public class FileCache {
 	public DateFormatter getExpire(String category, String key) {
 		File f = getFile(category, key);
 		if (f != null && FileUtil.fileExists(f.getPath())) {
-			return findExpire(f.getPath());
+			return findExpire(key);
 		}
 		return null;
 	}
