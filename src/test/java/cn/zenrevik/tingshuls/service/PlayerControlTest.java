@@ -75,7 +75,7 @@ public class PlayerControlTest {
     }
 
     @Test
-    public void mediaButtonHeadsetUnplugAndRingingCallPause() {
+    public void mediaButtonsHeadsetUnplugAndRingingCallControlThePlayer() {
         long t = 1000000;
         mediaKey(KeyEvent.ACTION_DOWN, t);
         mediaKey(KeyEvent.ACTION_UP, t + 100);
@@ -96,5 +96,15 @@ public class PlayerControlTest {
         assertEquals(PlayerState.PAUSED, state());
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
         assertTrue(waitFor(() -> state() == PlayerState.PLAYING, 5000));
+
+        // a double click plays the next chapter, a long press the previous one
+        mediaKey(KeyEvent.ACTION_DOWN, t + 4000);
+        mediaKey(KeyEvent.ACTION_UP, t + 4100);
+        mediaKey(KeyEvent.ACTION_DOWN, t + 4200);
+        mediaKey(KeyEvent.ACTION_UP, t + 4300);
+        assertTrue(waitFor(() -> state() == PlayerState.PLAYING && itemId() == 10102, 20000));
+        mediaKey(KeyEvent.ACTION_DOWN, t + 6000);
+        mediaKey(KeyEvent.ACTION_UP, t + 7200);
+        assertTrue(waitFor(() -> state() == PlayerState.PLAYING && itemId() == 10101, 20000));
     }
 }
