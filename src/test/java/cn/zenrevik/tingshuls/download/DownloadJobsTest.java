@@ -1,0 +1,324 @@
+package cn.zenrevik.tingshuls.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.zenrevik.stub.catalog.CatalogStub;
+import cn.zenrevik.tingshuls.AppTestRunner;
+import cn.zenrevik.tingshuls.db.BookDatabase;
+import cn.zenrevik.tingshuls.listener.AppObserver;
+import cn.zenrevik.tingshuls.listener.StateListener;
+import cn.zenrevik.tingshuls.message.EventBus;
+import cn.zenrevik.tingshuls.message.EventType;
+import cn.zenrevik.tingshuls.model.BookInfo;
+import cn.zenrevik.tingshuls.model.DownloadTask;
+import cn.zenrevik.tingshuls.model.TrackInfo;
+import cn.zenrevik.tingshuls.service.KwService;
+import cn.zenrevik.tingshuls.util.AppConfig;
+import cn.zenrevik.tingshuls.util.PreferenceUtil;
+
+/**
+ * The download jobs through DownloadManager2 (as the service builds it) against the catalog
+ * stand-in: book 101's chapters come from the CDN res path, book 102's through mobi convert_url2.
+ */
+@RunWith(AppTestRunner.class)
+public class DownloadJobsTest {
+
+    /** Records the download events as the screens and tips receive them. */
+    static class Recorder implements StateListener {
+        final Map<Integer, TaskState> states = new HashMap<Integer, TaskState>();
+        final Map<Integer, Integer> lengths = new HashMap<Integer, Integer>();
+        final List<Integer> active = new ArrayList<Integer>();
+        int maxActive = 0;
+
+        public void onStateChanged(int state) {
+        }
+
+        public void onItemChanged(DownloadTask task, int length) {
+            lengths.put(task.rid, length);
+        }
+
+        public void onItemInfo(DownloadTask task, TaskState state) {
+            states.put(task.rid, state);
+            Integer rid = Integer.valueOf(task.rid);
+            active.remove(rid);
+            if (state == TaskState.PREPARING || state == TaskState.DOWNLODING) {
+                active.add(rid);
+                maxActive = Math.max(maxActive, active.size());
+            }
+        }
+
+        public void onItemError(DownloadTask task, int progress) {
+        }
+    }
+
+    private final Recorder recorder = new Recorder();
+    private DownloadManager2 manager;
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        CatalogStub.start();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        resetDownloads();
+        // App observers left by earlier tests' activities and services are not this app's
+        ((List) ((List) getStatic(EventBus.class, "listsByMode")).get(EventType.OBSERVER_APP.ordinal())).clear();
+        manager = new DownloadManager2(DownloadManager.getInstance());
+        EventBus.getInstance().register(EventType.OBSERVER_DOWNLOAD, recorder);
+        idle();
+    }
+
+    /** The manager, database and service are singletons; each test starts from an empty store. */
+    public static void resetDownloads() throws Exception {
+        Object old = getStatic(DownloadManager.class, "instance");
+        if (old != null) {
+            Field f = DownloadManager.class.getDeclaredField("appObserver");
+            f.setAccessible(true);
+            EventBus.getInstance().unregister(EventType.OBSERVER_APP, (AppObserver) f.get(old));
+        }
+        setStatic(DownloadManager.class, "instance", null);
+        for (String name : new String[] {"groupedTasks", "taskMap", "taskIds"}) {
+            Object o = getStatic(DownloadManager.class, name);
+            if (o instanceof Map) ((Map) o).clear(); else ((Collection) o).clear();
+        }
+        setStatic(BookDatabase.class, "instance", null);
+        setStatic(BookDatabase.class, "dbHelper", null);
+        setStatic(KwService.class, "player", null);
+        setStatic(KwService.class, "dataManager", null);
+        Field state = KwService.class.getDeclaredField("connectionState");
+        state.setAccessible(true);
+        state.set(null, Enum.valueOf((Class) state.getType(), "NO_CONNECT"));
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getInstance().unregister(EventType.OBSERVER_DOWNLOAD, recorder);
+        idle();
+    }
+
+    @Test
+    public void chapterDownloadsToItsFileWithProgress() throws Exception {
+        BookInfo book = book(101, "青锋剑影录");
+        manager.addTask(book, chapter(10101, "第1集 下山", 1, "10101.mp3"));
+        waitFor(completed(10101));
+
+        DownloadTask task = manager.getTaskAt(10101);
+        File file = new File(task.downloadPath);
+        assertTrue(file.getPath(), file.getPath().contains("download") && file.getName().startsWith("第1集 下山"));
+        assertEquals(task.totalLen, file.length());
+        assertEquals(100, task.progress);
+        assertEquals(Integer.valueOf((int) file.length()), recorder.lengths.get(10101));
+        assertEquals(1, manager.getTaskState(101));
+        assertEquals(1, manager.getAllTasks().size());
+    }
+
+    @Test
+    public void rangeIsQueuedAndRunsOneAtATime() throws Exception {
+        BookInfo book = book(102, "云海问仙");
+        manager.addTasks(book, chapters(10201, 10202, 10203));
+        waitFor(completed(10201, 10202, 10203));
+
+        assertEquals(1, recorder.maxActive);
+        List tasks = manager.getTaskList(102, 1);
+        assertEquals(3, tasks.size());
+        for (Object o : tasks) {
+            DownloadTask t = (DownloadTask) o;
+            assertEquals("mp3", t.format);
+            assertTrue(new File(t.downloadPath).length() > 5120);
+        }
+    }
+
+    @Test
+    public void dailyLimitRefusesPastIt() throws Exception {
+        PreferenceUtil.putInt("sp_download_count", 0);
+        PreferenceUtil.putInt("sp_download_limit", 1);
+        AppConfig.getInstance().load();
+        try {
+            manager.addTasks(book(111, "城南旧巷"), chapters(11101, 11102));
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    DownloadTask second = manager.getTaskAt(11102);
+                    return second != null && second.errorCode == DownloadError.LIMITED;
+                }
+            });
+            idle();
+            assertEquals(TaskState.COMPELETED, manager.getTaskAt(11101).status);
+            assertFalse(new File(manager.getTaskAt(11102).downloadPath).exists());
+            assertEquals("今天下载已到1上限，明天再来哦", ShadowToast.getTextOfLatestToast());
+        } finally {
+            PreferenceUtil.putInt("sp_download_limit", 50);
+            AppConfig.getInstance().load();
+        }
+    }
+
+    @Test
+    public void pauseAndResumeBookTasks() throws Exception {
+        manager.addTasks(book(112, "夏夜的风铃"), chapters(11201, 11202, 11203));
+        manager.prioritizeTask(112); // the detail page's "全部暂停"
+        Thread.sleep(500);
+        idle();
+        int done = 0;
+        for (Object o : manager.getTaskList(112, 1)) {
+            TaskState s = ((DownloadTask) o).status;
+            assertTrue(s.toString(), s == TaskState.PAUSE || s == TaskState.COMPELETED);
+            done += s == TaskState.COMPELETED ? 1 : 0;
+        }
+        assertTrue(done <= 1);
+
+        manager.stopTask(112); // "全部开始": the first unfinished chapter runs again
+        manager.resumeTask(11202); // a row tap resumes one more
+        manager.resumeTask(11203);
+        waitFor(completed(11201, 11202, 11203));
+        assertEquals(3, manager.getTaskState(112));
+    }
+
+    @Test
+    public void deleteOneAndDeleteAll() throws Exception {
+        manager.addTasks(book(121, "雾港疑案"), chapters(12101, 12102, 12103));
+        waitFor(completed(12101, 12102, 12103));
+        File first = new File(manager.getTaskAt(12101).downloadPath);
+        File second = new File(manager.getTaskAt(12102).downloadPath);
+
+        manager.removeTask(12101);
+        assertFalse(first.exists());
+        assertNull(manager.getTaskAt(12101));
+        assertEquals(2, manager.getTaskList(121, 1).size());
+
+        manager.moveTask(121); // delete all of the book
+        assertFalse(second.exists());
+        assertFalse(second.getParentFile().exists());
+        assertNull(manager.getTaskList(121, 1));
+        assertNull(manager.getAllTasks());
+    }
+
+    @Test
+    public void failedTaskIsRetriedWhenWifiComesBack() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        broadcastConnectivity();
+
+        manager.addTask(book(122, "第七个证人"), chapter(12201, "第1集 开庭", 1, ""));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                DownloadTask t = manager.getTaskAt(12201);
+                return t != null && t.errorCode == DownloadError.NETWORK_DISCONNECTED;
+            }
+        });
+        Thread.sleep(200);
+        idle();
+        assertEquals(TaskState.FAILED, manager.getTaskAt(12201).status);
+
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        broadcastConnectivity();
+        waitFor(completed(12201));
+        assertTrue(new File(manager.getTaskAt(12201).downloadPath).length() > 5120);
+    }
+
+    // ---- helpers
+
+    static BookInfo book(int id, String title) {
+        BookInfo book = new BookInfo();
+        book.tableId = id;
+        book.title = title;
+        book.artist = "作者";
+        book.rank = 1;
+        return book;
+    }
+
+    static TrackInfo chapter(int rid, String name, int index, String file) {
+        TrackInfo t = new TrackInfo();
+        t.rid = rid;
+        t.name = name;
+        t.chapterIndex = index;
+        t.duration = 8;
+        t.fileName = file;
+        return t;
+    }
+
+    static List<TrackInfo> chapters(int... rids) {
+        List<TrackInfo> list = new ArrayList<TrackInfo>();
+        for (int i = 0; i < rids.length; i++) {
+            list.add(chapter(rids[i], "第" + (i + 1) + "集", i + 1, ""));
+        }
+        return list;
+    }
+
+    private Callable<Boolean> completed(final int... rids) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                for (int rid : rids) {
+                    if (recorder.states.get(rid) != TaskState.COMPELETED) return false;
+                }
+                return true;
+            }
+        };
+    }
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            idle();
+            if (condition.call()) return;
+            if (System.currentTimeMillis() > end) fail("timed out");
+            Thread.sleep(20);
+        }
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void broadcastConnectivity() {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+    }
+
+    private static Object getStatic(Class<?> c, String name) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(null);
+    }
+
+    private static void setStatic(Class<?> c, String name, Object value) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+}
