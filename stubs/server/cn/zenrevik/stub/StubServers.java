@@ -15,6 +15,7 @@ import com.sun.net.httpserver.HttpServer;
 import cn.zenrevik.stub.push.PushStub;
 import cn.zenrevik.stub.update.UpdateStub;
 import cn.zenrevik.stub.catalog.CatalogStub;
+import cn.zenrevik.stub.cyan.CyanServer;
 
 /**
  * Stand-in for the app's servers: one HTTP server on 127.0.0.1:80 (stubs/hosts sends every host name the
@@ -62,6 +63,7 @@ public final class StubServers {
         }
         register(UpdateStub.HOST, new UpdateStub());
         CatalogStub.register();
+        CyanServer.register();
         server = bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 80));
         server.createContext("/", new HttpHandler() {
             public void handle(HttpExchange exchange) throws IOException {

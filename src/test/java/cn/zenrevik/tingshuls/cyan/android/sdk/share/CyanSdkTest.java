@@ -1,0 +1,199 @@
+package cn.zenrevik.tingshuls.cyan.android.sdk.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.tencent.mm.sdk.openapi.h;
+import com.tencent.mm.sdk.openapi.n;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.zenrevik.stub.StubServers;
+import cn.zenrevik.tingshuls.AppTestRunner;
+import cn.zenrevik.tingshuls.cyan.android.sdk.entity.CommentThread;
+import cn.zenrevik.tingshuls.cyan.android.sdk.entity.TopicCount;
+import cn.zenrevik.tingshuls.cyan.android.sdk.entity.UserInfo;
+import cn.zenrevik.tingshuls.cyan.android.sdk.exception.CyanException;
+import cn.zenrevik.tingshuls.cyan.android.sdk.http.ResultCallback;
+import cn.zenrevik.tingshuls.cyan.android.sdk.http.response.ActionResponse;
+import cn.zenrevik.tingshuls.cyan.android.sdk.http.response.ReplyResponse;
+import cn.zenrevik.tingshuls.cyan.android.sdk.http.response.SubmitResult;
+import cn.zenrevik.tingshuls.cyan.android.sdk.http.response.TopicCountResponse;
+import cn.zenrevik.tingshuls.cyan.android.sdk.http.response.UserInfoResponse;
+import cn.zenrevik.tingshuls.cyan.android.sdk.support.DeviceType;
+import cn.zenrevik.tingshuls.cyan.android.sdk.support.ParamUtils;
+
+/** Comments, posting, account and share through CyanSdk against the comments stand-in (CyanServer). */
+@RunWith(AppTestRunner.class)
+public class CyanSdkTest {
+    private CyanSdk sdk;
+
+    /** Collects one request's outcome. */
+    static class Result implements ResultCallback, ShareListener {
+        Object value;
+        CyanException error;
+        boolean done;
+
+        public void onSuccess(Object result) {
+            value = result;
+            done = true;
+        }
+
+        public void onSuccess() {
+            done = true;
+        }
+
+        public void onError(CyanException e) {
+            error = e;
+            done = true;
+        }
+
+        /** Runs the main looper until the answer has arrived there. */
+        Result await() throws InterruptedException {
+            for (int i = 0; i < 500 && !done; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue("no answer", done);
+            return this;
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        StubServers.start(); // the comments stand-in (CyanServer) among them
+        ShareConfig config = new ShareConfig();
+        config.showShare = true;
+        CyanSdk.init("app-test", "secret", "conf", "http://localhost/", config);
+        sdk = CyanSdk.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    private long topic(String sourceId) throws Exception {
+        Result r = new Result();
+        sdk.loadTopicComments(sourceId, null, 0, r);
+        return ((SubmitResult) r.await().value).id;
+    }
+
+    private void login(String isvUserId, String nickname) throws Exception {
+        UserInfo user = new UserInfo();
+        user.isvUserId = isvUserId;
+        user.nickname = nickname;
+        Result r = new Result();
+        sdk.bindUser(user, r);
+        assertNull(r.await().error);
+    }
+
+    @Test
+    public void submittedCommentShowsInTheNextLoadAndInTheCount() throws Exception {
+        login("u-reader", "听友甲");
+        long topicId = topic("book-101");
+        assertTrue(topicId > 0);
+        Result first = new Result();
+        sdk.getTopicComments(topicId, 10, 1, first);
+        assertEquals(0, ((ReplyResponse) first.await().value).comments.size());
+
+        Result submit = new Result();
+        sdk.submitCommentWithToken(topicId, "播音很好听", 0, null, DeviceType.ANDROID, 5f, null, submit);
+        assertTrue(((SubmitResult) submit.await().value).id > 0);
+
+        Result again = new Result();
+        sdk.loadTopicComments("book-101", null, 0, again); // the same topic by its source id
+        assertEquals(topicId, ((SubmitResult) again.await().value).id);
+        Result next = new Result();
+        sdk.getTopicComments(topicId, 10, 1, next);
+        ReplyResponse page = (ReplyResponse) next.await().value;
+        assertEquals(1, page.total);
+        CommentThread comment = (CommentThread) page.comments.get(0);
+        assertEquals("播音很好听", comment.content);
+        assertEquals("听友甲", comment.user.name);
+
+        Result count = new Result();
+        sdk.getTopicCount(ParamUtils.singletonList("book-101"), null, null, count);
+        TopicCount counted = (TopicCount) ((TopicCountResponse) count.await().value).topics.get("book-101");
+        assertEquals(topicId, counted.topicId);
+        assertEquals(1, counted.comments);
+    }
+
+    @Test
+    public void voteChangesTheCommentsCount() throws Exception {
+        login("u-voter", "听友乙");
+        long topicId = topic("book-102");
+        Result submit = new Result();
+        sdk.submitCommentWithToken(topicId, "第三章有杂音", 0, null, DeviceType.ANDROID, 0f, null, submit);
+        long commentId = ((SubmitResult) submit.await().value).id;
+
+        Result ding = new Result();
+        sdk.doCommentAction(topicId, commentId, VoteType.DING, ding);
+        assertEquals(1, ((ActionResponse) ding.await().value).count);
+        Result again = new Result();
+        sdk.doCommentAction(topicId, commentId, VoteType.DING, again);
+        assertEquals(2, ((ActionResponse) again.await().value).count);
+    }
+
+    @Test
+    public void errorAnswerReachesTheErrorCallback() throws Exception {
+        long topicId = topic("book-103");
+        Result r = new Result();
+        sdk.submitComment(topicId, "没有登录", 0, null, DeviceType.ANDROID, 0f, null, "no-such-token", r);
+        r.await();
+        assertNull(r.value);
+        assertEquals(10003, r.error.errorCode);
+        assertEquals("invalid access_token", r.error.detail);
+    }
+
+    @Test
+    public void boundUserGetsATokenAndTheirInfo() throws Exception {
+        sdk.logout();
+        login("u-info", "听友丙");
+        assertNotNull(sdk.getAccessToken().token);
+        Result r = new Result();
+        sdk.getUserInfo(r);
+        assertEquals("听友丙", ((UserInfoResponse) r.await().value).nickname);
+    }
+
+    @Test
+    public void commentBarShowsTheCountAndOpensThePostBox() throws Exception {
+        login("u-bar", "听友丁");
+        long topicId = topic("book-104");
+        Result submit = new Result();
+        sdk.submitCommentWithToken(topicId, "好书", 0, null, DeviceType.ANDROID, 0f, null, submit);
+        submit.await();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setContentView(new LinearLayout(activity));
+        sdk.attachToActivity(activity, "book-104", null, null, "三国演义");
+        TextView count = (TextView) activity.findViewById(9001);
+        for (int i = 0; i < 500 && "0".equals(count.getText().toString()); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("1", count.getText().toString());
+        assertEquals(View.GONE, sdk.editBar.getVisibility());
+        activity.findViewById(9002).performClick();
+        assertEquals(View.VISIBLE, sdk.editBar.getVisibility());
+    }
+
+    @Test
+    public void wechatShareReachesTheWechatApp() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        int before = h.sent.size();
+        sdk.shareTo("三国演义 第一回", "http://localhost/book/101", null, activity, SharePlatform.WXCIRCLE);
+        assertEquals(before + 1, h.sent.size());
+        n req = h.sent.get(before);
+        assertEquals(1, req.c); // moments
+        assertEquals("三国演义 第一回", req.b.title);
+        assertEquals("http://localhost/book/101", req.b.mediaObject.webpageUrl);
+    }
+}
