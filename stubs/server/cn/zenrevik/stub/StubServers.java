@@ -15,6 +15,7 @@ import com.sun.net.httpserver.HttpServer;
 import cn.zenrevik.stub.push.PushStub;
 import cn.zenrevik.stub.update.UpdateStub;
 import cn.zenrevik.stub.catalog.CatalogStub;
+import cn.zenrevik.stub.cyan.CyanServer;
 
 /**
  * Stand-in for the app's servers: one HTTP server on 127.0.0.1:80 (stubs/hosts sends every host name the
@@ -67,6 +68,7 @@ public final class StubServers {
         }
         register(UpdateStub.HOST, new UpdateStub());
         CatalogStub.register();
+        CyanServer.register();
         final InetSocketAddress address = new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 80);
         server = waitFor(() -> HttpServer.create(address, 50));
         waitFor(() -> {
