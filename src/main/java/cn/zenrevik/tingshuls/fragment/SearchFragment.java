@@ -189,6 +189,7 @@ public class SearchFragment extends TitleBarFragment implements View.OnClickList
 		searchInput.setOnEditorActionListener(new SearchEditorActionListener(this));
 		clearButton = (ImageView) view.findViewById(R.id.clear_button);
 		clearButton.setOnClickListener(this);
+		view.findViewById(R.id.history_button).setOnClickListener(this);
 		historyList = (ListView) view.findViewById(R.id.drop_down);
 		// The adapter wraps historyItems itself, so in-place list changes need only
 		// notifyDataSetChanged.
@@ -220,8 +221,8 @@ public class SearchFragment extends TitleBarFragment implements View.OnClickList
 			break;
 		case R.id.history_button:
 			if (LocalDataStore.getInstance().isLoaded()) {
-				refreshHistoryVisibility();
 				attachContent();
+				refreshHistoryVisibility();
 			}
 			break;
 		case R.id.search_input:
