@@ -139,7 +139,7 @@ public class ContentFragment extends BaseFragment implements OnResult, OnJsonRes
 			CacheManager.getInstance().clearDelayed();
 			CommonUtils.showToast("缓存已清除");
 		} else if (id == R.id.menu_sleep_time_set) {
-			FragmentUtils.replaceFragment(R.id.main_container, new SleepModeFragment());
+			FragmentUtils.replaceFragment(R.id.body, new SleepModeFragment());
 		} else if (id == R.id.menu_praise) {
 			MarketUtils.openMarket(getActivity().getPackageName(), "Menu");
 		} else if (id == R.id.menu_about) {

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
@@ -17,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.zenrevik.stub.StubServers;
@@ -55,6 +58,12 @@ public class SearchTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(waitFor(() -> results() != null && results().getCount() > 1));
         assertEquals("青锋剑影录", ((BookInfo) results().getItemAtPosition(0)).title);
+        // a result opens the market prompt
+        tapRow(results(), 0);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertEquals("下载《悦声》完整版，想收听更多作品？",
+                ((TextView) prompt.findViewById(R.id.dlg_message)).getText().toString());
+        prompt.findViewById(R.id.dlg_btn1).performClick();
 
         // emptying the input shows the kept keyword with the clear row under it; a pick searches it
         input.requestFocus();

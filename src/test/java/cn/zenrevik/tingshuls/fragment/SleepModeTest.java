@@ -2,6 +2,7 @@ package cn.zenrevik.tingshuls.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,13 @@ public class SleepModeTest {
         assertEquals(-1, AppConfig2.SLEEP_CHP_MODE);
         idleFor(Duration.ofMinutes(11));
         assertFalse(exited());
+
+        // the page's right button leads to search, shown over it
+        openSleepPage();
+        activity.findViewById(R.id.btn_right).performClick();
+        idle();
+        assertTrue(activity.findViewById(R.id.search_input).isShown());
+        assertNull(activity.findViewById(R.id.time_mode_ten));
     }
 
     @Test
@@ -92,11 +100,15 @@ public class SleepModeTest {
         rig.stop();
     }
 
-    private void choose(int id) {
+    private void openSleepPage() {
         activity.findViewById(R.id.iv_right_btn).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.menu_sleep_time_set).performClick();
         idle();
+    }
+
+    private void choose(int id) {
+        openSleepPage();
         activity.findViewById(id).performClick();
         idle();
     }
