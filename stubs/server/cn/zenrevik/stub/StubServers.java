@@ -1,6 +1,7 @@
 package cn.zenrevik.stub;
 
 import java.io.IOException;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.Map;
@@ -14,6 +15,7 @@ import com.sun.net.httpserver.HttpServer;
 import cn.zenrevik.stub.push.PushStub;
 import cn.zenrevik.stub.update.UpdateStub;
 import cn.zenrevik.stub.catalog.CatalogStub;
+import cn.zenrevik.stub.cyan.CyanServer;
 
 /**
  * Stand-in for the app's servers: one HTTP server on 127.0.0.1:80 (stubs/hosts sends every host name the
@@ -32,15 +34,47 @@ public final class StubServers {
         HOSTS.put(host, handler);
     }
 
+    /** Opens a port. */
+    private interface Binder<T> {
+        T bind() throws IOException;
+    }
+
+    /**
+     * Another JVM on this machine (a second test run, the launcher) may hold the ports: wait for it, up to
+     * two minutes, so runs take turns instead of failing.
+     */
+    private static <T> T waitFor(Binder<T> binder) throws IOException {
+        long end = System.currentTimeMillis() + 120000;
+        while (true) {
+            try {
+                return binder.bind();
+            } catch (BindException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(250);
+                } catch (InterruptedException ie) {
+                    throw e;
+                }
+            }
+        }
+    }
+
     /** Starts the server once per JVM; later calls do nothing. */
     public static synchronized void start() throws IOException {
         if (server != null) {
             return;
         }
         register(UpdateStub.HOST, new UpdateStub());
-        PushStub.start();
         CatalogStub.register();
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 80), 50);
+        CyanServer.register();
+        final InetSocketAddress address = new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 80);
+        server = waitFor(() -> HttpServer.create(address, 50));
+        waitFor(() -> {
+            PushStub.start();
+            return null;
+        });
         server.createContext("/", new HttpHandler() {
             public void handle(HttpExchange exchange) throws IOException {
                 String host = exchange.getRequestHeaders().getFirst("Host");
@@ -62,6 +96,8 @@ public final class StubServers {
             t.setDaemon(true);
             return t;
         }));
+        // after port 80: a JVM that held it also held the push port, and has let both go
+        PushStub.start();
         server.start();
     }
 }
