@@ -16,6 +16,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.zenrevik.tingshudxb.ui.common.DialogManager;
 import cn.zenrevik.tingshudxb.ui.common.FragmentUtils;
@@ -58,6 +59,9 @@ public class BackAndVolumeKeyTest {
 
     @Test
     public void volumeKeyShowsOverlayThatHidesAfterThreeSeconds() {
+        // the main thread's TimerHandler outlives the previous test's message queue (one JVM, many tests)
+        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(MainActivity.class.getClassLoader(),
+                "cn.zenrevik.tingshuls.util.TimerHandler"), "instances", null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View overlay = main.findViewById(R.id.controlsFrame);
         assertEquals(View.INVISIBLE, overlay.getVisibility());

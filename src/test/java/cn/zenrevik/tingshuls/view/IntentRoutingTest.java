@@ -14,6 +14,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,7 @@ import cn.zenrevik.phone.PhoneLauncher;
 import cn.zenrevik.stub.StubServers;
 import cn.zenrevik.tingshuls.AppTestRunner;
 import cn.zenrevik.tingshuls.R;
+import cn.zenrevik.tingshuls.db.BookDatabase;
 import cn.zenrevik.tingshuls.fragment.BookPlaylistFragment;
 import cn.zenrevik.tingshuls.model.BookInfo;
 import cn.zenrevik.tingshuls.q.PlayerController;
@@ -39,6 +41,15 @@ public class IntentRoutingTest {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(PhoneLauncher.wifi());
+    }
+
+    @After
+    public void stop() {
+        // the player and the database are one per JVM: leave no playing book or recent play behind
+        if (PlayerController.getInstance() != null) {
+            PlayerController.getInstance().stopPlayback();
+        }
+        BookDatabase.getInstance().deleteRecent(101);
     }
 
     private MainActivity start(Intent intent) {
