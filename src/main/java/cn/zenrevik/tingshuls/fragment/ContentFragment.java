@@ -117,7 +117,9 @@ public class ContentFragment extends BaseFragment implements OnResult, OnJsonRes
 				ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		// with a background, a touch outside or Back closes the menu
 		menu.setBackgroundDrawable(new ColorDrawable(0));
-		menu.showAsDropDown(anchor);
+		// right edge under the menu button
+		content.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+		menu.showAsDropDown(anchor, anchor.getWidth() - content.getMeasuredWidth(), 0);
 	}
 
 	@Override
