@@ -40,16 +40,21 @@ public final class StubServers {
 
     /**
      * Another JVM on this machine (a second test run, the launcher) may hold the ports: wait for it, up to
-     * two minutes, so runs take turns instead of failing.
+     * ten minutes, so runs take turns instead of failing.
      */
     private static <T> T waitFor(Binder<T> binder) throws IOException {
-        long end = System.currentTimeMillis() + 120000;
+        long end = System.currentTimeMillis() + 600000;
+        boolean told = false;
         while (true) {
             try {
                 return binder.bind();
             } catch (BindException e) {
                 if (System.currentTimeMillis() > end) {
                     throw e;
+                }
+                if (!told) {
+                    told = true;
+                    System.err.println("stand-ins: waiting for a port another process holds (" + e.getMessage() + ")");
                 }
                 try {
                     Thread.sleep(250);
