@@ -75,12 +75,13 @@ public final class StubServers {
         CatalogStub.register();
         CyanServer.register();
         final InetSocketAddress address = new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 80);
-        server = waitFor(() -> HttpServer.create(address, 50));
+        HttpServer http = waitFor(() -> HttpServer.create(address, 50));
+        // after port 80: a JVM that held it also held the push port, and lets both go
         waitFor(() -> {
             PushStub.start();
             return null;
         });
-        server.createContext("/", new HttpHandler() {
+        http.createContext("/", new HttpHandler() {
             public void handle(HttpExchange exchange) throws IOException {
                 String host = exchange.getRequestHeaders().getFirst("Host");
                 host = host == null ? "" : host.replaceFirst(":\\d+$", "");
@@ -96,13 +97,12 @@ public final class StubServers {
                 }
             }
         });
-        server.setExecutor(Executors.newCachedThreadPool(r -> {
+        http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-http");
             t.setDaemon(true);
             return t;
         }));
-        // after port 80: a JVM that held it also held the push port, and has let both go
-        PushStub.start();
-        server.start();
+        http.start();
+        server = http;
     }
 }
