@@ -101,8 +101,6 @@ public final class StubServers {
             t.setDaemon(true);
             return t;
         }));
-        // after port 80: a JVM that held it also held the push port, and has let both go
-        PushStub.start();
         server.start();
     }
 }

@@ -3,7 +3,6 @@ package cn.zenrevik.stub.push;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.BindException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -31,22 +30,7 @@ public final class PushStub {
         if (socket != null) {
             return;
         }
-        InetSocketAddress address = new InetSocketAddress(InetAddress.getByName("127.0.0.1"), PORT);
-        for (int tries = 0; socket == null; tries++) {
-            try {
-                socket = new DatagramSocket(address);
-            } catch (BindException e) {
-                // another JVM on this machine is letting go of it
-                if (tries == 40) {
-                    throw e;
-                }
-                try {
-                    Thread.sleep(250);
-                } catch (InterruptedException ie) {
-                    throw e;
-                }
-            }
-        }
+        socket = new DatagramSocket(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), PORT));
         Thread t = new Thread(PushStub::serve, "stub-push");
         t.setDaemon(true);
         t.start();
