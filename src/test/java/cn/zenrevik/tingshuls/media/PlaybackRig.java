@@ -15,7 +15,6 @@ import cn.zenrevik.tingshuls.model.BookInfo;
 import cn.zenrevik.tingshuls.q.PlayerController;
 import cn.zenrevik.tingshuls.service.KwService;
 
-import java.net.BindException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -31,17 +30,7 @@ public class PlaybackRig extends DefaultMediaListener {
     public volatile PlayerError error;
 
     public static PlaybackRig start() throws Exception {
-        // another test JVM on the machine may hold the stand-ins' ports for a while
-        for (long end = System.currentTimeMillis() + 180000; ; Thread.sleep(500)) {
-            try {
-                CatalogStub.start();
-                break;
-            } catch (BindException e) {
-                if (System.currentTimeMillis() > end) {
-                    throw e;
-                }
-            }
-        }
+        CatalogStub.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(8000, 0));
