@@ -16,6 +16,13 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,10 +35,13 @@ import cn.zenrevik.tingshudxb.ui.common.FragmentUtils;
 import cn.zenrevik.tingshuls.AppTestRunner;
 import cn.zenrevik.tingshuls.R;
 import cn.zenrevik.tingshuls.adapter.AdapterManager;
+import cn.zenrevik.tingshuls.cache2.LocalDataManager;
+import cn.zenrevik.tingshuls.callback.ResultListener;
 import cn.zenrevik.tingshuls.download.DownloadJobsTest;
 import cn.zenrevik.tingshuls.download.DownloadManager2;
 import cn.zenrevik.tingshuls.model.BookInfo;
 import cn.zenrevik.tingshuls.model.ChapterList;
+import cn.zenrevik.tingshuls.model.SortableFile;
 import cn.zenrevik.tingshuls.model.TrackInfo;
 import cn.zenrevik.tingshuls.view.MainActivity;
 
@@ -42,9 +52,13 @@ import cn.zenrevik.tingshuls.view.MainActivity;
 @RunWith(AppTestRunner.class)
 public class DownloadScreensTest {
 
+    @BeforeClass
+    public static void servers() throws Exception {
+        CatalogStub.start();
+    }
+
     @Test
     public void pagesQueueAndListWhatTheManagerHolds() throws Exception {
-        CatalogStub.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
         DownloadJobsTest.resetDownloads();
@@ -119,6 +133,54 @@ public class DownloadScreensTest {
         findButton((ViewGroup) activity.findViewById(R.id.dialog_btn_panel), "确定").performClick();
         idle();
         assertNull(DownloadManager2.getInstance().getTaskList(101, 1));
+    }
+
+    @Test
+    public void localChaptersListAndDelete() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        File dir = new File(Environment.getExternalStorageDirectory(), "本地书");
+        dir.mkdirs();
+        for (String name : new String[] {"第1集.mp3", "第2集.mp3"}) {
+            FileOutputStream out = new FileOutputStream(new File(dir, name));
+            out.write(new byte[64]);
+            out.close();
+        }
+        SortableFile folder = new SortableFile();
+        folder.name = dir.getName();
+        folder.file = dir;
+        folder.isDirectory = true;
+        folder.isChecked = true;
+        final List<Object> results = new ArrayList<Object>();
+        ResultListener collect = new ResultListener() {
+            public void onResult(Object result) {
+                results.add(result);
+            }
+
+            public void onError(String error) {
+            }
+        };
+        LocalDataManager.getInstance().refreshBooks(Collections.singletonList(folder), collect);
+        long end = System.currentTimeMillis() + 10000;
+        while (results.isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            idle();
+        }
+        LocalDataManager.getInstance().queryBooks(collect);
+        idle();
+        BookInfo book = (BookInfo) ((List) results.get(results.size() - 1)).get(0);
+
+        FragmentUtils.replaceFragment(R.id.main_area, new DownloadInfoFragment(book));
+        idle();
+        ListView list = (ListView) activity.findViewById(R.id.chapter_listview);
+        assertEquals(2, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("第1集", text(row, R.id.chapter_title));
+        row.findViewById(R.id.chapter_action).performClick();
+        idle();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(1, book.count);
     }
 
     private static String text(View root, int id) {
