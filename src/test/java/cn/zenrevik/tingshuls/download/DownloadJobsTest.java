@@ -85,6 +85,7 @@ public class DownloadJobsTest {
 
     private final Recorder recorder = new Recorder();
     private DownloadManager2 manager;
+    private List appObservers, savedObservers;
 
     @BeforeClass
     public static void servers() throws Exception {
@@ -96,8 +97,10 @@ public class DownloadJobsTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
         resetDownloads();
-        // App observers left by earlier tests' activities and services are not this app's
-        ((List) ((List) getStatic(EventBus.class, "listsByMode")).get(EventType.OBSERVER_APP.ordinal())).clear();
+        // App observers left by earlier tests' activities and services are set aside meanwhile
+        appObservers = (List) ((List) getStatic(EventBus.class, "listsByMode")).get(EventType.OBSERVER_APP.ordinal());
+        savedObservers = new ArrayList(appObservers);
+        appObservers.clear();
         manager = new DownloadManager2(DownloadManager.getInstance());
         EventBus.getInstance().register(EventType.OBSERVER_DOWNLOAD, recorder);
         idle();
@@ -129,6 +132,8 @@ public class DownloadJobsTest {
     public void tearDown() {
         EventBus.getInstance().unregister(EventType.OBSERVER_DOWNLOAD, recorder);
         idle();
+        appObservers.clear();
+        appObservers.addAll(savedObservers);
     }
 
     @Test
