@@ -15,6 +15,7 @@ import com.sun.net.httpserver.HttpServer;
 import cn.zenrevik.stub.push.PushStub;
 import cn.zenrevik.stub.update.UpdateStub;
 import cn.zenrevik.stub.catalog.CatalogStub;
+import cn.zenrevik.stub.cyan.CyanServer;
 
 /**
  * Stand-in for the app's servers: one HTTP server on 127.0.0.1:80 (stubs/hosts sends every host name the
@@ -33,15 +34,20 @@ public final class StubServers {
         HOSTS.put(host, handler);
     }
 
+    /** Opens a port. */
+    private interface Binder<T> {
+        T bind() throws IOException;
+    }
+
     /**
-     * Another JVM on this machine (a second test run, the launcher) may hold the port: wait for it, up to
+     * Another JVM on this machine (a second test run, the launcher) may hold the ports: wait for it, up to
      * two minutes, so runs take turns instead of failing.
      */
-    private static HttpServer bind(InetSocketAddress address) throws IOException {
+    private static <T> T waitFor(Binder<T> binder) throws IOException {
         long end = System.currentTimeMillis() + 120000;
         while (true) {
             try {
-                return HttpServer.create(address, 50);
+                return binder.bind();
             } catch (BindException e) {
                 if (System.currentTimeMillis() > end) {
                     throw e;
@@ -61,9 +67,14 @@ public final class StubServers {
             return;
         }
         register(UpdateStub.HOST, new UpdateStub());
-        PushStub.start();
         CatalogStub.register();
-        server = bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 80));
+        CyanServer.register();
+        final InetSocketAddress address = new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 80);
+        server = waitFor(() -> HttpServer.create(address, 50));
+        waitFor(() -> {
+            PushStub.start();
+            return null;
+        });
         server.createContext("/", new HttpHandler() {
             public void handle(HttpExchange exchange) throws IOException {
                 String host = exchange.getRequestHeaders().getFirst("Host");
@@ -85,6 +96,8 @@ public final class StubServers {
             t.setDaemon(true);
             return t;
         }));
+        // after port 80: a JVM that held it also held the push port, and has let both go
+        PushStub.start();
         server.start();
     }
 }
