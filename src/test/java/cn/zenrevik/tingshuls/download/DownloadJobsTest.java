@@ -123,6 +123,11 @@ public class DownloadJobsTest {
         setStatic(BookDatabase.class, "dbHelper", null);
         setStatic(KwService.class, "player", null);
         setStatic(KwService.class, "dataManager", null);
+        // the day's download count starts again (AppConfig keeps it in memory)
+        PreferenceUtil.putInt("sp_download_count", 0);
+        PreferenceUtil.putInt("sp_download_limit", 50);
+        PreferenceUtil.putBoolean("sp_download_limit_enabled", true);
+        AppConfig.getInstance().load();
         Field state = KwService.class.getDeclaredField("connectionState");
         state.setAccessible(true);
         state.set(null, Enum.valueOf((Class) state.getType(), "NO_CONNECT"));
@@ -170,19 +175,18 @@ public class DownloadJobsTest {
 
     @Test
     public void dailyLimitRefusesPastIt() throws Exception {
-        PreferenceUtil.putInt("sp_download_count", 0);
         PreferenceUtil.putInt("sp_download_limit", 1);
         AppConfig.getInstance().load();
         try {
             manager.addTasks(book(111, "城南旧巷"), chapters(11101, 11102));
+            // the refusal reaches the user as a toast
             waitFor(new Callable<Boolean>() {
                 public Boolean call() {
-                    DownloadTask second = manager.getTaskAt(11102);
-                    return second != null && second.errorCode == DownloadError.LIMITED;
+                    return ShadowToast.getTextOfLatestToast() != null;
                 }
             });
-            idle();
             assertEquals(TaskState.COMPELETED, manager.getTaskAt(11101).status);
+            assertEquals(DownloadError.LIMITED, manager.getTaskAt(11102).errorCode);
             assertFalse(new File(manager.getTaskAt(11102).downloadPath).exists());
             assertEquals("今天下载已到1上限，明天再来哦", ShadowToast.getTextOfLatestToast());
         } finally {
