@@ -85,7 +85,7 @@ public class DownloadJobsTest {
 
     private final Recorder recorder = new Recorder();
     private DownloadManager2 manager;
-    private List appObservers, savedObservers;
+    private List<List> savedObservers;
 
     @BeforeClass
     public static void servers() throws Exception {
@@ -98,9 +98,8 @@ public class DownloadJobsTest {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
         resetDownloads();
         // App observers left by earlier tests' activities and services are set aside meanwhile
-        appObservers = (List) ((List) getStatic(EventBus.class, "listsByMode")).get(EventType.OBSERVER_APP.ordinal());
-        savedObservers = new ArrayList(appObservers);
-        appObservers.clear();
+        savedObservers = saveBus();
+        ((List) ((List) getStatic(EventBus.class, "listsByMode")).get(EventType.OBSERVER_APP.ordinal())).clear();
         manager = new DownloadManager2(DownloadManager.getInstance());
         EventBus.getInstance().register(EventType.OBSERVER_DOWNLOAD, recorder);
         idle();
@@ -134,11 +133,11 @@ public class DownloadJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         EventBus.getInstance().unregister(EventType.OBSERVER_DOWNLOAD, recorder);
         idle();
-        appObservers.clear();
-        appObservers.addAll(savedObservers);
+        restoreBus(savedObservers);
+        resetDownloads();
     }
 
     @Test
@@ -317,6 +316,24 @@ public class DownloadJobsTest {
     private static void broadcastConnectivity() {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle();
+    }
+
+    /** The observers on the event bus, per event type. */
+    public static List<List> saveBus() throws Exception {
+        List<List> saved = new ArrayList<List>();
+        for (Object list : (List) getStatic(EventBus.class, "listsByMode")) {
+            saved.add(new ArrayList((List) list));
+        }
+        return saved;
+    }
+
+    /** Leaves the bus as saveBus found it, without the observers a test's activities added. */
+    public static void restoreBus(List<List> saved) throws Exception {
+        List lists = (List) getStatic(EventBus.class, "listsByMode");
+        for (int i = 0; i < saved.size(); i++) {
+            ((List) lists.get(i)).clear();
+            ((List) lists.get(i)).addAll(saved.get(i));
+        }
     }
 
     private static Object getStatic(Class<?> c, String name) throws Exception {

@@ -22,6 +22,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +57,20 @@ public class DownloadScreensTest {
     @BeforeClass
     public static void servers() throws Exception {
         CatalogStub.start();
+    }
+
+    private List<List> bus;
+
+    @Before
+    public void setUp() throws Exception {
+        bus = DownloadJobsTest.saveBus();
+    }
+
+    /** The main screen's observers and the service's manager stay behind; later tests don't get them. */
+    @After
+    public void tearDown() throws Exception {
+        DownloadJobsTest.restoreBus(bus);
+        DownloadJobsTest.resetDownloads();
     }
 
     @Test
