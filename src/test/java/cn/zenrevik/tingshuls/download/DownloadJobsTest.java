@@ -85,6 +85,7 @@ public class DownloadJobsTest {
 
     private final Recorder recorder = new Recorder();
     private DownloadManager2 manager;
+    private List<List> savedObservers;
 
     @BeforeClass
     public static void servers() throws Exception {
@@ -96,7 +97,8 @@ public class DownloadJobsTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
         resetDownloads();
-        // App observers left by earlier tests' activities and services are not this app's
+        // App observers left by earlier tests' activities and services are set aside meanwhile
+        savedObservers = saveBus();
         ((List) ((List) getStatic(EventBus.class, "listsByMode")).get(EventType.OBSERVER_APP.ordinal())).clear();
         manager = new DownloadManager2(DownloadManager.getInstance());
         EventBus.getInstance().register(EventType.OBSERVER_DOWNLOAD, recorder);
@@ -120,15 +122,22 @@ public class DownloadJobsTest {
         setStatic(BookDatabase.class, "dbHelper", null);
         setStatic(KwService.class, "player", null);
         setStatic(KwService.class, "dataManager", null);
+        // the day's download count starts again (AppConfig keeps it in memory)
+        PreferenceUtil.putInt("sp_download_count", 0);
+        PreferenceUtil.putInt("sp_download_limit", 50);
+        PreferenceUtil.putBoolean("sp_download_limit_enabled", true);
+        AppConfig.getInstance().load();
         Field state = KwService.class.getDeclaredField("connectionState");
         state.setAccessible(true);
         state.set(null, Enum.valueOf((Class) state.getType(), "NO_CONNECT"));
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         EventBus.getInstance().unregister(EventType.OBSERVER_DOWNLOAD, recorder);
         idle();
+        restoreBus(savedObservers);
+        resetDownloads();
     }
 
     @Test
@@ -165,19 +174,18 @@ public class DownloadJobsTest {
 
     @Test
     public void dailyLimitRefusesPastIt() throws Exception {
-        PreferenceUtil.putInt("sp_download_count", 0);
         PreferenceUtil.putInt("sp_download_limit", 1);
         AppConfig.getInstance().load();
         try {
             manager.addTasks(book(111, "城南旧巷"), chapters(11101, 11102));
+            // the refusal reaches the user as a toast
             waitFor(new Callable<Boolean>() {
                 public Boolean call() {
-                    DownloadTask second = manager.getTaskAt(11102);
-                    return second != null && second.errorCode == DownloadError.LIMITED;
+                    return ShadowToast.getTextOfLatestToast() != null;
                 }
             });
-            idle();
             assertEquals(TaskState.COMPELETED, manager.getTaskAt(11101).status);
+            assertEquals(DownloadError.LIMITED, manager.getTaskAt(11102).errorCode);
             assertFalse(new File(manager.getTaskAt(11102).downloadPath).exists());
             assertEquals("今天下载已到1上限，明天再来哦", ShadowToast.getTextOfLatestToast());
         } finally {
@@ -308,6 +316,24 @@ public class DownloadJobsTest {
     private static void broadcastConnectivity() {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle();
+    }
+
+    /** The observers on the event bus, per event type. */
+    public static List<List> saveBus() throws Exception {
+        List<List> saved = new ArrayList<List>();
+        for (Object list : (List) getStatic(EventBus.class, "listsByMode")) {
+            saved.add(new ArrayList((List) list));
+        }
+        return saved;
+    }
+
+    /** Leaves the bus as saveBus found it, without the observers a test's activities added. */
+    public static void restoreBus(List<List> saved) throws Exception {
+        List lists = (List) getStatic(EventBus.class, "listsByMode");
+        for (int i = 0; i < saved.size(); i++) {
+            ((List) lists.get(i)).clear();
+            ((List) lists.get(i)).addAll(saved.get(i));
+        }
     }
 
     private static Object getStatic(Class<?> c, String name) throws Exception {
