@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import java.time.Duration;
@@ -20,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import cn.zenrevik.phone.PhoneLauncher;
 import cn.zenrevik.stub.StubServers;
 import cn.zenrevik.tingshuls.AppTestRunner;
 import cn.zenrevik.tingshuls.R;
@@ -37,9 +34,6 @@ public class SleepModeTest {
     @Before
     public void servers() throws Exception {
         StubServers.start();
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(PhoneLauncher.wifi());
         off();
     }
 
