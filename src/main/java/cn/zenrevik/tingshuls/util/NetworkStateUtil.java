@@ -81,7 +81,18 @@ public class NetworkStateUtil extends BroadcastReceiver {
 		if (info == null || !info.isConnected()) {
 			return "UNKNOWN";
 		}
-		return info.getTypeName().toUpperCase();
+		return typeName(info);
+	}
+
+	/** 类型名取自类型本身，名称缺失时也能分出WIFI与MOBILE */
+	private static String typeName(NetworkInfo info) {
+		if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+			return "WIFI";
+		}
+		if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
+			return "MOBILE";
+		}
+		return String.valueOf(info.getTypeName()).toUpperCase();
 	}
 
 	/** 连接类型名，移动网络带子类型，如MOBILE-LTE */
@@ -91,7 +102,7 @@ public class NetworkStateUtil extends BroadcastReceiver {
 			return "UNKNOWN";
 		}
 		String subtype = info.getSubtypeName();
-		return info.getTypeName().toUpperCase()
+		return typeName(info)
 				+ (info.getType() == ConnectivityManager.TYPE_MOBILE && !StringUtils.isEmpty(subtype) ? "-" + subtype : "");
 	}
 
