@@ -12,7 +12,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.RuntimeEnvironment;
 
 import cn.zenrevik.tingshuls.AppTestRunner;
 import cn.zenrevik.tingshuls.model.BookInfoExtended;
@@ -23,8 +23,6 @@ public class BookDatabaseTest {
     @Test
     public void tablesRecentPlayAndSearchKeywords() {
         BookDatabase db = BookDatabase.getInstance();
-        // one JVM runs all tests: the database is the first test's, with other tests' plays in it
-        int others = db.getAllRecents() == null ? 0 : db.getAllRecents().size();
         BookInfoExtended recent = new BookInfoExtended();
         recent.tableId = 112;
         recent.title = "夏夜的风铃";
@@ -35,7 +33,7 @@ public class BookDatabaseTest {
         recent.sortIndex = 11203;
         recent.dayCount = 1500;
         assertTrue(db.saveRecent(recent, true));
-        assertEquals(others + 1, db.getAllRecents().size());
+        assertEquals(1, db.getAllRecents().size());
         BookInfoExtended back = db.getLatestRecent();
         assertEquals("夏夜的风铃", back.title);
         assertEquals(11203, back.sortIndex);
@@ -48,8 +46,7 @@ public class BookDatabaseTest {
         assertEquals(Arrays.asList("武侠", "it's"), db.getLocalSearchKeywords());
 
         SQLiteDatabase file = SQLiteDatabase.openDatabase(
-                ((DatabaseHelper) ReflectionHelpers.getStaticField(BookDatabase.class, "dbHelper"))
-                        .getReadableDatabase().getPath(), null, SQLiteDatabase.OPEN_READONLY);
+                RuntimeEnvironment.getApplication().getDatabasePath("kw_tingshu.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
         Cursor c = file.rawQuery("SELECT name FROM sqlite_master WHERE type=? AND name LIKE ?", new String[] {"table", "android_%"});
         List<String> tables = new ArrayList<String>();
         while (c.moveToNext()) {
