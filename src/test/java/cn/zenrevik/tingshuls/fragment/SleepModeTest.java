@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import java.time.Duration;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import cn.zenrevik.phone.PhoneLauncher;
 import cn.zenrevik.stub.StubServers;
 import cn.zenrevik.tingshuls.AppTestRunner;
 import cn.zenrevik.tingshuls.R;
@@ -34,6 +37,9 @@ public class SleepModeTest {
     @Before
     public void servers() throws Exception {
         StubServers.start();
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(PhoneLauncher.wifi());
         off();
     }
 

@@ -2,12 +2,9 @@ package cn.zenrevik.tingshuls.media;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 
-import cn.zenrevik.phone.PhoneLauncher;
 import cn.zenrevik.stub.catalog.CatalogStub;
 import cn.zenrevik.tingshuls.db.BookDatabase;
 import cn.zenrevik.tingshuls.download.DownloadError;
@@ -22,7 +19,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
@@ -37,9 +33,6 @@ public class PlaybackRig extends DefaultMediaListener {
         CatalogStub.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
-        // a device's network (a main screen of an earlier test still listens to the player)
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(PhoneLauncher.wifi());
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(8000, 0));
         Object before = MediaPlayerController.getInstance().getTrack();
         KwService.connect();
