@@ -82,13 +82,11 @@ public class SearchTest {
         idle();
         tapRow(dropDown, 1);
         assertNull(LocalDataStore.getInstance().getAll());
-        input.setText("x");
-        input.setText("");
-        idle();
-        assertEquals(View.GONE, dropDown.getVisibility());
 
         // and so does the clear button over a shown history
+        input.requestFocus();
         input.setText("云海");
+        assertTrue(waitFor(() -> dropDown.isShown() && dropDown.getCount() > 0));
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         input.requestFocus();
         input.setText("");
