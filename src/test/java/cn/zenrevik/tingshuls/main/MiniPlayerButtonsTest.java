@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import cn.zenrevik.phone.PhoneLauncher;
 import cn.zenrevik.tingshuls.AppTestRunner;
 import cn.zenrevik.tingshuls.R;
+import cn.zenrevik.tingshuls.db.BookDatabase;
 import cn.zenrevik.tingshuls.media.PlaybackRig;
 import cn.zenrevik.tingshuls.q.PlayerController;
 import cn.zenrevik.tingshuls.view.MainActivity;
@@ -29,6 +30,8 @@ public class MiniPlayerButtonsTest {
     @After
     public void stop() {
         if (rig != null) rig.stop();
+        // the database is one per JVM: leave no recent play behind
+        BookDatabase.getInstance().deleteRecent(101);
     }
 
     private static int tap(MainActivity main, int id, int expect) {
