@@ -197,6 +197,10 @@ public class DownloadScreensTest {
         idle();
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(1, book.count);
+        // the scanned folder and book don't stay for later tests
+        LocalDataManager.getInstance().removeBook(book.tableId);
+        new File(dir, "第2集.mp3").delete();
+        dir.delete();
     }
 
     private static String text(View root, int id) {
