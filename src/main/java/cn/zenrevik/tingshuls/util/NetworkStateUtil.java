@@ -78,7 +78,7 @@ public class NetworkStateUtil extends BroadcastReceiver {
 	/** 连接类型，如WIFI、MOBILE；无连接时为UNKNOWN */
 	public static String getNetworkType() {
 		NetworkInfo info = activeInfo();
-		if (info == null || !info.isConnected() || info.getTypeName() == null) {
+		if (info == null || !info.isConnected()) {
 			return "UNKNOWN";
 		}
 		return typeName(info);
