@@ -51,7 +51,7 @@ public class BubbleLayout extends RelativeLayout implements View.OnClickListener
 
 	public BubbleLayout(Context paramContext, AttributeSet paramAttributeSet) {
 		super(paramContext, paramAttributeSet);
-		// Registers for player events in the constructor; nothing in this class unregisters it.
+		// Registers for player events in the constructor; onDetachedFromWindow unregisters it.
 		EventBus.getInstance().register(EventType.OBSERVER_PLAYER, mediaListener);
 
 		IntentFilter playFilter = new IntentFilter();
@@ -104,6 +104,12 @@ public class BubbleLayout extends RelativeLayout implements View.OnClickListener
 		this.playButton = ((ImageView) findViewById(R.id.ivPlayBubble));
 		this.playButton.setContentDescription(MarketUtils.getStringById(R.string.app_name) + "播放暂停");
 		this.playButton.setOnClickListener(this);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		EventBus.getInstance().unregister(EventType.OBSERVER_PLAYER, mediaListener);
 	}
 
 	@Override

@@ -53,14 +53,16 @@ public class BubbleService extends Service {
     }
 
     /**
-     * Uses only the single top task; getRunningTasks may return no elements, and get(0) would then
-     * throw.
+     * Uses only the single top task; with no task in the list the launcher is not in front.
      */
     final boolean isHomeForeground() {
         if (activityManager == null) {
             activityManager = (ActivityManager) getSystemService("activity");
         }
         List<ActivityManager.RunningTaskInfo> tasksInfo = activityManager.getRunningTasks(1);
+        if (tasksInfo.isEmpty()) {
+            return false;
+        }
         ComponentName topActivity = tasksInfo.get(0).topActivity;
         List<String> launcherPackages = getLauncherPackages();
         return launcherPackages.contains(topActivity.getPackageName());
@@ -118,6 +120,10 @@ public class BubbleService extends Service {
 
     @Override
     public final void onDestroy() {
+        handler.removeMessages(MSG_CHECK_BUBBLE);
+        if (bubbleLayout != null && bubbleLayout.getParent() != null) {
+            windowManager.removeView(bubbleLayout);
+        }
         super.onDestroy();
     }
 

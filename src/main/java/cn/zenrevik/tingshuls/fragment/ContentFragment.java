@@ -42,7 +42,7 @@ public class ContentFragment extends BaseFragment implements OnResult, OnJsonRes
 		View.OnClickListener {
 	public static final int HOME_CATEGORY = 0;
 	private static final int[] MENU_ITEMS = { R.id.menu_download, R.id.menu_clear_cache,
-			R.id.menu_sleep_time_set, R.id.menu_praise, R.id.menu_about };
+			R.id.menu_sleep_time_set, R.id.menu_praise, R.id.menu_settings, R.id.menu_about };
 	private TabPagerAdapter tabs;
 	private TabPageIndicator indicator;
 	private BooklistSnapAdapter adapter;
@@ -142,6 +142,8 @@ public class ContentFragment extends BaseFragment implements OnResult, OnJsonRes
 			FragmentUtils.replaceFragment(R.id.main_container, new SleepModeFragment());
 		} else if (id == R.id.menu_praise) {
 			MarketUtils.openMarket(getActivity().getPackageName(), "Menu");
+		} else if (id == R.id.menu_settings) {
+			FragmentUtils.replaceFragment(R.id.main_container, new SettingsFragment());
 		} else if (id == R.id.menu_about) {
 			FragmentUtils.replaceFragment(R.id.main_container, new AboutFragment());
 		}

@@ -6,16 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import cn.zenrevik.tingshuls.AppTestRunner;
 
 @RunWith(AppTestRunner.class)
-@Config(application = android.app.Application.class) // App joins the build with the core issue
 public class MiuiVersionCheckerTest {
+    @After
+    public void forgetMiui() {
+        // the answer is cached in a static: later tests run on a phone without MIUI
+        MiuiVersionChecker.miuiPackageInfo = null;
+    }
+
     @Test
     public void miuiBelowFourOneIsOldSoTheLockScreenIsSkipped() {
         Context context = RuntimeEnvironment.getApplication();
@@ -25,5 +30,8 @@ public class MiuiVersionCheckerTest {
         shadowOf(context.getPackageManager()).installPackage(miui);
         MiuiVersionChecker.miuiPackageInfo = null;
         assertTrue(MiuiVersionChecker.isOldMiui(context));
+        LockScreenReceiverManager.registerScreenOffReceiver(context);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(
+                new android.content.Intent("android.intent.action.SCREEN_OFF")).isEmpty());
     }
 }

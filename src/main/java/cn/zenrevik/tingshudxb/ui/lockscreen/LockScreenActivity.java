@@ -174,13 +174,11 @@ public final class LockScreenActivity extends Activity implements
 		updateTitles();
 	}
 
-	/**
-	 * Only the app observer is detached here; playerObserver stays attached to the EventBus.
-	 */
 	protected void onDestroy() {
 		super.onDestroy();
 		receiverRegistrar.unregisterReceiver2();
 		EventBus.getInstance().detach(EventType.OBSERVER_APP, appObserver);
+		EventBus.getInstance().detach(EventType.OBSERVER_PLAYER, playerObserver);
 	}
 
 	/**
