@@ -93,7 +93,7 @@ public class LockScreenPlayerTest {
         assertEquals(PlayerState.PAUSED, state());
 
         View slider = lock.findViewById(R.id.player_lock_root);
-        int y = slider.getHeight() - 10;
+        int y = slider.getTop() + 10; // raw, in the parent's frame
         slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, y, 0));
         slider.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, slider.getWidth() / 2, y, 0));
         slider.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, slider.getWidth() - 5, y, 0));
