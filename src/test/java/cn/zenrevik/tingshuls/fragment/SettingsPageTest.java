@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 39: the home page's menu opens the settings page; its switches set what the jobs read. */
 @RunWith(AppTestRunner.class)
@@ -61,6 +62,7 @@ public class SettingsPageTest {
     @Test
     public void menuOpensSettingsWithReadersDefaultsAndSwitchesTakeEffect() throws Exception {
         StubServers.start();
+        ReflectionHelpers.setStaticField(LockScreenReceiverManager.class, "receiverRegistered", false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         main.findViewById(R.id.iv_right_btn).performClick();
