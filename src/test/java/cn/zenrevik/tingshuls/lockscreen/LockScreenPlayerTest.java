@@ -91,6 +91,11 @@ public class LockScreenPlayerTest {
         lock.findViewById(R.id.play_pause_button).performClick();
         idle();
         assertEquals(PlayerState.PAUSED, state());
+        String first = text(lock, R.id.track_title);
+        lock.findViewById(R.id.player_next_button).performClick();
+        assertTrue(PlaybackRig.waitFor(() -> state() == PlayerState.PLAYING && player.getCurrentItemId() == 10102, 20000));
+        assertEquals(player.getCurrentItemName(), text(lock, R.id.track_title));
+        assertFalse(first.equals(text(lock, R.id.track_title)));
 
         View slider = lock.findViewById(R.id.player_lock_root);
         int y = slider.getTop() + 10; // raw, in the parent's frame
