@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.CompoundButton;
 
 import cn.zenrevik.tingshuls.App;
 import cn.zenrevik.tingshuls.R;
@@ -18,7 +17,7 @@ import cn.zenrevik.tingshuls.util.PreferenceUtil;
  * 设置: one switch per preference the player, headset, lock screen, push and bubble read, shown
  * with the default their readers use. The lock screen and the bubble follow their switch at once.
  */
-public class SettingsFragment extends TitleBarFragment implements CompoundButton.OnCheckedChangeListener {
+public class SettingsFragment extends TitleBarFragment implements View.OnClickListener {
 
 	private static final int[] SWITCHES = { R.id.setting_auto_next, R.id.setting_headphone_pause,
 			R.id.setting_headphone_control, R.id.setting_screen_lock, R.id.setting_push, R.id.setting_bubble };
@@ -45,14 +44,15 @@ public class SettingsFragment extends TitleBarFragment implements CompoundButton
 			CheckBox box = (CheckBox) view.findViewById(SWITCHES[i]);
 			box.setTag(KEYS[i]);
 			box.setChecked(PreferenceUtil.getBoolean(KEYS[i], DEFAULTS[i]));
-			box.setOnCheckedChangeListener(this);
+			box.setOnClickListener(this);
 		}
 		return view;
 	}
 
 	@Override
-	public void onCheckedChanged(CompoundButton button, boolean checked) {
+	public void onClick(View button) {
 		String key = (String) button.getTag();
+		boolean checked = ((CheckBox) button).isChecked();
 		PreferenceUtil.putBoolean(key, checked);
 		Context context = App.getInstance().getApplicationContext();
 		if (AppConstants.SP_SCREEN_LOCK.equals(key)) {

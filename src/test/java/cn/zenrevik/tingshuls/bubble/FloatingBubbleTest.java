@@ -22,6 +22,7 @@ import android.view.WindowManager;
 
 import cn.zenrevik.tingshuls.AppTestRunner;
 import cn.zenrevik.tingshuls.R;
+import cn.zenrevik.tingshuls.db.BookDatabase;
 import cn.zenrevik.tingshuls.media.PlaybackRig;
 import cn.zenrevik.tingshuls.media.PlayerState;
 import cn.zenrevik.tingshuls.message.EventBus;
@@ -121,6 +122,7 @@ public class FloatingBubbleTest {
             assertEquals(R.drawable.play_small_nor, shadowOf(bubble.playButton.getDrawable()).getCreatedFromResId());
         } finally {
             rig.stop();
+            BookDatabase.getInstance().deleteRecent(101);
         }
 
         service.withIntent(new Intent("com.bubble.stop")).startCommand(0, 2);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import cn.zenrevik.tingshudxb.ui.lockscreen.LockScreenActivity;
 import cn.zenrevik.tingshuls.AppTestRunner;
 import cn.zenrevik.tingshuls.R;
+import cn.zenrevik.tingshuls.db.BookDatabase;
 import cn.zenrevik.tingshuls.media.PlaybackRig;
 import cn.zenrevik.tingshuls.media.PlayerState;
 import cn.zenrevik.tingshuls.message.EventBus;
@@ -60,6 +61,7 @@ public class LockScreenPlayerTest {
         PreferenceUtil.remove(AppConstants.SP_SCREEN_LOCK);
         LockScreenReceiverManager.unregisterScreenOffReceiver(app);
         rig.stop();
+        BookDatabase.getInstance().deleteRecent(101);
     }
 
     private Intent screenOff() {
