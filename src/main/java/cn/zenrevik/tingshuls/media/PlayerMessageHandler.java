@@ -22,6 +22,6 @@ class PlayerMessageHandler extends Handler {
      */
     @Override
     public void handleMessage(Message msg) {
-        EventBus.getInstance().post(EventType.OBSERVER_PLAYER, new DispatchMessageTask(this, msg));
+        EventBus.getInstance().post(EventType.OBSERVER_PLAYER, new DispatchMessageTask(this, Message.obtain(msg)));
     }
 }

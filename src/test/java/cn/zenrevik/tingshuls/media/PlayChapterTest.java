@@ -47,6 +47,8 @@ public class PlayChapterTest {
         assertEquals(10101, player.getCurrentItemId());
         assertTrue(player.isReleased());
         assertTrue(rig.progressEvents > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(waitFor(() -> rig.playPosition > 0, 5000));
 
         player.pausePlayback();
         idle();

@@ -111,6 +111,14 @@ public class PlaybackRig extends DefaultMediaListener {
         progressEvents++;
     }
 
+    /** The play position the mini player's bar shows (sent as the buffer event's second value). */
+    public volatile long playPosition;
+
+    @Override
+    public void onBufferProgress(long duration, long position) {
+        playPosition = position;
+    }
+
     @Override
     public void onPlayerChanged(PlayerError playerError, DownloadError downloadError) {
         error = playerError;
