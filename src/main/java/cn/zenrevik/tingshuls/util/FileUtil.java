@@ -326,20 +326,16 @@ public class FileUtil {
                 return null;
             }
 
-            // Two bytes are consumed before pre is filled, so pre[0] and pre[1] are the third and
-            // fourth bytes. A file shorter than two bytes throws EOFException and gives null.
-            in.readByte();
-            in.readByte();
+            // The first two bytes are the byte-order mark, if any; pre holds the bytes after
+            // them. A file shorter than two bytes throws EOFException and gives null.
+            int b1 = in.readByte() & 0xff;
+            int b2 = in.readByte() & 0xff;
             in.read(pre);
 
-            int b1 = pre[0];
-            int b2 = pre[1];
-
-            int check = b1 << b2 + 8;
-            if ((check == 0xefbb)
-                    || (check == 0xFEFF) || EncodingUtil.isValidUtf8(pre)) {
+            int check = (b1 << 8) + b2;
+            if ((check == 0xefbb) || EncodingUtil.isValidUtf8(pre)) {
                 return "UTF-8"; // 带签名的utf-8编码
-            } else if (check == 0xfffe) {
+            } else if (check == 0xfffe || check == 0xFEFF) {
                 // this doesn't exactly match the full UTF-16 spec
                 return "Unicode";
             } else {

@@ -105,6 +105,8 @@ public class HttpUtil {
 			} while (false);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return result;
@@ -143,6 +145,8 @@ public class HttpUtil {
 			} while (false);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return (result);

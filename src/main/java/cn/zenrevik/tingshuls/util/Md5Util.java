@@ -10,13 +10,13 @@ import java.security.NoSuchAlgorithmException;
  */
 public class Md5Util {
     /**
-     * One shared digest for all callers; getDigest is synchronized, but the digest calls below are
-     * not.
+     * Made once; getDigest hands each caller its own copy, since a MessageDigest is not
+     * thread-safe.
      */
     private static MessageDigest digest = null;
 
     /**
-     * Returns null only if the MD5 algorithm is missing, and retries the lookup on the next call.
+     * Returns null only if the MD5 algorithm is missing or can't be copied, and retries the lookup on the next call.
      */
     private static synchronized MessageDigest getDigest() {
         if (digest == null) {
@@ -27,7 +27,12 @@ public class Md5Util {
                 return null;
             }
         }
-        return digest;
+        try {
+            return (MessageDigest) digest.clone();
+        } catch (CloneNotSupportedException e) {
+            LogUtil.logException(e);
+            return null;
+        }
     }
 
     public static byte[] md5(String str) {

@@ -150,9 +150,9 @@ public class SettingsManager
 	public String getString(String key, String defVal)
     {
         String val = PreferenceUtil.getString(key, StringUtils.Empty);
-        // The file value is used only when PreferenceUtil has nothing for the key. When both are
-        // empty, the result is the empty value, not defVal.
-        return StringUtils.isEmpty(val) && settings.containsKey(key) ? (String) settings.get(key) : val;
+        // The file value is used only when PreferenceUtil has nothing for the key, and defVal when
+        // neither has it.
+        return StringUtils.isEmpty(val) ? (settings.containsKey(key) ? (String) settings.get(key) : defVal) : val;
     }
 	
 }
