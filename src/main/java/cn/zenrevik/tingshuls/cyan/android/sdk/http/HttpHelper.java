@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -84,6 +85,8 @@ public class HttpHelper {
         }  catch (IOException e) {
             LogUtil.logThrowable(LOG_TAG, e);
             throw new CyanException("网络无法连接，请检查网络设置", CyanException.CE_NETWORK_FAILED);
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
 
     }
@@ -103,9 +106,9 @@ public class HttpHelper {
             // With null params, only the file part is sent.
             if (params != null) {
                 for (Map.Entry<String, String> entry : ((Map<String, String>) params).entrySet()) {
-                    // This constructor's UnsupportedEncodingException is what the catch below maps
-                    // to CE_PARAM_FORMAT_ERROR.
-                    StringBody bodyParam = new StringBody(entry.getValue());
+                    // Sent as UTF-8, like the form and query encodings; this constructor's
+                    // UnsupportedEncodingException is what the catch below maps to CE_PARAM_FORMAT_ERROR.
+                    StringBody bodyParam = new StringBody(entry.getValue(), Charset.forName("UTF-8"));
                     mulEntity.addPart(entry.getKey(), bodyParam);
                 }
             }
@@ -136,6 +139,8 @@ public class HttpHelper {
         } catch (IOException e) {
             LogUtil.logThrowable(LOG_TAG, e);
             throw new CyanException("网络无法连接，请检查网络设置", CyanException.CE_NETWORK_FAILED);
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
     }
 
@@ -179,6 +184,8 @@ public class HttpHelper {
         } catch (IOException e) {
             LogUtil.logThrowable(LOG_TAG, e);
             throw new CyanException("网络无法连接，请检查网络设置", CyanException.CE_NETWORK_FAILED);
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
 
 
