@@ -39,7 +39,7 @@ public interface ApiUrls {
     //评分
     String GET_SCORE = "https://changyan.sohu.com/api/2/topic/ext/score";
     //最近评分用户
-    String LATEST_SCORE_COMMENTS = "https://changyan.sohu.com/2/topic/ext/score/comments";
+    String LATEST_SCORE_COMMENTS = "https://changyan.sohu.com/api/2/topic/ext/score/comments";
     //统计接口
     String STAT_URL = "https://changyan.sohu.com/stat/uvstat";
 }
