@@ -23,6 +23,8 @@ class AccessTokenCallback implements ResultCallback {
 	public void onResult(AccessToken result) {
 		// Set in memory first so the token is usable even before the preferences write finishes.
 		this.sdk.accessToken = result;
+		// The cached user info was the previous token's user.
+		this.sdk.cachedUserInfo = null;
 		
 		SharedPreferences.Editor spe = this.sdk.appContext.getSharedPreferences("accesstoken", Context.MODE_PRIVATE).edit();
 		spe.putString("access_token", result.token);

@@ -412,6 +412,7 @@ public class CyanSdk {
 
     public void setAccessToken(AccessToken accessToken) {
     	this.accessToken = accessToken;
+    	cachedUserInfo = null;
     }
     
     /**
