@@ -6,6 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.Arrays;
+import java.util.Collections;
+
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
@@ -27,9 +32,11 @@ import cn.zenrevik.tingshuls.cyan.android.sdk.entity.CommentThread;
 import cn.zenrevik.tingshuls.cyan.android.sdk.entity.TopicCount;
 import cn.zenrevik.tingshuls.cyan.android.sdk.entity.UserInfo;
 import cn.zenrevik.tingshuls.cyan.android.sdk.exception.CyanException;
+import cn.zenrevik.tingshuls.cyan.android.sdk.http.HttpHelper;
 import cn.zenrevik.tingshuls.cyan.android.sdk.http.ResultCallback;
 import cn.zenrevik.tingshuls.cyan.android.sdk.http.response.ActionResponse;
 import cn.zenrevik.tingshuls.cyan.android.sdk.http.response.ReplyResponse;
+import cn.zenrevik.tingshuls.cyan.android.sdk.http.response.ScoreResponse;
 import cn.zenrevik.tingshuls.cyan.android.sdk.http.response.SubmitResult;
 import cn.zenrevik.tingshuls.cyan.android.sdk.http.response.TopicCountResponse;
 import cn.zenrevik.tingshuls.cyan.android.sdk.http.response.UserInfoResponse;
@@ -162,6 +169,53 @@ public class CyanSdkTest {
         Result r = new Result();
         sdk.getUserInfo(r);
         assertEquals("听友丙", ((UserInfoResponse) r.await().value).nickname);
+    }
+
+    @Test
+    public void aNewlyBoundUserGetsTheirOwnInfo() throws Exception {
+        login("u-first", "听友戊");
+        Result first = new Result();
+        sdk.getUserInfo(first);
+        assertEquals("听友戊", ((UserInfoResponse) first.await().value).nickname);
+        login("u-second", "听友己");
+        Result r = new Result();
+        sdk.getUserInfo(r);
+        assertEquals("听友己", ((UserInfoResponse) r.await().value).nickname);
+    }
+
+    @Test
+    public void scoresAreFoundByTheSourceId() throws Exception {
+        login("u-score", "听友庚");
+        long topicId = topic("book-105");
+        Result submit = new Result();
+        sdk.submitCommentWithToken(topicId, "四星", 0, null, DeviceType.ANDROID, 4f, null, submit);
+        submit.await();
+        Result r = new Result();
+        sdk.getTopicScores(0, "book-105", null, 10, r);
+        ScoreResponse scores = (ScoreResponse) r.await().value;
+        assertEquals(1, scores.count);
+        assertEquals(4f, scores.score, 0f);
+    }
+
+    @Test
+    public void joinDropsTheWholeLastSeparator() {
+        assertEquals("101, 102", ParamUtils.join(Arrays.asList("101", "102"), ", "));
+        assertEquals("101102", ParamUtils.join(Arrays.asList("101", "102"), ""));
+    }
+
+    @Test
+    public void multipartTextGoesAsUtf8() throws Exception {
+        final ByteArrayOutputStream sent = new ByteArrayOutputStream();
+        StubServers.register("localhost", exchange -> {
+            exchange.getRequestBody().transferTo(sent);
+            byte[] answer = "{\"error_code\":0}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+        });
+        File image = File.createTempFile("cover", ".jpg");
+        HttpHelper.httpPostMultipart("http://localhost/api/2/comment/attachment",
+                Collections.singletonMap("content", "好书"), "file", image);
+        assertTrue(sent.toString("UTF-8").contains("好书"));
     }
 
     @Test
