@@ -42,14 +42,13 @@ class PlayerStateObserver extends cn.zenrevik.tingshuls.listener.DefaultMediaLis
             int currentPos = cn.zenrevik.tingshuls.q.PlayerController.getInstance().getCurrentItemIndex();
             if (currentPos >= 0 && currentPos < fragment.playlist.size()) {
                 cn.zenrevik.tingshuls.model.TrackInfo track = (cn.zenrevik.tingshuls.model.TrackInfo) fragment.playlist.get(currentPos);
-                // PREPAREING falls through into STOPPED. The flag is set to true, the refresh
-                // runs, and then playing ends up false. Only the refresh shows true.
+                // PREPAREING marks the track playing and STOPPED clears it.
                 switch (newState) {
                     case PREPAREING: {
                         track.playing = true;
                         fragment.adapterManager.refreshChapters();
+                        break;
                     }
-                    // fall through
                     case STOPPED: {
                         track.playing = false;
                         break;

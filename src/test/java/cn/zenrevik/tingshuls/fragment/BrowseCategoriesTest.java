@@ -154,6 +154,12 @@ public class BrowseCategoriesTest {
                 return PlayerController.getInstance().getCurrentItemId() == 10103;
             }
         });
+        final Object[] r = waitForRow("第3集 剑冢");
+        waitFor("chapter 3 marked playing", new Callable<Boolean>() {
+            public Boolean call() {
+                return ((TrackInfo) ((AdapterView) r[0]).getAdapter().getItem((Integer) r[1])).playing;
+            }
+        });
     }
 
     @Test
