@@ -18,7 +18,7 @@ public abstract class BaseCardAdapter extends BaseAdapter {
 
 	/**
 	 * activity is taken from MainActivity.Instance when the object is created, and again in
-	 * getInflater if it is still null then.
+	 * getInflater whenever MainActivity.Instance is another one (a new main screen).
 	 */
 	protected Activity activity = MainActivity.Instance;
 	
@@ -44,9 +44,8 @@ public abstract class BaseCardAdapter extends BaseAdapter {
 	}
 
 	protected LayoutInflater getInflater() {
-		if (inflater == null) {
-			if (activity == null)
-				activity = MainActivity.Instance;
+		if (inflater == null || activity != MainActivity.Instance) {
+			activity = MainActivity.Instance;
 			inflater = LayoutInflater.from(activity);
 		}
 		return inflater;

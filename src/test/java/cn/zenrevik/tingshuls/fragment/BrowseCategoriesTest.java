@@ -2,6 +2,7 @@ package cn.zenrevik.tingshuls.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -46,6 +48,7 @@ import cn.zenrevik.tingshuls.view.MainActivity;
 /** Jobs 10-12 from the home page against the catalog stand-in: category grid, book list, chapters. */
 @RunWith(AppTestRunner.class)
 public class BrowseCategoriesTest {
+    private ActivityController<MainActivity> screen;
     private MainActivity activity;
 
     @BeforeClass
@@ -62,7 +65,7 @@ public class BrowseCategoriesTest {
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = (screen = Robolectric.buildActivity(MainActivity.class).setup()).get();
     }
 
     private void waitFor(String what, Callable<Boolean> done) throws Exception {
@@ -160,6 +163,16 @@ public class BrowseCategoriesTest {
                 return ((TrackInfo) ((AdapterView) r[0]).getAdapter().getItem((Integer) r[1])).playing;
             }
         });
+    }
+
+    @Test
+    public void chapterRowsOfARecreatedMainScreenAreItsOwn() throws Exception {
+        tap("武侠仙侠");
+        tap("青锋剑影录");
+        waitForRow("第4集 重逢");
+        activity = screen.recreate().get(); // the book's page is back
+        AdapterView list = (AdapterView) waitForRow("第4集 重逢")[0];
+        assertSame(activity, list.getChildAt(1).getContext());
     }
 
     @Test
