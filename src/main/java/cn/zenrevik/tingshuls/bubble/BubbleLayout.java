@@ -80,7 +80,7 @@ public class BubbleLayout extends RelativeLayout implements View.OnClickListener
 			this.rawX = 0.0f;
 		}
 		// The right-edge case keeps rawY unchanged; the left-edge case takes rawY from paramInt2.
-		if (paramInt1 > (this.screenWidth - this.playButton.getMeasuredWidth()) / 2) {
+		else if (paramInt1 > (this.screenWidth - this.playButton.getMeasuredWidth()) / 2) {
 			this.rawX = this.screenWidth;
 		} else {
 			this.rawY = paramInt2;

@@ -332,9 +332,10 @@ public class LatestListView extends ListView implements AbsListView.OnScrollList
 			}
 			
 			break;
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
-			// On release, STATE_PULL snaps back to hidden. STATE_RELEASE starts a refresh, and the
-			// header stays shown until finishRefresh.
+			// On release or cancel, STATE_PULL snaps back to hidden. STATE_RELEASE starts a refresh,
+			// and the header stays shown until finishRefresh.
 			if(state!= STATE_REFRESHING&& state!= STATE_LOADING_MORE){
 				if( state== STATE_PULL){
 					state = STATE_DONE;
