@@ -21,7 +21,7 @@ import cn.zenrevik.tingshuls.util.PreferenceUtil;
 
 /**
  * A floating play/pause bubble that moves with the finger, snaps to a side on release and treats a
- * short vertical move as a click.
+ * short move as a click.
  */
 public class BubbleLayout extends RelativeLayout implements View.OnClickListener {
 
@@ -33,6 +33,7 @@ public class BubbleLayout extends RelativeLayout implements View.OnClickListener
 	private float rawX;
 	private float rawY;
 
+	private float downRawX;
 	private float downRawY;
 
 	private WindowManager.LayoutParams params;
@@ -130,6 +131,7 @@ public class BubbleLayout extends RelativeLayout implements View.OnClickListener
 
 			touchOffsetY = event.getY();
 
+			downRawX = rawX;
 			downRawY = rawY;
 			break;
 		case MotionEvent.ACTION_MOVE:
@@ -146,8 +148,9 @@ public class BubbleLayout extends RelativeLayout implements View.OnClickListener
 			PreferenceUtil.putInt("sp_bubble_x", params.x);
 			touchOffsetY = 0;
 			touchOffsetX = 0;
-			// Less than 5px of vertical travel counts as a tap; horizontal travel is ignored.
-			if (rawY - downRawY < 5 && rawY - downRawY > -5) {
+			// Less than 5px of travel either way counts as a tap (rawX is snapped by now, so the
+			// event's own x is used).
+			if (rawY - downRawY < 5 && rawY - downRawY > -5 && event.getRawX() - downRawX < 5 && event.getRawX() - downRawX > -5) {
 				playButton.performClick();
 			}
 			break;

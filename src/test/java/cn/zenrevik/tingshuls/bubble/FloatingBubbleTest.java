@@ -154,5 +154,10 @@ public class FloatingBubbleTest {
         assertTrue(p.x <= 0);
         assertEquals(p.x, PreferenceUtil.getInt(AppConstants.SP_BUBBLE_X, -1));
         assertNull(nextBubbleCommand());
+
+        touch(MotionEvent.ACTION_DOWN, 20, 500); // straight across to the right edge
+        touch(MotionEvent.ACTION_UP, width - 60, 500);
+        assertTrue(((WindowManager.LayoutParams) bubble.getLayoutParams()).x > width / 2);
+        assertNull(nextBubbleCommand());
     }
 }
