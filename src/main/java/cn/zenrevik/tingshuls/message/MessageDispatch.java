@@ -29,22 +29,28 @@ public abstract class MessageDispatch implements Runnable {
 	@Override
 	public void run() {
 		// When the bus is stopped no observer is visited, but waiters are still notified below so
-		// a blocked sender wakes up.
+		// a blocked sender wakes up; a throwing observer still releases the frame and the waiter.
+		try {
 		if (EventBus.stopped == false) {
 			int idx = mode.ordinal();
 			ArrayList list = (ArrayList)(EventBus.listsByMode.get(idx));
 			// A frame holds this dispatch's cursor and limit, so nested dispatches and listener
 			// removals during a dispatch adjust the index.
 			MessageFrame frame = MessagePool.acquire(idx, list.size());
+			try {
 			while (frame.cursor < frame.limit) {
 				current = (MessageTag)list.get(frame.cursor);
 				handle();
 				frame.cursor++;
 			}
+			} finally {
 			current = null;
 			MessagePool.release();
+			}
 		}
+		} finally {
 		notifyWaiter();
+		}
 	}
 	
 }

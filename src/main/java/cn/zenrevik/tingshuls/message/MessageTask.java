@@ -20,12 +20,15 @@ public abstract class MessageTask extends MessageDispatch {
 
 	/**
 	 * Final so task-style messages never walk the observer list; handle runs once, then any waiter
-	 * is woken.
+	 * is woken, also when handle throws.
 	 */
 	@Override
 	public final void run() {// 直接执行任务，不遍历观察者
+		try {
 		handle();
+		} finally {
 		notifyWaiter();
+		}
 	}
 
 }

@@ -13,6 +13,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.zenrevik.tingshuls.AppTestRunner;
 import cn.zenrevik.tingshuls.listener.AppObserver;
@@ -112,5 +113,47 @@ public class EventBusTest {
         }
         assertEquals(1, seenOnReturn[0]);
         assertTrue(a.onMain);
+    }
+
+    /** Sends from a background thread and returns how long the sender waited. */
+    private static long sendFromBackground(final EventType type, final MessageDispatch task) throws Exception {
+        final long[] waited = {-1};
+        Thread sender = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                long start = System.currentTimeMillis();
+                EventBus.getInstance().dispatch(type, task);
+                waited[0] = System.currentTimeMillis() - start;
+            }
+        });
+        sender.start();
+        while (sender.isAlive()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            sender.join(10);
+        }
+        return waited[0];
+    }
+
+    @Test
+    public void aThrowingObserverOrTaskStillFreesItsFrameAndWakesTheSender() throws Exception {
+        new Recorder("a", EventType.OBSERVER_APP) {
+            @Override
+            public void onLowMemory() {
+                throw new IllegalStateException("observer failed");
+            }
+        };
+        try {
+            EventBus.getInstance().dispatch(EventType.OBSERVER_APP, new LowMemory());
+        } catch (IllegalStateException expected) {
+        }
+        assertEquals(0, (int) ReflectionHelpers.getStaticField(MessagePool.class, "depth"));
+        assertTrue(sendFromBackground(EventType.OBSERVER_APP, new LowMemory()) < 2000);
+        assertTrue(sendFromBackground(EventType.OBSERVER_APP, new MessageTask() {
+            @Override
+            public void handle() {
+                throw new IllegalStateException("task failed");
+            }
+        }) < 2000);
+        assertEquals(0, (int) ReflectionHelpers.getStaticField(MessagePool.class, "depth"));
     }
 }
