@@ -24,8 +24,8 @@ class BookErrorCallback implements OnError {
 	@Override
 	public void onError(ErrorInfo err) {
 		   // Falls back to downloaded chapters only when offline, and only if no cached result was
-		   // shown or this load came from a cache error; errors while connected are dropped
-		   // silently.
+		   // shown or this load came from a cache error; an error while connected is reported
+		   // unless a cached result was shown.
 		   if((fromCacheFlag || !owner.fromCache) && !NetworkStateUtil.isConnected())
             {
 			ChapterList ci = owner.loadLocalBook(book);
@@ -33,6 +33,7 @@ class BookErrorCallback implements OnError {
 				owner.notifyError(callback, "没有可用资源");
 			else
 				owner.notifySuccess(callback, ci);
-        }   
+        } else if (!owner.fromCache)
+			owner.notifyError(callback, err.message);
 	}
 }

@@ -18,8 +18,11 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpHandler;
+
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -32,6 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import cn.zenrevik.stub.StubServers;
 import cn.zenrevik.stub.catalog.CatalogStub;
 import cn.zenrevik.tingshudxb.ui.tool.FooterView;
 import cn.zenrevik.tingshuls.AppTestRunner;
@@ -176,6 +180,24 @@ public class BrowseCategoriesTest {
         shadowOf(cm).setActiveNetworkInfo(online);
         reload.performClick();
         waitForRow("隋唐英雄传");
+    }
+
+    @Test
+    public void chapterListThatFailsWhileOnlineShowsFailedState() throws Exception {
+        tap("武侠仙侠");
+        waitForRow("云海问仙");
+        Map<String, HttpHandler> hosts = ReflectionHelpers.getStaticField(StubServers.class, "HOSTS");
+        HttpHandler catalog = hosts.get("service.sample-media.example");
+        StubServers.register("service.sample-media.example", ex -> {
+            ex.sendResponseHeaders(500, -1);
+            ex.close();
+        });
+        try {
+            tap("云海问仙");
+            shown(R.id.btn_reload);
+        } finally {
+            StubServers.register("service.sample-media.example", catalog);
+        }
     }
 
     @Test
