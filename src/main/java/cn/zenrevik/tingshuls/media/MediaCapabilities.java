@@ -22,8 +22,7 @@ public class MediaCapabilities {
     private static final String TAG = "CapabilitiesTest";
     private static AssetManager assets = null;
     /**
-     * One shared test player is released after its first probe, so only the first call to
-     * canPlayAsset can actually test playback.
+     * One shared test player serves every probe of a checkSupport run and is released after it.
      */
     private static MediaPlayerWrapper testPlayer = new MediaPlayerWrapper();
     public static int PLAY_RETRY_TIMES = 3;
@@ -75,6 +74,7 @@ public class MediaCapabilities {
                     PreferenceUtil.putString("sp_support_format", "mp3");  //默认设置支持的是 mp3 格式
                     PreferenceUtil.putString("sp_support_bitrate", "32k");     //默认设置bitrate为32
                 }
+                releaseTestPlayer();
             }
         }
         return true;
@@ -118,7 +118,6 @@ public class MediaCapabilities {
                 LogUtil.logVerbose(TAG, "播放重试 " + fileName + " 2次");
                 res = testPlayer.canPlay(dest.getAbsolutePath());
             }
-            releaseTestPlayer();
         } catch (Exception e) {
             LogUtil.logException(e);
             res = false;

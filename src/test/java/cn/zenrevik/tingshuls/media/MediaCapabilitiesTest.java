@@ -18,13 +18,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /** Job 24: the format probe plays the shipped test assets and stores what the device plays. */
 @RunWith(AppTestRunner.class)
 public class MediaCapabilitiesTest {
 
     private static void probe(ShadowMediaPlayer.MediaInfoProvider provider) throws Exception {
-        // the probe player is shared and released after one probe; each case gets a fresh one
+        // the probe player is shared and released after each run; each case gets a fresh one
         Field f = MediaCapabilities.class.getDeclaredField("testPlayer");
         f.setAccessible(true);
         f.set(null, new MediaPlayerWrapper());
@@ -43,6 +44,12 @@ public class MediaCapabilitiesTest {
 
         probe(ds -> null);
         assertEquals(134217732, PreferenceUtil.getInt("sp_support_media", -1));
+        assertEquals("mp3", PreferenceUtil.getString("sp_support_format"));
+
+        // a device without aac: the mp3 probe still runs and wins
+        DataSource mp3 = DataSource.toDataSource(new File(StorageDirs.getDirPath(7), "test.mp3").getAbsolutePath());
+        probe(ds -> ds.equals(mp3) ? new ShadowMediaPlayer.MediaInfo(1000, 0) : null);
+        assertEquals(134217730, PreferenceUtil.getInt("sp_support_media", -1));
         assertEquals("mp3", PreferenceUtil.getString("sp_support_format"));
     }
 }
