@@ -13,13 +13,16 @@ class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
 
     @Override
     public void onAudioFocusChange(int focusChange) {
-        // -2, a transient loss, pauses playback; -1, a permanent loss, is ignored; gain values 1
-        // to 3 resume playback if it was paused.
+        // -2, a transient loss, pauses playback until the focus returns; -1, a permanent loss,
+        // pauses it until the user plays again; gain values 1 to 3 resume playback if a transient
+        // loss paused it.
         switch (focusChange) {
             case -2:
                 player.pauseForCall();
                 break;
-            case -1: break;
+            case -1:
+                player.pause();
+                break;
             case 1:
                 player.resumeIfPaused();
                 break;

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.AudioManager;
 import android.os.Looper;
 
 import cn.zenrevik.tingshuls.AppTestRunner;
@@ -70,6 +71,14 @@ public class PlayChapterTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
         assertTrue(waitFor(() -> state() == PlayerState.PLAYING && player.getCurrentItemId() == 10102, 20000));
         assertTrue(rig.states.contains(PlayerState.COMPLETED));
+    }
+
+    @Test
+    public void permanentAudioFocusLossPauses() {
+        rig.playBook101(10101);
+        new AudioFocusListener(MediaPlayerController.getInstance()).onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        idle();
+        assertEquals(PlayerState.PAUSED, state());
     }
 
     @Test
