@@ -37,7 +37,9 @@ class LoadLocalChaptersTask implements Runnable{
                 if(list != null){
                 	// Cached in memory so later loadBook calls are answered without reading the
                 	// cache again.
+                	synchronized (owner) {
                 	owner.booksByPlaylist.put(book.tableId, list);
+                	}
                 	ChapterList result = new ChapterList();
                 	result.addAll(list);
                     owner.postResult(callback, result);

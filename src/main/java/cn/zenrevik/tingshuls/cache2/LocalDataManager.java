@@ -103,7 +103,7 @@ public class LocalDataManager {
 	/**
 	 * 持久化本地的缓存信息
 	 */
-	final void persistLocalData() {
+	final synchronized void persistLocalData() {
 		// Every failure is swallowed, so persistence is best-effort.
 		try {
 			if (localBooks == null)
@@ -184,7 +184,7 @@ public class LocalDataManager {
 		return resultList;
 	}
 
-    public void removeBook(int tableId){
+    public synchronized void removeBook(int tableId){
     	BookInfo bi = findLocalBook(tableId);
     	if(bi != null){
     		booksByPlaylist.remove(tableId);
@@ -192,7 +192,7 @@ public class LocalDataManager {
     		persistBook(bi, null);
     	}
     }
-    public void removeChapter(int tableId, int chapterId){
+    public synchronized void removeChapter(int tableId, int chapterId){
     	List chapters = (List) booksByPlaylist.get(tableId);
     	if(chapters != null){
     		TrackInfo ci = findChapter(chapterId, chapters);
@@ -224,7 +224,7 @@ public class LocalDataManager {
 	/**
 	 * 读取书籍的本地目录信息
 	 */
-	public void loadBook(BookInfo bi, ResultListener callback) {
+	public synchronized void loadBook(BookInfo bi, ResultListener callback) {
 		BookInfo lbi = bi == null ? null : findLocalBook(bi.tableId);
 		if (lbi == null) {
 			notifyResult(callback, null);

@@ -34,7 +34,7 @@ class LocalScanTask implements Runnable {
 
     private void reportFailure() {
         if (this.callback != null) {
-            this.callback.onResult(Boolean.valueOf(false));
+            this.owner.postResult(this.callback, Boolean.valueOf(false));
         }
     }
 
@@ -77,9 +77,12 @@ class LocalScanTask implements Runnable {
             }
             pullToLoadListView.count = audioFiles.size();
             Collections.sort(audioFiles, ChapterNameComparator.getInstance());
-            // Tracks are sorted before being stored under the book id.
+            // Tracks are sorted before being stored under the book id, under the manager's lock
+            // that its readers on other threads hold too.
+            synchronized (this.owner) {
             this.owner.booksByPlaylist.put(pullToLoadListView.tableId, audioFiles);
             this.owner.localBooks.add(pullToLoadListView);
+            }
         }
         for (File file2 : listSubfolders(file)) {
             if (!scanFolder(file2)) {
@@ -152,8 +155,10 @@ class LocalScanTask implements Runnable {
     public void run() {
         // Both collections are reset first, so a failed or cancelled scan leaves a partial result,
         // not the old one.
+        synchronized (this.owner) {
         this.owner.booksByPlaylist.clear();
         this.owner.localBooks = new ArrayList();
+        }
         try {
             // Without mounted external storage the scan reports false at once.
             if (Environment.getExternalStorageState().equals("mounted")) {
@@ -181,8 +186,7 @@ class LocalScanTask implements Runnable {
                 this.owner.persistLocalData();
                 return;
             }
-            // Throws NullPointerException here when no callback was given, unlike reportFailure.
-            this.callback.onResult(Boolean.valueOf(false));
+            this.owner.postResult(this.callback, Boolean.valueOf(false));
         } catch (Exception e) {
             this.owner.postResult(this.callback, Boolean.valueOf(false));
         }

@@ -27,9 +27,9 @@ class SaveCacheTask implements Runnable {
 
     @Override
     public void run() {
-        // Holds the book list's lock for the whole write, so the list serialized here is not
-        // changed mid-write by code locking the same object.
-        synchronized (this.owner.localBooks) {
+        // Holds the manager's lock for the whole write, so the list serialized here is not
+        // changed mid-write by a scan or a removal.
+        synchronized (this.owner) {
             try {
                 JSONObject jsonObject = JsonListHelper.toJsonList(this.owner.localBooks, AppConfig.Local);
                 if (jsonObject != null) {
