@@ -165,6 +165,9 @@ public class MediaBtnReceiver extends BroadcastReceiver {
 		}
 			break;
 		case KeyEvent.KEYCODE_MEDIA_STOP: {
+			// The toggle runs only while playing, so the key's down pauses and its up (or a press
+			// while paused) does not resume.
+			if (PlayerController.getInstance().isReleased())
 			PlayerController.getInstance().pausePlayback();
 		}
 			break;

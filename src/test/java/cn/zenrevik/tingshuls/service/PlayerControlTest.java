@@ -107,4 +107,16 @@ public class PlayerControlTest {
         mediaKey(KeyEvent.ACTION_UP, t + 7200);
         assertTrue(waitFor(() -> state() == PlayerState.PLAYING && itemId() == 10101, 20000));
     }
+
+    @Test
+    public void stopKeyPausesAndDoesNotResume() {
+        for (int press = 0; press < 2; press++) {
+            for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                KeyEvent key = new KeyEvent(1000, 1000, action, KeyEvent.KEYCODE_MEDIA_STOP, 0);
+                app.sendOrderedBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, key), null);
+                idle();
+            }
+            assertEquals(PlayerState.PAUSED, state());
+        }
+    }
 }
