@@ -51,7 +51,9 @@ public class KeyguardHelper
 
     public static final synchronized void clearKeyguardState(Context context)
     {
-        // Drops both references without calling reenableKeyguard on the held lock.
+        // Re-enables a held lock before both references are dropped.
+        if (keyguardLock != null)
+            keyguardLock.reenableKeyguard();
         keyguardManager = null;
         keyguardLock = null;
     }
@@ -59,9 +61,10 @@ public class KeyguardHelper
     public static synchronized void disableKeyguard(Context context)
     {
         initKeyguardManager(context);
-        // Each call replaces any previously held lock. If disabling is refused, the new lock is
-        // still kept and reenableKeyguard will act on it.
-        keyguardLock = keyguardManager.newKeyguardLock("kuwo");
+        // A held lock is reused, so reenableKeyguard releases every disable. If disabling is
+        // refused, the lock is still kept and reenableKeyguard will act on it.
+        if (keyguardLock == null)
+            keyguardLock = keyguardManager.newKeyguardLock("kuwo");
         try
         {
             keyguardLock.disableKeyguard();

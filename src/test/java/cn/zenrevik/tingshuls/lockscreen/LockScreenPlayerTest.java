@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.KeyguardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -129,5 +131,14 @@ public class LockScreenPlayerTest {
         idle();
         assertTrue(lock.isFinishing());
         c.pause().stop().destroy();
+    }
+
+    @Test
+    public void keyguardHelperReenablesTheLockItClears() {
+        KeyguardManager km = (KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE);
+        KeyguardHelper.disableKeyguard(app);
+        assertFalse(shadowOf(km.newKeyguardLock("test")).isEnabled());
+        KeyguardHelper.clearKeyguardState(app);
+        assertTrue(shadowOf(km.newKeyguardLock("test")).isEnabled());
     }
 }
