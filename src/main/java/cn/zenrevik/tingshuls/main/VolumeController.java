@@ -105,13 +105,16 @@ public class VolumeController implements View.OnClickListener,
 	}
 
 	/**
-	 * Builds a new Equalizer on the player's session each call; with a null player nothing
-	 * changes. Any failure is only logged, so boost may change the UI without changing the sound.
+	 * Builds a new Equalizer on the player's session each call, releasing the previous one; with a
+	 * null player nothing changes. Any failure is only logged, so boost may change the UI without
+	 * changing the sound.
 	 */
 	private void applyEqualizer(boolean flag, MediaPlayer mediaPlayer) {
 		if(mediaPlayer==null)
 			return;
 		try {
+			if (equalizer != null)
+				equalizer.release();
 			equalizer = new Equalizer(0, mediaPlayer.getAudioSessionId());
 			equalizer.setEnabled(true);
 			short band = equalizer.getNumberOfBands();

@@ -2,9 +2,12 @@ package cn.zenrevik.tingshuls.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.audiofx.Equalizer;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -22,7 +25,9 @@ import cn.zenrevik.tingshudxb.ui.common.DialogManager;
 import cn.zenrevik.tingshudxb.ui.common.FragmentUtils;
 import cn.zenrevik.tingshuls.AppTestRunner;
 import cn.zenrevik.tingshuls.R;
+import cn.zenrevik.tingshuls.db.BookDatabase;
 import cn.zenrevik.tingshuls.fragment.BookListFragment2;
+import cn.zenrevik.tingshuls.media.PlaybackRig;
 import cn.zenrevik.tingshuls.model.CategoryBean;
 import cn.zenrevik.tingshuls.view.MainActivity;
 
@@ -76,5 +81,33 @@ public class BackAndVolumeKeyTest {
         assertEquals(View.VISIBLE, overlay.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(View.INVISIBLE, overlay.getVisibility());
+    }
+
+    @Test
+    public void boostOnOffOnReleasesTheEqualizerBefore() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PlaybackRig rig = PlaybackRig.start();
+        try {
+            rig.playBook101(10101);
+            android.media.AudioManager am = (android.media.AudioManager) main.getSystemService(MainActivity.AUDIO_SERVICE);
+            am.setStreamVolume(android.media.AudioManager.STREAM_MUSIC, 7, 0); // as the phone starts
+            int max = am.getStreamMaxVolume(android.media.AudioManager.STREAM_MUSIC);
+            for (int i = 7; i <= max; i++) key(main, KeyEvent.KEYCODE_VOLUME_UP); // the boost step
+            VolumeController volume = MainPlayController.getInstance(main).getPlayerHelper();
+            Equalizer first = ReflectionHelpers.getField(volume, "equalizer");
+            key(main, KeyEvent.KEYCODE_VOLUME_DOWN);
+            key(main, KeyEvent.KEYCODE_VOLUME_UP);
+            key(main, KeyEvent.KEYCODE_VOLUME_UP);
+            assertEquals("增音模式启动", ((TextView) main.findViewById(R.id.hintText)).getText().toString());
+            assertNotSame(first, ReflectionHelpers.getField(volume, "equalizer"));
+            try {
+                first.getEnabled();
+                fail("the first equalizer is still held");
+            } catch (IllegalStateException released) {
+            }
+        } finally {
+            rig.stop();
+            BookDatabase.getInstance().deleteRecent(101);
+        }
     }
 }
