@@ -24,7 +24,7 @@ class CrashHandler implements Thread.UncaughtExceptionHandler {
 		// The timestamp is also the file name, so two crashes in the same second share a file and
 		// the later one overwrites it.
 		String now = new DateFormatter()
-				.format("yyyy-MM-dd-hh-mm-ss");
+				.format("yyyy-MM-dd-HH-mm-ss");
 		StringBuilder log = new StringBuilder();
 		log.append("CRASH time:" + now);
 		log.append("\nU:" + AppInfoHelper.DEVICE_ID);

@@ -128,6 +128,7 @@ public class KwService extends Service {
     public final void onDestroy() {
         LogUtil.logError(LOG_TAG, "Service onDestroy()");
         LockScreenReceiverManager.unregisterScreenOffReceiver(getApplicationContext());
+        unregisterReceiver(headsetReceiver);
         final MediaPlayerController controller = MediaPlayerController.getInstance();
         controller.release();
         DownloadManager.getInstance().clear();
