@@ -848,6 +848,7 @@ public class DownloadManager implements DownloadStore {
             String path = null;
             for (Downloader task : rawList) {
                 int taskId = task.getBeanId();
+                task.stop();
                 if (PreferenceUtil.getBoolean("sp_del_download_with_file", true)) {
                     DownloadTask bean = task.getBean();
                     if (!hasDeleted && !StringUtils.isEmpty(bean.directory)) {

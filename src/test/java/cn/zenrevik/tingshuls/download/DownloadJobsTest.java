@@ -235,6 +235,23 @@ public class DownloadJobsTest {
     }
 
     @Test
+    public void deletingABookStopsItsRunningDownload() throws Exception {
+        // the database is held, so the chapter's download waits just after it started
+        synchronized (BookDatabase.getInstance()) {
+            manager.addTask(book(101, "青锋剑影录"), chapter(10102, "第2集 夜渡", 2, "10102.mp3"));
+            Thread.sleep(300);
+            manager.moveTask(101); // delete all of the book
+        }
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                TaskState s = recorder.states.get(10102);
+                return s == TaskState.PAUSE || s == TaskState.COMPELETED;
+            }
+        });
+        assertEquals(TaskState.PAUSE, recorder.states.get(10102));
+    }
+
+    @Test
     public void failedTaskIsRetriedWhenWifiComesBack() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
