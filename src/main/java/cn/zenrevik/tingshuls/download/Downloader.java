@@ -97,6 +97,7 @@ public class Downloader
             reportError(DownloadError.FILE_NOT_FOUND);
         } catch (IOException e) {
             ByteUtil.closeQuietly(tmpFile);
+            tmpFile = null;
             reportError(DownloadError.FILE_IO_ERROR);
         }
         return tmpFile;
@@ -409,9 +410,10 @@ public class Downloader
                     AppConfig.getInstance().addDownloadCount(1);
                 }
                 setState(TaskState.COMPELETED);
+            } else if (count == -1) {
+                // A stream that ends short of the length is an error, retried like the others.
+                reportError(DownloadError.DOWNLOAD_WEB_ERROR);
             }
-            // A short stream leaves the task as it is, with the cancel flag set, so start() may
-            // run it again.
             cancelDownload = true;
         } catch (IOException e) {
             onIoError(DownloadError.DOWNLOAD_IO_ERROR, e);

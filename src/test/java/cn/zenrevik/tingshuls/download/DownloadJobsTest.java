@@ -252,6 +252,21 @@ public class DownloadJobsTest {
     }
 
     @Test
+    public void streamEndingShortOfTheLengthFails() throws Exception {
+        // the length recorded is longer than the chapter the CDN sends (27936 bytes)
+        DownloadTask task = new DownloadTask(book(101, "青锋剑影录"), chapter(10103, "第3集 剑冢", 3, "10103.mp3"));
+        task.totalLen = 40000;
+        manager.updateState(task, 1); // the player caches it
+        // retried, then failed, it no longer shows as downloading
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                TaskState s = recorder.states.get(10103);
+                return s != null && s != TaskState.PREPARING && s != TaskState.DOWNLODING;
+            }
+        });
+    }
+
+    @Test
     public void failedTaskIsRetriedWhenWifiComesBack() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
