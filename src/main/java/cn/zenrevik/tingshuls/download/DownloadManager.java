@@ -709,6 +709,10 @@ public class DownloadManager implements DownloadStore {
         }
         long total = 0;
         BookDatabase.getInstance().deleteLoadDetails(beans);
+        for (DownloadTask bean : beans) {
+            removeTask((Downloader) taskMap.get(bean.rid));
+            taskIds.remove(bean.rid);
+        }
         Iterator it = beans.iterator();
         while (it.hasNext()) {
             File file = new File(((DownloadTask) it.next()).cachePath);

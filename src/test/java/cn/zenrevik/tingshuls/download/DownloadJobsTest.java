@@ -267,6 +267,20 @@ public class DownloadJobsTest {
     }
 
     @Test
+    public void clearedCacheIsRecordedAgainWhenPlayedAgain() throws Exception {
+        BookInfo book = book(101, "青锋剑影录");
+        manager.updateState(new DownloadTask(book, chapter(10104, "第4集 重逢", 4, "10104.mp3")), 1);
+        waitFor(completed(10104));
+        manager.getDescription(); // clears the cache-only files
+        assertNull(BookDatabase.getInstance().getLoadDetailByRid(10104));
+
+        recorder.states.clear();
+        manager.updateState(new DownloadTask(book, chapter(10104, "第4集 重逢", 4, "10104.mp3")), 1);
+        waitFor(completed(10104));
+        assertEquals(TaskState.COMPELETED, BookDatabase.getInstance().getLoadDetailByRid(10104).status);
+    }
+
+    @Test
     public void failedTaskIsRetriedWhenWifiComesBack() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
