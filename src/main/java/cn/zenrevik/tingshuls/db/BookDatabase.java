@@ -36,11 +36,9 @@ public class BookDatabase
 
     private static final String HAS_IMPORT_KEY = "DB_HAS_IMPORT";
 
-    public static BookDatabase getInstance()
+    public static synchronized BookDatabase getInstance()
     {
-        // Both checks look at static fields without locking, so two threads calling at the same
-        // moment may each build a helper and an instance. Once dbHelper is set the inner block is
-        // skipped, so if instance is still null this method returns null.
+        // Synchronized, so the first calls from two threads build one helper and one instance.
         if (instance == null)
         {
             if (dbHelper == null)
@@ -132,9 +130,12 @@ public class BookDatabase
         synchronized (dbHelper)
         {
         	// Looks the row up first because the book id is needed after the delete to decide
-        	// whether the directory row is now orphaned. Throws NullPointerException, which is not
-        	// caught here, when no row has this rid.
+        	// whether the directory row is now orphaned. A rid with no row returns false.
         	DownloadTask prevDetail = getLoadDetailByRid(rid);
+        	if (prevDetail == null)
+        	{
+        	    return false;
+        	}
             int tid = prevDetail.bookId;
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             db.beginTransaction();

@@ -1,6 +1,8 @@
 package cn.zenrevik.tingshuls.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
@@ -10,16 +12,28 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.zenrevik.tingshuls.AppTestRunner;
+import cn.zenrevik.tingshuls.download.DownloadJobsTest;
+import cn.zenrevik.tingshuls.download.DownloadMode;
 import cn.zenrevik.tingshuls.model.BookInfoExtended;
+import cn.zenrevik.tingshuls.model.BookInfo;
+import cn.zenrevik.tingshuls.model.DownloadTask;
+import cn.zenrevik.tingshuls.model.TrackInfo;
 
 /** The local database: schema, recent plays (job 21) and search keywords (job 13). */
 @RunWith(AppTestRunner.class)
 public class BookDatabaseTest {
+    /** The database is a singleton; each test opens its own. */
+    @Before
+    public void setUp() throws Exception {
+        DownloadJobsTest.resetDownloads();
+    }
+
     @Test
     public void tablesRecentPlayAndSearchKeywords() {
         BookDatabase db = BookDatabase.getInstance();
@@ -57,5 +71,20 @@ public class BookDatabaseTest {
         assertTrue(tables.toString(), tables.containsAll(Arrays.asList("android_dir_load_table", "android_load_detail",
                 "android_play_load_detail", "android_recent_table", "android_local_search_table", "android_favorite",
                 "android_book_start_time")));
+    }
+
+    @Test
+    public void deletingADownloadRowTwice() {
+        BookDatabase db = BookDatabase.getInstance();
+        BookInfo book = new BookInfo();
+        book.tableId = 101;
+        TrackInfo chapter = new TrackInfo();
+        chapter.rid = 10101;
+        DownloadTask task = new DownloadTask(book, chapter);
+        task.dType = DownloadMode.Download;
+        assertTrue(db.saveLoadDetail(task, 1));
+        assertTrue(db.deleteLoadDetail(10101));
+        assertNull(db.getLoadDetailByRid(10101));
+        assertFalse(db.deleteLoadDetail(10101));
     }
 }
