@@ -41,6 +41,9 @@ public class ZipTranslater implements Translater {
                 e.printStackTrace();
                 UmengHelper.logException(TAG + "ZIP Uncompress Error: ", e);
                 i3 = -1;
+            } catch (IOException e) {
+                inflater.end();
+                throw e;
             }
             if (i3 == -1) {
                 inflaterInputStream.close();

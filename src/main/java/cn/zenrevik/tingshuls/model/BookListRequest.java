@@ -54,7 +54,7 @@ public class BookListRequest {
 	 * Checks run in this order: user, then 3 to 50 book ids, then a non-empty title. The first
 	 * failure calls onError with an empty message. With no listener, nothing happens.
 	 */
-	public void submit(UserInfo user, String title, String summary,
+	public static void submit(UserInfo user, String title, String summary,
 			int[] bids, ResultListener listener) {
 		if (listener == null) {
 			return;
