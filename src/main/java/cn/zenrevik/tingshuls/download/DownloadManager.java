@@ -709,6 +709,10 @@ public class DownloadManager implements DownloadStore {
         }
         long total = 0;
         BookDatabase.getInstance().deleteLoadDetails(beans);
+        for (DownloadTask bean : beans) {
+            removeTask((Downloader) taskMap.get(bean.rid));
+            taskIds.remove(bean.rid);
+        }
         Iterator it = beans.iterator();
         while (it.hasNext()) {
             File file = new File(((DownloadTask) it.next()).cachePath);
@@ -848,6 +852,7 @@ public class DownloadManager implements DownloadStore {
             String path = null;
             for (Downloader task : rawList) {
                 int taskId = task.getBeanId();
+                task.stop();
                 if (PreferenceUtil.getBoolean("sp_del_download_with_file", true)) {
                     DownloadTask bean = task.getBean();
                     if (!hasDeleted && !StringUtils.isEmpty(bean.directory)) {

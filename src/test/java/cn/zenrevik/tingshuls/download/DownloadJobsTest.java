@@ -235,6 +235,52 @@ public class DownloadJobsTest {
     }
 
     @Test
+    public void deletingABookStopsItsRunningDownload() throws Exception {
+        // the database is held, so the chapter's download waits just after it started
+        synchronized (BookDatabase.getInstance()) {
+            manager.addTask(book(101, "青锋剑影录"), chapter(10102, "第2集 夜渡", 2, "10102.mp3"));
+            Thread.sleep(300);
+            manager.moveTask(101); // delete all of the book
+        }
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                TaskState s = recorder.states.get(10102);
+                return s == TaskState.PAUSE || s == TaskState.COMPELETED;
+            }
+        });
+        assertEquals(TaskState.PAUSE, recorder.states.get(10102));
+    }
+
+    @Test
+    public void streamEndingShortOfTheLengthFails() throws Exception {
+        // the length recorded is longer than the chapter the CDN sends (27936 bytes)
+        DownloadTask task = new DownloadTask(book(101, "青锋剑影录"), chapter(10103, "第3集 剑冢", 3, "10103.mp3"));
+        task.totalLen = 40000;
+        manager.updateState(task, 1); // the player caches it
+        // retried, then failed, it no longer shows as downloading
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                TaskState s = recorder.states.get(10103);
+                return s != null && s != TaskState.PREPARING && s != TaskState.DOWNLODING;
+            }
+        });
+    }
+
+    @Test
+    public void clearedCacheIsRecordedAgainWhenPlayedAgain() throws Exception {
+        BookInfo book = book(101, "青锋剑影录");
+        manager.updateState(new DownloadTask(book, chapter(10104, "第4集 重逢", 4, "10104.mp3")), 1);
+        waitFor(completed(10104));
+        manager.getDescription(); // clears the cache-only files
+        assertNull(BookDatabase.getInstance().getLoadDetailByRid(10104));
+
+        recorder.states.clear();
+        manager.updateState(new DownloadTask(book, chapter(10104, "第4集 重逢", 4, "10104.mp3")), 1);
+        waitFor(completed(10104));
+        assertEquals(TaskState.COMPELETED, BookDatabase.getInstance().getLoadDetailByRid(10104).status);
+    }
+
+    @Test
     public void failedTaskIsRetriedWhenWifiComesBack() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
