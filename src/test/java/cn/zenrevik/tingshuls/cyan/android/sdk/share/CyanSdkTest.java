@@ -169,17 +169,9 @@ public class CyanSdkTest {
         Result r = new Result();
         sdk.getUserInfo(r);
         assertEquals("听友丙", ((UserInfoResponse) r.await().value).nickname);
-    }
-
-    @Test
-    public void aNewlyBoundUserGetsTheirOwnInfo() throws Exception {
-        login("u-first", "听友戊");
-        Result first = new Result();
-        sdk.getUserInfo(first);
-        assertEquals("听友戊", ((UserInfoResponse) first.await().value).nickname);
+        // a user bound next gets their own info, not the one cached for the previous token
         login("u-second", "听友己");
-        Result r = new Result();
-        sdk.getUserInfo(r);
+        sdk.getUserInfo(r = new Result());
         assertEquals("听友己", ((UserInfoResponse) r.await().value).nickname);
     }
 
