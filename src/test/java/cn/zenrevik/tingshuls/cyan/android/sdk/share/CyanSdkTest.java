@@ -94,6 +94,12 @@ public class CyanSdkTest {
         return ((SubmitResult) r.await().value).id;
     }
 
+    private long comment(long topicId, String text, float score) throws Exception {
+        Result r = new Result();
+        sdk.submitCommentWithToken(topicId, text, 0, null, DeviceType.ANDROID, score, null, r);
+        return ((SubmitResult) r.await().value).id;
+    }
+
     private void login(String isvUserId, String nickname) throws Exception {
         UserInfo user = new UserInfo();
         user.isvUserId = isvUserId;
@@ -112,9 +118,7 @@ public class CyanSdkTest {
         sdk.getTopicComments(topicId, 10, 1, first);
         assertEquals(0, ((ReplyResponse) first.await().value).comments.size());
 
-        Result submit = new Result();
-        sdk.submitCommentWithToken(topicId, "播音很好听", 0, null, DeviceType.ANDROID, 5f, null, submit);
-        assertTrue(((SubmitResult) submit.await().value).id > 0);
+        assertTrue(comment(topicId, "播音很好听", 5f) > 0);
 
         Result again = new Result();
         sdk.loadTopicComments("book-101", null, 0, again); // the same topic by its source id
@@ -138,9 +142,7 @@ public class CyanSdkTest {
     public void voteChangesTheCommentsCount() throws Exception {
         login("u-voter", "听友乙");
         long topicId = topic("book-102");
-        Result submit = new Result();
-        sdk.submitCommentWithToken(topicId, "第三章有杂音", 0, null, DeviceType.ANDROID, 0f, null, submit);
-        long commentId = ((SubmitResult) submit.await().value).id;
+        long commentId = comment(topicId, "第三章有杂音", 0f);
 
         Result ding = new Result();
         sdk.doCommentAction(topicId, commentId, VoteType.DING, ding);
@@ -179,9 +181,7 @@ public class CyanSdkTest {
     public void scoresAreFoundByTheSourceId() throws Exception {
         login("u-score", "听友庚");
         long topicId = topic("book-105");
-        Result submit = new Result();
-        sdk.submitCommentWithToken(topicId, "四星", 0, null, DeviceType.ANDROID, 4f, null, submit);
-        submit.await();
+        comment(topicId, "四星", 4f);
         Result r = new Result();
         sdk.getTopicScores(0, "book-105", null, 10, r);
         ScoreResponse scores = (ScoreResponse) r.await().value;
@@ -214,9 +214,7 @@ public class CyanSdkTest {
     public void commentBarShowsTheCountAndOpensThePostBox() throws Exception {
         login("u-bar", "听友丁");
         long topicId = topic("book-104");
-        Result submit = new Result();
-        sdk.submitCommentWithToken(topicId, "好书", 0, null, DeviceType.ANDROID, 0f, null, submit);
-        submit.await();
+        comment(topicId, "好书", 0f);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         activity.setContentView(new LinearLayout(activity));
         sdk.attachToActivity(activity, "book-104", null, null, "三国演义");
