@@ -16,8 +16,8 @@ class BottomBar extends LinearLayout {
 		setOrientation(LinearLayout.HORIZONTAL);
 		setGravity(Gravity.CENTER_VERTICAL);
 		addView(new CommentButton(sdk, activity, topicSourceId, categoryId));
-		ShareButton shareButton = new ShareButton(sdk, activity, topicSourceId, categoryId);
-		shareButton.addView(new CountView(sdk, activity));
-		addView(shareButton);
+		CommentListButton listButton = new CommentListButton(sdk, activity, topicSourceId, categoryId);
+		listButton.addView(new CountView(sdk, activity));
+		addView(listButton);
 	}
 }

@@ -13,7 +13,7 @@ import cn.zenrevik.tingshuls.cyan.android.sdk.http.response.TopicResponse;
  */
 class LoadTopicInfoCallback implements ResultCallback {
 	private final CommentButton commentButton;
-	private final ShareButton shareButton;
+	private final CommentListButton listButton;
 	private final String url;
 	private final String title;
 	/**
@@ -23,10 +23,10 @@ class LoadTopicInfoCallback implements ResultCallback {
 	private final Activity activity;
 	final ViewBindCallback parent;
 	
-	LoadTopicInfoCallback(ViewBindCallback parent, CommentButton commentButton, ShareButton shareButton, String url, String title, TopicCount info, Activity activity) {
+	LoadTopicInfoCallback(ViewBindCallback parent, CommentButton commentButton, CommentListButton listButton, String url, String title, TopicCount info, Activity activity) {
 		this.parent = parent;
 		this.commentButton = commentButton;
-		this.shareButton = shareButton;
+		this.listButton = listButton;
 		this.url = url;
 		this.title = title;
 		this.info = info;
@@ -36,7 +36,7 @@ class LoadTopicInfoCallback implements ResultCallback {
 	public void onResult(TopicResponse result) {
 		// Both buttons use the freshly loaded id; the count response had none.
 		this.commentButton.bindCommentId(result.topicId);
-		this.shareButton.bindShareClick(this.url, this.title, result.topicId);
+		this.listButton.bindListClick(this.url, this.title, result.topicId);
 	}
 
 	@Override

@@ -29,11 +29,11 @@ class ViewBindCallback implements ResultCallback {
 	}
 	
 	public void onResult(TopicCountResponse result) {
-		// IDs 9001, 9002 and 9004 must match those the widgets set on themselves, as ShareButton
+		// IDs 9001, 9002 and 9004 must match those the widgets set on themselves, as CommentListButton
 		// sets 9004.
 		CommentButton cb = (CommentButton)activity.findViewById(9002);
 		CountView cv = (CountView)activity.findViewById(9001);
-		ShareButton sb = (ShareButton)activity.findViewById(9004);
+		CommentListButton lb = (CommentListButton)activity.findViewById(9004);
 		
 		TopicCount event = null;
 		// With no url the count map is keyed by topicId, otherwise by url; the lookup key must
@@ -49,10 +49,10 @@ class ViewBindCallback implements ResultCallback {
 		// the buttons are bound.
 		if (event.topicId <= 0) {
 			//主题id无效时，先加载主题信息再绑定
-			this.sdk.loadTopicInfo(url, topicId, title, 1, 1, new LoadTopicInfoCallback(this, cb, sb, url, title, event, activity));
+			this.sdk.loadTopicInfo(url, topicId, title, 1, 1, new LoadTopicInfoCallback(this, cb, lb, url, title, event, activity));
 		} else {
 			cb.bindCommentId(event.topicId);
-			sb.bindShareClick(url, title, event.topicId);
+			lb.bindListClick(url, title, event.topicId);
 		}
 	}
 

@@ -7,13 +7,13 @@ import android.widget.RelativeLayout;
 import cn.zenrevik.tingshuls.util.DensityUtil;
 
 /**
- * 分享按钮
+ * 评论列表按钮
  */
-class ShareButton extends RelativeLayout {
+class CommentListButton extends RelativeLayout {
 	ImageButton iconButton;
 	final CyanSdk sdk;
 	
-	public ShareButton(CyanSdk sdk, Activity activity, String url, String title) {
+	public CommentListButton(CyanSdk sdk, Activity activity, String topicSourceId, String categoryId) {
 		super(activity);
 		this.sdk = sdk;
 		
@@ -34,8 +34,8 @@ class ShareButton extends RelativeLayout {
 		//设置绘制图形
 		iconButton.setBackgroundDrawable(CyanSdk.icon01);
 		iconButton.setLayoutParams(layoutParams);
-		// Touch is handled on the inner icon; clicks do nothing until bindShareClick is called.
-		iconButton.setOnTouchListener(new ShareButtonTouchListener(this));
+		// Touch is handled on the inner icon; clicks do nothing until bindListClick is called.
+		iconButton.setOnTouchListener(new CommentListTouchListener(this));
 		
 		setPadding(DensityUtil.dpToPx(activity, 2.5f), 0, DensityUtil.dpToPx(activity, 2.5f), 0);
 		
@@ -45,7 +45,7 @@ class ShareButton extends RelativeLayout {
 	/**
 	 * The third value is passed on as time, and callers pass the topic id into it.
 	 */
-	public void bindShareClick(String url, String title, long time) {
-		iconButton.setOnClickListener(new ShareClickListener(this, url, title, time));
+	public void bindListClick(String url, String title, long time) {
+		iconButton.setOnClickListener(new CommentListClickListener(this, url, title, time));
 	}
 }

@@ -6,13 +6,13 @@ import android.view.View;
  * Holds the page url, title and time fixed at construction and passes them to the SDK on every
  * click.
  */
-class ShareClickListener implements View.OnClickListener {
-	final ShareButton owner;
+class CommentListClickListener implements View.OnClickListener {
+	final CommentListButton owner;
 	private final String url;
 	private final String title;
 	private final long time;
 	
-	ShareClickListener(ShareButton owner, String url, String title, long time) {
+	CommentListClickListener(CommentListButton owner, String url, String title, long time) {
 		this.owner = owner;
 		this.url = url;
 		this.title = title;

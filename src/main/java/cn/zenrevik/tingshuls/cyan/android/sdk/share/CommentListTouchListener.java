@@ -8,10 +8,10 @@ import android.widget.ImageButton;
  * Swaps the button background between pressed and normal images; returns false so the click
  * listener still fires.
  */
-class ShareButtonTouchListener implements View.OnTouchListener {
-	final ShareButton owner;
+class CommentListTouchListener implements View.OnTouchListener {
+	final CommentListButton owner;
 	
-	ShareButtonTouchListener(ShareButton owner) {
+	CommentListTouchListener(CommentListButton owner) {
 		this.owner = owner;
 	}
 	
