@@ -11,7 +11,7 @@ import cn.zenrevik.tingshuls.util.DensityUtil;
 
 /**
  * Comment entry button that takes two thirds of a weighted row; it has no click action until
- * bindCommentId is called.
+ * bindTopicId is called.
  */
 class CommentButton extends Button {
 	final CyanSdk owner;
@@ -42,8 +42,8 @@ class CommentButton extends Button {
 	/**
 	 * Each call replaces the previous listener, so the last id bound wins.
 	 */
-	public void bindCommentId(long commentId) {
-		this.setOnClickListener(new CommentClickListener(this, commentId));
+	public void bindTopicId(long topicId) {
+		this.setOnClickListener(new CommentClickListener(this, topicId));
 	}
 
 }

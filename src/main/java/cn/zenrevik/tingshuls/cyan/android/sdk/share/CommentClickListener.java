@@ -3,20 +3,20 @@ package cn.zenrevik.tingshuls.cyan.android.sdk.share;
 import android.view.View;
 
 /**
- * Sends the button's title and url, read at click time, together with the bound comment id.
+ * Sends the button's title and url, read at click time, together with the bound topic id.
  */
 class CommentClickListener implements View.OnClickListener {
 	final CommentButton owner;
-	private final long commentId;
+	private final long topicId;
 	
-	CommentClickListener(CommentButton owner, long commentId) {
+	CommentClickListener(CommentButton owner, long topicId) {
 		this.owner = owner;
-		this.commentId = commentId;
+		this.topicId = topicId;
 	}
 	
 	@Override
 	public void onClick(View v) {
-		owner.owner.notifyTopicEvent(owner.getContext(), owner.title, owner.url, commentId);
+		owner.owner.notifyTopicEvent(owner.getContext(), owner.title, owner.url, topicId);
 
 	}
 

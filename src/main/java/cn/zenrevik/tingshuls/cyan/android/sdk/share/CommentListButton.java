@@ -43,9 +43,9 @@ class CommentListButton extends RelativeLayout {
 	}
 	
 	/**
-	 * The third value is passed on as time, and callers pass the topic id into it.
+	 * Clicks then open the comment list of that topic id.
 	 */
-	public void bindListClick(String url, String title, long time) {
-		iconButton.setOnClickListener(new CommentListClickListener(this, url, title, time));
+	public void bindListClick(String url, String title, long topicId) {
+		iconButton.setOnClickListener(new CommentListClickListener(this, url, title, topicId));
 	}
 }

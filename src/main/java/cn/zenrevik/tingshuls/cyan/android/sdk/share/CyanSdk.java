@@ -343,9 +343,9 @@ public class CyanSdk {
     /**
      * 访问某个topic的评论
      */
-    void notifyLoad(String topicSourceId, String topicUrl, long userId, Context context){
-    	if (userId > 0) { // 已知topicId
-    		getTopicComments(userId, 30, 1, new CommentListCallback(this, context));
+    void notifyLoad(String topicSourceId, String topicUrl, long topicId, Context context){
+    	if (topicId > 0) { // 已知topicId
+    		getTopicComments(topicId, 30, 1, new CommentListCallback(this, context));
     	} else {
     		loadTopicComments(topicSourceId, topicUrl, 0, new CommentListCallback(this, context));
     	}
@@ -354,9 +354,9 @@ public class CyanSdk {
     /**
      * 打开发布框
      */
-    public void notifyTopicEvent(Context context, String topicSourceId, String title, long id){
+    public void notifyTopicEvent(Context context, String topicSourceId, String title, long topicId){
     	if (editBar != null) {
-    		editBar.open(id);
+    		editBar.open(topicId);
     	}
     }
     

@@ -35,7 +35,7 @@ class LoadTopicInfoCallback implements ResultCallback {
 	
 	public void onResult(TopicResponse result) {
 		// Both buttons use the freshly loaded id; the count response had none.
-		this.commentButton.bindCommentId(result.topicId);
+		this.commentButton.bindTopicId(result.topicId);
 		this.listButton.bindListClick(this.url, this.title, result.topicId);
 	}
 

@@ -51,7 +51,7 @@ class ViewBindCallback implements ResultCallback {
 			//主题id无效时，先加载主题信息再绑定
 			this.sdk.loadTopicInfo(url, topicId, title, 1, 1, new LoadTopicInfoCallback(this, cb, lb, url, title, event, activity));
 		} else {
-			cb.bindCommentId(event.topicId);
+			cb.bindTopicId(event.topicId);
 			lb.bindListClick(url, title, event.topicId);
 		}
 	}
