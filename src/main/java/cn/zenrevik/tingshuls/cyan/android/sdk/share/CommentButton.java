@@ -15,14 +15,14 @@ import cn.zenrevik.tingshuls.util.DensityUtil;
  */
 class CommentButton extends Button {
 	final CyanSdk owner;
+	String topicSourceId;
 	String title;
-	String url;
 
-	public CommentButton(CyanSdk owner, Context context, String title, String url) {
+	public CommentButton(CyanSdk owner, Context context, String topicSourceId, String title) {
 		super(context);
 		this.owner = owner;
+		this.topicSourceId = topicSourceId;
 		this.title = title;
-		this.url = url;
 		this.setId(9002);
 		this.setBackgroundDrawable(new ShapeDrawable(new CommentButtonShape(this)));
 		this.setText("我来说两句");

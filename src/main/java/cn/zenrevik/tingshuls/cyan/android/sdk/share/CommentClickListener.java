@@ -3,7 +3,8 @@ package cn.zenrevik.tingshuls.cyan.android.sdk.share;
 import android.view.View;
 
 /**
- * Sends the button's title and url, read at click time, together with the bound topic id.
+ * Sends the button's topic source id and title, read at click time, together with the bound topic
+ * id.
  */
 class CommentClickListener implements View.OnClickListener {
 	final CommentButton owner;
@@ -16,7 +17,7 @@ class CommentClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		owner.owner.notifyTopicEvent(owner.getContext(), owner.title, owner.url, topicId);
+		owner.owner.notifyTopicEvent(owner.getContext(), owner.topicSourceId, owner.title, topicId);
 
 	}
 

@@ -45,7 +45,7 @@ class CommentListButton extends RelativeLayout {
 	/**
 	 * Clicks then open the comment list of that topic id.
 	 */
-	public void bindListClick(String url, String title, long topicId) {
-		iconButton.setOnClickListener(new CommentListClickListener(this, url, title, topicId));
+	public void bindListClick(String topicSourceId, String title, long topicId) {
+		iconButton.setOnClickListener(new CommentListClickListener(this, topicSourceId, title, topicId));
 	}
 }

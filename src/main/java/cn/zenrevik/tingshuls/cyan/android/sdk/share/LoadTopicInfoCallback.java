@@ -14,7 +14,7 @@ import cn.zenrevik.tingshuls.cyan.android.sdk.http.response.TopicResponse;
 class LoadTopicInfoCallback implements ResultCallback {
 	private final CommentButton commentButton;
 	private final CommentListButton listButton;
-	private final String url;
+	private final String topicSourceId;
 	private final String title;
 	/**
 	 * Kept from the count response.
@@ -23,11 +23,11 @@ class LoadTopicInfoCallback implements ResultCallback {
 	private final Activity activity;
 	final ViewBindCallback parent;
 	
-	LoadTopicInfoCallback(ViewBindCallback parent, CommentButton commentButton, CommentListButton listButton, String url, String title, TopicCount info, Activity activity) {
+	LoadTopicInfoCallback(ViewBindCallback parent, CommentButton commentButton, CommentListButton listButton, String topicSourceId, String title, TopicCount info, Activity activity) {
 		this.parent = parent;
 		this.commentButton = commentButton;
 		this.listButton = listButton;
-		this.url = url;
+		this.topicSourceId = topicSourceId;
 		this.title = title;
 		this.info = info;
 		this.activity = activity;
@@ -36,7 +36,7 @@ class LoadTopicInfoCallback implements ResultCallback {
 	public void onResult(TopicResponse result) {
 		// Both buttons use the freshly loaded id; the count response had none.
 		this.commentButton.bindTopicId(result.topicId);
-		this.listButton.bindListClick(this.url, this.title, result.topicId);
+		this.listButton.bindListClick(this.topicSourceId, this.title, result.topicId);
 	}
 
 	@Override

@@ -13,18 +13,18 @@ import cn.zenrevik.tingshuls.cyan.android.sdk.support.StringUtils;
  * 视图绑定回调
  */
 class ViewBindCallback implements ResultCallback {
-	private final String url;
-	private final String topicId;
+	private final String topicSourceId;
+	private final String topicUrl;
 	private final String title;
 	private final Activity activity;
 	
 	final CyanSdk sdk;
 	
-	ViewBindCallback(CyanSdk sdk, Activity activity, String url, String topicId, String title) {
+	ViewBindCallback(CyanSdk sdk, Activity activity, String topicSourceId, String topicUrl, String title) {
 		this.sdk = sdk;
 		this.activity = activity;
-		this.url = url;
-		this.topicId = topicId;
+		this.topicSourceId = topicSourceId;
+		this.topicUrl = topicUrl;
 		this.title = title;
 	}
 	
@@ -36,12 +36,12 @@ class ViewBindCallback implements ResultCallback {
 		CommentListButton lb = (CommentListButton)activity.findViewById(9004);
 		
 		TopicCount event = null;
-		// With no url the count map is keyed by topicId, otherwise by url; the lookup key must
-		// match the one requested.
-		if (StringUtils.isEmpty(url)) {
-			event = (TopicCount) result.topics.get(topicId);
+		// With no topicSourceId the count map is keyed by topicUrl, otherwise by topicSourceId; the
+		// lookup key must match the one requested.
+		if (StringUtils.isEmpty(topicSourceId)) {
+			event = (TopicCount) result.topics.get(topicUrl);
 		} else {
-			event = (TopicCount) result.topics.get(url);
+			event = (TopicCount) result.topics.get(topicSourceId);
 		}
 		//设置评论数
 		cv.setText(String.valueOf(event.comments));
@@ -49,10 +49,10 @@ class ViewBindCallback implements ResultCallback {
 		// the buttons are bound.
 		if (event.topicId <= 0) {
 			//主题id无效时，先加载主题信息再绑定
-			this.sdk.loadTopicInfo(url, topicId, title, 1, 1, new LoadTopicInfoCallback(this, cb, lb, url, title, event, activity));
+			this.sdk.loadTopicInfo(topicSourceId, topicUrl, title, 1, 1, new LoadTopicInfoCallback(this, cb, lb, topicSourceId, title, event, activity));
 		} else {
 			cb.bindTopicId(event.topicId);
-			lb.bindListClick(url, title, event.topicId);
+			lb.bindListClick(topicSourceId, title, event.topicId);
 		}
 	}
 
