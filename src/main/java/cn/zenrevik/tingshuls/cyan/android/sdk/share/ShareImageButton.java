@@ -15,12 +15,12 @@ class ShareImageButton extends ImageButton {
 	final CyanSdk owner;
 	
 	@SuppressWarnings("deprecation")
-	public ShareImageButton(CyanSdk owner, Activity activity, String title, String intro, String avatar) {
+	public ShareImageButton(CyanSdk owner, Activity activity, String title, String content, String imageUrl) {
 		super(activity);
 		this.owner=owner;
 		// Created on the constructing thread, normally the UI thread, so handleMessage runs there.
-		Handler handler = new PopupHandler(this, activity, title, intro, avatar);
-		BitmapLoadThread load = new BitmapLoadThread(this, avatar, handler);
+		Handler handler = new PopupHandler(this, activity, title, content, imageUrl);
+		BitmapLoadThread load = new BitmapLoadThread(this, imageUrl, handler);
 		load.start();
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				DensityUtil.dpToPx(activity, 30.0f), DensityUtil.dpToPx(activity, 30.0f));
