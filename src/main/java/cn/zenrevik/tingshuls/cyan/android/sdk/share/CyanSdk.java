@@ -180,7 +180,7 @@ public class CyanSdk {
      * @param cyanId
      * @param listener
      */
-    void shareInternal(long cyanId, ShareListener listener) {
+    void fetchAccessToken(long cyanId, ShareListener listener) {
         Map<String, String> param = new TreeMap<String, String>();
         param.put("client_id", APP_ID);
         param.put("user_id", String.valueOf(cyanId));

@@ -9,7 +9,7 @@ import cn.zenrevik.tingshuls.cyan.android.sdk.http.ResultCallback;
  */
 class UserInfoCallback implements ResultCallback {
 	/**
-	 * Notified only on error here; on success control passes to shareInternal with the same
+	 * Notified only on error here; on success control passes to fetchAccessToken with the same
 	 * listener.
 	 */
 	private final ShareListener listener;
@@ -21,9 +21,9 @@ class UserInfoCallback implements ResultCallback {
 	}
 	
 	public void onResult(UserInfo result) {
-		// The fetched id is stored on the SDK before sharing so later calls reuse it.
+		// The fetched id is stored on the SDK before the token is fetched so later calls reuse it.
 		sdk.userInfo.userId = result.userId;
-		sdk.shareInternal(sdk.userInfo.userId, listener);
+		sdk.fetchAccessToken(sdk.userInfo.userId, listener);
 	}
 
 	@Override
