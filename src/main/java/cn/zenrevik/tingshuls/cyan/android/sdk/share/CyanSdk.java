@@ -213,7 +213,7 @@ public class CyanSdk {
             param.put("metadata", userInfo.metadata);
             param.put("sign", SignUtils.signHmacSha1(MapUtils.toSignString(param), APP_KEY));
 
-            UserInfoCallback callback = new UserInfoCallback(this, listener);
+            BindAccountCallback callback = new BindAccountCallback(this, listener);
 
             SdkRequest2 f = new SdkRequest2(this,"http://changyan.sohu.com/inner/api/sdk-account-bind", param, HttpMethod.POST, BindAccountParser.create());
             RequestTask async = new RequestTask(f, callback);

@@ -5,9 +5,9 @@ import cn.zenrevik.tingshuls.cyan.android.sdk.entity.UserInfo;
 import cn.zenrevik.tingshuls.cyan.android.sdk.http.ResultCallback;
 
 /**
- * 用户信息回调
+ * 绑定用户回调
  */
-class UserInfoCallback implements ResultCallback {
+class BindAccountCallback implements ResultCallback {
 	/**
 	 * Notified only on error here; on success control passes to fetchAccessToken with the same
 	 * listener.
@@ -15,7 +15,7 @@ class UserInfoCallback implements ResultCallback {
 	private final ShareListener listener;
 	final CyanSdk sdk;
 	
-	UserInfoCallback(CyanSdk sdk, ShareListener listener) {
+	BindAccountCallback(CyanSdk sdk, ShareListener listener) {
 		this.sdk = sdk;
 		this.listener = listener;
 	}
