@@ -322,7 +322,7 @@ public class CyanSdk {
             }
             param.put("page_size", "0");
             param.put("page_no", "1");
-            ActionResultCallback arg3 = new ActionResultCallback(this, callback);
+            TopicLoadCallback arg3 = new TopicLoadCallback(this, callback);
             SdkRequest4 arg2 = new SdkRequest4(CyanSdk.this,"http://changyan.sohu.com/api/2/topic/load", param, HttpMethod.GET, TopicLoadParser.create());
             
             RequestTask async = new RequestTask(arg2, arg3);

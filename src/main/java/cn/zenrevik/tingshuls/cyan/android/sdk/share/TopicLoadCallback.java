@@ -6,16 +6,16 @@ import cn.zenrevik.tingshuls.cyan.android.sdk.http.response.SubmitResult;
 import cn.zenrevik.tingshuls.cyan.android.sdk.http.response.TopicResponse;
 
 /**
- * 操作结果回调
+ * 加载topic的结果回调
  */
-class ActionResultCallback implements ResultCallback {
+class TopicLoadCallback implements ResultCallback {
 	/**
 	 * Receives a SubmitResult built from the response, not the raw TopicResponse.
 	 */
 	private final ResultCallback listener;
 	final CyanSdk sdk;
 	
-	ActionResultCallback(CyanSdk sdk, ResultCallback listener) {
+	TopicLoadCallback(CyanSdk sdk, ResultCallback listener) {
 		this.sdk = sdk;
 		this.listener = listener;
 	}
