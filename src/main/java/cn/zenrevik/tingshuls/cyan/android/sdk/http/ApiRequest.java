@@ -46,7 +46,7 @@ public class ApiRequest {
 
     /**
      * Runs synchronously. Network and encoding errors propagate as CyanException, while any parse
-     * failure is logged and returns null, which ResponseParser reports as CE_PARSE_ERROR.
+     * failure is logged and returns null, which RequestRunner reports as CE_PARSE_ERROR.
      */
     public BaseResponse execute() throws CyanException {
         String result = null;

@@ -45,7 +45,7 @@ public class RequestTask {
                 callback.onError(error);
             }
         } else {
-            ThreadPool.runThread(TaskPriority.IMMEDIATELY, new ResponseParser(this));
+            ThreadPool.runThread(TaskPriority.IMMEDIATELY, new RequestRunner(this));
         }
 
     }

@@ -6,10 +6,10 @@ import cn.zenrevik.tingshuls.cyan.android.sdk.http.response.BaseResponse;
 /**
  * Runs on a pool thread and posts exactly one outcome to the owner.
  */
-class ResponseParser implements Runnable {
+class RequestRunner implements Runnable {
     final RequestTask owner;
 
-    ResponseParser(RequestTask owner) {
+    RequestRunner(RequestTask owner) {
         this.owner = owner;
     }
 
