@@ -2,7 +2,7 @@ package cn.zenrevik.tingshuls.cyan.android.sdk.http;
 
 import cn.zenrevik.tingshuls.cyan.android.sdk.exception.CyanException;
 import cn.zenrevik.tingshuls.cyan.android.sdk.http.response.BaseResponse;
-import cn.zenrevik.tingshuls.cyan.android.sdk.parse.ResponseType;
+import cn.zenrevik.tingshuls.cyan.android.sdk.parse.ResponseParser;
 import cn.zenrevik.tingshuls.cyan.android.sdk.support.JsonUtils;
 import cn.zenrevik.tingshuls.util.LogUtil;
 
@@ -15,7 +15,7 @@ public class ApiRequest {
     private String url;
     private Map params;
     private HttpMethod method;
-    private ResponseType responseType;
+    private ResponseParser responseParser;
     /**
      * 文件相关信息
      */
@@ -23,24 +23,24 @@ public class ApiRequest {
     private File file;
 
 
-    protected ApiRequest(String url, Map params, HttpMethod method, ResponseType responseType) {
+    protected ApiRequest(String url, Map params, HttpMethod method, ResponseParser responseParser) {
         this.url = url;
         this.params = params;
         this.method = method;
-        this.responseType = responseType;
+        this.responseParser = responseParser;
     }
 
 
     /**
      * Multipart upload: method is always MULTI, and the file is sent under partName.
      */
-    protected ApiRequest(String url, Map params, File file, String partName, ResponseType responseType) {
+    protected ApiRequest(String url, Map params, File file, String partName, ResponseParser responseParser) {
         this.url = url;
         this.params = params;
         this.method = HttpMethod.MULTI;
         this.partName = partName;
         this.file = file;
-        this.responseType = responseType;
+        this.responseParser = responseParser;
     }
 
 
@@ -64,7 +64,7 @@ public class ApiRequest {
         BaseResponse responseData;
         try {
             // A ClassCastException here is caught too and also yields null.
-            responseData = (BaseResponse) JsonUtils.parseJson(result, responseType);
+            responseData = (BaseResponse) JsonUtils.parseJson(result, responseParser);
         } catch (Exception e) {
             LogUtil.logThrowable(LOG_TAG, e);
             responseData = null;

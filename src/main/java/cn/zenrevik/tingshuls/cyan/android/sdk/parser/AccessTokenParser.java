@@ -4,14 +4,14 @@ import org.json.JSONObject;
 
 import cn.zenrevik.tingshuls.cyan.android.sdk.entity.AccessToken;
 import cn.zenrevik.tingshuls.cyan.android.sdk.http.response.BaseResponse;
-import cn.zenrevik.tingshuls.cyan.android.sdk.parse.ResponseType;
+import cn.zenrevik.tingshuls.cyan.android.sdk.parse.ResponseParser;
 
 /**
  * accesstoken: access_token, expires_in
  */
 public class AccessTokenParser extends JsonParser {
 
-    public static ResponseType create() {
+    public static ResponseParser create() {
         return new AccessTokenParser();
     }
 

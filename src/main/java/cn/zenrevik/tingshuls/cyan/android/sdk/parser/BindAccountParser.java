@@ -4,14 +4,14 @@ import org.json.JSONObject;
 
 import cn.zenrevik.tingshuls.cyan.android.sdk.entity.UserInfo;
 import cn.zenrevik.tingshuls.cyan.android.sdk.http.response.BaseResponse;
-import cn.zenrevik.tingshuls.cyan.android.sdk.parse.ResponseType;
+import cn.zenrevik.tingshuls.cyan.android.sdk.parse.ResponseParser;
 
 /**
  * sdk-account-bind: user_id
  */
 public class BindAccountParser extends JsonParser {
 
-    public static ResponseType create() {
+    public static ResponseParser create() {
         return new BindAccountParser();
     }
 

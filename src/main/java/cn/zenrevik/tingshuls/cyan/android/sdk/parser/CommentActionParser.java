@@ -4,14 +4,14 @@ import org.json.JSONObject;
 
 import cn.zenrevik.tingshuls.cyan.android.sdk.http.response.ActionResponse;
 import cn.zenrevik.tingshuls.cyan.android.sdk.http.response.BaseResponse;
-import cn.zenrevik.tingshuls.cyan.android.sdk.parse.ResponseType;
+import cn.zenrevik.tingshuls.cyan.android.sdk.parse.ResponseParser;
 
 /**
  * comment/action: count (顶数或踩数)
  */
 public class CommentActionParser extends JsonParser {
 
-    public static ResponseType create() {
+    public static ResponseParser create() {
         return new CommentActionParser();
     }
 

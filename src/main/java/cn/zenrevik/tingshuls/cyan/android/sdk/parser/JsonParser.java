@@ -9,12 +9,12 @@ import org.json.JSONObject;
 import cn.zenrevik.tingshuls.cyan.android.sdk.entity.CommentThread;
 import cn.zenrevik.tingshuls.cyan.android.sdk.entity.UserDetail;
 import cn.zenrevik.tingshuls.cyan.android.sdk.http.response.BaseResponse;
-import cn.zenrevik.tingshuls.cyan.android.sdk.parse.ResponseType;
+import cn.zenrevik.tingshuls.cyan.android.sdk.parse.ResponseParser;
 
 /**
  * 解析器基类: 每个应答都带 error_code(0为成功) 和 error_msg
  */
-abstract class JsonParser implements ResponseType {
+abstract class JsonParser implements ResponseParser {
 
     @Override
     public Object parse(JSONObject json) throws JSONException {

@@ -4,14 +4,14 @@ import org.json.JSONObject;
 
 import cn.zenrevik.tingshuls.cyan.android.sdk.http.response.SubmitResult;
 import cn.zenrevik.tingshuls.cyan.android.sdk.http.response.BaseResponse;
-import cn.zenrevik.tingshuls.cyan.android.sdk.parse.ResponseType;
+import cn.zenrevik.tingshuls.cyan.android.sdk.parse.ResponseParser;
 
 /**
  * comment/submit: id (新评论id)
  */
 public class SubmitCommentParser extends JsonParser {
 
-    public static ResponseType create() {
+    public static ResponseParser create() {
         return new SubmitCommentParser();
     }
 

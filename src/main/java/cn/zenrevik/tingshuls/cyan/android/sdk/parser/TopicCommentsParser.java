@@ -4,14 +4,14 @@ import org.json.JSONObject;
 
 import cn.zenrevik.tingshuls.cyan.android.sdk.http.response.ReplyResponse;
 import cn.zenrevik.tingshuls.cyan.android.sdk.http.response.BaseResponse;
-import cn.zenrevik.tingshuls.cyan.android.sdk.parse.ResponseType;
+import cn.zenrevik.tingshuls.cyan.android.sdk.parse.ResponseParser;
 
 /**
  * topic/comments 与 comment/replies: id, total, comments
  */
 public class TopicCommentsParser extends JsonParser {
 
-    public static ResponseType create() {
+    public static ResponseParser create() {
         return new TopicCommentsParser();
     }
 

@@ -7,14 +7,14 @@ import org.json.JSONObject;
 import cn.zenrevik.tingshuls.cyan.android.sdk.entity.TopicCount;
 import cn.zenrevik.tingshuls.cyan.android.sdk.http.response.TopicCountResponse;
 import cn.zenrevik.tingshuls.cyan.android.sdk.http.response.BaseResponse;
-import cn.zenrevik.tingshuls.cyan.android.sdk.parse.ResponseType;
+import cn.zenrevik.tingshuls.cyan.android.sdk.parse.ResponseParser;
 
 /**
  * topic/count: result {键: {id, sid, sum, comments, shares, likes, parts}}
  */
 public class TopicCountParser extends JsonParser {
 
-    public static ResponseType create() {
+    public static ResponseParser create() {
         return new TopicCountParser();
     }
 

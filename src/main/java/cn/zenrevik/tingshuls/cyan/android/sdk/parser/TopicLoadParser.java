@@ -4,14 +4,14 @@ import org.json.JSONObject;
 
 import cn.zenrevik.tingshuls.cyan.android.sdk.http.response.TopicResponse;
 import cn.zenrevik.tingshuls.cyan.android.sdk.http.response.BaseResponse;
-import cn.zenrevik.tingshuls.cyan.android.sdk.parse.ResponseType;
+import cn.zenrevik.tingshuls.cyan.android.sdk.parse.ResponseParser;
 
 /**
  * topic/load: id, topic_id, title
  */
 public class TopicLoadParser extends JsonParser {
 
-    public static ResponseType create() {
+    public static ResponseParser create() {
         return new TopicLoadParser();
     }
 

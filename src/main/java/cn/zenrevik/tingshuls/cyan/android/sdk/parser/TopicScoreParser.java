@@ -4,14 +4,14 @@ import org.json.JSONObject;
 
 import cn.zenrevik.tingshuls.cyan.android.sdk.http.response.ScoreResponse;
 import cn.zenrevik.tingshuls.cyan.android.sdk.http.response.BaseResponse;
-import cn.zenrevik.tingshuls.cyan.android.sdk.parse.ResponseType;
+import cn.zenrevik.tingshuls.cyan.android.sdk.parse.ResponseParser;
 
 /**
  * topic/ext/score: score (平均分), count (评分人数)
  */
 public class TopicScoreParser extends JsonParser {
 
-    public static ResponseType create() {
+    public static ResponseParser create() {
         return new TopicScoreParser();
     }
 

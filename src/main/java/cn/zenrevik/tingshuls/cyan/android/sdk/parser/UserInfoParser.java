@@ -4,14 +4,14 @@ import org.json.JSONObject;
 
 import cn.zenrevik.tingshuls.cyan.android.sdk.http.response.UserInfoResponse;
 import cn.zenrevik.tingshuls.cyan.android.sdk.http.response.BaseResponse;
-import cn.zenrevik.tingshuls.cyan.android.sdk.parse.ResponseType;
+import cn.zenrevik.tingshuls.cyan.android.sdk.parse.ResponseParser;
 
 /**
  * user/info: user_id, nickname, img_url, profile_url
  */
 public class UserInfoParser extends JsonParser {
 
-    public static ResponseType create() {
+    public static ResponseParser create() {
         return new UserInfoParser();
     }
 

@@ -2,7 +2,7 @@ package cn.zenrevik.tingshuls.cyan.android.sdk.share;
 
 import java.util.Map;
 
-import cn.zenrevik.tingshuls.cyan.android.sdk.parse.ResponseType;
+import cn.zenrevik.tingshuls.cyan.android.sdk.parse.ResponseParser;
 import cn.zenrevik.tingshuls.cyan.android.sdk.http.ApiRequest;
 import cn.zenrevik.tingshuls.cyan.android.sdk.http.HttpMethod;
 
@@ -13,7 +13,7 @@ class SdkRequest2 extends ApiRequest {
     final CyanSdk sdk;
 
 	SdkRequest2(CyanSdk sdk, String urlPath, Map params,
-			HttpMethod method, ResponseType listener) {
+			HttpMethod method, ResponseParser listener) {
 		super(urlPath, params, method, listener);
         this.sdk = sdk;
 	}

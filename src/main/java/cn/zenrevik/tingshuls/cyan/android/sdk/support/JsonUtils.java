@@ -4,7 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-import cn.zenrevik.tingshuls.cyan.android.sdk.parse.ResponseType;
+import cn.zenrevik.tingshuls.cyan.android.sdk.parse.ResponseParser;
 
 /**
  * json数据解析的工具类
@@ -18,7 +18,7 @@ public class JsonUtils {
      * @return 解析后的对象
      * @throws JSONException 抛出JSON异常
      */
-    public static Object parseJson(String json, ResponseType type) throws JSONException {
+    public static Object parseJson(String json, ResponseParser type) throws JSONException {
         // The top-level value must be a JSON object, or the cast fails. Parsing still happens when
         // type is null, so malformed input throws even then.
         JSONTokener jsonParser = new JSONTokener(json);

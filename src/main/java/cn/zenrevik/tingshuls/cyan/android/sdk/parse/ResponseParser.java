@@ -6,7 +6,7 @@ import org.json.JSONObject;
 /**
  * 把接口应答的JSON对象解析为BaseResponse的子类
  */
-public interface ResponseType {
+public interface ResponseParser {
 
     Object parse(JSONObject json) throws JSONException;
 }
