@@ -12,10 +12,10 @@ import cn.zenrevik.tingshuls.cyan.android.sdk.http.ResultCallback;
  * 访问令牌回调
  */
 class AccessTokenCallback implements ResultCallback {
-	private final ShareListener listener;
+	private final BindUserListener listener;
 	final CyanSdk sdk;
 	
-	AccessTokenCallback(CyanSdk sdk, ShareListener listener) {
+	AccessTokenCallback(CyanSdk sdk, BindUserListener listener) {
 		this.sdk = sdk;
 		this.listener = listener;
 	}

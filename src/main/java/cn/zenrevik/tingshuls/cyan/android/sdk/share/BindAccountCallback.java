@@ -12,10 +12,10 @@ class BindAccountCallback implements ResultCallback {
 	 * Notified only on error here; on success control passes to fetchAccessToken with the same
 	 * listener.
 	 */
-	private final ShareListener listener;
+	private final BindUserListener listener;
 	final CyanSdk sdk;
 	
-	BindAccountCallback(CyanSdk sdk, ShareListener listener) {
+	BindAccountCallback(CyanSdk sdk, BindUserListener listener) {
 		this.sdk = sdk;
 		this.listener = listener;
 	}

@@ -180,7 +180,7 @@ public class CyanSdk {
      * @param cyanId
      * @param listener
      */
-    void fetchAccessToken(long cyanId, ShareListener listener) {
+    void fetchAccessToken(long cyanId, BindUserListener listener) {
         Map<String, String> param = new TreeMap<String, String>();
         param.put("client_id", APP_ID);
         param.put("user_id", String.valueOf(cyanId));
@@ -199,7 +199,7 @@ public class CyanSdk {
     /**
      * 绑定用户信息
      */
-    private void bindAccount(final ShareListener listener) {
+    private void bindAccount(final BindUserListener listener) {
     	
         
         if (userInfo != null && StringUtils.isNotEmpty(userInfo.isvUserId) && StringUtils.isNotEmpty(userInfo.nickname)) {
@@ -419,7 +419,7 @@ public class CyanSdk {
      * 绑定用户信息
      * @param userInfo
      */
-    public void bindUser(UserInfo userInfo,ShareListener listener){
+    public void bindUser(UserInfo userInfo,BindUserListener listener){
         this.userInfo = userInfo;
         bindAccount(listener);
     }

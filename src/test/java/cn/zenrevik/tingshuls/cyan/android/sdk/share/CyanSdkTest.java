@@ -49,7 +49,7 @@ public class CyanSdkTest {
     private CyanSdk sdk;
 
     /** Collects one request's outcome. */
-    static class Result implements ResultCallback, ShareListener {
+    static class Result implements ResultCallback, BindUserListener {
         Object value;
         CyanException error;
         boolean done;

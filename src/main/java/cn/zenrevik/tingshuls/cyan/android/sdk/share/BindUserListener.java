@@ -3,17 +3,17 @@ package cn.zenrevik.tingshuls.cyan.android.sdk.share;
 import cn.zenrevik.tingshuls.cyan.android.sdk.exception.CyanException;
 
 /**
- * Callback for the outcome of one share attempt.
+ * Callback for the outcome of one bindUser call: the account bound and its access token saved.
  */
-public interface ShareListener {
+public interface BindUserListener {
 	/**
-	 * 分享成功
+	 * 绑定成功
 	 *
 	 */
 	void onSuccess();
 
 	/**
-	 * 分享出现异常
+	 * 绑定出现异常
 	 *
 	 * @param exception 抛出的异常实例
 	 */
