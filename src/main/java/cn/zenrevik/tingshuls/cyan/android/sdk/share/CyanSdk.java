@@ -188,7 +188,7 @@ public class CyanSdk {
 
         AccessTokenCallback callback = new AccessTokenCallback(this, listener);
 
-        SdkRequest1 f = new SdkRequest1(this,"http://changyan.sohu.com/inner/api/accesstoken", param, HttpMethod.GET, AccessTokenParser.create());
+        AccessTokenRequest f = new AccessTokenRequest(this,"http://changyan.sohu.com/inner/api/accesstoken", param, HttpMethod.GET, AccessTokenParser.create());
 
         RequestTask async = new RequestTask(f, callback);
 
@@ -215,7 +215,7 @@ public class CyanSdk {
 
             BindAccountCallback callback = new BindAccountCallback(this, listener);
 
-            SdkRequest2 f = new SdkRequest2(this,"http://changyan.sohu.com/inner/api/sdk-account-bind", param, HttpMethod.POST, BindAccountParser.create());
+            BindAccountRequest f = new BindAccountRequest(this,"http://changyan.sohu.com/inner/api/sdk-account-bind", param, HttpMethod.POST, BindAccountParser.create());
             RequestTask async = new RequestTask(f, callback);
             async.execute();
 
@@ -307,7 +307,7 @@ public class CyanSdk {
             param.put("page_size", "0");
             param.put("page_no", "1");
             ReplyResultCallback arg3 = new ReplyResultCallback(this, callback);
-            SdkRequest3 arg2 = new SdkRequest3( CyanSdk.this,"http://changyan.sohu.com/api/2/topic/comments", param, HttpMethod.GET, TopicCommentsParser.create());
+            TopicIdLoadRequest arg2 = new TopicIdLoadRequest( CyanSdk.this,"http://changyan.sohu.com/api/2/topic/comments", param, HttpMethod.GET, TopicCommentsParser.create());
             
             RequestTask async = new RequestTask(arg2, arg3);
             async.execute();
@@ -323,7 +323,7 @@ public class CyanSdk {
             param.put("page_size", "0");
             param.put("page_no", "1");
             TopicLoadCallback arg3 = new TopicLoadCallback(this, callback);
-            SdkRequest4 arg2 = new SdkRequest4(CyanSdk.this,"http://changyan.sohu.com/api/2/topic/load", param, HttpMethod.GET, TopicLoadParser.create());
+            TopicLoadRequest arg2 = new TopicLoadRequest(CyanSdk.this,"http://changyan.sohu.com/api/2/topic/load", param, HttpMethod.GET, TopicLoadParser.create());
             
             RequestTask async = new RequestTask(arg2, arg3);
 
@@ -439,7 +439,7 @@ public class CyanSdk {
 	        param.put("client_id", APP_ID);
 	        param.put("access_token", accessToken.token);
 
-	        SdkRequest5 arg2 = new SdkRequest5(CyanSdk.this,"http://changyan.sohu.com/api/2/user/info", param, HttpMethod.GET, UserInfoParser.create());
+	        UserInfoRequest arg2 = new UserInfoRequest(CyanSdk.this,"http://changyan.sohu.com/api/2/user/info", param, HttpMethod.GET, UserInfoParser.create());
 	        
 	        CachedUserInfoCallback arg3 = new CachedUserInfoCallback(this,callback);
 	        
@@ -500,7 +500,7 @@ public class CyanSdk {
         param.put("page_size",String.valueOf(pageSize));
         param.put("page_no",String.valueOf(pageNo));
 
-        SdkRequest6 arg2 = new SdkRequest6(this, "http://changyan.sohu.com/api/2/topic/comments", param, HttpMethod.GET, TopicCommentsParser.create());
+        TopicCommentsRequest arg2 = new TopicCommentsRequest(this, "http://changyan.sohu.com/api/2/topic/comments", param, HttpMethod.GET, TopicCommentsParser.create());
         
         RequestTask async = new RequestTask(arg2, callback);
 
@@ -524,7 +524,7 @@ public class CyanSdk {
     	param.put("page_no", String.valueOf(pageNo));
     	param.put("page_size",String.valueOf(pageSize));
 
-    	SdkRequest7 arg2 = new SdkRequest7(this, "http://changyan.sohu.com/api/2/comment/replies", param,
+    	CommentRepliesRequest arg2 = new CommentRepliesRequest(this, "http://changyan.sohu.com/api/2/comment/replies", param,
     			HttpMethod.GET, CommentRepliesParser.create());
     	
     	RequestTask async = new RequestTask(arg2, callback);
@@ -546,7 +546,7 @@ public class CyanSdk {
         param.put("comment_id", String.valueOf(commentId));
         param.put("action_type", String.valueOf(actionType.getValue()));
 
-        SdkRequest8 arg2 = new SdkRequest8(this, "http://changyan.sohu.com/api/2/comment/action", param,
+        CommentActionRequest arg2 = new CommentActionRequest(this, "http://changyan.sohu.com/api/2/comment/action", param,
                 HttpMethod.GET, CommentActionParser.create());
         RequestTask async = new RequestTask(arg2, callback);
         async.execute();
@@ -587,7 +587,7 @@ public class CyanSdk {
     	param.put("app_type",String.valueOf(appType));
     	param.put("access_token", accessToken.token);
     	
-		SdkRequest9 arg2 = new SdkRequest9(this, "http://changyan.sohu.com/api/2/comment/submit", param, HttpMethod.POST, SubmitCommentParser.create());
+		SubmitCommentRequest arg2 = new SubmitCommentRequest(this, "http://changyan.sohu.com/api/2/comment/submit", param, HttpMethod.POST, SubmitCommentParser.create());
 		
 		RequestTask async = new RequestTask(arg2, callback);
 		
@@ -631,7 +631,7 @@ public class CyanSdk {
     	param.put("app_type",String.valueOf(appType));
     	param.put("access_token", accessToken);
     	
-		SdkRequest10 arg2 = new SdkRequest10(this, "http://changyan.sohu.com/api/2/comment/submit", param, HttpMethod.POST, SubmitCommentParser.create());
+		TokenSubmitCommentRequest arg2 = new TokenSubmitCommentRequest(this, "http://changyan.sohu.com/api/2/comment/submit", param, HttpMethod.POST, SubmitCommentParser.create());
 		
 		RequestTask async = new RequestTask(arg2, callback);
 		
@@ -659,7 +659,7 @@ public class CyanSdk {
             param.put("topic_url", topicUrl);
         }
         param.put("count", String.valueOf(count));
-        SdkRequest11 arg2 = new SdkRequest11(this, "http://changyan.sohu.com/api/2/topic/ext/score", param,
+        TopicScoreRequest arg2 = new TopicScoreRequest(this, "http://changyan.sohu.com/api/2/topic/ext/score", param,
                 HttpMethod.GET, TopicScoreParser.create());
         RequestTask async = new RequestTask(arg2, callback);
         async.execute();
@@ -686,7 +686,7 @@ public class CyanSdk {
             param.put("topic_url", topicUrl);
         }
         param.put("simple", String.valueOf(simple));
-        SdkRequest12 arg2 = new SdkRequest12(this, "http://changyan.sohu.com/api/2/topic/ext/score", param,
+        TopicSimpleScoreRequest arg2 = new TopicSimpleScoreRequest(this, "http://changyan.sohu.com/api/2/topic/ext/score", param,
                 HttpMethod.GET, TopicSimpleScoreParser.create());
         RequestTask async = new RequestTask(arg2, callback);
         async.execute();
@@ -711,7 +711,7 @@ public class CyanSdk {
         param.put("topic_title", topicTitle);
         param.put("page_size", String.valueOf(pageSize));
         param.put("hot_size", String.valueOf(hotSize));
-        SdkRequest13 arg2 = new SdkRequest13(this, "http://changyan.sohu.com/api/2/topic/load", param,
+        TopicInfoRequest arg2 = new TopicInfoRequest(this, "http://changyan.sohu.com/api/2/topic/load", param,
                 HttpMethod.GET, TopicLoadParser.create());
         RequestTask async = new RequestTask(arg2, callback);
         async.execute();
@@ -744,7 +744,7 @@ public class CyanSdk {
         	param.put("topic_source_id", ParamUtils.join(topicSourceId,","));
         }
    
-        SdkRequest14 arg2 = new SdkRequest14(this, "http://changyan.sohu.com/api/2/topic/count", param,
+        TopicCountRequest arg2 = new TopicCountRequest(this, "http://changyan.sohu.com/api/2/topic/count", param,
                 HttpMethod.GET, TopicCountParser.create());
 
         RequestTask async = new RequestTask(arg2, callback);

@@ -9,12 +9,12 @@ import cn.zenrevik.tingshuls.cyan.android.sdk.http.HttpMethod;
 /**
  * Holds the SDK next to the request; all parameters go straight to ApiRequest.
  */
-class SdkRequest1 extends ApiRequest {
+class TopicLoadRequest extends ApiRequest {
     final CyanSdk sdk;
 
-	SdkRequest1(CyanSdk sdk, String urlPath, Map params,
-			HttpMethod method, ResponseParser listener) {
-		super(urlPath, params, method, listener);
+	TopicLoadRequest(CyanSdk sdk, String urlPath, Map params,
+			HttpMethod method, ResponseParser parser) {
+		super(urlPath, params, method, parser);
         this.sdk = sdk;
 	}
 }

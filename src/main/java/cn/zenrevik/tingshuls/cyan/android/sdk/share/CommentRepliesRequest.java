@@ -9,12 +9,12 @@ import cn.zenrevik.tingshuls.cyan.android.sdk.http.HttpMethod;
 /**
  * Holds the SDK next to the request; all parameters go straight to ApiRequest.
  */
-class SdkRequest4 extends ApiRequest {
+class CommentRepliesRequest extends ApiRequest {
     final CyanSdk sdk;
 
-	SdkRequest4(CyanSdk sdk, String urlPath, Map params,
-			HttpMethod method, ResponseParser listener) {
-		super(urlPath, params, method, listener);
+	CommentRepliesRequest(CyanSdk sdk, String urlPath, Map params,
+			HttpMethod method, ResponseParser parser) {
+		super(urlPath, params, method, parser);
         this.sdk = sdk;
 	}
 }

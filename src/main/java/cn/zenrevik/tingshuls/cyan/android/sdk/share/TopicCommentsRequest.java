@@ -7,14 +7,14 @@ import cn.zenrevik.tingshuls.cyan.android.sdk.http.ApiRequest;
 import cn.zenrevik.tingshuls.cyan.android.sdk.http.HttpMethod;
 
 /**
- * Holds the SDK next to the request; all parameters go straight to the ApiRequest constructor.
+ * Holds the SDK next to the request; all parameters go straight to ApiRequest.
  */
-class SdkRequest12 extends ApiRequest {
+class TopicCommentsRequest extends ApiRequest {
     final CyanSdk sdk;
 
-	SdkRequest12(CyanSdk sdk, String urlPath, Map params,
-			HttpMethod method, ResponseParser listener) {
-		super(urlPath, params, method, listener);
+	TopicCommentsRequest(CyanSdk sdk, String urlPath, Map params,
+			HttpMethod method, ResponseParser parser) {
+		super(urlPath, params, method, parser);
         this.sdk = sdk;
 	}
 }

@@ -9,12 +9,12 @@ import cn.zenrevik.tingshuls.cyan.android.sdk.http.HttpMethod;
 /**
  * Holds the SDK next to the request; all parameters go straight to the ApiRequest constructor.
  */
-class SdkRequest13 extends ApiRequest {
+class TopicCountRequest extends ApiRequest {
     final CyanSdk sdk;
 
-	SdkRequest13(CyanSdk sdk, String urlPath, Map params,
-			HttpMethod method, ResponseParser listener) {
-		super(urlPath, params, method, listener);
+	TopicCountRequest(CyanSdk sdk, String urlPath, Map params,
+			HttpMethod method, ResponseParser parser) {
+		super(urlPath, params, method, parser);
         this.sdk = sdk;
 	}
 }

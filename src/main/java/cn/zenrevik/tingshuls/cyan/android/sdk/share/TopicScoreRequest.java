@@ -7,14 +7,14 @@ import cn.zenrevik.tingshuls.cyan.android.sdk.http.ApiRequest;
 import cn.zenrevik.tingshuls.cyan.android.sdk.http.HttpMethod;
 
 /**
- * Holds the SDK next to the request; all parameters go straight to ApiRequest.
+ * Holds the SDK next to the request; all parameters go straight to the ApiRequest constructor.
  */
-class SdkRequest6 extends ApiRequest {
+class TopicScoreRequest extends ApiRequest {
     final CyanSdk sdk;
 
-	SdkRequest6(CyanSdk sdk, String urlPath, Map params,
-			HttpMethod method, ResponseParser listener) {
-		super(urlPath, params, method, listener);
+	TopicScoreRequest(CyanSdk sdk, String urlPath, Map params,
+			HttpMethod method, ResponseParser parser) {
+		super(urlPath, params, method, parser);
         this.sdk = sdk;
 	}
 }

@@ -9,12 +9,12 @@ import cn.zenrevik.tingshuls.cyan.android.sdk.http.HttpMethod;
 /**
  * Holds the SDK next to the request; all parameters go straight to the ApiRequest constructor.
  */
-class SdkRequest14 extends ApiRequest {
+class TokenSubmitCommentRequest extends ApiRequest {
     final CyanSdk sdk;
 
-	SdkRequest14(CyanSdk sdk, String urlPath, Map params,
-			HttpMethod method, ResponseParser listener) {
-		super(urlPath, params, method, listener);
+	TokenSubmitCommentRequest(CyanSdk sdk, String urlPath, Map params,
+			HttpMethod method, ResponseParser parser) {
+		super(urlPath, params, method, parser);
         this.sdk = sdk;
 	}
 }
