@@ -306,7 +306,7 @@ public class CyanSdk {
             param.put("topic_id", String.valueOf(topicId));
             param.put("page_size", "0");
             param.put("page_no", "1");
-            ReplyResultCallback arg3 = new ReplyResultCallback(this, callback);
+            TopicIdLoadCallback arg3 = new TopicIdLoadCallback(this, callback);
             TopicIdLoadRequest arg2 = new TopicIdLoadRequest( CyanSdk.this,"http://changyan.sohu.com/api/2/topic/comments", param, HttpMethod.GET, TopicCommentsParser.create());
             
             RequestTask async = new RequestTask(arg2, arg3);

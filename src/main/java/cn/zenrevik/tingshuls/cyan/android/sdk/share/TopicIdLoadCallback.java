@@ -6,19 +6,19 @@ import cn.zenrevik.tingshuls.cyan.android.sdk.http.response.ReplyResponse;
 import cn.zenrevik.tingshuls.cyan.android.sdk.http.response.SubmitResult;
 
 /**
- * 回复结果回调
+ * 按topicId加载topic的结果回调
  */
-class ReplyResultCallback implements ResultCallback {
+class TopicIdLoadCallback implements ResultCallback {
 	private final ResultCallback listener;
 	final CyanSdk sdk;
 	
-	ReplyResultCallback(CyanSdk sdk, ResultCallback listener) {
+	TopicIdLoadCallback(CyanSdk sdk, ResultCallback listener) {
 		this.sdk = sdk;
 		this.listener = listener;
 	}
 	
 	/**
-	 * Only the reply id reaches the listener, wrapped in a SubmitResult.
+	 * Only the topic id reaches the listener, wrapped in a SubmitResult.
 	 */
 	public void onResult(ReplyResponse result) {
 		SubmitResult r = new SubmitResult();
