@@ -188,9 +188,9 @@ public class CyanSdk {
 
         AccessTokenCallback callback = new AccessTokenCallback(this, listener);
 
-        AccessTokenRequest f = new AccessTokenRequest(this,"http://changyan.sohu.com/inner/api/accesstoken", param, HttpMethod.GET, AccessTokenParser.create());
+        AccessTokenRequest request = new AccessTokenRequest(this,"http://changyan.sohu.com/inner/api/accesstoken", param, HttpMethod.GET, AccessTokenParser.create());
 
-        RequestTask async = new RequestTask(f, callback);
+        RequestTask async = new RequestTask(request, callback);
 
         async.execute();
     }
@@ -215,8 +215,8 @@ public class CyanSdk {
 
             BindAccountCallback callback = new BindAccountCallback(this, listener);
 
-            BindAccountRequest f = new BindAccountRequest(this,"http://changyan.sohu.com/inner/api/sdk-account-bind", param, HttpMethod.POST, BindAccountParser.create());
-            RequestTask async = new RequestTask(f, callback);
+            BindAccountRequest request = new BindAccountRequest(this,"http://changyan.sohu.com/inner/api/sdk-account-bind", param, HttpMethod.POST, BindAccountParser.create());
+            RequestTask async = new RequestTask(request, callback);
             async.execute();
 
         } else {
@@ -306,10 +306,10 @@ public class CyanSdk {
             param.put("topic_id", String.valueOf(topicId));
             param.put("page_size", "0");
             param.put("page_no", "1");
-            TopicIdLoadCallback arg3 = new TopicIdLoadCallback(this, callback);
-            TopicIdLoadRequest arg2 = new TopicIdLoadRequest( CyanSdk.this,"http://changyan.sohu.com/api/2/topic/comments", param, HttpMethod.GET, TopicCommentsParser.create());
+            TopicIdLoadCallback topicCallback = new TopicIdLoadCallback(this, callback);
+            TopicIdLoadRequest request = new TopicIdLoadRequest( CyanSdk.this,"http://changyan.sohu.com/api/2/topic/comments", param, HttpMethod.GET, TopicCommentsParser.create());
             
-            RequestTask async = new RequestTask(arg2, arg3);
+            RequestTask async = new RequestTask(request, topicCallback);
             async.execute();
         }else if(StringUtils.isNotEmpty(topicSourceId) || StringUtils.isNotEmpty(topicUrl)){
             if(StringUtils.isNotEmpty(topicSourceId)){
@@ -322,10 +322,10 @@ public class CyanSdk {
             }
             param.put("page_size", "0");
             param.put("page_no", "1");
-            TopicLoadCallback arg3 = new TopicLoadCallback(this, callback);
-            TopicLoadRequest arg2 = new TopicLoadRequest(CyanSdk.this,"http://changyan.sohu.com/api/2/topic/load", param, HttpMethod.GET, TopicLoadParser.create());
+            TopicLoadCallback topicCallback = new TopicLoadCallback(this, callback);
+            TopicLoadRequest request = new TopicLoadRequest(CyanSdk.this,"http://changyan.sohu.com/api/2/topic/load", param, HttpMethod.GET, TopicLoadParser.create());
             
-            RequestTask async = new RequestTask(arg2, arg3);
+            RequestTask async = new RequestTask(request, topicCallback);
 
             async.execute();
         } else{
@@ -439,11 +439,11 @@ public class CyanSdk {
 	        param.put("client_id", APP_ID);
 	        param.put("access_token", accessToken.token);
 
-	        UserInfoRequest arg2 = new UserInfoRequest(CyanSdk.this,"http://changyan.sohu.com/api/2/user/info", param, HttpMethod.GET, UserInfoParser.create());
+	        UserInfoRequest request = new UserInfoRequest(CyanSdk.this,"http://changyan.sohu.com/api/2/user/info", param, HttpMethod.GET, UserInfoParser.create());
 	        
-	        CachedUserInfoCallback arg3 = new CachedUserInfoCallback(this,callback);
+	        CachedUserInfoCallback cachingCallback = new CachedUserInfoCallback(this,callback);
 	        
-	        RequestTask async = new RequestTask(arg2, arg3);
+	        RequestTask async = new RequestTask(request, cachingCallback);
 	
 	        async.execute();
 		}else{
@@ -500,9 +500,9 @@ public class CyanSdk {
         param.put("page_size",String.valueOf(pageSize));
         param.put("page_no",String.valueOf(pageNo));
 
-        TopicCommentsRequest arg2 = new TopicCommentsRequest(this, "http://changyan.sohu.com/api/2/topic/comments", param, HttpMethod.GET, TopicCommentsParser.create());
+        TopicCommentsRequest request = new TopicCommentsRequest(this, "http://changyan.sohu.com/api/2/topic/comments", param, HttpMethod.GET, TopicCommentsParser.create());
         
-        RequestTask async = new RequestTask(arg2, callback);
+        RequestTask async = new RequestTask(request, callback);
 
         async.execute();
     }
@@ -524,10 +524,10 @@ public class CyanSdk {
     	param.put("page_no", String.valueOf(pageNo));
     	param.put("page_size",String.valueOf(pageSize));
 
-    	CommentRepliesRequest arg2 = new CommentRepliesRequest(this, "http://changyan.sohu.com/api/2/comment/replies", param,
+    	CommentRepliesRequest request = new CommentRepliesRequest(this, "http://changyan.sohu.com/api/2/comment/replies", param,
     			HttpMethod.GET, CommentRepliesParser.create());
     	
-    	RequestTask async = new RequestTask(arg2, callback);
+    	RequestTask async = new RequestTask(request, callback);
     	
             async.execute();
     }
@@ -546,9 +546,9 @@ public class CyanSdk {
         param.put("comment_id", String.valueOf(commentId));
         param.put("action_type", String.valueOf(actionType.getValue()));
 
-        CommentActionRequest arg2 = new CommentActionRequest(this, "http://changyan.sohu.com/api/2/comment/action", param,
+        CommentActionRequest request = new CommentActionRequest(this, "http://changyan.sohu.com/api/2/comment/action", param,
                 HttpMethod.GET, CommentActionParser.create());
-        RequestTask async = new RequestTask(arg2, callback);
+        RequestTask async = new RequestTask(request, callback);
         async.execute();
     }
     
@@ -587,9 +587,9 @@ public class CyanSdk {
     	param.put("app_type",String.valueOf(appType));
     	param.put("access_token", accessToken.token);
     	
-		SubmitCommentRequest arg2 = new SubmitCommentRequest(this, "http://changyan.sohu.com/api/2/comment/submit", param, HttpMethod.POST, SubmitCommentParser.create());
+		SubmitCommentRequest request = new SubmitCommentRequest(this, "http://changyan.sohu.com/api/2/comment/submit", param, HttpMethod.POST, SubmitCommentParser.create());
 		
-		RequestTask async = new RequestTask(arg2, callback);
+		RequestTask async = new RequestTask(request, callback);
 		
                 async.execute();
     }
@@ -631,9 +631,9 @@ public class CyanSdk {
     	param.put("app_type",String.valueOf(appType));
     	param.put("access_token", accessToken);
     	
-		TokenSubmitCommentRequest arg2 = new TokenSubmitCommentRequest(this, "http://changyan.sohu.com/api/2/comment/submit", param, HttpMethod.POST, SubmitCommentParser.create());
+		TokenSubmitCommentRequest request = new TokenSubmitCommentRequest(this, "http://changyan.sohu.com/api/2/comment/submit", param, HttpMethod.POST, SubmitCommentParser.create());
 		
-		RequestTask async = new RequestTask(arg2, callback);
+		RequestTask async = new RequestTask(request, callback);
 		
                 async.execute();
     }
@@ -659,9 +659,9 @@ public class CyanSdk {
             param.put("topic_url", topicUrl);
         }
         param.put("count", String.valueOf(count));
-        TopicScoreRequest arg2 = new TopicScoreRequest(this, "http://changyan.sohu.com/api/2/topic/ext/score", param,
+        TopicScoreRequest request = new TopicScoreRequest(this, "http://changyan.sohu.com/api/2/topic/ext/score", param,
                 HttpMethod.GET, TopicScoreParser.create());
-        RequestTask async = new RequestTask(arg2, callback);
+        RequestTask async = new RequestTask(request, callback);
         async.execute();
     }
     
@@ -686,9 +686,9 @@ public class CyanSdk {
             param.put("topic_url", topicUrl);
         }
         param.put("simple", String.valueOf(simple));
-        TopicSimpleScoreRequest arg2 = new TopicSimpleScoreRequest(this, "http://changyan.sohu.com/api/2/topic/ext/score", param,
+        TopicSimpleScoreRequest request = new TopicSimpleScoreRequest(this, "http://changyan.sohu.com/api/2/topic/ext/score", param,
                 HttpMethod.GET, TopicSimpleScoreParser.create());
-        RequestTask async = new RequestTask(arg2, callback);
+        RequestTask async = new RequestTask(request, callback);
         async.execute();
     }
     
@@ -711,9 +711,9 @@ public class CyanSdk {
         param.put("topic_title", topicTitle);
         param.put("page_size", String.valueOf(pageSize));
         param.put("hot_size", String.valueOf(hotSize));
-        TopicInfoRequest arg2 = new TopicInfoRequest(this, "http://changyan.sohu.com/api/2/topic/load", param,
+        TopicInfoRequest request = new TopicInfoRequest(this, "http://changyan.sohu.com/api/2/topic/load", param,
                 HttpMethod.GET, TopicLoadParser.create());
-        RequestTask async = new RequestTask(arg2, callback);
+        RequestTask async = new RequestTask(request, callback);
         async.execute();
         ReportUtils.sendUvStat(APP_ID, uuid);
     }
@@ -744,10 +744,10 @@ public class CyanSdk {
         	param.put("topic_source_id", ParamUtils.join(topicSourceId,","));
         }
    
-        TopicCountRequest arg2 = new TopicCountRequest(this, "http://changyan.sohu.com/api/2/topic/count", param,
+        TopicCountRequest request = new TopicCountRequest(this, "http://changyan.sohu.com/api/2/topic/count", param,
                 HttpMethod.GET, TopicCountParser.create());
 
-        RequestTask async = new RequestTask(arg2, callback);
+        RequestTask async = new RequestTask(request, callback);
 
         async.execute();
     }
