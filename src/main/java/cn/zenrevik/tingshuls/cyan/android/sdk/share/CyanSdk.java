@@ -190,9 +190,7 @@ public class CyanSdk {
 
         AccessTokenRequest request = new AccessTokenRequest(this,"http://changyan.sohu.com/inner/api/accesstoken", param, HttpMethod.GET, AccessTokenParser.create());
 
-        RequestTask async = new RequestTask(request, callback);
-
-        async.execute();
+        new RequestTask(request, callback).execute();
     }
     
 
@@ -216,8 +214,7 @@ public class CyanSdk {
             BindAccountCallback callback = new BindAccountCallback(this, listener);
 
             BindAccountRequest request = new BindAccountRequest(this,"http://changyan.sohu.com/inner/api/sdk-account-bind", param, HttpMethod.POST, BindAccountParser.create());
-            RequestTask async = new RequestTask(request, callback);
-            async.execute();
+            new RequestTask(request, callback).execute();
 
         } else {
             Toast.makeText(appContext, "用户信息不完整", Toast.LENGTH_SHORT).show();
@@ -309,8 +306,7 @@ public class CyanSdk {
             TopicIdLoadCallback topicCallback = new TopicIdLoadCallback(this, callback);
             TopicIdLoadRequest request = new TopicIdLoadRequest( CyanSdk.this,"http://changyan.sohu.com/api/2/topic/comments", param, HttpMethod.GET, TopicCommentsParser.create());
             
-            RequestTask async = new RequestTask(request, topicCallback);
-            async.execute();
+            new RequestTask(request, topicCallback).execute();
         }else if(StringUtils.isNotEmpty(topicSourceId) || StringUtils.isNotEmpty(topicUrl)){
             if(StringUtils.isNotEmpty(topicSourceId)){
                 param.put("topic_source_id", topicSourceId);
@@ -325,9 +321,7 @@ public class CyanSdk {
             TopicLoadCallback topicCallback = new TopicLoadCallback(this, callback);
             TopicLoadRequest request = new TopicLoadRequest(CyanSdk.this,"http://changyan.sohu.com/api/2/topic/load", param, HttpMethod.GET, TopicLoadParser.create());
             
-            RequestTask async = new RequestTask(request, topicCallback);
-
-            async.execute();
+            new RequestTask(request, topicCallback).execute();
         } else{
             callback.onError(new CyanException("params error", CyanException.CE_PARAM_FORMAT_ERROR));
         }
@@ -443,9 +437,7 @@ public class CyanSdk {
 	        
 	        CachedUserInfoCallback cachingCallback = new CachedUserInfoCallback(this,callback);
 	        
-	        RequestTask async = new RequestTask(request, cachingCallback);
-	
-	        async.execute();
+	        new RequestTask(request, cachingCallback).execute();
 		}else{
 			callback.onSuccess(cachedUserInfo);
 		}
@@ -502,9 +494,7 @@ public class CyanSdk {
 
         TopicCommentsRequest request = new TopicCommentsRequest(this, "http://changyan.sohu.com/api/2/topic/comments", param, HttpMethod.GET, TopicCommentsParser.create());
         
-        RequestTask async = new RequestTask(request, callback);
-
-        async.execute();
+        new RequestTask(request, callback).execute();
     }
     
     /**
@@ -527,9 +517,7 @@ public class CyanSdk {
     	CommentRepliesRequest request = new CommentRepliesRequest(this, "http://changyan.sohu.com/api/2/comment/replies", param,
     			HttpMethod.GET, CommentRepliesParser.create());
     	
-    	RequestTask async = new RequestTask(request, callback);
-    	
-            async.execute();
+    	new RequestTask(request, callback).execute();
     }
     
     /**
@@ -548,8 +536,7 @@ public class CyanSdk {
 
         CommentActionRequest request = new CommentActionRequest(this, "http://changyan.sohu.com/api/2/comment/action", param,
                 HttpMethod.GET, CommentActionParser.create());
-        RequestTask async = new RequestTask(request, callback);
-        async.execute();
+        new RequestTask(request, callback).execute();
     }
     
     /**
@@ -589,9 +576,7 @@ public class CyanSdk {
     	
 		SubmitCommentRequest request = new SubmitCommentRequest(this, "http://changyan.sohu.com/api/2/comment/submit", param, HttpMethod.POST, SubmitCommentParser.create());
 		
-		RequestTask async = new RequestTask(request, callback);
-		
-                async.execute();
+		new RequestTask(request, callback).execute();
     }
     
     
@@ -633,9 +618,7 @@ public class CyanSdk {
     	
 		TokenSubmitCommentRequest request = new TokenSubmitCommentRequest(this, "http://changyan.sohu.com/api/2/comment/submit", param, HttpMethod.POST, SubmitCommentParser.create());
 		
-		RequestTask async = new RequestTask(request, callback);
-		
-                async.execute();
+		new RequestTask(request, callback).execute();
     }
     
     /**
@@ -661,8 +644,7 @@ public class CyanSdk {
         param.put("count", String.valueOf(count));
         TopicScoreRequest request = new TopicScoreRequest(this, "http://changyan.sohu.com/api/2/topic/ext/score", param,
                 HttpMethod.GET, TopicScoreParser.create());
-        RequestTask async = new RequestTask(request, callback);
-        async.execute();
+        new RequestTask(request, callback).execute();
     }
     
     /**
@@ -688,8 +670,7 @@ public class CyanSdk {
         param.put("simple", String.valueOf(simple));
         TopicSimpleScoreRequest request = new TopicSimpleScoreRequest(this, "http://changyan.sohu.com/api/2/topic/ext/score", param,
                 HttpMethod.GET, TopicSimpleScoreParser.create());
-        RequestTask async = new RequestTask(request, callback);
-        async.execute();
+        new RequestTask(request, callback).execute();
     }
     
     /**
@@ -713,8 +694,7 @@ public class CyanSdk {
         param.put("hot_size", String.valueOf(hotSize));
         TopicInfoRequest request = new TopicInfoRequest(this, "http://changyan.sohu.com/api/2/topic/load", param,
                 HttpMethod.GET, TopicLoadParser.create());
-        RequestTask async = new RequestTask(request, callback);
-        async.execute();
+        new RequestTask(request, callback).execute();
         ReportUtils.sendUvStat(APP_ID, uuid);
     }
     
@@ -747,9 +727,7 @@ public class CyanSdk {
         TopicCountRequest request = new TopicCountRequest(this, "http://changyan.sohu.com/api/2/topic/count", param,
                 HttpMethod.GET, TopicCountParser.create());
 
-        RequestTask async = new RequestTask(request, callback);
-
-        async.execute();
+        new RequestTask(request, callback).execute();
     }
    
     
