@@ -2,7 +2,6 @@ package cn.zenrevik.tingshuls.cyan.android.sdk.share;
 
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageButton;
 
 /**
  * Swaps the button background between pressed and normal images; returns false so the click
@@ -18,10 +17,10 @@ class CommentListTouchListener implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			((ImageButton) v).setBackgroundDrawable(CyanSdk.icon02);
+			v.setBackgroundDrawable(CyanSdk.icon02);
 
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
-			((ImageButton) v).setBackgroundDrawable(CyanSdk.icon01);
+			v.setBackgroundDrawable(CyanSdk.icon01);
 		}
 		return false;
 	}

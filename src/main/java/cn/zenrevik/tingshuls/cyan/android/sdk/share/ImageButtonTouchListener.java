@@ -2,7 +2,6 @@ package cn.zenrevik.tingshuls.cyan.android.sdk.share;
 
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageButton;
 
 /**
  * Pressed and normal backgrounds for the share image button; returning false keeps click handling.
@@ -17,10 +16,10 @@ class ImageButtonTouchListener implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			((ImageButton) v).setBackgroundDrawable(CyanSdk.icon04);
+			v.setBackgroundDrawable(CyanSdk.icon04);
 
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
-			((ImageButton) v).setBackgroundDrawable(CyanSdk.icon03);
+			v.setBackgroundDrawable(CyanSdk.icon03);
 		}
 		return false;
 	}
