@@ -53,8 +53,7 @@ class SharePopup {
 		// ids.
 		text.setId(9003);
 		text.setText("分享到");
-		// Gravity 1 is Gravity.CENTER_HORIZONTAL.
-		text.setGravity(1);
+		text.setGravity(Gravity.CENTER_HORIZONTAL);
 		text.setTextSize(DensityUtil.dpToPx(activity, 12.0f));
 		text.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -84,9 +83,10 @@ class SharePopup {
 
 		bottomLayout.addView(buttonLayout);
 		containerLayout.addView(bottomLayout);
-		// -1 is MATCH_PARENT for width and height, so the popup covers the screen; true makes it
+		// MATCH_PARENT for width and height, so the popup covers the screen; true makes it
 		// focusable.
-		popupWindow = new PopupWindow(containerLayout, -1, -1, true);
+		popupWindow = new PopupWindow(containerLayout, ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT, true);
 		// Alpha 150 out of 255 gives a translucent black backdrop.
 		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.argb(150, 0,
 				0, 0)));
@@ -98,7 +98,7 @@ class SharePopup {
 	private LinearLayout createItem(String text, Drawable icon, SharePlatform platform) {
 		LinearLayout layout = new LinearLayout(activity);
 		layout.setOrientation(LinearLayout.VERTICAL);
-		layout.setGravity(1);
+		layout.setGravity(Gravity.CENTER_HORIZONTAL);
 		layout.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT,
 				1.0f));
 
