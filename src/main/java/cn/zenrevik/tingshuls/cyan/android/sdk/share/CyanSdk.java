@@ -371,34 +371,34 @@ public class CyanSdk {
     
     /**
      * 关联评论条插件
-     * @param decorView
+     * @param rootView
      * @param topicSourceId
      * @param categoryId
      * @param topicUrl
      * @param title
      */
-    public void attachCommentView(ViewGroup decorView ,final String topicSourceId, String categoryId,
+    public void attachCommentView(ViewGroup rootView ,final String topicSourceId, String categoryId,
             String topicUrl, String title){
     	
-    	Activity context = (Activity) decorView.getContext();
+    	Activity context = (Activity) rootView.getContext();
     	
     	 loadIcons(context);
     	
-    	LinearLayout bottomBar = buildCommentView(context, topicSourceId, categoryId,topicUrl,title);
+    	LinearLayout commentBar = buildCommentView(context, topicSourceId, categoryId,topicUrl,title);
 
-        if(decorView instanceof RelativeLayout) {
+        if(rootView instanceof RelativeLayout) {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-            decorView.addView(bottomBar, layoutParams);
+            rootView.addView(commentBar, layoutParams);
         }
 
-        if (decorView instanceof LinearLayout) {
-            bottomBar.setGravity(Gravity.BOTTOM);
+        if (rootView instanceof LinearLayout) {
+            commentBar.setGravity(Gravity.BOTTOM);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            decorView.addView(bottomBar, layoutParams);
+            rootView.addView(commentBar, layoutParams);
         }
 
         getTopicCount(ParamUtils.singletonList(topicSourceId),ParamUtils.singletonList(topicUrl), null, new ViewBindCallback(this,context,topicSourceId,topicUrl,categoryId));
