@@ -35,24 +35,24 @@ class ViewBindCallback implements ResultCallback {
 		CountView cv = (CountView)activity.findViewById(9001);
 		CommentListButton lb = (CommentListButton)activity.findViewById(9004);
 		
-		TopicCount event = null;
+		TopicCount topicCount = null;
 		// With no topicSourceId the count map is keyed by topicUrl, otherwise by topicSourceId; the
 		// lookup key must match the one requested.
 		if (StringUtils.isEmpty(topicSourceId)) {
-			event = (TopicCount) result.topics.get(topicUrl);
+			topicCount = (TopicCount) result.topics.get(topicUrl);
 		} else {
-			event = (TopicCount) result.topics.get(topicSourceId);
+			topicCount = (TopicCount) result.topics.get(topicSourceId);
 		}
 		//设置评论数
-		cv.setText(String.valueOf(event.comments));
+		cv.setText(String.valueOf(topicCount.comments));
 		// A topicId of zero or below means the topic is not yet known; its info is loaded before
 		// the buttons are bound.
-		if (event.topicId <= 0) {
+		if (topicCount.topicId <= 0) {
 			//主题id无效时，先加载主题信息再绑定
-			this.sdk.loadTopicInfo(topicSourceId, topicUrl, title, 1, 1, new LoadTopicInfoCallback(this, cb, lb, topicSourceId, title, event, activity));
+			this.sdk.loadTopicInfo(topicSourceId, topicUrl, title, 1, 1, new LoadTopicInfoCallback(this, cb, lb, topicSourceId, title, topicCount, activity));
 		} else {
-			cb.bindTopicId(event.topicId);
-			lb.bindListClick(topicSourceId, title, event.topicId);
+			cb.bindTopicId(topicCount.topicId);
+			lb.bindListClick(topicSourceId, title, topicCount.topicId);
 		}
 	}
 
