@@ -11,18 +11,18 @@ import cn.zenrevik.tingshuls.util.DensityUtil;
 
 /**
  * Comment entry button that takes two thirds of a weighted row; it has no click action until
- * bindCommentId is called.
+ * bindTopicId is called.
  */
 class CommentButton extends Button {
 	final CyanSdk owner;
+	String topicSourceId;
 	String title;
-	String url;
 
-	public CommentButton(CyanSdk owner, Context context, String title, String url) {
+	public CommentButton(CyanSdk owner, Context context, String topicSourceId, String title) {
 		super(context);
 		this.owner = owner;
+		this.topicSourceId = topicSourceId;
 		this.title = title;
-		this.url = url;
 		this.setId(9002);
 		this.setBackgroundDrawable(new ShapeDrawable(new CommentButtonShape(this)));
 		this.setText("我来说两句");
@@ -42,8 +42,8 @@ class CommentButton extends Button {
 	/**
 	 * Each call replaces the previous listener, so the last id bound wins.
 	 */
-	public void bindCommentId(long commentId) {
-		this.setOnClickListener(new CommentClickListener(this, commentId));
+	public void bindTopicId(long topicId) {
+		this.setOnClickListener(new CommentClickListener(this, topicId));
 	}
 
 }

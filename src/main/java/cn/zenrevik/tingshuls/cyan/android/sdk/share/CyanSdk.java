@@ -180,7 +180,7 @@ public class CyanSdk {
      * @param cyanId
      * @param listener
      */
-    void shareInternal(long cyanId, ShareListener listener) {
+    void fetchAccessToken(long cyanId, BindUserListener listener) {
         Map<String, String> param = new TreeMap<String, String>();
         param.put("client_id", APP_ID);
         param.put("user_id", String.valueOf(cyanId));
@@ -188,18 +188,16 @@ public class CyanSdk {
 
         AccessTokenCallback callback = new AccessTokenCallback(this, listener);
 
-        SdkRequest1 f = new SdkRequest1(this,"http://changyan.sohu.com/inner/api/accesstoken", param, HttpMethod.GET, AccessTokenParser.create());
+        AccessTokenRequest request = new AccessTokenRequest(this,"http://changyan.sohu.com/inner/api/accesstoken", param, HttpMethod.GET, AccessTokenParser.create());
 
-        RequestTask async = new RequestTask(f, callback);
-
-        async.execute();
+        new RequestTask(request, callback).execute();
     }
     
 
     /**
      * 绑定用户信息
      */
-    private void bindAccount(final ShareListener listener) {
+    private void bindAccount(final BindUserListener listener) {
     	
         
         if (userInfo != null && StringUtils.isNotEmpty(userInfo.isvUserId) && StringUtils.isNotEmpty(userInfo.nickname)) {
@@ -213,11 +211,10 @@ public class CyanSdk {
             param.put("metadata", userInfo.metadata);
             param.put("sign", SignUtils.signHmacSha1(MapUtils.toSignString(param), APP_KEY));
 
-            UserInfoCallback callback = new UserInfoCallback(this, listener);
+            BindAccountCallback callback = new BindAccountCallback(this, listener);
 
-            SdkRequest2 f = new SdkRequest2(this,"http://changyan.sohu.com/inner/api/sdk-account-bind", param, HttpMethod.POST, BindAccountParser.create());
-            RequestTask async = new RequestTask(f, callback);
-            async.execute();
+            BindAccountRequest request = new BindAccountRequest(this,"http://changyan.sohu.com/inner/api/sdk-account-bind", param, HttpMethod.POST, BindAccountParser.create());
+            new RequestTask(request, callback).execute();
 
         } else {
             Toast.makeText(appContext, "用户信息不完整", Toast.LENGTH_SHORT).show();
@@ -306,11 +303,10 @@ public class CyanSdk {
             param.put("topic_id", String.valueOf(topicId));
             param.put("page_size", "0");
             param.put("page_no", "1");
-            ReplyResultCallback arg3 = new ReplyResultCallback(this, callback);
-            SdkRequest3 arg2 = new SdkRequest3( CyanSdk.this,"http://changyan.sohu.com/api/2/topic/comments", param, HttpMethod.GET, TopicCommentsParser.create());
+            TopicIdLoadCallback topicCallback = new TopicIdLoadCallback(this, callback);
+            TopicIdLoadRequest request = new TopicIdLoadRequest( CyanSdk.this,"http://changyan.sohu.com/api/2/topic/comments", param, HttpMethod.GET, TopicCommentsParser.create());
             
-            RequestTask async = new RequestTask(arg2, arg3);
-            async.execute();
+            new RequestTask(request, topicCallback).execute();
         }else if(StringUtils.isNotEmpty(topicSourceId) || StringUtils.isNotEmpty(topicUrl)){
             if(StringUtils.isNotEmpty(topicSourceId)){
                 param.put("topic_source_id", topicSourceId);
@@ -322,12 +318,10 @@ public class CyanSdk {
             }
             param.put("page_size", "0");
             param.put("page_no", "1");
-            ActionResultCallback arg3 = new ActionResultCallback(this, callback);
-            SdkRequest4 arg2 = new SdkRequest4(CyanSdk.this,"http://changyan.sohu.com/api/2/topic/load", param, HttpMethod.GET, TopicLoadParser.create());
+            TopicLoadCallback topicCallback = new TopicLoadCallback(this, callback);
+            TopicLoadRequest request = new TopicLoadRequest(CyanSdk.this,"http://changyan.sohu.com/api/2/topic/load", param, HttpMethod.GET, TopicLoadParser.create());
             
-            RequestTask async = new RequestTask(arg2, arg3);
-
-            async.execute();
+            new RequestTask(request, topicCallback).execute();
         } else{
             callback.onError(new CyanException("params error", CyanException.CE_PARAM_FORMAT_ERROR));
         }
@@ -343,9 +337,9 @@ public class CyanSdk {
     /**
      * 访问某个topic的评论
      */
-    void notifyLoad(String topicSourceId, String topicUrl, long userId, Context context){
-    	if (userId > 0) { // 已知topicId
-    		getTopicComments(userId, 30, 1, new CommentListCallback(this, context));
+    void notifyLoad(String topicSourceId, String topicUrl, long topicId, Context context){
+    	if (topicId > 0) { // 已知topicId
+    		getTopicComments(topicId, 30, 1, new CommentListCallback(this, context));
     	} else {
     		loadTopicComments(topicSourceId, topicUrl, 0, new CommentListCallback(this, context));
     	}
@@ -354,9 +348,9 @@ public class CyanSdk {
     /**
      * 打开发布框
      */
-    public void notifyTopicEvent(Context context, String topicSourceId, String title, long id){
+    public void notifyTopicEvent(Context context, String topicSourceId, String title, long topicId){
     	if (editBar != null) {
-    		editBar.open(id);
+    		editBar.open(topicId);
     	}
     }
     
@@ -377,34 +371,34 @@ public class CyanSdk {
     
     /**
      * 关联评论条插件
-     * @param decorView
+     * @param rootView
      * @param topicSourceId
      * @param categoryId
      * @param topicUrl
      * @param title
      */
-    public void attachCommentView(ViewGroup decorView ,final String topicSourceId, String categoryId,
+    public void attachCommentView(ViewGroup rootView ,final String topicSourceId, String categoryId,
             String topicUrl, String title){
     	
-    	Activity context = (Activity) decorView.getContext();
+    	Activity context = (Activity) rootView.getContext();
     	
     	 loadIcons(context);
     	
-    	LinearLayout bottomBar = buildCommentView(context, topicSourceId, categoryId,topicUrl,title);
+    	LinearLayout commentBar = buildCommentView(context, topicSourceId, categoryId,topicUrl,title);
 
-        if(decorView instanceof RelativeLayout) {
+        if(rootView instanceof RelativeLayout) {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-            decorView.addView(bottomBar, layoutParams);
+            rootView.addView(commentBar, layoutParams);
         }
 
-        if (decorView instanceof LinearLayout) {
-            bottomBar.setGravity(Gravity.BOTTOM);
+        if (rootView instanceof LinearLayout) {
+            commentBar.setGravity(Gravity.BOTTOM);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            decorView.addView(bottomBar, layoutParams);
+            rootView.addView(commentBar, layoutParams);
         }
 
         getTopicCount(ParamUtils.singletonList(topicSourceId),ParamUtils.singletonList(topicUrl), null, new ViewBindCallback(this,context,topicSourceId,topicUrl,categoryId));
@@ -419,7 +413,7 @@ public class CyanSdk {
      * 绑定用户信息
      * @param userInfo
      */
-    public void bindUser(UserInfo userInfo,ShareListener listener){
+    public void bindUser(UserInfo userInfo,BindUserListener listener){
         this.userInfo = userInfo;
         bindAccount(listener);
     }
@@ -439,13 +433,11 @@ public class CyanSdk {
 	        param.put("client_id", APP_ID);
 	        param.put("access_token", accessToken.token);
 
-	        SdkRequest5 arg2 = new SdkRequest5(CyanSdk.this,"http://changyan.sohu.com/api/2/user/info", param, HttpMethod.GET, UserInfoParser.create());
+	        UserInfoRequest request = new UserInfoRequest(CyanSdk.this,"http://changyan.sohu.com/api/2/user/info", param, HttpMethod.GET, UserInfoParser.create());
 	        
-	        CachedUserInfoCallback arg3 = new CachedUserInfoCallback(this,callback);
+	        CachedUserInfoCallback cachingCallback = new CachedUserInfoCallback(this,callback);
 	        
-	        RequestTask async = new RequestTask(arg2, arg3);
-	
-	        async.execute();
+	        new RequestTask(request, cachingCallback).execute();
 		}else{
 			callback.onSuccess(cachedUserInfo);
 		}
@@ -500,11 +492,9 @@ public class CyanSdk {
         param.put("page_size",String.valueOf(pageSize));
         param.put("page_no",String.valueOf(pageNo));
 
-        SdkRequest6 arg2 = new SdkRequest6(this, "http://changyan.sohu.com/api/2/topic/comments", param, HttpMethod.GET, TopicCommentsParser.create());
+        TopicCommentsRequest request = new TopicCommentsRequest(this, "http://changyan.sohu.com/api/2/topic/comments", param, HttpMethod.GET, TopicCommentsParser.create());
         
-        RequestTask async = new RequestTask(arg2, callback);
-
-        async.execute();
+        new RequestTask(request, callback).execute();
     }
     
     /**
@@ -524,12 +514,10 @@ public class CyanSdk {
     	param.put("page_no", String.valueOf(pageNo));
     	param.put("page_size",String.valueOf(pageSize));
 
-    	SdkRequest7 arg2 = new SdkRequest7(this, "http://changyan.sohu.com/api/2/comment/replies", param,
+    	CommentRepliesRequest request = new CommentRepliesRequest(this, "http://changyan.sohu.com/api/2/comment/replies", param,
     			HttpMethod.GET, CommentRepliesParser.create());
     	
-    	RequestTask async = new RequestTask(arg2, callback);
-    	
-            async.execute();
+    	new RequestTask(request, callback).execute();
     }
     
     /**
@@ -546,10 +534,9 @@ public class CyanSdk {
         param.put("comment_id", String.valueOf(commentId));
         param.put("action_type", String.valueOf(actionType.getValue()));
 
-        SdkRequest8 arg2 = new SdkRequest8(this, "http://changyan.sohu.com/api/2/comment/action", param,
+        CommentActionRequest request = new CommentActionRequest(this, "http://changyan.sohu.com/api/2/comment/action", param,
                 HttpMethod.GET, CommentActionParser.create());
-        RequestTask async = new RequestTask(arg2, callback);
-        async.execute();
+        new RequestTask(request, callback).execute();
     }
     
     /**
@@ -587,11 +574,9 @@ public class CyanSdk {
     	param.put("app_type",String.valueOf(appType));
     	param.put("access_token", accessToken.token);
     	
-		SdkRequest9 arg2 = new SdkRequest9(this, "http://changyan.sohu.com/api/2/comment/submit", param, HttpMethod.POST, SubmitCommentParser.create());
+		SubmitCommentRequest request = new SubmitCommentRequest(this, "http://changyan.sohu.com/api/2/comment/submit", param, HttpMethod.POST, SubmitCommentParser.create());
 		
-		RequestTask async = new RequestTask(arg2, callback);
-		
-                async.execute();
+		new RequestTask(request, callback).execute();
     }
     
     
@@ -631,11 +616,9 @@ public class CyanSdk {
     	param.put("app_type",String.valueOf(appType));
     	param.put("access_token", accessToken);
     	
-		SdkRequest10 arg2 = new SdkRequest10(this, "http://changyan.sohu.com/api/2/comment/submit", param, HttpMethod.POST, SubmitCommentParser.create());
+		TokenSubmitCommentRequest request = new TokenSubmitCommentRequest(this, "http://changyan.sohu.com/api/2/comment/submit", param, HttpMethod.POST, SubmitCommentParser.create());
 		
-		RequestTask async = new RequestTask(arg2, callback);
-		
-                async.execute();
+		new RequestTask(request, callback).execute();
     }
     
     /**
@@ -659,10 +642,9 @@ public class CyanSdk {
             param.put("topic_url", topicUrl);
         }
         param.put("count", String.valueOf(count));
-        SdkRequest11 arg2 = new SdkRequest11(this, "http://changyan.sohu.com/api/2/topic/ext/score", param,
+        TopicScoreRequest request = new TopicScoreRequest(this, "http://changyan.sohu.com/api/2/topic/ext/score", param,
                 HttpMethod.GET, TopicScoreParser.create());
-        RequestTask async = new RequestTask(arg2, callback);
-        async.execute();
+        new RequestTask(request, callback).execute();
     }
     
     /**
@@ -686,10 +668,9 @@ public class CyanSdk {
             param.put("topic_url", topicUrl);
         }
         param.put("simple", String.valueOf(simple));
-        SdkRequest12 arg2 = new SdkRequest12(this, "http://changyan.sohu.com/api/2/topic/ext/score", param,
+        TopicSimpleScoreRequest request = new TopicSimpleScoreRequest(this, "http://changyan.sohu.com/api/2/topic/ext/score", param,
                 HttpMethod.GET, TopicSimpleScoreParser.create());
-        RequestTask async = new RequestTask(arg2, callback);
-        async.execute();
+        new RequestTask(request, callback).execute();
     }
     
     /**
@@ -711,10 +692,9 @@ public class CyanSdk {
         param.put("topic_title", topicTitle);
         param.put("page_size", String.valueOf(pageSize));
         param.put("hot_size", String.valueOf(hotSize));
-        SdkRequest13 arg2 = new SdkRequest13(this, "http://changyan.sohu.com/api/2/topic/load", param,
+        TopicInfoRequest request = new TopicInfoRequest(this, "http://changyan.sohu.com/api/2/topic/load", param,
                 HttpMethod.GET, TopicLoadParser.create());
-        RequestTask async = new RequestTask(arg2, callback);
-        async.execute();
+        new RequestTask(request, callback).execute();
         ReportUtils.sendUvStat(APP_ID, uuid);
     }
     
@@ -744,12 +724,10 @@ public class CyanSdk {
         	param.put("topic_source_id", ParamUtils.join(topicSourceId,","));
         }
    
-        SdkRequest14 arg2 = new SdkRequest14(this, "http://changyan.sohu.com/api/2/topic/count", param,
+        TopicCountRequest request = new TopicCountRequest(this, "http://changyan.sohu.com/api/2/topic/count", param,
                 HttpMethod.GET, TopicCountParser.create());
 
-        RequestTask async = new RequestTask(arg2, callback);
-
-        async.execute();
+        new RequestTask(request, callback).execute();
     }
    
     

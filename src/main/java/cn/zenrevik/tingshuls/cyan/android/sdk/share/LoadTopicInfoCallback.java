@@ -13,8 +13,8 @@ import cn.zenrevik.tingshuls.cyan.android.sdk.http.response.TopicResponse;
  */
 class LoadTopicInfoCallback implements ResultCallback {
 	private final CommentButton commentButton;
-	private final ShareButton shareButton;
-	private final String url;
+	private final CommentListButton listButton;
+	private final String topicSourceId;
 	private final String title;
 	/**
 	 * Kept from the count response.
@@ -23,11 +23,11 @@ class LoadTopicInfoCallback implements ResultCallback {
 	private final Activity activity;
 	final ViewBindCallback parent;
 	
-	LoadTopicInfoCallback(ViewBindCallback parent, CommentButton commentButton, ShareButton shareButton, String url, String title, TopicCount info, Activity activity) {
+	LoadTopicInfoCallback(ViewBindCallback parent, CommentButton commentButton, CommentListButton listButton, String topicSourceId, String title, TopicCount info, Activity activity) {
 		this.parent = parent;
 		this.commentButton = commentButton;
-		this.shareButton = shareButton;
-		this.url = url;
+		this.listButton = listButton;
+		this.topicSourceId = topicSourceId;
 		this.title = title;
 		this.info = info;
 		this.activity = activity;
@@ -35,8 +35,8 @@ class LoadTopicInfoCallback implements ResultCallback {
 	
 	public void onResult(TopicResponse result) {
 		// Both buttons use the freshly loaded id; the count response had none.
-		this.commentButton.bindCommentId(result.topicId);
-		this.shareButton.bindShareClick(this.url, this.title, result.topicId);
+		this.commentButton.bindTopicId(result.topicId);
+		this.listButton.bindListClick(this.topicSourceId, this.title, result.topicId);
 	}
 
 	@Override

@@ -13,46 +13,46 @@ import cn.zenrevik.tingshuls.cyan.android.sdk.support.StringUtils;
  * 视图绑定回调
  */
 class ViewBindCallback implements ResultCallback {
-	private final String url;
-	private final String topicId;
+	private final String topicSourceId;
+	private final String topicUrl;
 	private final String title;
 	private final Activity activity;
 	
 	final CyanSdk sdk;
 	
-	ViewBindCallback(CyanSdk sdk, Activity activity, String url, String topicId, String title) {
+	ViewBindCallback(CyanSdk sdk, Activity activity, String topicSourceId, String topicUrl, String title) {
 		this.sdk = sdk;
 		this.activity = activity;
-		this.url = url;
-		this.topicId = topicId;
+		this.topicSourceId = topicSourceId;
+		this.topicUrl = topicUrl;
 		this.title = title;
 	}
 	
 	public void onResult(TopicCountResponse result) {
-		// IDs 9001, 9002 and 9004 must match those the widgets set on themselves, as ShareButton
+		// IDs 9001, 9002 and 9004 must match those the widgets set on themselves, as CommentListButton
 		// sets 9004.
 		CommentButton cb = (CommentButton)activity.findViewById(9002);
 		CountView cv = (CountView)activity.findViewById(9001);
-		ShareButton sb = (ShareButton)activity.findViewById(9004);
+		CommentListButton lb = (CommentListButton)activity.findViewById(9004);
 		
-		TopicCount event = null;
-		// With no url the count map is keyed by topicId, otherwise by url; the lookup key must
-		// match the one requested.
-		if (StringUtils.isEmpty(url)) {
-			event = (TopicCount) result.topics.get(topicId);
+		TopicCount topicCount = null;
+		// With no topicSourceId the count map is keyed by topicUrl, otherwise by topicSourceId; the
+		// lookup key must match the one requested.
+		if (StringUtils.isEmpty(topicSourceId)) {
+			topicCount = (TopicCount) result.topics.get(topicUrl);
 		} else {
-			event = (TopicCount) result.topics.get(url);
+			topicCount = (TopicCount) result.topics.get(topicSourceId);
 		}
 		//设置评论数
-		cv.setText(String.valueOf(event.comments));
+		cv.setText(String.valueOf(topicCount.comments));
 		// A topicId of zero or below means the topic is not yet known; its info is loaded before
 		// the buttons are bound.
-		if (event.topicId <= 0) {
+		if (topicCount.topicId <= 0) {
 			//主题id无效时，先加载主题信息再绑定
-			this.sdk.loadTopicInfo(url, topicId, title, 1, 1, new LoadTopicInfoCallback(this, cb, sb, url, title, event, activity));
+			this.sdk.loadTopicInfo(topicSourceId, topicUrl, title, 1, 1, new LoadTopicInfoCallback(this, cb, lb, topicSourceId, title, topicCount, activity));
 		} else {
-			cb.bindCommentId(event.topicId);
-			sb.bindShareClick(url, title, event.topicId);
+			cb.bindTopicId(topicCount.topicId);
+			lb.bindListClick(topicSourceId, title, topicCount.topicId);
 		}
 	}
 

@@ -2,19 +2,19 @@ package cn.zenrevik.tingshuls.cyan.android.sdk.share;
 
 import java.util.Map;
 
-import cn.zenrevik.tingshuls.cyan.android.sdk.parse.ResponseType;
+import cn.zenrevik.tingshuls.cyan.android.sdk.parse.ResponseParser;
 import cn.zenrevik.tingshuls.cyan.android.sdk.http.ApiRequest;
 import cn.zenrevik.tingshuls.cyan.android.sdk.http.HttpMethod;
 
 /**
  * Holds the SDK next to the request; all parameters go straight to ApiRequest.
  */
-class SdkRequest6 extends ApiRequest {
+class TopicCommentsRequest extends ApiRequest {
     final CyanSdk sdk;
 
-	SdkRequest6(CyanSdk sdk, String urlPath, Map params,
-			HttpMethod method, ResponseType listener) {
-		super(urlPath, params, method, listener);
+	TopicCommentsRequest(CyanSdk sdk, String urlPath, Map params,
+			HttpMethod method, ResponseParser parser) {
+		super(urlPath, params, method, parser);
         this.sdk = sdk;
 	}
 }

@@ -5,25 +5,25 @@ import cn.zenrevik.tingshuls.cyan.android.sdk.entity.UserInfo;
 import cn.zenrevik.tingshuls.cyan.android.sdk.http.ResultCallback;
 
 /**
- * 用户信息回调
+ * 绑定用户回调
  */
-class UserInfoCallback implements ResultCallback {
+class BindAccountCallback implements ResultCallback {
 	/**
-	 * Notified only on error here; on success control passes to shareInternal with the same
+	 * Notified only on error here; on success control passes to fetchAccessToken with the same
 	 * listener.
 	 */
-	private final ShareListener listener;
+	private final BindUserListener listener;
 	final CyanSdk sdk;
 	
-	UserInfoCallback(CyanSdk sdk, ShareListener listener) {
+	BindAccountCallback(CyanSdk sdk, BindUserListener listener) {
 		this.sdk = sdk;
 		this.listener = listener;
 	}
 	
 	public void onResult(UserInfo result) {
-		// The fetched id is stored on the SDK before sharing so later calls reuse it.
+		// The fetched id is stored on the SDK before the token is fetched so later calls reuse it.
 		sdk.userInfo.userId = result.userId;
-		sdk.shareInternal(sdk.userInfo.userId, listener);
+		sdk.fetchAccessToken(sdk.userInfo.userId, listener);
 	}
 
 	@Override

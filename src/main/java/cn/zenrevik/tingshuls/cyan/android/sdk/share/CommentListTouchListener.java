@@ -2,26 +2,25 @@ package cn.zenrevik.tingshuls.cyan.android.sdk.share;
 
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageButton;
 
 /**
  * Swaps the button background between pressed and normal images; returns false so the click
  * listener still fires.
  */
-class ShareButtonTouchListener implements View.OnTouchListener {
-	final ShareButton owner;
+class CommentListTouchListener implements View.OnTouchListener {
+	final CommentListButton owner;
 	
-	ShareButtonTouchListener(ShareButton owner) {
+	CommentListTouchListener(CommentListButton owner) {
 		this.owner = owner;
 	}
 	
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			((ImageButton) v).setBackgroundDrawable(CyanSdk.icon02);
+			v.setBackgroundDrawable(CyanSdk.icon02);
 
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
-			((ImageButton) v).setBackgroundDrawable(CyanSdk.icon01);
+			v.setBackgroundDrawable(CyanSdk.icon01);
 		}
 		return false;
 	}

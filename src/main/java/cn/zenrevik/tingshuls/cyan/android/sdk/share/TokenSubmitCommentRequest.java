@@ -2,19 +2,19 @@ package cn.zenrevik.tingshuls.cyan.android.sdk.share;
 
 import java.util.Map;
 
-import cn.zenrevik.tingshuls.cyan.android.sdk.parse.ResponseType;
+import cn.zenrevik.tingshuls.cyan.android.sdk.parse.ResponseParser;
 import cn.zenrevik.tingshuls.cyan.android.sdk.http.ApiRequest;
 import cn.zenrevik.tingshuls.cyan.android.sdk.http.HttpMethod;
 
 /**
  * Holds the SDK next to the request; all parameters go straight to the ApiRequest constructor.
  */
-class SdkRequest12 extends ApiRequest {
+class TokenSubmitCommentRequest extends ApiRequest {
     final CyanSdk sdk;
 
-	SdkRequest12(CyanSdk sdk, String urlPath, Map params,
-			HttpMethod method, ResponseType listener) {
-		super(urlPath, params, method, listener);
+	TokenSubmitCommentRequest(CyanSdk sdk, String urlPath, Map params,
+			HttpMethod method, ResponseParser parser) {
+		super(urlPath, params, method, parser);
         this.sdk = sdk;
 	}
 }
