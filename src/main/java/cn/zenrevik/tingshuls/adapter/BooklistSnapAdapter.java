@@ -10,7 +10,7 @@ import android.widget.TextView;
 import cn.zenrevik.tingshudxb.ui.common.FragmentUtils;
 import cn.zenrevik.tingshudxb.ui.common.ImageLoadHelper;
 import cn.zenrevik.tingshuls.R;
-import cn.zenrevik.tingshuls.fragment.BookGridFragment;
+import cn.zenrevik.tingshuls.fragment.SubCategoryGridFragment;
 import cn.zenrevik.tingshuls.fragment.BookListFragment2;
 import cn.zenrevik.tingshuls.model.CategoryBean;
 import cn.zenrevik.tingshuls.util.Throttle;
@@ -61,7 +61,7 @@ public class BooklistSnapAdapter extends BaseListAdapter implements
 				FragmentUtils.replaceFragment(R.id.fragmentContainer, new BookListFragment2(
 						category, "首页分类"));
 			} else {
-				FragmentUtils.replaceFragment(R.id.fragmentContainer, new BookGridFragment(
+				FragmentUtils.replaceFragment(R.id.fragmentContainer, new SubCategoryGridFragment(
 						category));
 			}
 		}

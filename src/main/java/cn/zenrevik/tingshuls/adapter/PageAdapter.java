@@ -22,16 +22,16 @@ public class PageAdapter extends BaseListAdapter {
 	}
 
 	/**
-	 * pageNo and pageSize are the 1-based first and last chapter numbers. A one-chapter page shows
+	 * first and last are the 1-based first and last chapter numbers. A one-chapter page shows
 	 * a single number. Only the hasMore branch sets clickable, so a recycled button keeps its
 	 * earlier clickability.
 	 */
-	public void bindPageButton(Button button, int pageNo, int pageSize,
+	public void bindPageButton(Button button, int first, int last,
 			boolean hasMore) {
-		if (pageNo != pageSize) {
-			button.setText(pageNo + "-" + pageSize);
+		if (first != last) {
+			button.setText(first + "-" + last);
 		} else {
-			button.setText("" + pageSize);
+			button.setText("" + last);
 		}
 		if (hasMore) {
 			button.setBackgroundResource(R.drawable.page_repeat);

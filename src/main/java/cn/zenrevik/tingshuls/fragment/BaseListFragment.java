@@ -126,10 +126,10 @@ public abstract class BaseListFragment extends TitleBarFragment {
 
 	/** The list's request; null means the page loads through refresh(). */
 	protected NetRequest buildRequest() {
-		return getPresenter();
+		return createRequest();
 	}
 
-	protected NetRequest getPresenter() {
+	protected NetRequest createRequest() {
 		return null;
 	}
 
@@ -179,7 +179,7 @@ public abstract class BaseListFragment extends TitleBarFragment {
 	private void load(NetRequest request, int pageNo) {
 		page = pageNo;
 		pageSize = footer == null ? 0 : request.getPageSize();
-		OnError onError = new SearchErrorCallback(this);
+		OnError onError = new ListErrorCallback(this);
 		if (pageSize > 0) {
 			request.setUrl(request.getUrl() + "&pn=" + page + "&ps=" + pageSize);
 			request.setTag(request.getCacheKey() + "&pn=" + page);
@@ -200,7 +200,7 @@ public abstract class BaseListFragment extends TitleBarFragment {
 		if (pending != null)
 			pending.cancel();
 		pending = RequestQueue.newDefaultRequest();
-		pending.load(request, new SearchResultCallback(this), new SuggestionCallback(this),
+		pending.load(request, new ListCacheCallback(this), new ListResultCallback(this),
 				onError);
 	}
 

@@ -230,7 +230,7 @@ public class BookDownloadFragment extends TitleBarFragment implements
 							selected.add(chapters.get(i));
 						}
 						if (selected != null && getCurrentBook() != null)
-							downloadBooks(selected);
+							downloadChapters(selected);
 					}
 				}
 				if (dialog != null) {
@@ -310,7 +310,7 @@ public class BookDownloadFragment extends TitleBarFragment implements
 		return result;
 	}
 
-	protected void downloadBooks(List<TrackInfo> selected) {
+	protected void downloadChapters(List<TrackInfo> selected) {
 		checkMobileTip();
 		DownloadManager2.getInstance()
 				.addTasks(getCurrentBook(), selected);

@@ -71,7 +71,7 @@ public class BookListFragment2 extends BaseListFragment implements
 	}
 
 	@Override
-	protected NetRequest getPresenter() {
+	protected NetRequest createRequest() {
 		// With no category there is no request, so nothing is loaded.
 		return categoryBean == null ? null : UrlBuilder.getCatListByType(
 				categoryBean.catId, sortOrder);

@@ -47,7 +47,7 @@ public class BookPlaylistFragment extends BaseListFragment implements
 
 	/**
 	 * The no-argument constructor leaves book null until onCreate reads it back from the
-	 * arguments; without arguments loadBooks does nothing.
+	 * arguments; without arguments loadChapters does nothing.
 	 */
 	public BookPlaylistFragment(BookInfo book) {
 		this.book = book;
@@ -59,12 +59,12 @@ public class BookPlaylistFragment extends BaseListFragment implements
 	public BookPlaylistFragment() {
 	}
 
-	private final void loadBooks(boolean showLoading,boolean ispush) {
+	private final void loadChapters(boolean play,boolean notifyAll) {
 		if (book != null) {
 			// The loading state is set before the request, so the callback can later replace it.
 			setLoadState(1);
 			BookDetailLoader.getInstance().loadBookFull(
-					book, new ListLoadCallback(this, showLoading),ispush,
+					book, new ListLoadCallback(this, play),notifyAll,
 				      true);
 		}
 	}
@@ -181,7 +181,7 @@ public class BookPlaylistFragment extends BaseListFragment implements
 		// Reloads when nothing is loaded yet or the list has entries; an empty list that has been
 		// loaded is not fetched again.
 		if (playlist == null || playlist.size() != 0) {
-			loadBooks(false,false);
+			loadChapters(false,false);
 		}
 	}
 

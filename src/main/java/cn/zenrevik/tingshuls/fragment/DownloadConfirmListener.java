@@ -39,6 +39,6 @@ class DownloadConfirmListener implements View.OnClickListener {
 				continue;
 			selected.add(chapters.get(i));
 		}
-		this.owner.downloadBooks(selected);
+		this.owner.downloadChapters(selected);
 	}
 }

@@ -52,7 +52,7 @@ public class DownloadDetailFragment extends BaseListFragment implements View.OnC
 
     private int findTaskIndex(int rid) {
         // Gives -1 when no task in the current list has this rid.
-        return cn.zenrevik.tingshuls.util.ListUtils.indexOf(tasks, new PositionMatcher(this, rid));
+        return cn.zenrevik.tingshuls.util.ListUtils.indexOf(tasks, new RidMatcher(this, rid));
     }
 
     @Override
@@ -111,9 +111,9 @@ public class DownloadDetailFragment extends BaseListFragment implements View.OnC
 
             cn.zenrevik.tingshudxb.ui.common.ViewUtils.refreshItem(listView, adapter, position);
             if (toggleAllButton != null) {
-                // isAllPaused is true when any task is active, so the label reads "pause all"
+                // hasActiveTask is true when any task is active, so the label reads "pause all"
                 // while something is still downloading.
-                toggleAllButton.setText(isAllPaused().booleanValue() ? "全部暂停" : "全部开始");
+                toggleAllButton.setText(hasActiveTask().booleanValue() ? "全部暂停" : "全部开始");
             }
         }
     }
@@ -140,7 +140,7 @@ public class DownloadDetailFragment extends BaseListFragment implements View.OnC
                 showState(3);
             }
             if (toggleAllButton != null) {
-                toggleAllButton.setText(isAllPaused().booleanValue() ? "全部暂停" : "全部开始");
+                toggleAllButton.setText(hasActiveTask().booleanValue() ? "全部暂停" : "全部开始");
             }
         }
     }
@@ -157,7 +157,7 @@ public class DownloadDetailFragment extends BaseListFragment implements View.OnC
     public void toggleAll() {
         // With any task active, prioritizeTask is called for the book. Otherwise stopTask is
         // called, but only if some task is not yet complete.
-        if (isAllPaused()) {
+        if (hasActiveTask()) {
             cn.zenrevik.tingshuls.download.DownloadManager2.getInstance().prioritizeTask(info.tableId);
         } else if (tasks != null && tasks.size() != 0) {
             for (Object o : tasks) {
@@ -177,7 +177,7 @@ public class DownloadDetailFragment extends BaseListFragment implements View.OnC
     /**
      * Returns true as soon as one task is active; an empty or null list gives false.
      */
-    public Boolean isAllPaused() {
+    public Boolean hasActiveTask() {
         if (tasks != null) {
             if (tasks.size() == 0) {
                 return false;

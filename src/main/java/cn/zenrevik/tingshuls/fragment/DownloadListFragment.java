@@ -43,8 +43,8 @@ public class DownloadListFragment extends BaseListFragment implements AdapterVie
         View view = (View) getInflater().inflate(2130903068, null);
         listView = (ListView) view.findViewById(2131099726);
         adapter = new cn.zenrevik.tingshuls.adapter.DownloadListAdapter();
-        // playingId is read in a(), so a() must run before this view is built or the highlight
-        // stays at -1.
+        // playingId is read in onCreate, so onCreate must run before this view is built or the
+        // highlight stays at -1.
         adapter.setSelectedId(playingId);
         listView.setAdapter(adapter);
         listView.setOnItemLongClickListener(this);
@@ -57,7 +57,7 @@ public class DownloadListFragment extends BaseListFragment implements AdapterVie
         super.onCreate(savedInstanceState);
 
         cn.zenrevik.tingshuls.message.EventBus.getInstance().register(cn.zenrevik.tingshuls.message.EventType.OBSERVER_DOWNLOAD, observer);
-        // Registration happens here rather than in the constructor, so events before a() are
+        // Registration happens here rather than in the constructor, so events before onCreate are
         // missed.
         playingId = cn.zenrevik.tingshuls.download.DownloadManager2.getInstance().getCurrentIndex();
     }

@@ -31,7 +31,7 @@ class HistoryItemClickListener implements AdapterView.OnItemClickListener {
 			// The tip row only reloads history and empties the input; it is never searched.
 			if (AppConstants.TIP_CLEAR_HISTORY.equals(keyword)) {
 				if (LocalDataStore.getInstance().isLoaded())
-					owner.attachContent();
+					owner.reloadHistory();
 				owner.keyword = "";
 				owner.searchInput.setText("");
 			} else {

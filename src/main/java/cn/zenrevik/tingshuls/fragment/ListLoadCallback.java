@@ -1,18 +1,18 @@
 package cn.zenrevik.tingshuls.fragment;
 
 /**
- * Loads a book's chapter list into the playlist fragment; when cacheResult is set, the loaded list
+ * Loads a book's chapter list into the playlist fragment; when play is set, the loaded list
  * is also handed to the player.
  */
 class ListLoadCallback implements cn.zenrevik.tingshuls.callback.ResultListener {
 
     final BookPlaylistFragment fragment;
-    private final boolean cacheResult;
+    private final boolean play;
 
-    ListLoadCallback(BookPlaylistFragment book, boolean cache) {
+    ListLoadCallback(BookPlaylistFragment fragment, boolean play) {
         super();
-        fragment = book;
-        cacheResult = cache;
+        this.fragment = fragment;
+        this.play = play;
     }
 
     @Override
@@ -55,7 +55,7 @@ class ListLoadCallback implements cn.zenrevik.tingshuls.callback.ResultListener 
         }
         // The playlist must be assigned before the player and the download manager are given it.
         fragment.playlist = lst;
-        if (cacheResult) {
+        if (play) {
             cn.zenrevik.tingshuls.q.PlayerController.getInstance().playBookList(fragment.book, fragment.playlist);
         }
         fragment.showState(2);

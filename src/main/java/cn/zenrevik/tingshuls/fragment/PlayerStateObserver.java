@@ -13,7 +13,7 @@ class PlayerStateObserver extends cn.zenrevik.tingshuls.listener.DefaultMediaLis
      * True only when this fragment's book is the one the player is on and a playlist is loaded, so
      * playlist indexes can be used.
      */
-    private boolean isCurrentTaskPlaying() {
+    private boolean isCurrentBook() {
         return (fragment.book != null && fragment.playlist != null) && cn.zenrevik.tingshuls.q.PlayerController.getInstance().isCurrentBook(fragment.book.tableId);
     }
 
@@ -23,7 +23,7 @@ class PlayerStateObserver extends cn.zenrevik.tingshuls.listener.DefaultMediaLis
 
     @Override
     public void onPlayerChanged(cn.zenrevik.tingshuls.media.PlayerError errorType, cn.zenrevik.tingshuls.download.DownloadError downloadError) {
-        boolean isOk = isCurrentTaskPlaying();
+        boolean isOk = isCurrentBook();
         if (isOk) {
             int currentPos = cn.zenrevik.tingshuls.q.PlayerController.getInstance().getCurrentItemIndex();
             // The player's index is bounds-checked against this playlist, since the two lists can
@@ -37,7 +37,7 @@ class PlayerStateObserver extends cn.zenrevik.tingshuls.listener.DefaultMediaLis
 
     @Override
     public void onTrackChanged(cn.zenrevik.tingshuls.media.PlayerState currentState, cn.zenrevik.tingshuls.media.PlayerState newState) {
-        boolean isOk = isCurrentTaskPlaying();
+        boolean isOk = isCurrentBook();
         if (isOk) {
             int currentPos = cn.zenrevik.tingshuls.q.PlayerController.getInstance().getCurrentItemIndex();
             if (currentPos >= 0 && currentPos < fragment.playlist.size()) {

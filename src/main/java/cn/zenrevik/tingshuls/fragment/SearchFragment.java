@@ -76,7 +76,7 @@ public class SearchFragment extends TitleBarFragment implements View.OnClickList
 	protected View createContentView() {
 		View view = getInflater().inflate(R.layout.search, null);
 		bindViews(view);
-		attachContent();
+		reloadHistory();
 		return view;
 	}
 	
@@ -84,7 +84,7 @@ public class SearchFragment extends TitleBarFragment implements View.OnClickList
 	 * Reloads saved history. The clear tip is appended only when there is at least one entry, so
 	 * an empty store gives an empty list.
 	 */
-	final void attachContent() {
+	final void reloadHistory() {
 		List localHistory = LocalDataStore.getInstance().getAll();
 		if (localHistory != null && localHistory.size() > 0) {
 			historyItems.clear();
@@ -147,7 +147,7 @@ public class SearchFragment extends TitleBarFragment implements View.OnClickList
 		// Reuses an open result page when one exists; otherwise a new result fragment is created.
 		if (!StringUtils.isEmpty(keyword)) {
 			// A keyword already in the store triggers a history reload first.
-			if (LocalDataStore.getInstance().contains(keyword)) attachContent();
+			if (LocalDataStore.getInstance().contains(keyword)) reloadHistory();
 			if (!AppConfig2.SEARCH_RESULT_CLOSED && resultFragment != null)
 				resultFragment.setKeyword(keyword);
 			else
@@ -176,7 +176,7 @@ public class SearchFragment extends TitleBarFragment implements View.OnClickList
 		searchInput.clearFocus();
 		historyList.setVisibility(View.GONE);
 		if (LocalDataStore.getInstance().contains(text))
-			attachContent();
+			reloadHistory();
 		showResult(text);
 	}
 
@@ -221,7 +221,7 @@ public class SearchFragment extends TitleBarFragment implements View.OnClickList
 			break;
 		case R.id.history_button:
 			if (LocalDataStore.getInstance().isLoaded()) {
-				attachContent();
+				reloadHistory();
 				refreshHistoryVisibility();
 			}
 			break;

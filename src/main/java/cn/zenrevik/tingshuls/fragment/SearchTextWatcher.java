@@ -34,7 +34,7 @@ class SearchTextWatcher implements TextWatcher {
 			// Emptied input goes back to saved history instead of requesting suggestions for "".
 			if (TextUtils.isEmpty(owner.searchInput.getText().toString())) {
 				owner.keyword = "";
-				owner.attachContent();
+				owner.reloadHistory();
 				owner.refreshHistoryVisibility();
 			} else {
 				owner.keyword = owner.searchInput.getText().toString();

@@ -84,11 +84,11 @@ public class SleepModeFragment extends TitleBarFragment implements View.OnClickL
 		// in applySleepMode.
 		sleepMinutes = AppConfig2.SLEEP_TIME_MODE;
 		chapterCount = AppConfig2.SLEEP_CHP_MODE;
-		attachContent();
+		initButtons();
 		return view;
 	}
 
-	private void attachContent() {
+	private void initButtons() {
 		// Only the preset values mark a button. Any other stored value, including -1, leaves all
 		// buttons unchecked.
 		switch (chapterCount) {

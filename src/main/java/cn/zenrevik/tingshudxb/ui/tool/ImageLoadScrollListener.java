@@ -10,7 +10,7 @@ public class ImageLoadScrollListener implements OnScrollListener {
 	/** Stops ImageLoader on Scroll */
 	private com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 	/**
-	 * These flags decide whether g() is called while touch-scrolling or flinging.
+	 * These flags decide whether the image loader is paused while touch-scrolling or flinging.
 	 */
 	private final boolean pauseOnScroll;
 	private final boolean pauseOnFling;

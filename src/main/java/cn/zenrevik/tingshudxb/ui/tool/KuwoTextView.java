@@ -43,7 +43,7 @@ public class KuwoTextView extends TextView {
 		return getCurrentTextColor();
 	}
 
-	int getYPostition() {
+	int getYPosition() {
 		return yPosition;
 	}
 

@@ -56,7 +56,7 @@ public class KwScrollView extends ScrollView {
 		}
 	}
 
-	private void beginOuterTouch(MotionEvent ev) {
+	private void beginInnerTouch(MotionEvent ev) {
 		// Runs once per handover: the outer scroll is cancelled and the inner one starts with a
 		// synthetic DOWN.
 		if (false == innerTouchActive) {
@@ -132,7 +132,7 @@ public class KwScrollView extends ScrollView {
 			// Finger moving down while the inner view can scroll, or up once the header is
 			// scrolled past, sends the move to the inner view.
 			if ((ny > lastRawY && innerScroll.isEnabled()) || (ny < lastRawY && getScrollY() >= scrHeaderHeight)) {
-				beginOuterTouch(ev);
+				beginInnerTouch(ev);
 				bRet = false;
 				try {
 					bRet = innerScroll.dispatchTouch(ev);
@@ -168,7 +168,7 @@ public class KwScrollView extends ScrollView {
 		innerScroll = scrollInner;
 	}
 
-	public void setScrHeaderHegiht(int nScrHeaderHeight) {
+	public void setScrHeaderHeight(int nScrHeaderHeight) {
 		scrHeaderHeight = nScrHeaderHeight;
 	}
 

@@ -358,7 +358,7 @@ public class LatestListView extends ListView implements AbsListView.OnScrollList
 		return super.onTouchEvent(event);
 	}
 	//为刷新设置监听器
-	public void setonRefreshListener(OnRefreshListener listener){
+	public void setOnRefreshListener(OnRefreshListener listener){
 		this.refreshListener = listener;
 		
 	}

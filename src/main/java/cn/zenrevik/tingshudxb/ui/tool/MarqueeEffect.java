@@ -22,7 +22,7 @@ class MarqueeEffect implements TextEffect {
 	public void draw(Canvas canvas) {
 		canvas.save();
 		canvas.translate(offsetX, (view.fontHeight >> 1)
-				+ (textView.getHeight() >> 1) + textView.getYPostition());
+				+ (textView.getHeight() >> 1) + textView.getYPosition());
 		if (textView.getOuterGlowColor() != -1) {
 			Paint paint2 = view.drawOuterGlow(canvas, text,
 					textView.getOuterGlowColor());

@@ -6,10 +6,10 @@ import cn.zenrevik.tingshuls.http.ErrorInfo;
 /**
  * Error handler for list loads.
  */
-class SearchErrorCallback implements OnError {
+class ListErrorCallback implements OnError {
 	final BaseListFragment owner;
 
-	SearchErrorCallback(BaseListFragment f) {
+	ListErrorCallback(BaseListFragment f) {
 		owner = f;
 	}
 

@@ -20,10 +20,10 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Grid of books in one category. The no-arg form has no category, so no request and an empty
- * title.
+ * Grid of the sub-categories of one category. The no-arg form has no category, so no request and
+ * an empty title.
  */
-public class BookGridFragment extends BaseListFragment implements
+public class SubCategoryGridFragment extends BaseListFragment implements
 		AdapterView.OnItemClickListener {
 	private CategoryBean category;
 	private BookListAdapter2 adapter;
@@ -32,10 +32,10 @@ public class BookGridFragment extends BaseListFragment implements
 	/**
 	 * No adapter is created here, so this form hands a null adapter to the grid.
 	 */
-	public BookGridFragment() {
+	public SubCategoryGridFragment() {
 	}
 
-	public BookGridFragment(CategoryBean cat) {
+	public SubCategoryGridFragment(CategoryBean cat) {
 		category = cat;
 		adapter = new BookListAdapter2();
 		if (cat != null)

@@ -1,21 +1,21 @@
 package cn.zenrevik.tingshuls.fragment;
 
 /**
- * Despite its field name, this matches tasks by rid, not by list position.
+ * Matches a DownloadTask whose rid equals the given rid.
  */
-class PositionMatcher implements cn.zenrevik.tingshuls.callback.Predicate {
+class RidMatcher implements cn.zenrevik.tingshuls.callback.Predicate {
 
     final DownloadDetailFragment owner;
-    private final int position;
+    private final int rid;
 
-    PositionMatcher(DownloadDetailFragment p1, int p2) {
+    RidMatcher(DownloadDetailFragment owner, int rid) {
         super();
-        owner = p1;
-        position = p2;
+        this.owner = owner;
+        this.rid = rid;
     }
 
     public boolean matches(cn.zenrevik.tingshuls.model.DownloadTask element) {
-        return element.rid == position;
+        return element.rid == rid;
     }
 
     @Override

@@ -5,13 +5,13 @@ import org.json.JSONObject;
 import cn.zenrevik.tingshuls.api.OnResult;
 
 /**
- * Forwards a search response to its owning list fragment, casting the untyped result to
+ * Forwards a cached list response to its owning list fragment, casting the untyped result to
  * JSONObject.
  */
-class SearchResultCallback implements OnResult {
+class ListCacheCallback implements OnResult {
 	final BaseListFragment owner;
 
-	SearchResultCallback(BaseListFragment f) {
+	ListCacheCallback(BaseListFragment f) {
 		this.owner = f;
 	}
 	

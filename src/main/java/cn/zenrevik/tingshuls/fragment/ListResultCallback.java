@@ -5,12 +5,12 @@ import org.json.JSONObject;
 import cn.zenrevik.tingshuls.api.OnJsonResult;
 
 /**
- * Same forwarding as the search callback, but bound to the OnJsonResult interface.
+ * Same forwarding as ListCacheCallback, but bound to the OnJsonResult interface.
  */
-class SuggestionCallback implements OnJsonResult {
+class ListResultCallback implements OnJsonResult {
 	final BaseListFragment owner;
 
-	SuggestionCallback(BaseListFragment f) {
+	ListResultCallback(BaseListFragment f) {
 		owner = f;
 	}
 	
