@@ -16,12 +16,12 @@ class TabInfo {
 	public int position;
 	public String title;
 
-	TabInfo(TabPagerAdapter tabPagerAdapter, String tag,String title,int position, Class class1, Bundle bundle) {
+	TabInfo(TabPagerAdapter tabPagerAdapter, String tag,String title,int position, Class fragmentClass, Bundle args) {
 		super();
 		this.owner = tabPagerAdapter;
-		this.fragmentClass = class1;
+		this.fragmentClass = fragmentClass;
 		this.position = position;
-		this.args = bundle;
+		this.args = args;
 		this.title = title;
 		// It stays null until the adapter first requests this tab.
 		fragment = null;

@@ -41,8 +41,8 @@ public class TabPagerAdapter extends FragmentPagerAdapter implements
 	 * The id is passed to TabInfo but is not stored there. Each call triggers
 	 * notifyDataSetChanged.
 	 */
-	public void addTab(String id,String title, int position, Class class1, Bundle bundle) {
-		TabInfo tabinfo = new TabInfo(this, id,title, position, class1, bundle);
+	public void addTab(String id,String title, int position, Class fragmentClass, Bundle args) {
+		TabInfo tabinfo = new TabInfo(this, id,title, position, fragmentClass, args);
 		tabs.add(tabinfo);
 		notifyDataSetChanged();
 	}

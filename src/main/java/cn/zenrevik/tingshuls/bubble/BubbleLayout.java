@@ -50,8 +50,8 @@ public class BubbleLayout extends RelativeLayout implements View.OnClickListener
 
 	ImageView playButton;
 
-	public BubbleLayout(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public BubbleLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		// Registers for player events in the constructor; onDetachedFromWindow unregisters it.
 		EventBus.getInstance().register(EventType.OBSERVER_PLAYER, mediaListener);
 
@@ -74,17 +74,17 @@ public class BubbleLayout extends RelativeLayout implements View.OnClickListener
 	 * (-1, -1) means no saved position, so the bubble is centered on the left edge; past the
 	 * middle it snaps to the right edge.
 	 */
-	public final void snapToEdge(int paramInt1, int paramInt2) {
+	public final void snapToEdge(int x, int y) {
 		// if it is first open, set to default position
-		if (paramInt1 == -1 && paramInt2 == -1) {
+		if (x == -1 && y == -1) {
 			this.rawY = (this.screenHeight - this.playButton.getMeasuredHeight()) / 2;
 			this.rawX = 0.0f;
 		}
-		// The right-edge case keeps rawY unchanged; the left-edge case takes rawY from paramInt2.
-		else if (paramInt1 > (this.screenWidth - this.playButton.getMeasuredWidth()) / 2) {
+		// The right-edge case keeps rawY unchanged; the left-edge case takes rawY from y.
+		else if (x > (this.screenWidth - this.playButton.getMeasuredWidth()) / 2) {
 			this.rawX = this.screenWidth;
 		} else {
-			this.rawY = paramInt2;
+			this.rawY = y;
 			this.rawX = 0.0f;;
 		}
 	}
@@ -114,7 +114,7 @@ public class BubbleLayout extends RelativeLayout implements View.OnClickListener
 	}
 
 	@Override
-	public final boolean onInterceptTouchEvent(MotionEvent paramMotionEvent) {
+	public final boolean onInterceptTouchEvent(MotionEvent event) {
 		return true;
 	}
 

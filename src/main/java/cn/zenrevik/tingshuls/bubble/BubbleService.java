@@ -69,7 +69,7 @@ public class BubbleService extends Service {
     }
 
     @Override
-    public final IBinder onBind(Intent paramIntent) {
+    public final IBinder onBind(Intent intent) {
         return null;
     }
 

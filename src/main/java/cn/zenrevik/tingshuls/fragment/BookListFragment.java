@@ -40,8 +40,8 @@ public class BookListFragment extends BaseListFragment implements
     /**
      * The keyword is needed before buildRequest runs; the no-arg constructor leaves it null.
      */
-    public BookListFragment(String s) {
-		keyword = s;
+    public BookListFragment(String keyword) {
+		this.keyword = keyword;
     }
 
 	/**

@@ -9,9 +9,9 @@ class DeleteTaskListener implements View.OnClickListener {
 
     final DownloadListFragment fragment;
 
-    DeleteTaskListener(DownloadListFragment p1) {
+    DeleteTaskListener(DownloadListFragment fragment) {
         super();
-        fragment = p1;
+        this.fragment = fragment;
     }
 
     @Override

@@ -8,10 +8,10 @@ class ItemMatcher implements cn.zenrevik.tingshuls.callback.Predicate {
     final ListTaskObserver owner;
     private final cn.zenrevik.tingshuls.model.DownloadTask task;
 
-    ItemMatcher(ListTaskObserver p1, cn.zenrevik.tingshuls.model.DownloadTask p2) {
+    ItemMatcher(ListTaskObserver owner, cn.zenrevik.tingshuls.model.DownloadTask task) {
         super();
-        owner = p1;
-        task = p2;
+        this.owner = owner;
+        this.task = task;
     }
 
     public boolean matches(cn.zenrevik.tingshuls.model.BookInfoRecord element) {

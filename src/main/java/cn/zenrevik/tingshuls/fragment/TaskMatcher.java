@@ -8,10 +8,10 @@ class TaskMatcher implements cn.zenrevik.tingshuls.callback.Predicate {
     private final DownloadStateObserver owner;
     private final cn.zenrevik.tingshuls.model.DownloadTask task;
 
-    TaskMatcher(DownloadStateObserver p1, cn.zenrevik.tingshuls.model.DownloadTask p2) {
+    TaskMatcher(DownloadStateObserver owner, cn.zenrevik.tingshuls.model.DownloadTask task) {
         super();
-        owner = p1;
-        task = p2;
+        this.owner = owner;
+        this.task = task;
     }
 
     public boolean matches(cn.zenrevik.tingshuls.model.TrackInfo element) {

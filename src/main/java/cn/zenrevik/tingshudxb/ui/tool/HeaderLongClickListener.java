@@ -5,8 +5,8 @@ import android.widget.AdapterView;
 
 class HeaderLongClickListener implements AdapterView.OnItemLongClickListener {
 	
-	HeaderLongClickListener(KwListView localKwListView) {
-		listView=localKwListView;
+	HeaderLongClickListener(KwListView listView) {
+		this.listView=listView;
 	}
 
 	@Override

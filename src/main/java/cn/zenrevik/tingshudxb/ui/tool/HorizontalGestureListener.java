@@ -36,8 +36,8 @@ class HorizontalGestureListener extends GestureDetector.SimpleOnGestureListener 
         return listView.onDown(motionevent);
     }
 
-    public boolean onFling(MotionEvent motionevent, MotionEvent motionevent1, float f, float f1) {
-        return listView.onFling(motionevent, motionevent1, f, f1);
+    public boolean onFling(MotionEvent motionevent, MotionEvent motionevent1, float velocityX, float velocityY) {
+        return listView.onFling(motionevent, motionevent1, velocityX, velocityY);
     }
 
     public void onLongPress(MotionEvent motionevent) {
@@ -56,11 +56,11 @@ class HorizontalGestureListener extends GestureDetector.SimpleOnGestureListener 
         }
     }
 
-    public boolean onScroll(MotionEvent motionevent, MotionEvent motionevent1, float f, float f1) {
+    public boolean onScroll(MotionEvent motionevent, MotionEvent motionevent1, float distanceX, float distanceY) {
         synchronized(listView) {
             // The scroll distance is truncated to int each time, so any fraction of a pixel is
             // lost. The layout pass applies the new position.
-            listView.scrollPosition += (int)f;
+            listView.scrollPosition += (int)distanceX;
         }
         listView.requestLayout();
         return true;

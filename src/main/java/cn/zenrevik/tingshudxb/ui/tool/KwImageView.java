@@ -35,18 +35,18 @@ public class KwImageView extends ImageView
 		super(context, attrs);
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.KwImageView);
 		String keyword = ta.getString(0);
-		String ad = ta.getString(1);
+		String bkImage = ta.getString(1);
 		ta.recycle();
 		Resources res = context.getResources();
 		if(null != res)
 		{
 			// A non-empty single-image attribute (index 1) takes precedence; the keyword attribute
 			// (index 0) is then ignored.
-			if(!TextUtils.isEmpty(ad))
+			if(!TextUtils.isEmpty(bkImage))
 			{
 				// getIdentifier returns 0 when no drawable of that name exists, so a bad name
 				// leaves the image unchanged instead of failing.
-				int id = res.getIdentifier(ad, "drawable", context.getPackageName());				
+				int id = res.getIdentifier(bkImage, "drawable", context.getPackageName());				
 				Drawable drawable = null;
 				if (0 != id) {
 					try {
