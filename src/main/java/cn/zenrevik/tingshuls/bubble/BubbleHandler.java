@@ -21,7 +21,7 @@ class BubbleHandler extends Handler {
     @Override
     public void handleMessage(Message message) {
         switch (message.what) {
-            case 100011:
+            case BubbleService.MSG_CHECK_BUBBLE:
                 // When the preference is off the loop is not requeued, so polling stops until a
                 // new MSG_CHECK_BUBBLE is sent.
                 if (PreferenceUtil.getBoolean("sp_buble_control", false)) {
@@ -31,7 +31,7 @@ class BubbleHandler extends Handler {
                     } else {
                         service.bubbleLayout.setVisibility(View.GONE);
                     }
-                    service.handler.sendEmptyMessageDelayed(100011, 1000L);
+                    service.handler.sendEmptyMessageDelayed(BubbleService.MSG_CHECK_BUBBLE, 1000L);
                 }
                 break;
             default:

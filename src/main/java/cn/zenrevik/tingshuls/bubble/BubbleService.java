@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
@@ -31,7 +32,7 @@ import java.util.List;
 public class BubbleService extends Service {
 
     private static final String TAG = "BubbleService";
-    private static final int MSG_CHECK_BUBBLE = 100011;
+    static final int MSG_CHECK_BUBBLE = 100011;
 
     BubbleLayout bubbleLayout;
     private WindowManager windowManager;
@@ -81,11 +82,11 @@ public class BubbleService extends Service {
         handler.sendEmptyMessage(MSG_CHECK_BUBBLE);
         // 2003 is TYPE_SYSTEM_ALERT, so the overlay permission is needed; otherwise addView throws
         // and the service stops itself.
-        layoutParams.type = 2003;// 系统提示窗口
+        layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;// 系统提示窗口
         layoutParams.flags = 40;// 不能获取焦点的窗口
         layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        layoutParams.format = 1;// RGBA_8888
+        layoutParams.format = PixelFormat.RGBA_8888;
         layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
         // With no saved position the bubble starts at the right edge, 220px above the bottom.
         layoutParams.x = PreferenceUtil.getInt("sp_bubble_x", windowManager.getDefaultDisplay().getWidth());

@@ -27,10 +27,10 @@ import org.json.JSONObject;
  */
 public abstract class BaseListFragment extends TitleBarFragment {
 
-	private static final int STATE_LOADING = 1;
-	private static final int STATE_CONTENT = 2;
-	private static final int STATE_FAILED = 3;
-	private static final int STATE_EMPTY = 4;
+	static final int STATE_LOADING = 1;
+	static final int STATE_CONTENT = 2;
+	static final int STATE_FAILED = 3;
+	static final int STATE_EMPTY = 4;
 
 	/** True once a result has been shown; an error after that keeps the list. */
 	protected boolean loaded = false;

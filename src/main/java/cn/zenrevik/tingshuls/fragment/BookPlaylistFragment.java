@@ -62,7 +62,7 @@ public class BookPlaylistFragment extends BaseListFragment implements
 	private final void loadChapters(boolean play,boolean notifyAll) {
 		if (book != null) {
 			// The loading state is set before the request, so the callback can later replace it.
-			setLoadState(1);
+			setLoadState(STATE_LOADING);
 			BookDetailLoader.getInstance().loadBookFull(
 					book, new ListLoadCallback(this, play),notifyAll,
 				      true);

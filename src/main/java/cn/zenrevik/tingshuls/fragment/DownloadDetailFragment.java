@@ -64,7 +64,7 @@ public class DownloadDetailFragment extends BaseListFragment implements View.OnC
     @Override
     protected View onCreateView() {
         rootView = (View) getInflater().inflate(2130903071, null);
-        showState(2);
+        showState(STATE_CONTENT);
         if (info != null) {
             toggleAllButton = (KwMaskButton) rootView.findViewById(2131099733);
             if (toggleAllButton != null) {
@@ -135,9 +135,9 @@ public class DownloadDetailFragment extends BaseListFragment implements View.OnC
             if (taskList != null) {
                 tasks = taskList;
                 adapter.setItems(tasks);
-                showState(2);
+                showState(STATE_CONTENT);
             } else {
-                showState(3);
+                showState(STATE_FAILED);
             }
             if (toggleAllButton != null) {
                 toggleAllButton.setText(hasActiveTask().booleanValue() ? "全部暂停" : "全部开始");

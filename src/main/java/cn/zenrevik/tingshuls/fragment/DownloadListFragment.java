@@ -79,9 +79,9 @@ public class DownloadListFragment extends BaseListFragment implements AdapterVie
         // success.
         if (data != null && data.size() != 0) {
             adapter.setItems(data);
-            showState(2);// 显示成功
+            showState(STATE_CONTENT);// 显示成功
         } else {
-            showState(3);
+            showState(STATE_FAILED);
         }
     }
 

@@ -18,6 +18,6 @@ class ListErrorCallback implements OnError {
 		// State 3 is set only before the first load finishes, so an error after data has shown
 		// keeps the list.
 		if (!owner.loaded)
-			owner.setState(3);
+			owner.setState(BaseListFragment.STATE_FAILED);
 	}
 }

@@ -32,7 +32,7 @@ class ListLoadCallback implements cn.zenrevik.tingshuls.callback.ResultListener 
             cn.zenrevik.tingshuls.util.CommonUtils.showToast("获取列表失败");
             fragment.adapterManager.setCurrentChannel((cn.zenrevik.tingshuls.model.ChapterList) null);
 
-            fragment.showState(3);
+            fragment.showState(BaseListFragment.STATE_FAILED);
         } else {
             // The refresh-failure toast appears only while the list is shorter than the book's
             // chapter count.
@@ -47,9 +47,9 @@ class ListLoadCallback implements cn.zenrevik.tingshuls.callback.ResultListener 
         // The current playlist is left unchanged in both cases.
         if (lst == null || lst.size() == 0) {
             if (lst == null) {
-                fragment.showState(3);
+                fragment.showState(BaseListFragment.STATE_FAILED);
             } else if (lst.size() == 0) {
-                fragment.showState(4);
+                fragment.showState(BaseListFragment.STATE_EMPTY);
             }
             return;
         }
@@ -58,7 +58,7 @@ class ListLoadCallback implements cn.zenrevik.tingshuls.callback.ResultListener 
         if (play) {
             cn.zenrevik.tingshuls.q.PlayerController.getInstance().playBookList(fragment.book, fragment.playlist);
         }
-        fragment.showState(2);
+        fragment.showState(BaseListFragment.STATE_CONTENT);
 
         fragment.adapterManager.setCurrentChannel(fragment.playlist);
 

@@ -25,8 +25,7 @@ public class FragmentUtils {
 			return;
 		FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
 		transaction.replace(containerId, f);
-		// TRANSIT_FRAGMENT_OPEN
-		transaction.setTransition(4097);
+		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 		transaction.addToBackStack(f.getClass().getSimpleName() + "#" + (++entryCount));
 		transaction.commit();
 	}

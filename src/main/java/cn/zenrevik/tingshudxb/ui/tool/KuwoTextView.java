@@ -54,7 +54,7 @@ public class KuwoTextView extends TextView {
 		fontHeight = (int) (-fm.ascent - fm.descent);
 		handler = new TextEffectHandler(this, this, effectType);
 		if (effectType == 1)
-			handler.sendEmptyMessageDelayed(1, 200);
+			handler.sendEmptyMessageDelayed(TextEffectHandler.MSG_SCROLL, 200);
 		invalidate();
 	}
 

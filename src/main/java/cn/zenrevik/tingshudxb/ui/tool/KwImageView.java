@@ -34,8 +34,8 @@ public class KwImageView extends ImageView
 	{
 		super(context, attrs);
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.KwImageView);
-		String keyword = ta.getString(0);
-		String bkImage = ta.getString(1);
+		String keyword = ta.getString(R.styleable.KwImageView_statusimage);
+		String bkImage = ta.getString(R.styleable.KwImageView_bkimage);
 		ta.recycle();
 		Resources res = context.getResources();
 		if(null != res)

@@ -26,8 +26,8 @@ public class KwListView extends ListView {
 	public KwListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
         final TypedArray ta = context.obtainStyledAttributes(attrs,R.styleable.KwListView);
-        float headh = ta.getDimension(0, 0);
-        float footh = ta.getDimension(1, 0);
+        float headh = ta.getDimension(R.styleable.KwListView_scrollPaddingTop, 0);
+        float footh = ta.getDimension(R.styleable.KwListView_scrollPaddingBottom, 0);
         ta.recycle();
         // Dimensions at or near zero add no spacer, so no empty header or footer row appears by
         // default.

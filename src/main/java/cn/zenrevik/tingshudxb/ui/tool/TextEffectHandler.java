@@ -56,7 +56,7 @@ class TextEffectHandler extends Handler {
 	}
 
 	private TextEffect effect;
-	private static final int MSG_SCROLL = 1;
+	static final int MSG_SCROLL = 1;
 	private KuwoTextView textView;
 	final KuwoTextView view;
 }
