@@ -63,7 +63,7 @@ public class DownloadDetailFragment extends BaseListFragment implements View.OnC
 
     @Override
     protected View onCreateView() {
-        rootView = (View) getInflater().inflate(2130903071, null);
+        rootView = getInflater().inflate(2130903071, null);
         showState(STATE_CONTENT);
         if (info != null) {
             toggleAllButton = (KwMaskButton) rootView.findViewById(2131099733);
@@ -120,8 +120,7 @@ public class DownloadDetailFragment extends BaseListFragment implements View.OnC
 
     @Override
     protected View createEmptyView() {
-        View view = getInflater().inflate(2130903086, null);
-        TextView emptyTextView = (TextView) view;
+        TextView emptyTextView = (TextView) getInflater().inflate(2130903086, null);
         new TextView(MainActivity.Instance);
         emptyTextView.setText("还没有下载的作品");
         return emptyTextView;
@@ -226,8 +225,7 @@ public class DownloadDetailFragment extends BaseListFragment implements View.OnC
                     // Exceptions from a missing tag or a stale position are swallowed.
                     if (Throttle.tryAcquire(key, 1000)) {
                         try {
-                            Object tag = v.getTag();
-                            int pos = ((Integer) tag).intValue();
+                            int pos = ((Integer) v.getTag()).intValue();
                             cn.zenrevik.tingshuls.download.DownloadManager2.getInstance().removeTask(((cn.zenrevik.tingshuls.model.DownloadTask) tasks.get(pos)).rid);
                             refresh();
                         } catch (Exception e) {

@@ -34,7 +34,7 @@ public class DownloadInfoFragment extends TitleBarFragment {
 
     @Override
     protected View createContentView() {
-        View view = (View) getInflater().inflate(2130903059, null);
+        View view = getInflater().inflate(2130903059, null);
         // The holder is made here, so viewHolder stays null until the content view exists.
         viewHolder = new cn.zenrevik.tingshuls.main.DownloadViewHolder(view, getActivity(), info, showCheckbox);
         viewHolder.source = this;

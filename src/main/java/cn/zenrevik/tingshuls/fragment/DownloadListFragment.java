@@ -40,7 +40,7 @@ public class DownloadListFragment extends BaseListFragment implements AdapterVie
 
     @Override
     protected View onCreateView() {
-        View view = (View) getInflater().inflate(2130903068, null);
+        View view = getInflater().inflate(2130903068, null);
         listView = (ListView) view.findViewById(2131099726);
         adapter = new cn.zenrevik.tingshuls.adapter.DownloadListAdapter();
         // playingId is read in onCreate, so onCreate must run before this view is built or the
@@ -64,8 +64,7 @@ public class DownloadListFragment extends BaseListFragment implements AdapterVie
 
     @Override
     protected View createEmptyView() {
-        View view = getInflater().inflate(2130903086, null);
-        TextView emptyTextView = (TextView) view;
+        TextView emptyTextView = (TextView) getInflater().inflate(2130903086, null);
         new TextView(MainActivity.Instance);
         emptyTextView.setText("您还没有下载作品");
         emptyTextView.setFocusable(true);

@@ -19,8 +19,7 @@ class ListLoadCallback implements cn.zenrevik.tingshuls.callback.ResultListener 
     public void onResult(Object result) {
         // The result is assumed to be a ChapterList; any other type throws ClassCastException
         // here.
-        cn.zenrevik.tingshuls.model.ChapterList lst = (cn.zenrevik.tingshuls.model.ChapterList) result;
-        handleList(lst);
+        handleList((cn.zenrevik.tingshuls.model.ChapterList) result);
     }
 
     @Override
@@ -30,7 +29,7 @@ class ListLoadCallback implements cn.zenrevik.tingshuls.callback.ResultListener 
         //列表没有则加载错误， 列表有了则刷新失败
         if (fragment.playlist == null || fragment.playlist.size() == 0) {
             cn.zenrevik.tingshuls.util.CommonUtils.showToast("获取列表失败");
-            fragment.adapterManager.setCurrentChannel((cn.zenrevik.tingshuls.model.ChapterList) null);
+            fragment.adapterManager.setCurrentChannel(null);
 
             fragment.showState(BaseListFragment.STATE_FAILED);
         } else {

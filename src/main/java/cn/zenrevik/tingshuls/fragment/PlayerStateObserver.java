@@ -23,8 +23,7 @@ class PlayerStateObserver extends cn.zenrevik.tingshuls.listener.DefaultMediaLis
 
     @Override
     public void onPlayerChanged(cn.zenrevik.tingshuls.media.PlayerError errorType, cn.zenrevik.tingshuls.download.DownloadError downloadError) {
-        boolean isOk = isCurrentBook();
-        if (isOk) {
+        if (isCurrentBook()) {
             int currentPos = cn.zenrevik.tingshuls.q.PlayerController.getInstance().getCurrentItemIndex();
             // The player's index is bounds-checked against this playlist, since the two lists can
             // differ in length.
@@ -37,8 +36,7 @@ class PlayerStateObserver extends cn.zenrevik.tingshuls.listener.DefaultMediaLis
 
     @Override
     public void onTrackChanged(cn.zenrevik.tingshuls.media.PlayerState currentState, cn.zenrevik.tingshuls.media.PlayerState newState) {
-        boolean isOk = isCurrentBook();
-        if (isOk) {
+        if (isCurrentBook()) {
             int currentPos = cn.zenrevik.tingshuls.q.PlayerController.getInstance().getCurrentItemIndex();
             if (currentPos >= 0 && currentPos < fragment.playlist.size()) {
                 cn.zenrevik.tingshuls.model.TrackInfo track = (cn.zenrevik.tingshuls.model.TrackInfo) fragment.playlist.get(currentPos);

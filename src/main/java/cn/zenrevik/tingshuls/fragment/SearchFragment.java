@@ -129,8 +129,7 @@ public class SearchFragment extends TitleBarFragment implements View.OnClickList
 		if (arr != null && arr.length() > 0)
 			for (int i = 0; i < arr.length(); i++) {
 				try {
-					String str = arr.getString(i);
-					historyItems.add(str);
+					historyItems.add(arr.getString(i));
 				} catch (Throwable t) {
 					t.printStackTrace();
 				}

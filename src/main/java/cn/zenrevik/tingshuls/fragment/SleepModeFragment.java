@@ -125,17 +125,17 @@ public class SleepModeFragment extends TitleBarFragment implements View.OnClickL
 			((RadioButton) rootView.findViewById(R.id.time_mode_ninety)).setChecked(true);
 			break;
 		}
-		((RadioButton) rootView.findViewById(R.id.sleep_mode_cancel)).setOnClickListener(this);
-		((RadioButton) rootView.findViewById(R.id.chp_mode_one)).setOnClickListener(this);
-		((RadioButton) rootView.findViewById(R.id.chp_mode_two)).setOnClickListener(this);
-		((RadioButton) rootView.findViewById(R.id.chp_mode_three)).setOnClickListener(this);
-		((RadioButton) rootView.findViewById(R.id.chp_mode_five)).setOnClickListener(this);
-		((RadioButton) rootView.findViewById(R.id.chp_mode_ten)).setOnClickListener(this);
-		((RadioButton) rootView.findViewById(R.id.time_mode_ten)).setOnClickListener(this);
-		((RadioButton) rootView.findViewById(R.id.time_mode_twenty)).setOnClickListener(this);
-		((RadioButton) rootView.findViewById(R.id.time_mode_thirty)).setOnClickListener(this);
-		((RadioButton) rootView.findViewById(R.id.time_mode_one)).setOnClickListener(this);
-		((RadioButton) rootView.findViewById(R.id.time_mode_ninety)).setOnClickListener(this);
+		rootView.findViewById(R.id.sleep_mode_cancel).setOnClickListener(this);
+		rootView.findViewById(R.id.chp_mode_one).setOnClickListener(this);
+		rootView.findViewById(R.id.chp_mode_two).setOnClickListener(this);
+		rootView.findViewById(R.id.chp_mode_three).setOnClickListener(this);
+		rootView.findViewById(R.id.chp_mode_five).setOnClickListener(this);
+		rootView.findViewById(R.id.chp_mode_ten).setOnClickListener(this);
+		rootView.findViewById(R.id.time_mode_ten).setOnClickListener(this);
+		rootView.findViewById(R.id.time_mode_twenty).setOnClickListener(this);
+		rootView.findViewById(R.id.time_mode_thirty).setOnClickListener(this);
+		rootView.findViewById(R.id.time_mode_one).setOnClickListener(this);
+		rootView.findViewById(R.id.time_mode_ninety).setOnClickListener(this);
 	}
 	
 	@Override

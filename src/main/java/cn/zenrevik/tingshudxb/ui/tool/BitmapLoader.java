@@ -79,8 +79,7 @@ public class BitmapLoader {
   Canvas canvas = new Canvas(bitmap);
   drawable.setBounds(0, 0, w, h);
   drawable.draw(canvas);
-  Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
-  return scaledBitmap;
+  return Bitmap.createScaledBitmap(bitmap, width, height, true);
   } catch (Throwable e) {
   e.printStackTrace();
   LogUtil.logInfo("ImageManager", "zoom bitmap failed");
