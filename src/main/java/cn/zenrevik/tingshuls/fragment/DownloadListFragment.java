@@ -24,7 +24,7 @@ public class DownloadListFragment extends BaseListFragment implements AdapterVie
     /**
      * -1 means no book is highlighted.
      */
-    int playingId = -1;
+    int downloadingBookId = -1;
     private cn.zenrevik.tingshuls.listener.StateListener observer = new ListTaskObserver(this);
 
     public DownloadListFragment() {
@@ -43,9 +43,9 @@ public class DownloadListFragment extends BaseListFragment implements AdapterVie
         View view = getInflater().inflate(2130903068, null);
         listView = (ListView) view.findViewById(2131099726);
         adapter = new cn.zenrevik.tingshuls.adapter.DownloadListAdapter();
-        // playingId is read in onCreate, so onCreate must run before this view is built or the
-        // highlight stays at -1.
-        adapter.setSelectedId(playingId);
+        // downloadingBookId is read in onCreate, so onCreate must run before this view is built or
+        // the highlight stays at -1.
+        adapter.setSelectedId(downloadingBookId);
         listView.setAdapter(adapter);
         listView.setOnItemLongClickListener(this);
         listView.setOnItemClickListener(this);
@@ -59,7 +59,7 @@ public class DownloadListFragment extends BaseListFragment implements AdapterVie
         cn.zenrevik.tingshuls.message.EventBus.getInstance().register(cn.zenrevik.tingshuls.message.EventType.OBSERVER_DOWNLOAD, observer);
         // Registration happens here rather than in the constructor, so events before onCreate are
         // missed.
-        playingId = cn.zenrevik.tingshuls.download.DownloadManager2.getInstance().getCurrentIndex();
+        downloadingBookId = cn.zenrevik.tingshuls.download.DownloadManager2.getInstance().getCurrentIndex();
     }
 
     @Override

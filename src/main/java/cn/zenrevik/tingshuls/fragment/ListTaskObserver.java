@@ -17,8 +17,8 @@ class ListTaskObserver extends cn.zenrevik.tingshuls.listener.DefaultListener {
         // ignored.
         if (tableId == -1 && fragment.adapter != null) {
             cn.zenrevik.tingshuls.download.DownloadManager2 m = cn.zenrevik.tingshuls.download.DownloadManager2.getInstance();
-            fragment.playingId = m.getCurrentIndex();
-            fragment.adapter.setSelectedId(fragment.playingId);
+            fragment.downloadingBookId = m.getCurrentIndex();
+            fragment.adapter.setSelectedId(fragment.downloadingBookId);
         }
     }
 
@@ -36,9 +36,9 @@ class ListTaskObserver extends cn.zenrevik.tingshuls.listener.DefaultListener {
             }
         } else if (status == cn.zenrevik.tingshuls.download.TaskState.PREPARING && task != null) {
             // The adapter is redrawn only when the highlighted book actually changes.
-            if (fragment.playingId != task.bookId) {
-                fragment.playingId = task.bookId;
-                fragment.adapter.setSelectedId(fragment.playingId);
+            if (fragment.downloadingBookId != task.bookId) {
+                fragment.downloadingBookId = task.bookId;
+                fragment.adapter.setSelectedId(fragment.downloadingBookId);
                 fragment.adapter.refresh();
             }
         }
