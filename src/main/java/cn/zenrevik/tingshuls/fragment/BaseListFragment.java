@@ -27,10 +27,10 @@ import org.json.JSONObject;
  */
 public abstract class BaseListFragment extends TitleBarFragment {
 
-	private static final int STATE_LOADING = 1;
-	private static final int STATE_CONTENT = 2;
-	private static final int STATE_FAILED = 3;
-	private static final int STATE_EMPTY = 4;
+	static final int STATE_LOADING = 1;
+	static final int STATE_CONTENT = 2;
+	static final int STATE_FAILED = 3;
+	static final int STATE_EMPTY = 4;
 
 	/** True once a result has been shown; an error after that keeps the list. */
 	protected boolean loaded = false;
@@ -126,10 +126,10 @@ public abstract class BaseListFragment extends TitleBarFragment {
 
 	/** The list's request; null means the page loads through refresh(). */
 	protected NetRequest buildRequest() {
-		return getPresenter();
+		return createRequest();
 	}
 
-	protected NetRequest getPresenter() {
+	protected NetRequest createRequest() {
 		return null;
 	}
 
@@ -179,7 +179,7 @@ public abstract class BaseListFragment extends TitleBarFragment {
 	private void load(NetRequest request, int pageNo) {
 		page = pageNo;
 		pageSize = footer == null ? 0 : request.getPageSize();
-		OnError onError = new SearchErrorCallback(this);
+		OnError onError = new ListErrorCallback(this);
 		if (pageSize > 0) {
 			request.setUrl(request.getUrl() + "&pn=" + page + "&ps=" + pageSize);
 			request.setTag(request.getCacheKey() + "&pn=" + page);
@@ -200,7 +200,7 @@ public abstract class BaseListFragment extends TitleBarFragment {
 		if (pending != null)
 			pending.cancel();
 		pending = RequestQueue.newDefaultRequest();
-		pending.load(request, new SearchResultCallback(this), new SuggestionCallback(this),
+		pending.load(request, new ListCacheCallback(this), new ListResultCallback(this),
 				onError);
 	}
 

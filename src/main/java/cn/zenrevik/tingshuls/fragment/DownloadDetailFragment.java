@@ -52,7 +52,7 @@ public class DownloadDetailFragment extends BaseListFragment implements View.OnC
 
     private int findTaskIndex(int rid) {
         // Gives -1 when no task in the current list has this rid.
-        return cn.zenrevik.tingshuls.util.ListUtils.indexOf(tasks, new PositionMatcher(this, rid));
+        return cn.zenrevik.tingshuls.util.ListUtils.indexOf(tasks, new RidMatcher(this, rid));
     }
 
     @Override
@@ -63,8 +63,8 @@ public class DownloadDetailFragment extends BaseListFragment implements View.OnC
 
     @Override
     protected View onCreateView() {
-        rootView = (View) getInflater().inflate(2130903071, null);
-        showState(2);
+        rootView = getInflater().inflate(2130903071, null);
+        showState(STATE_CONTENT);
         if (info != null) {
             toggleAllButton = (KwMaskButton) rootView.findViewById(2131099733);
             if (toggleAllButton != null) {
@@ -111,17 +111,16 @@ public class DownloadDetailFragment extends BaseListFragment implements View.OnC
 
             cn.zenrevik.tingshudxb.ui.common.ViewUtils.refreshItem(listView, adapter, position);
             if (toggleAllButton != null) {
-                // isAllPaused is true when any task is active, so the label reads "pause all"
+                // hasActiveTask is true when any task is active, so the label reads "pause all"
                 // while something is still downloading.
-                toggleAllButton.setText(isAllPaused().booleanValue() ? "全部暂停" : "全部开始");
+                toggleAllButton.setText(hasActiveTask().booleanValue() ? "全部暂停" : "全部开始");
             }
         }
     }
 
     @Override
     protected View createEmptyView() {
-        View view = getInflater().inflate(2130903086, null);
-        TextView emptyTextView = (TextView) view;
+        TextView emptyTextView = (TextView) getInflater().inflate(2130903086, null);
         new TextView(MainActivity.Instance);
         emptyTextView.setText("还没有下载的作品");
         return emptyTextView;
@@ -135,12 +134,12 @@ public class DownloadDetailFragment extends BaseListFragment implements View.OnC
             if (taskList != null) {
                 tasks = taskList;
                 adapter.setItems(tasks);
-                showState(2);
+                showState(STATE_CONTENT);
             } else {
-                showState(3);
+                showState(STATE_FAILED);
             }
             if (toggleAllButton != null) {
-                toggleAllButton.setText(isAllPaused().booleanValue() ? "全部暂停" : "全部开始");
+                toggleAllButton.setText(hasActiveTask().booleanValue() ? "全部暂停" : "全部开始");
             }
         }
     }
@@ -157,7 +156,7 @@ public class DownloadDetailFragment extends BaseListFragment implements View.OnC
     public void toggleAll() {
         // With any task active, prioritizeTask is called for the book. Otherwise stopTask is
         // called, but only if some task is not yet complete.
-        if (isAllPaused()) {
+        if (hasActiveTask()) {
             cn.zenrevik.tingshuls.download.DownloadManager2.getInstance().prioritizeTask(info.tableId);
         } else if (tasks != null && tasks.size() != 0) {
             for (Object o : tasks) {
@@ -177,7 +176,7 @@ public class DownloadDetailFragment extends BaseListFragment implements View.OnC
     /**
      * Returns true as soon as one task is active; an empty or null list gives false.
      */
-    public Boolean isAllPaused() {
+    public Boolean hasActiveTask() {
         if (tasks != null) {
             if (tasks.size() == 0) {
                 return false;
@@ -226,8 +225,7 @@ public class DownloadDetailFragment extends BaseListFragment implements View.OnC
                     // Exceptions from a missing tag or a stale position are swallowed.
                     if (Throttle.tryAcquire(key, 1000)) {
                         try {
-                            Object tag = v.getTag();
-                            int pos = ((Integer) tag).intValue();
+                            int pos = ((Integer) v.getTag()).intValue();
                             cn.zenrevik.tingshuls.download.DownloadManager2.getInstance().removeTask(((cn.zenrevik.tingshuls.model.DownloadTask) tasks.get(pos)).rid);
                             refresh();
                         } catch (Exception e) {

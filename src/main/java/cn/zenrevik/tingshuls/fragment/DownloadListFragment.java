@@ -24,7 +24,7 @@ public class DownloadListFragment extends BaseListFragment implements AdapterVie
     /**
      * -1 means no book is highlighted.
      */
-    int playingId = -1;
+    int downloadingBookId = -1;
     private cn.zenrevik.tingshuls.listener.StateListener observer = new ListTaskObserver(this);
 
     public DownloadListFragment() {
@@ -40,12 +40,12 @@ public class DownloadListFragment extends BaseListFragment implements AdapterVie
 
     @Override
     protected View onCreateView() {
-        View view = (View) getInflater().inflate(2130903068, null);
+        View view = getInflater().inflate(2130903068, null);
         listView = (ListView) view.findViewById(2131099726);
         adapter = new cn.zenrevik.tingshuls.adapter.DownloadListAdapter();
-        // playingId is read in a(), so a() must run before this view is built or the highlight
-        // stays at -1.
-        adapter.setSelectedId(playingId);
+        // downloadingBookId is read in onCreate, so onCreate must run before this view is built or
+        // the highlight stays at -1.
+        adapter.setSelectedId(downloadingBookId);
         listView.setAdapter(adapter);
         listView.setOnItemLongClickListener(this);
         listView.setOnItemClickListener(this);
@@ -57,15 +57,14 @@ public class DownloadListFragment extends BaseListFragment implements AdapterVie
         super.onCreate(savedInstanceState);
 
         cn.zenrevik.tingshuls.message.EventBus.getInstance().register(cn.zenrevik.tingshuls.message.EventType.OBSERVER_DOWNLOAD, observer);
-        // Registration happens here rather than in the constructor, so events before a() are
+        // Registration happens here rather than in the constructor, so events before onCreate are
         // missed.
-        playingId = cn.zenrevik.tingshuls.download.DownloadManager2.getInstance().getCurrentIndex();
+        downloadingBookId = cn.zenrevik.tingshuls.download.DownloadManager2.getInstance().getCurrentIndex();
     }
 
     @Override
     protected View createEmptyView() {
-        View view = getInflater().inflate(2130903086, null);
-        TextView emptyTextView = (TextView) view;
+        TextView emptyTextView = (TextView) getInflater().inflate(2130903086, null);
         new TextView(MainActivity.Instance);
         emptyTextView.setText("您还没有下载作品");
         emptyTextView.setFocusable(true);
@@ -79,9 +78,9 @@ public class DownloadListFragment extends BaseListFragment implements AdapterVie
         // success.
         if (data != null && data.size() != 0) {
             adapter.setItems(data);
-            showState(2);// 显示成功
+            showState(STATE_CONTENT);// 显示成功
         } else {
-            showState(3);
+            showState(STATE_FAILED);
         }
     }
 

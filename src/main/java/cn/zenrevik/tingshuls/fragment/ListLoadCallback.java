@@ -1,26 +1,25 @@
 package cn.zenrevik.tingshuls.fragment;
 
 /**
- * Loads a book's chapter list into the playlist fragment; when cacheResult is set, the loaded list
+ * Loads a book's chapter list into the playlist fragment; when play is set, the loaded list
  * is also handed to the player.
  */
 class ListLoadCallback implements cn.zenrevik.tingshuls.callback.ResultListener {
 
     final BookPlaylistFragment fragment;
-    private final boolean cacheResult;
+    private final boolean play;
 
-    ListLoadCallback(BookPlaylistFragment book, boolean cache) {
+    ListLoadCallback(BookPlaylistFragment fragment, boolean play) {
         super();
-        fragment = book;
-        cacheResult = cache;
+        this.fragment = fragment;
+        this.play = play;
     }
 
     @Override
     public void onResult(Object result) {
         // The result is assumed to be a ChapterList; any other type throws ClassCastException
         // here.
-        cn.zenrevik.tingshuls.model.ChapterList lst = (cn.zenrevik.tingshuls.model.ChapterList) result;
-        handleList(lst);
+        handleList((cn.zenrevik.tingshuls.model.ChapterList) result);
     }
 
     @Override
@@ -30,9 +29,9 @@ class ListLoadCallback implements cn.zenrevik.tingshuls.callback.ResultListener 
         //列表没有则加载错误， 列表有了则刷新失败
         if (fragment.playlist == null || fragment.playlist.size() == 0) {
             cn.zenrevik.tingshuls.util.CommonUtils.showToast("获取列表失败");
-            fragment.adapterManager.setCurrentChannel((cn.zenrevik.tingshuls.model.ChapterList) null);
+            fragment.adapterManager.setCurrentChannel(null);
 
-            fragment.showState(3);
+            fragment.showState(BaseListFragment.STATE_FAILED);
         } else {
             // The refresh-failure toast appears only while the list is shorter than the book's
             // chapter count.
@@ -47,18 +46,18 @@ class ListLoadCallback implements cn.zenrevik.tingshuls.callback.ResultListener 
         // The current playlist is left unchanged in both cases.
         if (lst == null || lst.size() == 0) {
             if (lst == null) {
-                fragment.showState(3);
+                fragment.showState(BaseListFragment.STATE_FAILED);
             } else if (lst.size() == 0) {
-                fragment.showState(4);
+                fragment.showState(BaseListFragment.STATE_EMPTY);
             }
             return;
         }
         // The playlist must be assigned before the player and the download manager are given it.
         fragment.playlist = lst;
-        if (cacheResult) {
+        if (play) {
             cn.zenrevik.tingshuls.q.PlayerController.getInstance().playBookList(fragment.book, fragment.playlist);
         }
-        fragment.showState(2);
+        fragment.showState(BaseListFragment.STATE_CONTENT);
 
         fragment.adapterManager.setCurrentChannel(fragment.playlist);
 

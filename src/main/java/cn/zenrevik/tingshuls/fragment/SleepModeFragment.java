@@ -84,11 +84,11 @@ public class SleepModeFragment extends TitleBarFragment implements View.OnClickL
 		// in applySleepMode.
 		sleepMinutes = AppConfig2.SLEEP_TIME_MODE;
 		chapterCount = AppConfig2.SLEEP_CHP_MODE;
-		attachContent();
+		initButtons();
 		return view;
 	}
 
-	private void attachContent() {
+	private void initButtons() {
 		// Only the preset values mark a button. Any other stored value, including -1, leaves all
 		// buttons unchecked.
 		switch (chapterCount) {
@@ -125,17 +125,17 @@ public class SleepModeFragment extends TitleBarFragment implements View.OnClickL
 			((RadioButton) rootView.findViewById(R.id.time_mode_ninety)).setChecked(true);
 			break;
 		}
-		((RadioButton) rootView.findViewById(R.id.sleep_mode_cancel)).setOnClickListener(this);
-		((RadioButton) rootView.findViewById(R.id.chp_mode_one)).setOnClickListener(this);
-		((RadioButton) rootView.findViewById(R.id.chp_mode_two)).setOnClickListener(this);
-		((RadioButton) rootView.findViewById(R.id.chp_mode_three)).setOnClickListener(this);
-		((RadioButton) rootView.findViewById(R.id.chp_mode_five)).setOnClickListener(this);
-		((RadioButton) rootView.findViewById(R.id.chp_mode_ten)).setOnClickListener(this);
-		((RadioButton) rootView.findViewById(R.id.time_mode_ten)).setOnClickListener(this);
-		((RadioButton) rootView.findViewById(R.id.time_mode_twenty)).setOnClickListener(this);
-		((RadioButton) rootView.findViewById(R.id.time_mode_thirty)).setOnClickListener(this);
-		((RadioButton) rootView.findViewById(R.id.time_mode_one)).setOnClickListener(this);
-		((RadioButton) rootView.findViewById(R.id.time_mode_ninety)).setOnClickListener(this);
+		rootView.findViewById(R.id.sleep_mode_cancel).setOnClickListener(this);
+		rootView.findViewById(R.id.chp_mode_one).setOnClickListener(this);
+		rootView.findViewById(R.id.chp_mode_two).setOnClickListener(this);
+		rootView.findViewById(R.id.chp_mode_three).setOnClickListener(this);
+		rootView.findViewById(R.id.chp_mode_five).setOnClickListener(this);
+		rootView.findViewById(R.id.chp_mode_ten).setOnClickListener(this);
+		rootView.findViewById(R.id.time_mode_ten).setOnClickListener(this);
+		rootView.findViewById(R.id.time_mode_twenty).setOnClickListener(this);
+		rootView.findViewById(R.id.time_mode_thirty).setOnClickListener(this);
+		rootView.findViewById(R.id.time_mode_one).setOnClickListener(this);
+		rootView.findViewById(R.id.time_mode_ninety).setOnClickListener(this);
 	}
 	
 	@Override

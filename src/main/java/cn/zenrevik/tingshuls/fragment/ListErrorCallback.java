@@ -6,10 +6,10 @@ import cn.zenrevik.tingshuls.http.ErrorInfo;
 /**
  * Error handler for list loads.
  */
-class SearchErrorCallback implements OnError {
+class ListErrorCallback implements OnError {
 	final BaseListFragment owner;
 
-	SearchErrorCallback(BaseListFragment f) {
+	ListErrorCallback(BaseListFragment f) {
 		owner = f;
 	}
 
@@ -18,6 +18,6 @@ class SearchErrorCallback implements OnError {
 		// State 3 is set only before the first load finishes, so an error after data has shown
 		// keeps the list.
 		if (!owner.loaded)
-			owner.setState(3);
+			owner.setState(BaseListFragment.STATE_FAILED);
 	}
 }
