@@ -103,7 +103,7 @@ public class BubbleService extends Service {
 
             // A released player broadcasts "playing" and an active one "stop", the reverse of what
             // the names suggest.
-            if (PlayerController.getInstance().isReleased()) {
+            if (PlayerController.getInstance().isPlaying()) {
                 Intent intent = new Intent();
                 intent.setAction("cn.zenrevik.tingshuls.bubble.playing");
                 sendBroadcast(intent);
@@ -147,19 +147,19 @@ public class BubbleService extends Service {
                 return super.onStartCommand(intent, flags, startId);
             }
 
-            // With no current item but a recent book, pausePlayback is still called; with neither,
+            // With no current item but a recent book, togglePlay is still called; with neither,
             // a tip toast is shown.
-            if (null == PlayerController.getInstance().getCurrentHolder()) {
+            if (null == PlayerController.getInstance().getCurrentItem()) {
                 Log.d(TAG, "onStartCommand()==>>com.play.controller-->Chapter==null");
                 if (BookDatabase.getInstance().getLatestRecent() != null) {
                     Log.d(TAG, "onStartCommand()==>>com.play.controller-->book!=null");
-                    PlayerController.getInstance().pausePlayback();
+                    PlayerController.getInstance().togglePlay();
                 } else {
                     CommonUtils.showToast(AppConstants.TIP_PLAYING_NONE);
                 }
             } else {
                 Log.d(TAG, "onStartCommand()==>>com.play.controller-->pause");
-                PlayerController.getInstance().pausePlayback();
+                PlayerController.getInstance().togglePlay();
             }
         }
 

@@ -57,7 +57,7 @@ class DownloadHandler extends Handler {
                             if (error == DownloadError.NOT_ENOUGH_SPACE) {
                                 // The no-space toast is skipped when the item is the first id in
                                 // the player.
-                                if (!PlayerController.getInstance().isFirstId(item.rid)) {
+                                if (!PlayerController.getInstance().isCurrentItem(item.rid)) {
                                     CommonUtils.showToast(AppConstants.TIP_NO_SPACE);
                                 }
                                 manager.pauseAll(item.bookId);

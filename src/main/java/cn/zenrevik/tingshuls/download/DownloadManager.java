@@ -146,7 +146,7 @@ public class DownloadManager implements DownloadStore {
         if (entity.status == TaskState.COMPELETED) {
             // The file is copied rather than moved while the player's first id is this track, so
             // the cache file stays in place for it.
-            if (PlayerController.getInstance().isFirstId(entity.rid)) {
+            if (PlayerController.getInstance().isCurrentItem(entity.rid)) {
                 FileUtil.copyFileByPath(entity.cachePath, entity.downloadPath);
             } else {
                 FileUtil.moveFile(entity.cachePath, entity.downloadPath, true);

@@ -386,7 +386,7 @@ public class Downloader
                     buffer = 0;
                     updateProgress((int)downloadLen);
                     // 正在播放的任务根据读取速度调整缓冲区大小
-                    if (PlayerController.getInstance().isFirstId(bean.rid)) {
+                    if (PlayerController.getInstance().isCurrentItem(bean.rid)) {
                         // For the task now playing, a block filled inside 300 ms doubles the
                         // buffer (up to 256 KB) and one taking over 1 s halves it (down to 32 KB),
                         // e.g. 64 KB -> 128 KB -> 256 KB on a fast link.
@@ -539,7 +539,7 @@ public class Downloader
                 FileUtil.copyFileByPath(bean.cachePath, bean.downloadPath);
                 // The cache copy is kept while this task is playing, since the player may still be
                 // reading it, and is deleted only once the copied file checks as valid.
-                if (!PlayerController.getInstance().isFirstId(bean.rid)) {
+                if (!PlayerController.getInstance().isCurrentItem(bean.rid)) {
                     if (FileUtil.isValidFile(bean.downloadPath)) {
                         FileUtil.deleteRecursively(bean.cachePath);
                     }

@@ -254,7 +254,7 @@ public class DownloadDetailFragment extends BaseListFragment implements View.OnC
                 case COMPELETED: {
                     // Playback starts unless the player is released and this rid is already the
                     // first item.
-                    if (!cn.zenrevik.tingshuls.q.PlayerController.getInstance().isReleased() || !cn.zenrevik.tingshuls.q.PlayerController.getInstance().isFirstId(task.rid)) {
+                    if (!cn.zenrevik.tingshuls.q.PlayerController.getInstance().isPlaying() || !cn.zenrevik.tingshuls.q.PlayerController.getInstance().isCurrentItem(task.rid)) {
                         final cn.zenrevik.tingshuls.model.DownloadTask baseTask = cn.zenrevik.tingshuls.download.DownloadManager2.getInstance().getTaskAt(task.rid);
                         // The book's image and summary are copied onto the manager's task before
                         // play starts.

@@ -12,7 +12,7 @@ class ScreenOffReceiver extends BroadcastReceiver
     public void onReceive(Context context, Intent intent)
     {
         String action = intent.getAction();
-        boolean released = PlayerController.getInstance().isReleased();
+        boolean released = PlayerController.getInstance().isPlaying();
         // Exceptions are swallowed, so a failed activity start never escapes onReceive.
         try
         {

@@ -173,7 +173,7 @@ public class DownloadViewHolder extends ChapterBaseAdapter {
                 // The in-memory list and count change first. Stored data is removed last, after
                 // the player has been told.
                 album.count--;
-                if (PlayerController.getInstance().isFirstId(item.rid)) {
+                if (PlayerController.getInstance().isCurrentItem(item.rid)) {
                     PlayerController.getInstance().stopPlayback();
                 }
                 PlayerController.getInstance().onItemRemoved(album.tableId, item.rid);

@@ -134,7 +134,7 @@ public final class MainPlayController {
 
         // A released controller shows the pause icon and copies its duration into the shared
         // progress.
-        if (pc != null && pc.isReleased()) {
+        if (pc != null && pc.isPlaying()) {
             setPlaying(true);
             progress = pc.getDuration();
         } else {

@@ -71,7 +71,7 @@ public class PlayUIController implements SeekBar.OnSeekBarChangeListener {
 	 */
 	private void seekTo(int msec) {
 		if (PlayerController.getInstance() != null
-				&& PlayerController.getInstance().isErrorId(msec)) {
+				&& PlayerController.getInstance().seekTo(msec)) {
 			suppressProgress = true;
 		}
 	}
@@ -170,7 +170,7 @@ public class PlayUIController implements SeekBar.OnSeekBarChangeListener {
 		PlayerController controller = PlayerController.getInstance();
 		boolean hasItem = true;
 		// Index position 3 skips the download check and always counts as having an item.
-		if (controller.getCurrentIndexPosition() != 3) {
+		if (controller.getCurrentBookType() != 3) {
 			hasItem = DownloadManager2.getInstance().isDownloaded(controller.getCurrentItemId());
 		}
 
@@ -181,7 +181,7 @@ public class PlayUIController implements SeekBar.OnSeekBarChangeListener {
 	public void refreshState() {
 		checkPlayable();
 		setTitle(PlayerController.getInstance().getCurrentItemName(),
-				PlayerController.getInstance().getCurrentDisplayName());
+				PlayerController.getInstance().getCurrentArtist());
 	}
 
 	/******************************************** 滚动条事件 **************************************************/

@@ -212,7 +212,7 @@ class PlaybackListener implements MediaListener {
 	@Override
 	public void onBufferProgress(long total, long buffer) {
 		controller.playbackRecord.updateProgress(total, buffer);
-		if (PlayerController.getInstance().isReleased()) {
+		if (PlayerController.getInstance().isPlaying()) {
 			int bookId = PlayerController.getInstance().getCurrentBookId();
 			if (bookId != -1) {
 				// A per-book "<bookId>_end" preference gives a tail length; -1 means none is set.

@@ -28,12 +28,12 @@ class PlayerClickListener implements View.OnClickListener {
                 if (!Throttle.tryAcquire("MainPlayController")) {
                     return;
                 }
-                // In the facade isPlaying() plays the previous chapter and isPaused() the next;
+                // playPreviousItem() plays the previous chapter and playNextItem() the next;
                 // false means there is none, which is tipped.
                 if (!PlayerController.getInstance().hasItems()) {
                     CommonUtils.showToast(AppConstants.TIP_PLAYING_NONE);
                     return;
-                } else if (!PlayerController.getInstance().isPlaying()) {
+                } else if (!PlayerController.getInstance().playPreviousItem()) {
                     CommonUtils.showToast(AppConstants.TIP_PLAYING_FIRST);
                     return;
                 }
@@ -45,7 +45,7 @@ class PlayerClickListener implements View.OnClickListener {
                 if (!PlayerController.getInstance().hasItems()) {
                     CommonUtils.showToast(AppConstants.TIP_PLAYING_NONE);
                     return;
-                } else if (!PlayerController.getInstance().isPaused()) {
+                } else if (!PlayerController.getInstance().playNextItem()) {
                     CommonUtils.showToast(AppConstants.TIP_PLAYING_END);
                     return;
                 }
@@ -55,12 +55,12 @@ class PlayerClickListener implements View.OnClickListener {
                     return;
                 }
                 // With no current item the button is reset to the play icon.
-                if (PlayerController.getInstance().getCurrentHolder() == null) {
+                if (PlayerController.getInstance().getCurrentItem() == null) {
                     CommonUtils.showToast(AppConstants.TIP_PLAYING_NONE);
                     owner.setPlaying(false);
                     return;
                 }
-                PlayerController.getInstance().pausePlayback();
+                PlayerController.getInstance().togglePlay();
 
                 if (MainActivity.isOpenBaiduAd) {
                     // adShown guards against stacking delayed ads; it is cleared here and set back

@@ -32,7 +32,7 @@ public class MediaBtnReceiver extends BroadcastReceiver {
 			CommonUtils.showToast(AppConstants.TIP_NO_SPACE);
 		} else {
 			if (PlayerController.getInstance().getCurrentBook() != null) {
-				PlayerController.getInstance().pausePlayback();
+				PlayerController.getInstance().togglePlay();
 			} else {
 				CommonUtils.showToast(AppConstants.TIP_PLAYING_NONE);
 			}
@@ -76,7 +76,7 @@ public class MediaBtnReceiver extends BroadcastReceiver {
 		if (elpased >= LONG_PRESS_MS) {
 			clickCount = 0;
 			LogUtil.logError(tag, "playpre");
-			PlayerController.getInstance().isPlaying();
+			PlayerController.getInstance().playPreviousItem();
 		} else if (elpased <= QUICK_PRESS_MS) {
 			// The quick-click window runs from the previous quick up. Ups 300 ms apart count as a
 			// double click; 600 ms apart resets the count to 1.
@@ -91,7 +91,7 @@ public class MediaBtnReceiver extends BroadcastReceiver {
 			if (clickCount >= 2) {
 				LogUtil.logError(tag, "playnext");
 				PlayerController.getInstance()
-						.isPaused();
+						.playNextItem();
 			} else {
 				LogUtil.logError(tag, "playorstop");
 				togglePlayOrStop();
@@ -167,8 +167,8 @@ public class MediaBtnReceiver extends BroadcastReceiver {
 		case KeyEvent.KEYCODE_MEDIA_STOP: {
 			// The toggle runs only while playing, so the key's down pauses and its up (or a press
 			// while paused) does not resume.
-			if (PlayerController.getInstance().isReleased())
-			PlayerController.getInstance().pausePlayback();
+			if (PlayerController.getInstance().isPlaying())
+			PlayerController.getInstance().togglePlay();
 		}
 			break;
 

@@ -409,7 +409,7 @@ public class MediaPlayerController implements PlayerApi {
             UmengHelper.countEvent("Play", "Chapter Null");
             return;
         }
-        NotificationHelper.showMediaNotification(currentTrack.getCoverUrl(), currentTrack.getCurrentName(), currentTrack.getBookName());
+        NotificationHelper.showMediaNotification(currentTrack.getCoverUrl(), currentTrack.getCurrentName(), currentTrack.getBookArtist());
         
         // A saved position for the book wins over a smaller start time.
         int stx = (int) PreferenceUtil.getLong("" + currentTrack.getBookId(), 0L);
@@ -546,18 +546,18 @@ public class MediaPlayerController implements PlayerApi {
     }
     
     final void resumeIfPaused() {
-        // Resumes only when a call had paused playback; pausePlayback is used as the toggle.
-        if (resumeAfterCall && !PlayerController.getInstance().isReleased()) {
-            PlayerController.getInstance().pausePlayback();
+        // Resumes only when a call had paused playback.
+        if (resumeAfterCall && !PlayerController.getInstance().isPlaying()) {
+            PlayerController.getInstance().togglePlay();
             resumeAfterCall = false;
         }
     }
     
     final void pauseForCall() {
         // The flag is set before pausing so resumeIfPaused can undo only this pause.
-        if (PlayerController.getInstance().isReleased()) {
+        if (PlayerController.getInstance().isPlaying()) {
             resumeAfterCall = true;
-            PlayerController.getInstance().pausePlayback();
+            PlayerController.getInstance().togglePlay();
         }
     }
     

@@ -33,7 +33,7 @@ class PlayAllCallback implements ResultListener {
             if (n == -1) {
                 n = ((TrackInfo) list.get(0)).rid;
             }
-            owner.playBookListIndex(this.book, list, n, this.bookPosition);
+            owner.playBookListById(this.book, list, n, this.bookPosition);
             if (callback != null) {
                 callback.onStateChanged();
             }

@@ -116,7 +116,7 @@ public class PlayQueue {
         return 0;
     }
 
-    public String getBookName() {
+    public String getBookArtist() {
         if (this.book == null || StringUtils.isEmpty(this.book.artist)) {
             return "佚名";
         }
@@ -142,14 +142,14 @@ public class PlayQueue {
         return this.list.size();
     }
 
-    public String getAuthor() {
+    public String getBookTitle() {
         if (this.book == null) {
             return "";
         }
         return this.book.title;
     }
 
-    public String getBookUrl() {
+    public String getBookSummary() {
         if (this.book == null) {
             return "";
         }
@@ -193,10 +193,10 @@ public class PlayQueue {
         bookInfo.dayCount = this.position;
         bookInfo.tableId = this.getBookId();
         bookInfo.type = this.getBookType();
-        bookInfo.artist = this.getBookName();
+        bookInfo.artist = this.getBookArtist();
         bookInfo.imageUrl = this.getCoverUrl();
-        bookInfo.summary = this.getBookUrl();
-        bookInfo.title = this.getAuthor();
+        bookInfo.summary = this.getBookSummary();
+        bookInfo.title = this.getBookTitle();
         bookInfo.sortIndex = this.getCurrentId();
         bookInfo.sourceUrl = this.getCurrentTitle();
         return bookInfo;
@@ -287,7 +287,7 @@ public class PlayQueue {
         return (TrackInfo) list.get(index);
     }
 
-    public String getCurrentDisplayName() {
+    public String getCurrentArtist() {
         if (list != null && this.index < this.list.size() && this.index >= 0) {
             TrackInfo track = (TrackInfo) this.list.get(this.index);
             if (track != null && !StringUtils.isEmpty(track.artist)) {
@@ -295,7 +295,7 @@ public class PlayQueue {
             }
         }
 
-        return this.getBookName();
+        return this.getBookArtist();
     }
 
     /**

@@ -35,7 +35,7 @@ public class PlayerController {
     private static PlayerController instance;
     HashSet pendingIds;
     PlayerApi player;
-    public static HashSet mErrorList = new HashSet();
+    public static HashSet errorIds = new HashSet();
     static String TAG;
 
     /**
@@ -47,7 +47,7 @@ public class PlayerController {
         pendingIds = new HashSet();
         if (playerEngine != null) {
             this.player = playerEngine;
-            this.prefetchBook(BookDatabase.getInstance().getLatestRecent());
+            this.restoreRecentBook(BookDatabase.getInstance().getLatestRecent());
             EventBus.getInstance().register(EventType.OBSERVER_PLAYER, this.playerListener);
         }
     }
@@ -71,7 +71,7 @@ public class PlayerController {
     /**
      * Restores the last recent book as the queue without starting playback.
      */
-    private void prefetchBook(BookInfoExtended bookInfoExtended) {
+    private void restoreRecentBook(BookInfoExtended bookInfoExtended) {
         if (bookInfoExtended == null) {
             return;
         }
@@ -82,23 +82,23 @@ public class PlayerController {
     }
 
     /**
-     * Returns true without replaying when the engine is released and the requested track is
+     * Returns true without replaying when the engine is playing and the requested track is
      * already current. The start position is set before the range check.
      */
-    private boolean playAt(PlayQueue PlayQueue, int n) {
-        if (this.player != null && PlayQueue != null) {
+    private boolean playAt(PlayQueue queue, int n) {
+        if (this.player != null && queue != null) {
 
-            if (isReleased()) {
-                if (isFirstId(PlayQueue.getCurrentId())) {
+            if (isPlaying()) {
+                if (isCurrentItem(queue.getCurrentId())) {
                     return true;
                 }
             }
 
-            PlayQueue.position = n;
-            if (!PlayQueue.hasCurrent()) {
+            queue.position = n;
+            if (!queue.hasCurrent()) {
                 return false;
             }
-            this.player.playTrack(PlayQueue);
+            this.player.playTrack(queue);
             return true;
         }
         return false;
@@ -116,14 +116,14 @@ public class PlayerController {
         return false;
     }
 
-    private boolean hasPlayer() {
+    private boolean hasQueue() {
         return this.player != null && this.player.getTrack() != null;
     }
 
     public void onItemRemoved(int n, int n2) {
         if (this.getCurrentBookId() == n) {
             if (this.getCurrentItemId() == n2) {
-                this.isPaused();
+                this.playNextItem();
             }
             if (this.player != null) {
                 this.player.getTrack().removeById(n2);
@@ -153,7 +153,7 @@ public class PlayerController {
     }
 
     public boolean isErrorItem(int n) {
-        return PlayerController.mErrorList.contains(n);
+        return PlayerController.errorIds.contains(n);
     }
 
     /**
@@ -166,13 +166,13 @@ public class PlayerController {
     }
 
     public boolean playBookListAt(BookInfo book, List list, int n) {
-        return this.playBookListIndex(book, list, n, 0);
+        return this.playBookListById(book, list, n, 0);
     }
 
     /**
      * n is a track rid, not an index; an rid absent from the list plays nothing and returns false.
      */
-    public boolean playBookListIndex(BookInfo book, List list, int n, int n2) {
+    public boolean playBookListById(BookInfo book, List list, int n, int n2) {
         int index = ListUtils.indexOf(list, new ItemIdFilter(this, n));
         if (index == -1) {
             return false;
@@ -202,8 +202,8 @@ public class PlayerController {
         return false;
     }
 
-    public boolean isErrorId(int id) {
-        if (this.hasPlayer()) {
+    public boolean seekTo(int id) {
+        if (this.hasQueue()) {
             return this.player.seekTo(id);
         }
         return false;
@@ -222,12 +222,12 @@ public class PlayerController {
         return false;
     }
 
-    public boolean isFirstId(int id) {
+    public boolean isCurrentItem(int id) {
         return this.getCurrentItemId() == id;
     }
 
-    public boolean isPlaying() {
-        if (this.hasPlayer()) {
+    public boolean playPreviousItem() {
+        if (this.hasQueue()) {
             return this.player.playPrevious();
         }
         return false;
@@ -237,8 +237,8 @@ public class PlayerController {
         return this.getCurrentBookId() == bookId;
     }
 
-    public boolean isPaused() {
-        if (this.hasPlayer()) {
+    public boolean playNextItem() {
+        if (this.hasQueue()) {
             return this.player.playNext();
         }
         return false;
@@ -257,8 +257,8 @@ public class PlayerController {
         }
     }
 
-    public void pausePlayback() {
-        if (this.hasPlayer()) {
+    public void togglePlay() {
+        if (this.hasQueue()) {
             this.player.togglePlay();
         }
     }
@@ -274,15 +274,15 @@ public class PlayerController {
     }
 
     public void playOrPause() {
-        this.pausePlayback();
+        this.togglePlay();
     }
 
     public boolean playNext() {
-        return this.isPaused();
+        return this.playNextItem();
     }
 
     public boolean playPre() {
-        return this.isPlaying();
+        return this.playPreviousItem();
     }
 
     public BookInfo getCurrentBook() {
@@ -304,7 +304,7 @@ public class PlayerController {
         if (queue == null) {
             return StringUtils.Empty;
         }
-        return queue.getAuthor();
+        return queue.getBookTitle();
     }
 
     public int getCurrentBookId() {
@@ -325,7 +325,7 @@ public class PlayerController {
         return this.player.getDuration();
     }
 
-    public int getCurrentIndexPosition() {
+    public int getCurrentBookType() {
         if (this.player == null) {
             return -1;
         }
@@ -333,7 +333,6 @@ public class PlayerController {
         if (queue == null) {
             return -1;
         }
-        // Returns the book type via the queue, not an index.
         return queue.getBookType();
     }
 
@@ -348,7 +347,7 @@ public class PlayerController {
         return queue.getList();
     }
 
-    public TrackInfo getCurrentHolder() {
+    public TrackInfo getCurrentItem() {
         if (this.player == null) {
             return null;
         }
@@ -381,7 +380,7 @@ public class PlayerController {
         return queue.getIndex();
     }
 
-    public String getCurrentDisplayName() {
+    public String getCurrentArtist() {
         if (this.player == null) {
             return StringUtils.Empty;
         }
@@ -390,10 +389,10 @@ public class PlayerController {
             return StringUtils.Empty;
 
         }
-        return queue.getCurrentDisplayName();
+        return queue.getCurrentArtist();
     }
 
-    public boolean isReleased() {
+    public boolean isPlaying() {
         if (this.player == null) {
             return false;
         }

@@ -68,7 +68,7 @@ class PlayerEventListener extends DefaultMediaListener {
      */
     @Override
     public void onPlayerChanged(PlayerError playerError, DownloadError downloadError) {
-        owner.mErrorList.add(owner.getCurrentItemId());
+        owner.errorIds.add(owner.getCurrentItemId());
     }
 
     @Override
@@ -80,7 +80,7 @@ class PlayerEventListener extends DefaultMediaListener {
                 if (queue == null) {
                     return;
                 }
-                owner.mErrorList.remove(queue.getCurrentId());
+                owner.errorIds.remove(queue.getCurrentId());
             }
         }
     }

@@ -25,7 +25,7 @@ class PhoneCallListener extends PhoneStateListener {
             case TelephonyManager.CALL_STATE_IDLE:
                 if (pausedByCall) {
                     if (KwService.player != null) {
-                        KwService.player.pausePlayback();
+                        KwService.player.togglePlay();
                         // The flag is cleared only when a player exists, so a call that ends
                         // before the service connects is handled on the next IDLE state.
                         pausedByCall = false;
@@ -35,11 +35,11 @@ class PhoneCallListener extends PhoneStateListener {
 
             case TelephonyManager.CALL_STATE_OFFHOOK:
             // Ringing and off-hook are treated the same way. The player is only acted on when it
-            // exists and isReleased() returns true.
+            // exists and isPlaying() returns true.
             case TelephonyManager.CALL_STATE_RINGING:
-                if (KwService.player != null && KwService.player.isReleased()) {
+                if (KwService.player != null && KwService.player.isPlaying()) {
                     pausedByCall = true;
-                    KwService.player.pausePlayback();
+                    KwService.player.togglePlay();
                 }
                 break;
             default:

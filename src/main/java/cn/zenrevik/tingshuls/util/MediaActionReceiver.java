@@ -14,7 +14,7 @@ class MediaActionReceiver extends BroadcastReceiver
         if(intent.getAction().equals(NotificationHelper.PLAY_PAUSE_ACTION)){
 
             // With nothing loaded, play/pause only shows a toast.
-            if(PlayerController.getInstance().getCurrentHolder()==null){
+            if(PlayerController.getInstance().getCurrentItem()==null){
                 CommonUtils.showToast(AppConstants.TIP_PLAYING_NONE);
             }else{
                 PlayerController.getInstance().playOrPause();

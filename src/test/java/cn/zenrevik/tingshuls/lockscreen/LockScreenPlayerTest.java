@@ -119,7 +119,7 @@ public class LockScreenPlayerTest {
 
     @Test
     public void pausedScreenOffOpensNothingBackStaysAndAppExitCloses() {
-        PlayerController.getInstance().pausePlayback();
+        PlayerController.getInstance().togglePlay();
         idle();
         assertNull(screenOff());
 

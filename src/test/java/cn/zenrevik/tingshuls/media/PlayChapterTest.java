@@ -46,26 +46,26 @@ public class PlayChapterTest {
         PlayerController player = PlayerController.getInstance();
         assertEquals(PlayerState.PLAYING, state());
         assertEquals(10101, player.getCurrentItemId());
-        assertTrue(player.isReleased());
+        assertTrue(player.isPlaying());
         assertTrue(rig.progressEvents > 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(waitFor(() -> rig.playPosition > 0, 5000));
 
-        player.pausePlayback();
+        player.togglePlay();
         idle();
         assertEquals(PlayerState.PAUSED, state());
-        assertFalse(player.isReleased());
-        player.pausePlayback();
+        assertFalse(player.isPlaying());
+        player.togglePlay();
         assertTrue(waitFor(() -> state() == PlayerState.PLAYING, 5000));
 
-        assertTrue(player.isErrorId(3000));
+        assertTrue(player.seekTo(3000));
         assertTrue(waitFor(() -> position() >= 3000, 5000));
 
-        assertTrue(player.isPaused());
+        assertTrue(player.playNextItem());
         assertTrue(waitFor(() -> state() == PlayerState.PLAYING && player.getCurrentItemId() == 10102, 20000));
-        assertTrue(player.isPlaying());
+        assertTrue(player.playPreviousItem());
         assertTrue(waitFor(() -> state() == PlayerState.PLAYING && player.getCurrentItemId() == 10101, 20000));
-        assertFalse("no chapter before the first", player.isPlaying());
+        assertFalse("no chapter before the first", player.playPreviousItem());
 
         rig.states.clear();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));

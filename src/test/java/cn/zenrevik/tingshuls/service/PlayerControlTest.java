@@ -87,7 +87,7 @@ public class PlayerControlTest {
         app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
         idle();
         assertEquals(PlayerState.PAUSED, state());
-        PlayerController.getInstance().pausePlayback();
+        PlayerController.getInstance().togglePlay();
         assertTrue(waitFor(() -> state() == PlayerState.PLAYING, 5000));
 
         TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);

@@ -84,7 +84,7 @@ public final class LockScreenActivity extends Activity implements
 	}
 
 	private void togglePlayPause() {
-		PlayerController.getInstance().pausePlayback();
+		PlayerController.getInstance().togglePlay();
 	}
 
 	final void updateStatusImage(boolean boo) {
@@ -92,11 +92,11 @@ public final class LockScreenActivity extends Activity implements
 	}
 
 	private void skipNext() {
-		PlayerController.getInstance().isPaused();
+		PlayerController.getInstance().playNextItem();
 	}
 
 	private void skipPrevious() {
-		PlayerController.getInstance().isPlaying();
+		PlayerController.getInstance().playPreviousItem();
 	}
  
 	public void onAttachedToWindow() {
@@ -170,7 +170,7 @@ public final class LockScreenActivity extends Activity implements
 		// does nothing.
 		receiverRegistrar.registerReceiver2();
 		// The argument picks the pause image when true and the play image when false.
-		updateStatusImage(PlayerController.getInstance().isReleased());
+		updateStatusImage(PlayerController.getInstance().isPlaying());
 		updateTitles();
 	}
 

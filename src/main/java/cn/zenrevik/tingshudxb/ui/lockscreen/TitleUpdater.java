@@ -15,7 +15,7 @@ class TitleUpdater implements Runnable {
 	 */
 	public void run() {
 		String tilte = PlayerController.getInstance().getCurrentItemName();
-		String artist = PlayerController.getInstance().getCurrentDisplayName();
+		String artist = PlayerController.getInstance().getCurrentArtist();
 		String subTitle = PlayerController.getInstance().getCurrentBookTitle();
 		activity.albumView.setText(subTitle);
 		activity.titleView.setText(tilte);
