@@ -15,7 +15,7 @@ public interface AppObserver extends MessageTag {
 	void onLowMemory();
 
 	/** 播放服务已连接 */
-	void onPause();
+	void onServiceConnected();
 
 	/** 界面状态已保存 */
 	void onStateSaved();

@@ -15,7 +15,7 @@ public abstract class TaskCallback implements AppObserver {
 	}
 
 	@Override
-	public void onPause() {
+	public void onServiceConnected() {
 	}
 
 	@Override

@@ -19,7 +19,7 @@ class PlayerStateListener extends TaskCallback {
     }
 
     @Override
-    public void onPause() {
+    public void onServiceConnected() {
         try {
             // pendingPlay may still be null, and unboxing it throws; the catch swallows that and
             // any load failure.

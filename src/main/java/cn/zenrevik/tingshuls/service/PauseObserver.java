@@ -4,7 +4,7 @@ import cn.zenrevik.tingshuls.listener.AppObserver;
 import cn.zenrevik.tingshuls.message.MessageDispatch;
 
 /**
- * On an OBSERVER_APP event, calls onPause on the current dispatch target, cast to the
+ * On an OBSERVER_APP event, calls onServiceConnected on the current dispatch target, cast to the
  * AppObserver.
  */
 class PauseObserver extends MessageDispatch {
@@ -16,7 +16,7 @@ class PauseObserver extends MessageDispatch {
 
     @Override
     public void handle() {
-        ((AppObserver) current).onPause();
+        ((AppObserver) current).onServiceConnected();
     }
 
 }
