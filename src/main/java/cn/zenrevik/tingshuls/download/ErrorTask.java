@@ -24,6 +24,6 @@ class ErrorTask extends MessageDispatch {
      */
     @Override
     public void handle() {
-        ((StateListener) current).onItemError(item, item.progress);
+        ((StateListener) current).onItemProgress(item, item.progress);
     }
 }

@@ -35,7 +35,7 @@ class DetailTaskObserver implements cn.zenrevik.tingshuls.listener.StateListener
     }
 
     @Override
-    public void onItemError(cn.zenrevik.tingshuls.model.DownloadTask task, int value) {
+    public void onItemProgress(cn.zenrevik.tingshuls.model.DownloadTask task, int value) {
         if (task == null || fragment.adapter == null) {
             return;
         }

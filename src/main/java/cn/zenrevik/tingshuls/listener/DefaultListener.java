@@ -26,7 +26,7 @@ public class DefaultListener implements StateListener {
 	}
 
 	@Override
-	public void onItemError(DownloadTask meta, int error) {
+	public void onItemProgress(DownloadTask meta, int progress) {
 		
 	}
 	

@@ -19,7 +19,7 @@ public interface StateListener extends MessageTag {
 	/** 下载项目信息更新 */
 	void onItemInfo(DownloadTask task, TaskState info);
 	
-	/** 下载项目错误 */
-	void onItemError(DownloadTask meta, int error);
+	/** 下载项目进度 */
+	void onItemProgress(DownloadTask meta, int progress);
 	
 }

@@ -41,6 +41,6 @@ class DownloadStateObserver implements StateListener {
 	}
 
 	@Override
-	public void onItemError(DownloadTask task, int errCode) {
+	public void onItemProgress(DownloadTask task, int errCode) {
 	}
 }

@@ -66,9 +66,8 @@ class DownloadListener implements StateListener {
      * 下载进度通知
      */
     @Override
-    public void onItemError(DownloadTask item, int error) {
-        // Despite its name, this callback carries download progress; it updates the downloaded
-        // length and may start playback.
+    public void onItemProgress(DownloadTask item, int progress) {
+        // Updates the downloaded length and may start playback.
         if (player.currentTrack != null && item.rid == player.currentTrack.getCurrentId()) {
             player.isRetrying = true;
             player.downloadedLength = item.downloadLen;

@@ -79,7 +79,7 @@ public class DownloadJobsTest {
             }
         }
 
-        public void onItemError(DownloadTask task, int progress) {
+        public void onItemProgress(DownloadTask task, int progress) {
         }
     }
 
