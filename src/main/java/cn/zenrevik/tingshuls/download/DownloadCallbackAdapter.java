@@ -1,8 +1,8 @@
 package cn.zenrevik.tingshuls.download;
 
-import cn.zenrevik.tingshuls.listener.TaskCallback;
+import cn.zenrevik.tingshuls.listener.DefaultAppObserver;
 
-class DownloadCallbackAdapter extends TaskCallback {
+class DownloadCallbackAdapter extends DefaultAppObserver {
 
     final DownloadManager owner;
 

@@ -17,7 +17,7 @@ import cn.zenrevik.tingshuls.message.EventType;
 import cn.zenrevik.tingshuls.cache2.BookDetailLoader;
 import cn.zenrevik.tingshuls.model.BookInfo;
 import cn.zenrevik.tingshuls.listener.MediaListener;
-import cn.zenrevik.tingshuls.listener.TaskCallback;
+import cn.zenrevik.tingshuls.listener.DefaultAppObserver;
 import cn.zenrevik.tingshuls.q.PlayerController;
 import cn.zenrevik.tingshuls.service.KwService;
 import cn.zenrevik.tingshuls.util.AppConfig2;
@@ -57,7 +57,7 @@ public final class MainPlayController {
 
     NotificationManager notificationManager;
 
-    private TaskCallback appObserver = new PlayerStateListener(this);
+    private DefaultAppObserver appObserver = new PlayerStateListener(this);
 
     private View.OnClickListener clickListener = new PlayerClickListener(this);
 

@@ -1,12 +1,12 @@
 package cn.zenrevik.tingshuls.main;
 
-import cn.zenrevik.tingshuls.listener.TaskCallback;
+import cn.zenrevik.tingshuls.listener.DefaultAppObserver;
 
 /**
  * Refreshes the playable state on play-state changes and runs any deferred playlist load after an
  * ad.
  */
-class PlayerStateListener extends TaskCallback {
+class PlayerStateListener extends DefaultAppObserver {
     final MainPlayController owner;
 
     PlayerStateListener(MainPlayController controller) {

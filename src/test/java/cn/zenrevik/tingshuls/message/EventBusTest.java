@@ -17,7 +17,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import cn.zenrevik.tingshuls.AppTestRunner;
 import cn.zenrevik.tingshuls.listener.AppObserver;
-import cn.zenrevik.tingshuls.listener.TaskCallback;
+import cn.zenrevik.tingshuls.listener.DefaultAppObserver;
 
 @RunWith(AppTestRunner.class)
 public class EventBusTest {
@@ -25,7 +25,7 @@ public class EventBusTest {
     private final List<Recorder> registered = new ArrayList<Recorder>();
 
     /** An app observer that records its name and whether it ran on the main thread. */
-    private class Recorder extends TaskCallback {
+    private class Recorder extends DefaultAppObserver {
         final String name;
         boolean onMain;
 

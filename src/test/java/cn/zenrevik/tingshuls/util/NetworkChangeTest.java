@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import cn.zenrevik.tingshuls.AppTestRunner;
-import cn.zenrevik.tingshuls.listener.TaskCallback;
+import cn.zenrevik.tingshuls.listener.DefaultAppObserver;
 import cn.zenrevik.tingshuls.message.EventBus;
 import cn.zenrevik.tingshuls.message.EventType;
 
@@ -39,7 +39,7 @@ public class NetworkChangeTest {
     @Test
     public void connectivityBroadcastReachesAppObserversOnNetworkChanged() {
         final List<String> seen = new ArrayList<String>();
-        TaskCallback observer = new TaskCallback() {
+        DefaultAppObserver observer = new DefaultAppObserver() {
             @Override
             public void onNetworkChanged(boolean netAvailable, boolean wifiAvailable) {
                 seen.add(netAvailable + "/" + wifiAvailable);

@@ -1,11 +1,11 @@
 package cn.zenrevik.tingshudxb.ui.lockscreen;
 
-import cn.zenrevik.tingshuls.listener.TaskCallback;
+import cn.zenrevik.tingshuls.listener.DefaultAppObserver;
 
 /**
  * Closes the lock screen when the app reports that it is exiting.
  */
-class ActivityFinisher extends TaskCallback {
+class ActivityFinisher extends DefaultAppObserver {
 	final LockScreenActivity activity;
 
 	ActivityFinisher(LockScreenActivity activity) {

@@ -19,7 +19,7 @@ import cn.zenrevik.tingshudxb.ui.tool.KwImageView;
 import cn.zenrevik.tingshuls.message.EventBus;
 import cn.zenrevik.tingshuls.message.EventType;
 import cn.zenrevik.tingshuls.listener.DefaultMediaListener;
-import cn.zenrevik.tingshuls.listener.TaskCallback;
+import cn.zenrevik.tingshuls.listener.DefaultAppObserver;
 import cn.zenrevik.tingshuls.q.PlayerController;
 
 /**
@@ -46,7 +46,7 @@ public final class LockScreenActivity extends Activity implements
 	private KwImageView bigPicView;
 
 	private Runnable animationStarter = new AnimationStarter(this);
-	private TaskCallback appObserver = new ActivityFinisher(this);
+	private DefaultAppObserver appObserver = new ActivityFinisher(this);
 	private DefaultMediaListener playerObserver = new PlayerStateListener(this);
 	private Handler handler = new LockMessageHandler(this);
 	ReceiverRegistrar receiverRegistrar = new UnlockReceiverRegistrar(this);

@@ -4,7 +4,7 @@ package cn.zenrevik.tingshuls.listener;
  * 默认空应用观察者
  *
  */
-public abstract class TaskCallback implements AppObserver {
+public abstract class DefaultAppObserver implements AppObserver {
 
 	@Override
 	public void onNetworkChanged(boolean netAvailable, boolean wifiAvailable) {
