@@ -22,13 +22,11 @@ public class LocalDataStore {
         return this.store.getLocalSearchKeywords();
     }
 
-    public final boolean contains(String str) {
-        // Despite the name, this saves the keyword.
+    public final boolean save(String str) {
         return this.store.saveLocalSearch(str);
     }
 
-    public final boolean isLoaded() {
-        // Despite the name, this clears all saved keywords.
+    public final boolean clear() {
         return this.store.clearLocalSearch();
     }
 }

@@ -30,7 +30,7 @@ class HistoryItemClickListener implements AdapterView.OnItemClickListener {
 			String keyword = "" + text.getText();
 			// The tip row only reloads history and empties the input; it is never searched.
 			if (AppConstants.TIP_CLEAR_HISTORY.equals(keyword)) {
-				if (LocalDataStore.getInstance().isLoaded())
+				if (LocalDataStore.getInstance().clear())
 					owner.attachContent();
 				owner.keyword = "";
 				owner.searchInput.setText("");

@@ -147,7 +147,7 @@ public class SearchFragment extends TitleBarFragment implements View.OnClickList
 		// Reuses an open result page when one exists; otherwise a new result fragment is created.
 		if (!StringUtils.isEmpty(keyword)) {
 			// A keyword already in the store triggers a history reload first.
-			if (LocalDataStore.getInstance().contains(keyword)) attachContent();
+			if (LocalDataStore.getInstance().save(keyword)) attachContent();
 			if (!AppConfig2.SEARCH_RESULT_CLOSED && resultFragment != null)
 				resultFragment.setKeyword(keyword);
 			else
@@ -175,7 +175,7 @@ public class SearchFragment extends TitleBarFragment implements View.OnClickList
 		searchInput.setText(text);
 		searchInput.clearFocus();
 		historyList.setVisibility(View.GONE);
-		if (LocalDataStore.getInstance().contains(text))
+		if (LocalDataStore.getInstance().save(text))
 			attachContent();
 		showResult(text);
 	}
@@ -220,7 +220,7 @@ public class SearchFragment extends TitleBarFragment implements View.OnClickList
 				FragmentUtils.popFragment();
 			break;
 		case R.id.history_button:
-			if (LocalDataStore.getInstance().isLoaded()) {
+			if (LocalDataStore.getInstance().clear()) {
 				attachContent();
 				refreshHistoryVisibility();
 			}
