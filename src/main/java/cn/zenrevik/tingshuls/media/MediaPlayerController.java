@@ -9,7 +9,7 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import cn.zenrevik.tingshuls.App;
-import cn.zenrevik.tingshuls.cache2.PlaylistManager;
+import cn.zenrevik.tingshuls.cache2.RecentPlayManager;
 import cn.zenrevik.tingshuls.download.DownloadError;
 import cn.zenrevik.tingshuls.download.DownloadManager2;
 import cn.zenrevik.tingshuls.download.DownloadMode;
@@ -298,7 +298,7 @@ public class MediaPlayerController implements PlayerApi {
         if (currentTrack != null) {
             BookInfoExtended info = currentTrack.buildSnapshot();
             LogUtil.logError(TAG, "save recent:"+info.title+"__"+info.sortIndex);
-            PlaylistManager.getInstance().addSong(info, isPlaying);
+            RecentPlayManager.getInstance().updateRecent(info, isPlaying);
         }
     }
     

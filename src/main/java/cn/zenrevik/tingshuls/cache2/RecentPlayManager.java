@@ -11,14 +11,14 @@ import java.util.List;
  * Wraps the recent-play table of the book database and notifies playlist observers after changes
  * that succeed.
  */
-public class PlaylistManager {
+public class RecentPlayManager {
     private static BookDatabase playlistDb;
-    private static PlaylistManager instance;
+    private static RecentPlayManager instance;
 
-    public static PlaylistManager getInstance() {
+    public static RecentPlayManager getInstance() {
         // Also recreates the instance if the database reference is null.
         if (instance == null || playlistDb == null) {
-            instance = new PlaylistManager();
+            instance = new RecentPlayManager();
             playlistDb = BookDatabase.getInstance();
         }
         return instance;
@@ -27,14 +27,14 @@ public class PlaylistManager {
     /**
      * Notification is asynchronous, so observers may run after this method returns.
      */
-    private void registerObserver() {
-        EventBus.getInstance().asyncNotify(EventType.OBSERVER_PLAYLIST, new PlaylistObserver(this));
+    private void notifyObservers() {
+        EventBus.getInstance().asyncNotify(EventType.OBSERVER_PLAYLIST, new RecentChangeTask(this));
     }
 
     public final boolean deleteById(int i) {
         boolean z = false;
         if (playlistDb.deleteRecent(i)) {
-            registerObserver();
+            notifyObservers();
             z = true;
         }
         return z;
@@ -43,32 +43,31 @@ public class PlaylistManager {
     /**
      * Observers are notified only when the update succeeds and z is true.
      */
-    public final boolean addSong(BookInfoExtended kwRecentPlay, boolean z) {
+    public final boolean updateRecent(BookInfoExtended kwRecentPlay, boolean z) {
         boolean updateRecent = playlistDb.updateRecent(kwRecentPlay, z);
         if (updateRecent && z) {
-            registerObserver();
+            notifyObservers();
         }
         return updateRecent;
     }
 
-    public final boolean addAll(List list) {
+    public final boolean deleteAll(List list) {
         boolean z = false;
-        // Despite the name, this deletes the listed recent entries.
         if (playlistDb.deleteRecents(list)) {
-            registerObserver();
+            notifyObservers();
             z = true;
         }
         return z;
     }
 
-    public final BookInfoExtended getSong(int i) {
+    public final BookInfoExtended getRecent(int i) {
         return playlistDb.getRecentByTid(i);
     }
 
     public final boolean clear() {
         boolean z = false;
         if (playlistDb.clearRecent()) {
-            registerObserver();
+            notifyObservers();
             z = true;
         }
         return z;

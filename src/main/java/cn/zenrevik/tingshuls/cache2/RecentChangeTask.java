@@ -6,11 +6,11 @@ import cn.zenrevik.tingshuls.message.MessageDispatch;
 /**
  * Tells the current category listener that category 1 changed.
  */
-class PlaylistObserver extends MessageDispatch {
-    final PlaylistManager owner;
+class RecentChangeTask extends MessageDispatch {
+    final RecentPlayManager owner;
 
-    PlaylistObserver(PlaylistManager playlistManager) {
-        this.owner = playlistManager;
+    RecentChangeTask(RecentPlayManager recentPlayManager) {
+        this.owner = recentPlayManager;
     }
 
     @Override
