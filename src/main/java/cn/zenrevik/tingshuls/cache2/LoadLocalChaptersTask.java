@@ -38,7 +38,7 @@ class LoadLocalChaptersTask implements Runnable{
                 	// Cached in memory so later loadBook calls are answered without reading the
                 	// cache again.
                 	synchronized (owner) {
-                	owner.booksByPlaylist.put(book.tableId, list);
+                	owner.chaptersByBook.put(book.tableId, list);
                 	}
                 	ChapterList result = new ChapterList();
                 	result.addAll(list);

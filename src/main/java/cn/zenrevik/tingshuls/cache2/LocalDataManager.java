@@ -38,7 +38,7 @@ public class LocalDataManager {
 	// 本地Cache的名称
 	static String LOCAL_CACHE_NAME = "Local";
 	private static LocalDataManager INSTANCE = new LocalDataManager();
-	boolean dirty = false;
+	boolean scanCancelled = false;
 	
 	Locale locale = Locale.getDefault();
 
@@ -49,7 +49,7 @@ public class LocalDataManager {
 	/**
 	 * Chapter lists keyed by book tableId, filled lazily when a book is loaded.
 	 */
-	SparseArray booksByPlaylist = new SparseArray();
+	SparseArray chaptersByBook = new SparseArray();
 
 	private LocalDataManager() {
 	}
@@ -116,7 +116,7 @@ public class LocalDataManager {
 				if (!iterator.hasNext())
 					break;
 				BookInfo bi = (BookInfo) iterator.next();
-				List list = (List) booksByPlaylist.get(bi.tableId);
+				List list = (List) chaptersByBook.get(bi.tableId);
 				if (list != null) {
 					JSONObject jsonobject = JsonListHelper.chaptersToJson(list, DataSource.Local);
 					if (jsonobject != null)
@@ -136,7 +136,7 @@ public class LocalDataManager {
 	/**
 	 * 通知列表观察者重新加载
 	 */
-	final void registerObserver() {
+	final void notifyObservers() {
 		EventBus.getInstance().asyncNotify(EventType.OBSERVER_PLAYLIST, new RefreshObserver(this));
 	}
 
@@ -187,13 +187,13 @@ public class LocalDataManager {
     public synchronized void removeBook(int tableId){
     	BookInfo bi = findLocalBook(tableId);
     	if(bi != null){
-    		booksByPlaylist.remove(tableId);
+    		chaptersByBook.remove(tableId);
     		localBooks.remove(bi);
     		persistBook(bi, null);
     	}
     }
     public synchronized void removeChapter(int tableId, int chapterId){
-    	List chapters = (List) booksByPlaylist.get(tableId);
+    	List chapters = (List) chaptersByBook.get(tableId);
     	if(chapters != null){
     		TrackInfo ci = findChapter(chapterId, chapters);
     		// If the chapter is not found, ci is null and the list is left unchanged.
@@ -202,7 +202,7 @@ public class LocalDataManager {
     		if(bi != null){
     			// Removing the last chapter removes the book too.
     			if(chapters.size() == 0){
-    				booksByPlaylist.remove(tableId);
+    				chaptersByBook.remove(tableId);
     				localBooks.remove(bi);
     			}else{
     				bi.count = chapters.size();
@@ -229,7 +229,7 @@ public class LocalDataManager {
 		if (lbi == null) {
 			notifyResult(callback, null);
 		} else {
-			List chapters = (List) booksByPlaylist.get(bi.tableId);
+			List chapters = (List) chaptersByBook.get(bi.tableId);
 			if (chapters == null) {
 				// Chapters not yet in memory are read on a worker thread and the result is posted.
 				loadLocalChapters(bi, callback);
@@ -242,7 +242,7 @@ public class LocalDataManager {
 	}
 
 	public final void refreshBooks(List listList, ResultListener callback) {
-		dirty = false;
+		scanCancelled = false;
 		
 		Thread thread = new Thread(new LocalScanTask(this,
 					callback, listList));
@@ -261,7 +261,7 @@ public class LocalDataManager {
 		ThreadPool.execute(TaskPriority.NORMAL, new LoadLocalBooksTask(this));
 	}
 
-	public final void markDirty() {
-		dirty = true;
+	public final void cancelScan() {
+		scanCancelled = true;
 	}
 }

@@ -40,9 +40,9 @@ class LocalScanTask implements Runnable {
 
     // Collects the audio files of this folder as one local book, then recurses into subfolders.
     private boolean scanFolder(File file) {
-        // A set dirty flag aborts the whole walk; false travels back up through every recursion
+        // A cancelled scan aborts the whole walk; false travels back up through every recursion
         // level.
-        if (this.owner.dirty) {
+        if (this.owner.scanCancelled) {
             return false;
         }
         List listAudioFiles = listAudioFiles(file);
@@ -80,7 +80,7 @@ class LocalScanTask implements Runnable {
             // Tracks are sorted before being stored under the book id, under the manager's lock
             // that its readers on other threads hold too.
             synchronized (this.owner) {
-            this.owner.booksByPlaylist.put(pullToLoadListView.tableId, audioFiles);
+            this.owner.chaptersByBook.put(pullToLoadListView.tableId, audioFiles);
             this.owner.localBooks.add(pullToLoadListView);
             }
         }
@@ -156,7 +156,7 @@ class LocalScanTask implements Runnable {
         // Both collections are reset first, so a failed or cancelled scan leaves a partial result,
         // not the old one.
         synchronized (this.owner) {
-        this.owner.booksByPlaylist.clear();
+        this.owner.chaptersByBook.clear();
         this.owner.localBooks = new ArrayList();
         }
         try {
@@ -164,7 +164,7 @@ class LocalScanTask implements Runnable {
             if (Environment.getExternalStorageState().equals("mounted")) {
                 for (int i = 0; i < this.folders.size(); i++) {
                     if (((SortableFile) this.folders.get(i)).isDirectory && isAllowedFolder(((SortableFile) this.folders.get(i)).name)) {
-                        if (this.owner.dirty) {
+                        if (this.owner.scanCancelled) {
                             reportFailure();
                             return;
                         }
@@ -182,7 +182,7 @@ class LocalScanTask implements Runnable {
                 }
                 // Success is reported first, then observers are notified and the data persisted.
                 this.owner.postResult(this.callback, Boolean.valueOf(true));
-                this.owner.registerObserver();
+                this.owner.notifyObservers();
                 this.owner.persistLocalData();
                 return;
             }
