@@ -47,41 +47,41 @@ class LocalScanTask implements Runnable {
         }
         List listAudioFiles = listAudioFiles(file);
         if (listAudioFiles != null && listAudioFiles.size() > 0) {
-            BookInfo pullToLoadListView = new BookInfo();
+            BookInfo book = new BookInfo();
             String folderName = file.getPath();
-            pullToLoadListView.title = folderName.substring(folderName.lastIndexOf("/") + 1);
+            book.title = folderName.substring(folderName.lastIndexOf("/") + 1);
             // Negative ids keep local books apart from positive ones; abs of Integer.MIN_VALUE
             // stays negative, so the result is never positive. Two folders whose paths share a
             // hash get the same id.
-            pullToLoadListView.tableId = -Math.abs(folderName.hashCode());
-            pullToLoadListView.tag = folderName;
-            pullToLoadListView.artist = "本地资源";
-            pullToLoadListView.type = 3;
+            book.tableId = -Math.abs(folderName.hashCode());
+            book.tag = folderName;
+            book.artist = "本地资源";
+            book.type = 3;
             List audioFiles = new ArrayList();
             Iterator it = listAudioFiles.iterator();
             while (it.hasNext()) {
                 File file3 = (File) it.next();
                 String name = file3.getPath();
                 String substring = name.substring(name.lastIndexOf("/") + 1);
-                TrackInfo playingSong = new TrackInfo();
-                playingSong.artist = "本地资源";
+                TrackInfo track = new TrackInfo();
+                track.artist = "本地资源";
                 // Built from the file name only, so same-named files in different folders share a
                 // rid.
-                playingSong.rid = -Math.abs(substring.hashCode());
+                track.rid = -Math.abs(substring.hashCode());
                 // Links each track to its book through the book's tableId.
-                playingSong.trackId = pullToLoadListView.tableId;
-                playingSong.loadStatus = 2;
-                playingSong.name = substring;
-                playingSong.resultPath = name;
-                audioFiles.add(playingSong);
+                track.trackId = book.tableId;
+                track.loadStatus = 2;
+                track.name = substring;
+                track.resultPath = name;
+                audioFiles.add(track);
             }
-            pullToLoadListView.count = audioFiles.size();
+            book.count = audioFiles.size();
             Collections.sort(audioFiles, ChapterNameComparator.getInstance());
             // Tracks are sorted before being stored under the book id, under the manager's lock
             // that its readers on other threads hold too.
             synchronized (this.owner) {
-            this.owner.chaptersByBook.put(pullToLoadListView.tableId, audioFiles);
-            this.owner.localBooks.add(pullToLoadListView);
+            this.owner.chaptersByBook.put(book.tableId, audioFiles);
+            this.owner.localBooks.add(book);
             }
         }
         for (File file2 : listSubfolders(file)) {

@@ -15,8 +15,8 @@ class ResourceIdFilter implements Predicate {
         this.targetId = i;
     }
 
-    public boolean matches(BookInfo pullToLoadListView) {
-        return pullToLoadListView.tableId == this.targetId;
+    public boolean matches(BookInfo book) {
+        return book.tableId == this.targetId;
     }
 
     @Override

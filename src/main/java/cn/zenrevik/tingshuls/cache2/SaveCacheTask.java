@@ -19,10 +19,10 @@ class SaveCacheTask implements Runnable {
     private final BookInfo resource;
     final LocalDataManager owner;
 
-    SaveCacheTask(LocalDataManager localDataManager, List list, BookInfo pullToLoadListView) {
+    SaveCacheTask(LocalDataManager localDataManager, List list, BookInfo book) {
         this.owner = localDataManager;
         this.songs = list;
-        this.resource = pullToLoadListView;
+        this.resource = book;
     }
 
     @Override

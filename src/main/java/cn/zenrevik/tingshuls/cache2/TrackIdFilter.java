@@ -15,8 +15,8 @@ class TrackIdFilter implements Predicate {
         this.targetId = i;
     }
 
-    public boolean matches(TrackInfo playingSong) {
-        return playingSong.rid == this.targetId;
+    public boolean matches(TrackInfo track) {
+        return track.rid == this.targetId;
     }
 
     @Override
