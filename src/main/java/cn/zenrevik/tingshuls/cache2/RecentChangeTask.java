@@ -1,10 +1,11 @@
 package cn.zenrevik.tingshuls.cache2;
 
 import cn.zenrevik.tingshuls.listener.CategoryListener;
+import cn.zenrevik.tingshuls.listener.TypedListener;
 import cn.zenrevik.tingshuls.message.MessageDispatch;
 
 /**
- * Tells the current category listener that category 1 changed.
+ * Tells the current category listener that the history category changed.
  */
 class RecentChangeTask extends MessageDispatch {
     final RecentPlayManager owner;
@@ -15,6 +16,6 @@ class RecentChangeTask extends MessageDispatch {
 
     @Override
     public void handle() {
-        ((CategoryListener) this.current).onCategoryChanged(1);
+        ((CategoryListener) this.current).onCategoryChanged(TypedListener.TYPE_HISTORY);
     }
 }

@@ -1,10 +1,11 @@
 package cn.zenrevik.tingshuls.cache2;
 
 import cn.zenrevik.tingshuls.listener.CategoryListener;
+import cn.zenrevik.tingshuls.listener.TypedListener;
 import cn.zenrevik.tingshuls.message.MessageDispatch;
 
 /**
- * Tells the current category listener that category 8 changed.
+ * Tells the current category listener that the local category changed.
  */
 class RefreshObserver extends MessageDispatch {
     final LocalDataManager owner;
@@ -15,6 +16,6 @@ class RefreshObserver extends MessageDispatch {
 
     @Override
     public void handle() {
-        ((CategoryListener) this.current).onCategoryChanged(8);
+        ((CategoryListener) this.current).onCategoryChanged(TypedListener.TYPE_LOCAL);
     }
 }

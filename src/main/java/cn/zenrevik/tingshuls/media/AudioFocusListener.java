@@ -17,17 +17,17 @@ class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
         // pauses it until the user plays again; gain values 1 to 3 resume playback if a transient
         // loss paused it.
         switch (focusChange) {
-            case -2:
+            case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                 player.pauseForCall();
                 break;
-            case -1:
+            case AudioManager.AUDIOFOCUS_LOSS:
                 player.pause();
                 break;
-            case 1:
+            case AudioManager.AUDIOFOCUS_GAIN:
                 player.resumeIfPaused();
                 break;
-            case 2:
-            case 3:
+            case AudioManager.AUDIOFOCUS_GAIN_TRANSIENT:
+            case AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK:
                 player.resumeIfPaused();
                 break;
         }

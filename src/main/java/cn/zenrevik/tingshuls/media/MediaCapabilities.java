@@ -88,7 +88,7 @@ public class MediaCapabilities {
         }
         try {
             InputStream asset = assets.open(fileName);
-            File dest = new File(new File(StorageDirs.getDirPath(7)), fileName);
+            File dest = new File(new File(StorageDirs.getDirPath(StorageDirs.KWDIR_PLAYCACHE)), fileName);
             RandomAccessFile rf = new RandomAccessFile(new File(dest.getAbsolutePath()), "rwd");
             // Copies the asset in 128 KB blocks; a partly filled last block is written when the
             // stream ends.

@@ -574,8 +574,7 @@ public class MediaPlayerController implements PlayerApi {
         }
         int ret = audioManager.requestAudioFocus(audioFocusListener,
                 AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
-        // 1 is AudioManager.AUDIOFOCUS_REQUEST_GRANTED.
-        if (ret != 1) {
+        if (ret != AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
             LogUtil.logDebug("playhah", "请求焦点失败. " + ret);
         } else {
             LogUtil.logError("playhah", "竞争资源请求焦点结果." + ret);

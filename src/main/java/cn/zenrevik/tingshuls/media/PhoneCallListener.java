@@ -1,6 +1,7 @@
 package cn.zenrevik.tingshuls.media;
 
 import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 
 /**
  * 扑捉电话的监听器
@@ -18,13 +19,13 @@ class PhoneCallListener extends PhoneStateListener {
         super.onCallStateChanged(state, incomingNumber);
         // 0 means idle, which resumes playback; 1 (ringing) and 2 (off-hook) both pause it.
         switch (state) {
-            case 0:
+            case TelephonyManager.CALL_STATE_IDLE:
                 player.resumeIfPaused();
                 break;
-            case 1:
+            case TelephonyManager.CALL_STATE_RINGING:
                 player.pauseForCall();
                 break;
-            case 2:
+            case TelephonyManager.CALL_STATE_OFFHOOK:
                 player.pauseForCall();
                 break;
         }
