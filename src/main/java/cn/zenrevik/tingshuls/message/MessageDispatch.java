@@ -33,13 +33,13 @@ public abstract class MessageDispatch implements Runnable {
 		try {
 		if (EventBus.stopped == false) {
 			int idx = mode.ordinal();
-			ArrayList list = (ArrayList)(EventBus.listsByMode.get(idx));
+			ArrayList<MessageTag> list = EventBus.listsByMode.get(idx);
 			// A frame holds this dispatch's cursor and limit, so nested dispatches and listener
 			// removals during a dispatch adjust the index.
 			MessageFrame frame = MessagePool.acquire(idx, list.size());
 			try {
 			while (frame.cursor < frame.limit) {
-				current = (MessageTag)list.get(frame.cursor);
+				current = list.get(frame.cursor);
 				handle();
 				frame.cursor++;
 			}

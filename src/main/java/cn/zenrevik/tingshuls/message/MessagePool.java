@@ -10,7 +10,7 @@ import java.util.ArrayList;
 public class MessagePool {
 	private static final int POOL_SIZE = 2;// 预先准备的帧个数
 	private static int depth = 0;
-	private static ArrayList pool = new ArrayList(POOL_SIZE);
+	private static ArrayList<MessageFrame> pool = new ArrayList<MessageFrame>(POOL_SIZE);
 	
 	static {
 		for (int i = 0; i < POOL_SIZE; i++) {
@@ -30,7 +30,7 @@ public class MessagePool {
 			pool.add(frame);
 			LogUtil.logWarn("MessageManager", "同步通知嵌套达到" + (depth + 1) + "层");
 		} else {
-			frame = (MessageFrame)pool.get(depth);
+			frame = pool.get(depth);
 		}
 		frame.level = mode;
 		frame.cursor = 0;
@@ -53,7 +53,7 @@ public class MessagePool {
 		// Every active frame of the same mode grows, so a listener added during nested dispatches
 		// is reached by each of them.
 		for (int i = 0; i < depth; i++) {
-			frame = (MessageFrame)pool.get(i);
+			frame = pool.get(i);
 			if (frame.level == level) {
 				++frame.limit;
 			}
@@ -66,7 +66,7 @@ public class MessagePool {
 	public static void releaseRef(int level, int cursor) {
 		MessageFrame frame;
 		for (int i = 0; i < depth; i++) {
-			frame = (MessageFrame)pool.get(i);
+			frame = pool.get(i);
 			if (frame.level == level) {
 				--frame.limit;
 				// Removing at or before the cursor shifts later items left, so the cursor steps
