@@ -62,7 +62,7 @@ public final class EventBus {
 		}
 		list.add(observer);
 		// A dispatch of this type in progress also reaches the new observer.
-		MessagePool.retain(type.ordinal());
+		MessagePool.raiseLimit(type.ordinal());
 	}
 
 	public void attach(EventType type, MessageTag observer) {
@@ -91,7 +91,7 @@ public final class EventBus {
 		}
 		list.remove(index);
 		// A dispatch in progress moves its cursor and limit past the removed observer.
-		MessagePool.releaseRef(type.ordinal(), index);
+		MessagePool.lowerLimit(type.ordinal(), index);
 	}
 
 	public void detach(EventType type, MessageTag observer) {

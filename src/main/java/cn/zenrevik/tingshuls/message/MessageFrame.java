@@ -5,7 +5,7 @@ package cn.zenrevik.tingshuls.message;
  *
  */
 public final class MessageFrame {
-	public int level;// 分发模式序号
+	public int mode;// 分发模式序号
 	/**
 	 * Index of the next listener in the mode's list; limit is one past the last to visit.
 	 */

@@ -32,7 +32,7 @@ public class MessagePool {
 		} else {
 			frame = pool.get(depth);
 		}
-		frame.level = mode;
+		frame.mode = mode;
 		frame.cursor = 0;
 		frame.limit = limit;
 		depth++;
@@ -48,13 +48,13 @@ public class MessagePool {
 	/**
 	 * 增加正在分发的同一模式帧的上限
 	 */
-	public static void retain(int level) {
+	public static void raiseLimit(int mode) {
 		MessageFrame frame;
 		// Every active frame of the same mode grows, so a listener added during nested dispatches
 		// is reached by each of them.
 		for (int i = 0; i < depth; i++) {
 			frame = pool.get(i);
-			if (frame.level == level) {
+			if (frame.mode == mode) {
 				++frame.limit;
 			}
 		}
@@ -63,16 +63,16 @@ public class MessagePool {
 	/**
 	 * 减少正在分发的同一模式帧的上限，移除位置不在游标之后时游标回退
 	 */
-	public static void releaseRef(int level, int cursor) {
+	public static void lowerLimit(int mode, int index) {
 		MessageFrame frame;
 		for (int i = 0; i < depth; i++) {
 			frame = pool.get(i);
-			if (frame.level == level) {
+			if (frame.mode == mode) {
 				--frame.limit;
 				// Removing at or before the cursor shifts later items left, so the cursor steps
 				// back. Example: cursor 3, remove index 1, cursor becomes 2 and the ++ after
 				// handle lands on the item now at 3.
-				if (cursor <= frame.cursor) {
+				if (index <= frame.cursor) {
 					--frame.cursor;
 				}
 			}
