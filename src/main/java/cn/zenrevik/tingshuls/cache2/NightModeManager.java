@@ -10,14 +10,12 @@ public class NightModeManager {
      * The instance is created lazily once, under the class lock.
      */
     public static synchronized NightModeManager getInstance() {
-        NightModeManager nightModeManager;
         synchronized (NightModeManager.class) {
             if (instance == null) {
                 instance = new NightModeManager();
             }
-            nightModeManager = instance;
+            return instance;
         }
-        return nightModeManager;
     }
 
     /**

@@ -193,11 +193,9 @@ public class PlayerController {
     }
 
     public boolean hasItems() {
-        final boolean b = this.player != null;
-        if (b) {
+        if (this.player != null) {
             final PlayQueue queue = this.player.getTrack();
-            final boolean b2 = queue != null && queue.hasCurrent();
-            return b2;
+            return queue != null && queue.hasCurrent();
         }
         return false;
     }
@@ -213,11 +211,9 @@ public class PlayerController {
      * Reports false, not empty, when there is no engine at all.
      */
     public boolean isQueueEmpty() {
-        final boolean b = this.player != null;
-        if (b) {
+        if (this.player != null) {
             final PlayQueue queue = this.player.getTrack();
-            final boolean b2 = queue == null || queue.isEmpty();
-            return b2;
+            return queue == null || queue.isEmpty();
         }
         return false;
     }
