@@ -73,12 +73,12 @@ public class BookDetailLoader {
             callback.onError(s);
     }
 
-    void handleChapters(ResultListener callback, JSONObject jobj, int rid, boolean fromData)
+    void handleChapters(ResultListener callback, JSONObject jobj, int bookId, boolean fromData)
     {
         try
         {      
         	List<TrackInfo> tracks = JsonListHelper.parseChapterList(jobj, "Chapters",  DataSource.Network);
-        	markDownloadState(tracks, rid);
+        	markDownloadState(tracks, bookId);
             // The download state is marked before this check; an empty result reports an error
             // only if no cached result has already been shown.
             if(tracks == null || tracks.size() <= 0)

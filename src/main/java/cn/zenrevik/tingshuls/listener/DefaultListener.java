@@ -11,7 +11,7 @@ import cn.zenrevik.tingshuls.model.DownloadTask;
 public class DefaultListener implements StateListener {
 	
 	@Override
-	public void onStateChanged(int state) {
+	public void onStateChanged(int bookId) {
 		
 	}
 	

@@ -11,7 +11,7 @@ import cn.zenrevik.tingshuls.model.DownloadTask;
 public interface StateListener extends MessageTag {
 	
 	/** 下载综合信息改变 */
-	void onStateChanged(int state);
+	void onStateChanged(int bookId);
 	
 	/** 下载项目信息改变 */
 	void onItemChanged(DownloadTask meta, int state);

@@ -23,10 +23,10 @@ class DownloadListener implements StateListener {
      * 下载失败
      */
     @Override
-    public void onStateChanged(int taskid) {
-        // A taskid of -1 matches any track; otherwise only a failure in the current track's book
+    public void onStateChanged(int bookId) {
+        // A bookId of -1 matches any track; otherwise only a failure in the current track's book
         // is handled.
-        if (player.currentTrack != null && (taskid == -1 || player.currentTrack.getBookId() == taskid)) {
+        if (player.currentTrack != null && (bookId == -1 || player.currentTrack.getBookId() == bookId)) {
             int id = player.currentTrack.getCurrentId();
             DownloadTask task = DownloadManager2.getInstance().getTaskById(id);
             // A network error is reported only while the player is still buffering or preparing,
