@@ -37,22 +37,22 @@ public class ChapterNameComparator implements Comparator {
 	 * Null entries or empty names sort first, in the same way as ChapterOrderComparator.
 	 */
 	public int compareNames(TrackInfo o1, TrackInfo o2) {
-		int invalid = 0;
+		int left = 0;
 		int ret = 0;
-		int valid = -1;
+		int right = -1;
 		if (o1 != null && !StringUtils.isEmpty(o1.name)) {
-			invalid = 0;
+			left = 0;
 		} else {
-			invalid = -1;
+			left = -1;
 		}
 
 		if (o2 != null && !StringUtils.isEmpty(o2.name)) {
-			valid = 0;
+			right = 0;
 		} else {
-			valid = 1;
+			right = 1;
 		}
 
-		if (invalid == 0 && valid == 0) {
+		if (left == 0 && right == 0) {
 
 			long first = parseNumber(o1.name);
 			long second = parseNumber(o2.name);
@@ -75,7 +75,7 @@ public class ChapterNameComparator implements Comparator {
 			}
 		} else {
 			// o1 missing gives -1; o2 missing gives 1; both missing gives 0.
-			ret = invalid + valid;
+			ret = left + right;
 		}
 		return ret;
 	}

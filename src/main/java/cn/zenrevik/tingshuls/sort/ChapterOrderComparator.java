@@ -16,22 +16,22 @@ public class ChapterOrderComparator implements Comparator {
 	 * Entries without a bean sort first. Two such entries compare equal (-1 + 1 = 0).
 	 */
 	public int compareOrder(Downloader o1, Downloader o2) {
-		int invalid = 0;
+		int left = 0;
 		int ret = 0;
-		int valid = -1;
+		int right = -1;
 		if (o1 != null && o1.getBean() != null) {
-			invalid = 0;
+			left = 0;
 		} else {
-			invalid = -1;
+			left = -1;
 		}
 
 		if (o2 != null && o2.getBean() != null) {
-			valid = 0;
+			right = 0;
 		} else {
-			valid = 1;
+			right = 1;
 		}
 
-		if (invalid == 0 && valid == 0) {
+		if (left == 0 && right == 0) {
 
 			int first = o1.getBean().index;
 			int second = o2.getBean().index;
@@ -47,7 +47,7 @@ public class ChapterOrderComparator implements Comparator {
 			}
 		} else {
 			// o1 missing gives -1 + 0 = -1; o2 missing gives 0 + 1 = 1.
-			ret = invalid + valid;
+			ret = left + right;
 		}
 		return ret;
 	}
