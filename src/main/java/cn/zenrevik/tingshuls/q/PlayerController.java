@@ -200,9 +200,9 @@ public class PlayerController {
         return false;
     }
 
-    public boolean seekTo(int id) {
+    public boolean seekTo(int pos) {
         if (this.hasQueue()) {
-            return this.player.seekTo(id);
+            return this.player.seekTo(pos);
         }
         return false;
     }
