@@ -1,12 +1,12 @@
 package cn.zenrevik.tingshuls.main;
 
-import cn.zenrevik.tingshuls.listener.TaskCallback;
+import cn.zenrevik.tingshuls.listener.DefaultAppObserver;
 
 /**
  * Refreshes the playable state on play-state changes and runs any deferred playlist load after an
  * ad.
  */
-class PlayerStateListener extends TaskCallback {
+class PlayerStateListener extends DefaultAppObserver {
     final MainPlayController owner;
 
     PlayerStateListener(MainPlayController controller) {
@@ -19,7 +19,7 @@ class PlayerStateListener extends TaskCallback {
     }
 
     @Override
-    public void onPause() {
+    public void onServiceConnected() {
         try {
             // pendingPlay may still be null, and unboxing it throws; the catch swallows that and
             // any load failure.

@@ -9,7 +9,7 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import cn.zenrevik.tingshuls.App;
-import cn.zenrevik.tingshuls.cache2.PlaylistManager;
+import cn.zenrevik.tingshuls.cache2.RecentPlayManager;
 import cn.zenrevik.tingshuls.download.DownloadError;
 import cn.zenrevik.tingshuls.download.DownloadManager2;
 import cn.zenrevik.tingshuls.download.DownloadMode;
@@ -298,7 +298,7 @@ public class MediaPlayerController implements PlayerApi {
         if (currentTrack != null) {
             BookInfoExtended info = currentTrack.buildSnapshot();
             LogUtil.logError(TAG, "save recent:"+info.title+"__"+info.sortIndex);
-            PlaylistManager.getInstance().addSong(info, isPlaying);
+            RecentPlayManager.getInstance().updateRecent(info, isPlaying);
         }
     }
     
@@ -409,7 +409,7 @@ public class MediaPlayerController implements PlayerApi {
             UmengHelper.countEvent("Play", "Chapter Null");
             return;
         }
-        NotificationHelper.showMediaNotification(currentTrack.getCoverUrl(), currentTrack.getCurrentName(), currentTrack.getBookName());
+        NotificationHelper.showMediaNotification(currentTrack.getCoverUrl(), currentTrack.getCurrentName(), currentTrack.getBookArtist());
         
         // A saved position for the book wins over a smaller start time.
         int stx = (int) PreferenceUtil.getLong("" + currentTrack.getBookId(), 0L);
@@ -546,18 +546,18 @@ public class MediaPlayerController implements PlayerApi {
     }
     
     final void resumeIfPaused() {
-        // Resumes only when a call had paused playback; pausePlayback is used as the toggle.
-        if (resumeAfterCall && !PlayerController.getInstance().isReleased()) {
-            PlayerController.getInstance().pausePlayback();
+        // Resumes only when a call had paused playback.
+        if (resumeAfterCall && !PlayerController.getInstance().isPlaying()) {
+            PlayerController.getInstance().togglePlay();
             resumeAfterCall = false;
         }
     }
     
     final void pauseForCall() {
         // The flag is set before pausing so resumeIfPaused can undo only this pause.
-        if (PlayerController.getInstance().isReleased()) {
+        if (PlayerController.getInstance().isPlaying()) {
             resumeAfterCall = true;
-            PlayerController.getInstance().pausePlayback();
+            PlayerController.getInstance().togglePlay();
         }
     }
     
@@ -574,8 +574,7 @@ public class MediaPlayerController implements PlayerApi {
         }
         int ret = audioManager.requestAudioFocus(audioFocusListener,
                 AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
-        // 1 is AudioManager.AUDIOFOCUS_REQUEST_GRANTED.
-        if (ret != 1) {
+        if (ret != AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
             LogUtil.logDebug("playhah", "请求焦点失败. " + ret);
         } else {
             LogUtil.logError("playhah", "竞争资源请求焦点结果." + ret);

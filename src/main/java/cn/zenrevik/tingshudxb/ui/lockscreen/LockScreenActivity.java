@@ -19,7 +19,7 @@ import cn.zenrevik.tingshudxb.ui.tool.KwImageView;
 import cn.zenrevik.tingshuls.message.EventBus;
 import cn.zenrevik.tingshuls.message.EventType;
 import cn.zenrevik.tingshuls.listener.DefaultMediaListener;
-import cn.zenrevik.tingshuls.listener.TaskCallback;
+import cn.zenrevik.tingshuls.listener.DefaultAppObserver;
 import cn.zenrevik.tingshuls.q.PlayerController;
 
 /**
@@ -46,7 +46,7 @@ public final class LockScreenActivity extends Activity implements
 	private KwImageView bigPicView;
 
 	private Runnable animationStarter = new AnimationStarter(this);
-	private TaskCallback appObserver = new ActivityFinisher(this);
+	private DefaultAppObserver appObserver = new ActivityFinisher(this);
 	private DefaultMediaListener playerObserver = new PlayerStateListener(this);
 	private Handler handler = new LockMessageHandler(this);
 	ReceiverRegistrar receiverRegistrar = new UnlockReceiverRegistrar(this);
@@ -84,7 +84,7 @@ public final class LockScreenActivity extends Activity implements
 	}
 
 	private void togglePlayPause() {
-		PlayerController.getInstance().pausePlayback();
+		PlayerController.getInstance().togglePlay();
 	}
 
 	final void updateStatusImage(boolean boo) {
@@ -92,11 +92,11 @@ public final class LockScreenActivity extends Activity implements
 	}
 
 	private void skipNext() {
-		PlayerController.getInstance().isPaused();
+		PlayerController.getInstance().playNextItem();
 	}
 
 	private void skipPrevious() {
-		PlayerController.getInstance().isPlaying();
+		PlayerController.getInstance().playPreviousItem();
 	}
  
 	public void onAttachedToWindow() {
@@ -170,7 +170,7 @@ public final class LockScreenActivity extends Activity implements
 		// does nothing.
 		receiverRegistrar.registerReceiver2();
 		// The argument picks the pause image when true and the play image when false.
-		updateStatusImage(PlayerController.getInstance().isReleased());
+		updateStatusImage(PlayerController.getInstance().isPlaying());
 		updateTitles();
 	}
 
