@@ -145,7 +145,7 @@ public class SearchFragment extends TitleBarFragment implements View.OnClickList
 	void search(String keyword) {
 		// Reuses an open result page when one exists; otherwise a new result fragment is created.
 		if (!StringUtils.isEmpty(keyword)) {
-			// A keyword already in the store triggers a history reload first.
+			// A keyword that is saved reloads the history first.
 			if (LocalDataStore.getInstance().save(keyword)) reloadHistory();
 			if (!AppConfig2.SEARCH_RESULT_CLOSED && resultFragment != null)
 				resultFragment.setKeyword(keyword);
