@@ -6,7 +6,7 @@ import cn.zenrevik.tingshuls.App;
 import cn.zenrevik.tingshuls.cache.CacheManager;
 import cn.zenrevik.tingshuls.codec.ParsedResult;
 import cn.zenrevik.tingshuls.codec.Translater;
-import cn.zenrevik.tingshuls.http.ErrorInfo;
+import cn.zenrevik.tingshuls.http.HttpResult;
 import cn.zenrevik.tingshuls.http.HttpRequest;
 import cn.zenrevik.tingshuls.message.MessageTask;
 import cn.zenrevik.tingshuls.util.LogUtil;
@@ -44,7 +44,7 @@ public class CachedHttpRequest extends MessageTask
      * The notifier runnables read the callback fields when they run, not when posted. A later load
      * call on this instance therefore redirects pending notifications.
      */
-    private void notifyError(ErrorInfo errorInfo)
+    private void notifyError(HttpResult errorInfo)
     {
         if (this.errorCallback != null)
             this.mainHandler.post(new FailureNotifier(this, errorInfo));
@@ -120,7 +120,7 @@ public class CachedHttpRequest extends MessageTask
         // With no network, this error follows any cache hit already posted.
         if (!NetworkStateUtil.isAvailable())
         {
-            ErrorInfo networkError = new ErrorInfo();
+            HttpResult networkError = new HttpResult();
             networkError.message = "Network is not avaliable";
             notifyError(networkError);
             return;
@@ -128,7 +128,7 @@ public class CachedHttpRequest extends MessageTask
         String url = prepareUrl();
         LogUtil.logError(logTag, "get :" + url);
         int attempts = 0;
-        ErrorInfo response;
+        HttpResult response;
         // Makes up to MAX_ATTEMPTS (4) tries with a 20 s timeout each, stopping at the first
         // success. A dead server can therefore hold the thread for about 80 s.
         do

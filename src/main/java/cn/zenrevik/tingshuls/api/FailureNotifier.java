@@ -1,6 +1,6 @@
 package cn.zenrevik.tingshuls.api;
 
-import cn.zenrevik.tingshuls.http.ErrorInfo;
+import cn.zenrevik.tingshuls.http.HttpResult;
 
 /**
  * Runs on the main handler and reads errorCallback at run time, after notifyError checked it for
@@ -10,9 +10,9 @@ class FailureNotifier
     implements Runnable
 {
     final CachedHttpRequest request;
-    private final ErrorInfo response;
+    private final HttpResult response;
 
-    FailureNotifier(CachedHttpRequest request, ErrorInfo response)
+    FailureNotifier(CachedHttpRequest request, HttpResult response)
     {
         this.request = request;
         this.response = response;

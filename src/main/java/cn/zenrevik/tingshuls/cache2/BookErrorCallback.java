@@ -2,7 +2,7 @@ package cn.zenrevik.tingshuls.cache2;
 
 import cn.zenrevik.tingshuls.api.OnError;
 import cn.zenrevik.tingshuls.callback.ResultListener;
-import cn.zenrevik.tingshuls.http.ErrorInfo;
+import cn.zenrevik.tingshuls.http.HttpResult;
 import cn.zenrevik.tingshuls.model.BookInfo;
 import cn.zenrevik.tingshuls.model.ChapterList;
 import cn.zenrevik.tingshuls.util.NetworkStateUtil;
@@ -22,7 +22,7 @@ class BookErrorCallback implements OnError {
 	}
 
 	@Override
-	public void onError(ErrorInfo err) {
+	public void onError(HttpResult err) {
 		   // Falls back to downloaded chapters only when offline, and only if no cached result was
 		   // shown or this load came from a cache error; an error while connected is reported
 		   // unless a cached result was shown.

@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import cn.zenrevik.tingshuls.api.UrlBuilder;
 import cn.zenrevik.tingshuls.db.BookDatabase;
-import cn.zenrevik.tingshuls.http.ErrorInfo;
+import cn.zenrevik.tingshuls.http.HttpResult;
 import cn.zenrevik.tingshuls.http.HttpRequest;
 import cn.zenrevik.tingshuls.model.DownloadTask;
 import cn.zenrevik.tingshuls.q.PlayerController;
@@ -468,7 +468,7 @@ public class Downloader
         httpRequester.setTimeout(10000);
         
         LogUtil.logDebug(TAG, "防盗链url:" + antiLeechUrl);
-        ErrorInfo result = httpRequester.execute(antiLeechUrl);
+        HttpResult result = httpRequester.execute(antiLeechUrl);
         if (result != null && result.isSuccess()) {
             String data = result.getContent();
             

@@ -12,7 +12,7 @@ import cn.zenrevik.tingshuls.api.CachedHttpRequest;
 import cn.zenrevik.tingshuls.api.NetRequest;
 import cn.zenrevik.tingshuls.api.OnError;
 import cn.zenrevik.tingshuls.api.RequestQueue;
-import cn.zenrevik.tingshuls.http.ErrorInfo;
+import cn.zenrevik.tingshuls.http.HttpResult;
 
 import java.util.List;
 
@@ -187,7 +187,7 @@ public abstract class BaseListFragment extends TitleBarFragment {
 				footer.showLoading();
 				onError = new OnError() {
 					@Override
-					public void onError(ErrorInfo errorInfo) {
+					public void onError(HttpResult errorInfo) {
 						// 这一页失败：列表留着，点底部重试
 						hasMore = true;
 						page--;

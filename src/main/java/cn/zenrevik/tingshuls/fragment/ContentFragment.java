@@ -20,7 +20,7 @@ import cn.zenrevik.tingshuls.api.OnResult;
 import cn.zenrevik.tingshuls.api.RequestQueue;
 import cn.zenrevik.tingshuls.api.UrlBuilder;
 import cn.zenrevik.tingshuls.cache.CacheManager;
-import cn.zenrevik.tingshuls.http.ErrorInfo;
+import cn.zenrevik.tingshuls.http.HttpResult;
 import cn.zenrevik.tingshuls.json.ItemJsonParser;
 import cn.zenrevik.tingshuls.json.JsonListHelper;
 import cn.zenrevik.tingshuls.model.CategoryBean;
@@ -104,7 +104,7 @@ public class ContentFragment extends BaseFragment implements OnResult, OnJsonRes
 	}
 
 	@Override
-	public void onError(ErrorInfo errorInfo) {
+	public void onError(HttpResult errorInfo) {
 		CommonUtils.showToast("获取分类失败，请检查网络");
 	}
 

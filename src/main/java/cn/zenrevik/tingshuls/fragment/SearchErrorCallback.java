@@ -1,7 +1,7 @@
 package cn.zenrevik.tingshuls.fragment;
 
 import cn.zenrevik.tingshuls.api.OnError;
-import cn.zenrevik.tingshuls.http.ErrorInfo;
+import cn.zenrevik.tingshuls.http.HttpResult;
 
 /**
  * Error handler for list loads.
@@ -14,7 +14,7 @@ class SearchErrorCallback implements OnError {
 	}
 
 	@Override
-	public void onError(ErrorInfo error) {
+	public void onError(HttpResult error) {
 		// State 3 is set only before the first load finishes, so an error after data has shown
 		// keeps the list.
 		if (!owner.loaded)

@@ -3,7 +3,7 @@ package cn.zenrevik.tingshuls.fragment;
 import android.view.View;
 
 import cn.zenrevik.tingshuls.api.OnError;
-import cn.zenrevik.tingshuls.http.ErrorInfo;
+import cn.zenrevik.tingshuls.http.HttpResult;
 import cn.zenrevik.tingshuls.util.CommonUtils;
 
 /**
@@ -18,7 +18,7 @@ class SuggestionErrorCallback implements OnError {
 	}
 
 	@Override
-	public void onError(ErrorInfo error) {
+	public void onError(HttpResult error) {
 		CommonUtils.showToast("数据错误");
 		owner.historyList.setVisibility(View.GONE);
 	}

@@ -18,8 +18,8 @@ public class HttpRequest {
         this.timeout = (int) ms;
     }
 
-    public ErrorInfo request(String url) {
-        ErrorInfo result = new ErrorInfo();
+    public HttpResult request(String url) {
+        HttpResult result = new HttpResult();
         HttpURLConnection connection = url == null ? null : HttpUtil.createConnection(url);
         if (connection == null) {
             result.code = NetStatus.OPEN_CONN_ERROR;
@@ -51,13 +51,13 @@ public class HttpRequest {
         return result;
     }
 
-    private static void fail(ErrorInfo result, int code, Exception e) {
+    private static void fail(HttpResult result, int code, Exception e) {
         NetStatus.EXCEPTION = e;
         result.code = code;
         result.message = result.errorMessage = e.toString();
     }
 
-    public ErrorInfo execute(String url) {
+    public HttpResult execute(String url) {
         return request(url);
     }
 
@@ -65,7 +65,7 @@ public class HttpRequest {
      * The body of a 200 answer, else null.
      */
     public byte[] getBytes(String url) {
-        ErrorInfo result = request(url);
+        HttpResult result = request(url);
         return result.isSuccess() ? result.data : null;
     }
 

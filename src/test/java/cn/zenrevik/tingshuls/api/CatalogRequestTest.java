@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import cn.zenrevik.stub.catalog.CatalogStub;
 import cn.zenrevik.tingshuls.AppTestRunner;
-import cn.zenrevik.tingshuls.http.ErrorInfo;
+import cn.zenrevik.tingshuls.http.HttpResult;
 import cn.zenrevik.tingshuls.http.HttpRequest;
 import cn.zenrevik.tingshuls.json.AppConfig;
 import cn.zenrevik.tingshuls.json.DataSource;
@@ -40,7 +40,7 @@ public class CatalogRequestTest {
     static final class Answer implements OnResult, OnJsonResult, OnError {
         Object cached;
         JSONObject fresh;
-        ErrorInfo error;
+        HttpResult error;
 
         public void onResult(Object result) {
             cached = result;
@@ -50,7 +50,7 @@ public class CatalogRequestTest {
             fresh = (JSONObject) response;
         }
 
-        public void onError(ErrorInfo errorInfo) {
+        public void onError(HttpResult errorInfo) {
             error = errorInfo;
         }
     }
@@ -158,7 +158,7 @@ public class CatalogRequestTest {
     public void antiLeechAndResourceUrlsGiveTheChapterAudio() throws Exception {
         HttpRequest http = new HttpRequest();
         http.setTimeout(10000);
-        ErrorInfo answer = http.execute(UrlBuilder.getConvertUrl(10202, "aac", "48k"));
+        HttpResult answer = http.execute(UrlBuilder.getConvertUrl(10202, "aac", "48k"));
         assertTrue(answer.isSuccess());
         String url = null;
         for (String line : answer.getContent().split("\r\n")) {

@@ -8,7 +8,7 @@ import java.io.UnsupportedEncodingException;
  * Result of one HTTP exchange: the status code (or a negative NetStatus code when no response
  * came), the body, and a message for failures.
  */
-public class ErrorInfo {
+public class HttpResult {
     public int code = NetStatus.UNKNOWN;
     public byte[] data;
     public String content;
