@@ -7,8 +7,8 @@ import cn.zenrevik.tingshuls.callback.ResultListener;
 import cn.zenrevik.tingshuls.download.DownloadManager2;
 import cn.zenrevik.tingshuls.download.DownloadMode;
 import cn.zenrevik.tingshuls.download.TaskState;
-import cn.zenrevik.tingshuls.json.AppConfig;
-import cn.zenrevik.tingshuls.json.DataSource;
+import cn.zenrevik.tingshuls.json.BookConverter;
+import cn.zenrevik.tingshuls.json.ChapterConverter;
 import cn.zenrevik.tingshuls.json.JsonListHelper;
 import cn.zenrevik.tingshuls.model.BookInfo;
 import cn.zenrevik.tingshuls.model.ChapterList;
@@ -77,7 +77,7 @@ public class BookDetailLoader {
     {
         try
         {      
-        	List<TrackInfo> tracks = JsonListHelper.parseChapterList(jobj, "Chapters",  DataSource.Network);
+        	List<TrackInfo> tracks = JsonListHelper.parseChapterList(jobj, "Chapters",  ChapterConverter.Network);
         	markDownloadState(tracks, rid);
             // The download state is marked before this check; an empty result reports an error
             // only if no cached result has already been shown.
@@ -109,7 +109,7 @@ public class BookDetailLoader {
             if(!StringUtils.isEmpty(cdate))
             	result.setSource(cdate.split(" ")[0]);
             if(jobj.has("RelatedBooks"))
-            	result.setItems(JsonListHelper.parseBookList(jobj, "RelatedBooks", AppConfig.Network));
+            	result.setItems(JsonListHelper.parseBookList(jobj, "RelatedBooks", BookConverter.Network));
             // The summary is optional; a missing key leaves the description unset.
             try{
             	result.setDescription(jobj.getString("Summary"));

@@ -1,7 +1,7 @@
 package cn.zenrevik.tingshuls.cache2;
 
 import cn.zenrevik.tingshuls.cache.CacheManager;
-import cn.zenrevik.tingshuls.json.AppConfig;
+import cn.zenrevik.tingshuls.json.BookConverter;
 import cn.zenrevik.tingshuls.json.JsonListHelper;
 import cn.zenrevik.tingshuls.util.StringUtils;
 
@@ -31,7 +31,7 @@ class LoadLocalBooksTask implements Runnable {
 			JSONObject jobj;
 			try {
 				jobj = new JSONObject(json);
-				owner.localBooks = JsonListHelper.parseBookList(jobj, "list", AppConfig.Local);
+				owner.localBooks = JsonListHelper.parseBookList(jobj, "list", BookConverter.Local);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

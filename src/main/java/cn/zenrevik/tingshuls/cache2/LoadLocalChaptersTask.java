@@ -2,7 +2,7 @@ package cn.zenrevik.tingshuls.cache2;
 
 import cn.zenrevik.tingshuls.cache.CacheManager;
 import cn.zenrevik.tingshuls.callback.ResultListener;
-import cn.zenrevik.tingshuls.json.DataSource;
+import cn.zenrevik.tingshuls.json.ChapterConverter;
 import cn.zenrevik.tingshuls.json.JsonListHelper;
 import cn.zenrevik.tingshuls.model.BookInfo;
 import cn.zenrevik.tingshuls.model.ChapterList;
@@ -33,7 +33,7 @@ class LoadLocalChaptersTask implements Runnable{
             try
             {
                 JSONObject jobj = new JSONObject(json);
-                List<TrackInfo> list = JsonListHelper.parseChapterList(jobj, "list", DataSource.Local);
+                List<TrackInfo> list = JsonListHelper.parseChapterList(jobj, "list", ChapterConverter.Local);
                 if(list != null){
                 	// Cached in memory so later loadBook calls are answered without reading the
                 	// cache again.

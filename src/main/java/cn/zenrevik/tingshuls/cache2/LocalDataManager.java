@@ -4,8 +4,8 @@ import android.util.SparseArray;
 
 import cn.zenrevik.tingshuls.cache.CacheManager;
 import cn.zenrevik.tingshuls.callback.ResultListener;
-import cn.zenrevik.tingshuls.json.AppConfig;
-import cn.zenrevik.tingshuls.json.DataSource;
+import cn.zenrevik.tingshuls.json.BookConverter;
+import cn.zenrevik.tingshuls.json.ChapterConverter;
 import cn.zenrevik.tingshuls.json.JsonListHelper;
 import cn.zenrevik.tingshuls.message.EventBus;
 import cn.zenrevik.tingshuls.message.EventType;
@@ -118,13 +118,13 @@ public class LocalDataManager {
 				BookInfo bi = (BookInfo) iterator.next();
 				List list = (List) booksByPlaylist.get(bi.tableId);
 				if (list != null) {
-					JSONObject jsonobject = JsonListHelper.chaptersToJson(list, DataSource.Local);
+					JSONObject jsonobject = JsonListHelper.chaptersToJson(list, ChapterConverter.Local);
 					if (jsonobject != null)
 						CacheManager.getInstance().putString(LOCAL_CACHE_NAME,
 								31536000, 10, bi.getLocalId(), jsonobject.toString());
 				}
 			} while (true);
-			JSONObject jsonobject = JsonListHelper.booksToJson(localBooks, AppConfig.Local);
+			JSONObject jsonobject = JsonListHelper.booksToJson(localBooks, BookConverter.Local);
 			if (jsonobject != null) {
 				CacheManager.getInstance().putString(LOCAL_CACHE_NAME, 31536000, 10,
 						ALL_BOOKS_KEY, jsonobject.toString());

@@ -1,8 +1,8 @@
 package cn.zenrevik.tingshuls.cache2;
 
 import cn.zenrevik.tingshuls.cache.CacheManager;
-import cn.zenrevik.tingshuls.json.AppConfig;
-import cn.zenrevik.tingshuls.json.DataSource;
+import cn.zenrevik.tingshuls.json.BookConverter;
+import cn.zenrevik.tingshuls.json.ChapterConverter;
 import cn.zenrevik.tingshuls.json.JsonListHelper;
 import cn.zenrevik.tingshuls.model.BookInfo;
 
@@ -31,7 +31,7 @@ class SaveCacheTask implements Runnable {
         // changed mid-write by a scan or a removal.
         synchronized (this.owner) {
             try {
-                JSONObject jsonObject = JsonListHelper.toJsonList(this.owner.localBooks, AppConfig.Local);
+                JSONObject jsonObject = JsonListHelper.toJsonList(this.owner.localBooks, BookConverter.Local);
                 if (jsonObject != null) {
                     // 31536000 seconds is 365 days (365 × 86400).
                     CacheManager.getInstance().putString(LocalDataManager.LOCAL_CACHE_NAME, 31536000, 10, LocalDataManager.ALL_BOOKS_KEY, jsonObject.toString());
@@ -42,7 +42,7 @@ class SaveCacheTask implements Runnable {
                     CacheManager.getInstance().remove(LocalDataManager.LOCAL_CACHE_NAME, this.resource.getLocalId());
                     return;
                 }
-                JSONObject jsonObject1 = JsonListHelper.toJsonList(this.songs, DataSource.Local);
+                JSONObject jsonObject1 = JsonListHelper.toJsonList(this.songs, ChapterConverter.Local);
                 if (jsonObject1 != null) {
                     CacheManager.getInstance().putString(LocalDataManager.LOCAL_CACHE_NAME, 31536000, 10, this.resource.getLocalId(), jsonObject1.toString());
                 }

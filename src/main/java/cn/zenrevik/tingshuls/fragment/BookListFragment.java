@@ -9,7 +9,7 @@ import cn.zenrevik.tingshuls.R;
 import cn.zenrevik.tingshuls.adapter.BookListAdapter;
 import cn.zenrevik.tingshuls.api.NetRequest;
 import cn.zenrevik.tingshuls.api.UrlBuilder;
-import cn.zenrevik.tingshuls.json.AppConfig;
+import cn.zenrevik.tingshuls.json.BookConverter;
 import cn.zenrevik.tingshuls.json.JsonListHelper;
 import cn.zenrevik.tingshuls.util.AppConfig2;
 import cn.zenrevik.tingshuls.util.MarketUtils;
@@ -76,7 +76,7 @@ public class BookListFragment extends BaseListFragment implements
 	protected int parseItems(JSONObject result) {
 
 		List list = JsonListHelper.parseList(result, "list",
-				AppConfig.Network);
+				BookConverter.Network);
 
 		// Reflects only the latest page parsed, not the running total.
 		if(list.size() > 0)

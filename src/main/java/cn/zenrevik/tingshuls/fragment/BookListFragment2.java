@@ -11,7 +11,7 @@ import cn.zenrevik.tingshuls.R;
 import cn.zenrevik.tingshuls.adapter.BookListAdapter;
 import cn.zenrevik.tingshuls.api.NetRequest;
 import cn.zenrevik.tingshuls.api.UrlBuilder;
-import cn.zenrevik.tingshuls.json.AppConfig;
+import cn.zenrevik.tingshuls.json.BookConverter;
 import cn.zenrevik.tingshuls.json.JsonListHelper;
 import cn.zenrevik.tingshuls.model.BookInfo;
 import cn.zenrevik.tingshuls.model.CategoryBean;
@@ -80,7 +80,7 @@ public class BookListFragment2 extends BaseListFragment implements
 	@Override
 	protected int parseList(JSONObject obj) {
 		List<BookInfo> list = JsonListHelper.parseList(obj,
-				"list", AppConfig.Network);
+				"list", BookConverter.Network);
 		// Parsed books are appended, and the result of appendItems is returned as this page's item
 		// count.
 		return appendItems(adapter, list);

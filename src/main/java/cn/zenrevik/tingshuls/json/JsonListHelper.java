@@ -48,19 +48,19 @@ public class JsonListHelper {
         return result;
     }
 
-    public static List parseBookList(JSONObject json, String key, AppConfig converter) {
+    public static List parseBookList(JSONObject json, String key, BookConverter converter) {
         return parseList(json, key, converter);
     }
 
-    public static List parseChapterList(JSONObject json, String key, DataSource converter) {
+    public static List parseChapterList(JSONObject json, String key, ChapterConverter converter) {
         return parseList(json, key, converter);
     }
 
-    public static JSONObject booksToJson(List list, AppConfig converter) {
+    public static JSONObject booksToJson(List list, BookConverter converter) {
         return toJsonList(list, converter);
     }
 
-    public static JSONObject chaptersToJson(List list, DataSource converter) {
+    public static JSONObject chaptersToJson(List list, ChapterConverter converter) {
         return toJsonList(list, converter);
     }
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import cn.zenrevik.tingshudxb.ui.tool.KwImageView;
 import cn.zenrevik.tingshuls.R;
-import cn.zenrevik.tingshuls.json.AppConfig;
+import cn.zenrevik.tingshuls.json.BookConverter;
 import cn.zenrevik.tingshuls.message.EventBus;
 import cn.zenrevik.tingshuls.message.EventType;
 import cn.zenrevik.tingshuls.cache2.BookDetailLoader;
@@ -223,7 +223,7 @@ public final class MainPlayController {
         if (intent == null) return;
 
         // An intent without book info leaves nothing to play.
-        this.currentPlayInfo = AppConfig.Local.fromIntent(intent);
+        this.currentPlayInfo = BookConverter.Local.fromIntent(intent);
         if (this.currentPlayInfo == null) {
             return;
         }

@@ -118,7 +118,7 @@ public class MainActivity extends FragmentActivity implements h {
     private void showPopupAd(String data, int type,String strMsg) {
         try {
             JSONObject params = new JSONObject(data);
-            BookInfo book = cn.zenrevik.tingshuls.json.AppConfig.Network.parseBook(params);
+            BookInfo book = cn.zenrevik.tingshuls.json.BookConverter.Network.parseBook(params);
             if (book!= null){
                 FragmentUtils.replaceFragment(R.id.main_container,new BookPlaylistFragment(book));
             }

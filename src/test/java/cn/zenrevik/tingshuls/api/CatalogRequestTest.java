@@ -24,8 +24,8 @@ import cn.zenrevik.stub.catalog.CatalogStub;
 import cn.zenrevik.tingshuls.AppTestRunner;
 import cn.zenrevik.tingshuls.http.HttpResult;
 import cn.zenrevik.tingshuls.http.HttpRequest;
-import cn.zenrevik.tingshuls.json.AppConfig;
-import cn.zenrevik.tingshuls.json.DataSource;
+import cn.zenrevik.tingshuls.json.BookConverter;
+import cn.zenrevik.tingshuls.json.ChapterConverter;
 import cn.zenrevik.tingshuls.json.ItemJsonParser;
 import cn.zenrevik.tingshuls.json.JsonListHelper;
 import cn.zenrevik.tingshuls.model.BookInfo;
@@ -94,7 +94,7 @@ public class CatalogRequestTest {
         assertTrue(top.get(2).isSpecial());
         assertEquals("http://cdn.sample-media.example/files/alone_catimg/novel.png", top.get(0).img);
 
-        List<BookInfo> books = JsonListHelper.parseList(fetch(UrlBuilder.getCatListByType(top.get(0).catId, RankType.HOT)), "list", AppConfig.Network);
+        List<BookInfo> books = JsonListHelper.parseList(fetch(UrlBuilder.getCatListByType(top.get(0).catId, RankType.HOT)), "list", BookConverter.Network);
         assertEquals(6, books.size());
         BookInfo first = books.get(0);
         assertEquals("雾港疑案", first.title);
@@ -105,10 +105,10 @@ public class CatalogRequestTest {
 
     @Test
     public void searchWithResultsAndWithNone() throws Exception {
-        List<BookInfo> found = JsonListHelper.parseList(fetch(UrlBuilder.getSearchUrl("童趣姐姐")), "list", AppConfig.Network);
+        List<BookInfo> found = JsonListHelper.parseList(fetch(UrlBuilder.getSearchUrl("童趣姐姐")), "list", BookConverter.Network);
         assertEquals(2, found.size());
         assertEquals("小熊找月亮", found.get(0).title);
-        assertTrue(JsonListHelper.parseList(fetch(UrlBuilder.getSearchUrl("没有这本书")), "list", AppConfig.Network).isEmpty());
+        assertTrue(JsonListHelper.parseList(fetch(UrlBuilder.getSearchUrl("没有这本书")), "list", BookConverter.Network).isEmpty());
     }
 
     @Test
@@ -120,7 +120,7 @@ public class CatalogRequestTest {
     @Test
     public void bookDetailWithItsChapters() throws Exception {
         JSONObject detail = fetch(UrlBuilder.getDetailUrl(112));
-        List<TrackInfo> chapters = JsonListHelper.parseChapterList(detail, "Chapters", DataSource.Network);
+        List<TrackInfo> chapters = JsonListHelper.parseChapterList(detail, "Chapters", ChapterConverter.Network);
         assertEquals(4, chapters.size());
         // Order 2: sent newest first, Ni says so.
         assertEquals(2, JsonUtil.getInt(detail, "Ni"));

@@ -28,15 +28,15 @@ public class BookConvertersTest {
         book.imageUrl = "http://cdn.sample-media.example/files/img/1/qingfeng.jpg";
         book.type = 2;
 
-        BookInfo fromShortcut = AppConfig.Local.fromIntent(book.createShortcutIntent());
+        BookInfo fromShortcut = BookConverter.Local.fromIntent(book.createShortcutIntent());
         assertEquals(book.getUniqueKey(), fromShortcut.getUniqueKey());
         assertEquals(book.toString(), fromShortcut.toString());
-        assertNull("an intent without a book", AppConfig.Local.fromIntent(new Intent()));
+        assertNull("an intent without a book", BookConverter.Local.fromIntent(new Intent()));
 
         book.tag = "本地";
         book.summary = "简介";
         List<BookInfo> back = JsonListHelper.parseBookList(
-                JsonListHelper.booksToJson(Collections.singletonList(book), AppConfig.Local), "list", AppConfig.Local);
+                JsonListHelper.booksToJson(Collections.singletonList(book), BookConverter.Local), "list", BookConverter.Local);
         assertEquals(book.getUniqueKey(), back.get(0).getUniqueKey());
         assertEquals(book.getDisplayTitle(), back.get(0).getDisplayTitle());
         assertEquals("简介", back.get(0).summary);

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * LisCount, Img, Type, Summary, Author, State, Order, New); Local writes and reads the app's own
  * book cache (Id, Title, Tag, Artist, Type, Count, Img, Summary).
  */
-public enum AppConfig implements JsonConverter {
+public enum BookConverter implements JsonConverter {
     Network {
         @Override
         public BookInfo parseBook(JSONObject json) {

@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Duration in seconds, Hot, File); Local also keeps the book id (trackId), index, load state and
  * local path.
  */
-public enum DataSource implements JsonConverter {
+public enum ChapterConverter implements JsonConverter {
     Network,
     Local;
 
