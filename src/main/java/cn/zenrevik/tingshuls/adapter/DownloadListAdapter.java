@@ -47,7 +47,7 @@ public class DownloadListAdapter extends BaseListAdapter {
 		if (items != null && items.size() != 0) {
 			BookInfoRecord recordInfo = (BookInfoRecord) getItem(position);
 			int downloadedCount = DownloadManager2.getInstance()
-				.getTaskState(recordInfo.tableId);
+				.countDownloaded(recordInfo.tableId);
 			// Shows the total twice, for example "共12个下载 (5/12)" when 5 of 12 are downloaded.
 			String count = String.format(Locale.getDefault(), "共%d个下载        (%d/%d)",
 					recordInfo.count, downloadedCount, recordInfo.count);

@@ -174,11 +174,11 @@ public class DownloadManager implements DownloadStore {
     }
 
     /**
-     * Books are tried in the order listAll returns them, and at most one task is started.
+     * Books are tried in the order listBooks returns them, and at most one task is started.
      */
     private void startNextFromGroup() {
         if (!hasActiveTask()) {
-            List books = listAll();
+            List books = listBooks();
             if (books != null && books.size() != 0) {
                 Iterator it = books.iterator();
                 while (it.hasNext()) {
@@ -518,7 +518,7 @@ public class DownloadManager implements DownloadStore {
     }
 
     @Override
-    public void update(DownloadTask entity, int flag) {
+    public void startCaching(DownloadTask entity, int flag) {
         LogUtil.logDebug(LOG_TAG, "缓存：" + entity.title);
         if (!taskIds.contains(entity.rid)) {
             Downloader task = (Downloader) taskMap.get(entity.rid);
@@ -537,7 +537,7 @@ public class DownloadManager implements DownloadStore {
                 // were new.
                 if (runeTask == null) {
                     removeTask(task);
-                    update(entity, flag);
+                    startCaching(entity, flag);
                 } else if (!runeTask.dType.supports(CacheKind.CACHE) || !task.isCancelled()) {
                     if (task.getState() != TaskState.COMPELETED || !FileUtil.fileExists(runeTask.downloadPath)) {
                         // A download-only task becomes CAndD while it is being cached, and
@@ -565,7 +565,7 @@ public class DownloadManager implements DownloadStore {
     }
 
     @Override
-    public void updateAll(List tasks, int flag) {
+    public void addDownloads(List tasks, int flag) {
         List<DownloadTask> runeTask = new ArrayList();
         List<DownloadTask> changed = new ArrayList();
         for (DownloadTask task : (List<DownloadTask>) tasks) {
@@ -595,13 +595,13 @@ public class DownloadManager implements DownloadStore {
     }
 
     @Override
-    public boolean isPresent(int id) {
-        DownloadTask bean = getById(id);
+    public boolean isDownloaded(int id) {
+        DownloadTask bean = getDownloadTask(id);
         return bean != null && bean.status == TaskState.COMPELETED;
     }
 
     @Override
-    public boolean save(DownloadTask task, boolean autoStart, int flag) {
+    public boolean addDownload(DownloadTask task, boolean autoStart, int flag) {
         if (taskIds.contains(task.rid)) {
             Downloader downloader = (Downloader) taskMap.get(task.rid);
             DownloadTask bean = downloader.getBean();
@@ -630,8 +630,8 @@ public class DownloadManager implements DownloadStore {
     }
 
     @Override
-    public List listByType(int index) {
-        List rawList = (List) groupedTasks.get(index);
+    public List listByBook(int bookId) {
+        List rawList = (List) groupedTasks.get(bookId);
         if (rawList == null) {
             return null;
         }
@@ -656,7 +656,7 @@ public class DownloadManager implements DownloadStore {
     }
 
     @Override
-    public int count() {
+    public int getDownloadingBookId() {
         if (taskIds != null && taskIds.size() != 0) {
             for (Integer intValue : taskIds) {
                 Downloader downloader = (Downloader) taskMap.get(intValue.intValue());
@@ -672,9 +672,9 @@ public class DownloadManager implements DownloadStore {
     }
 
     @Override
-    public int countByType(int index) {
+    public int countDownloaded(int bookId) {
         int count = 0;
-        List<Downloader> rawList = (List) groupedTasks.get(index);
+        List<Downloader> rawList = (List) groupedTasks.get(bookId);
         if (rawList != null) {
             for (Downloader downloader : rawList) {
                 DownloadTask bean = downloader.getBean();
@@ -688,7 +688,7 @@ public class DownloadManager implements DownloadStore {
 
     // Deletes cache-only files except the one currently playing and reports what was freed.
     @Override
-    public String getTableName() {
+    public String clearCacheFiles() {
         int count = 0;
         int borrowId = PlayerController.getInstance().getCurrentItemId();
         List<DownloadTask> beans = new ArrayList();
@@ -729,7 +729,7 @@ public class DownloadManager implements DownloadStore {
      * Returns null when the rid is unknown or the task is cache-only.
      */
     @Override
-    public DownloadTask getById(int id) {
+    public DownloadTask getDownloadTask(int id) {
         Downloader task = (Downloader) taskMap.get(id);
         if (task == null) {
             return null;
@@ -742,11 +742,11 @@ public class DownloadManager implements DownloadStore {
     }
 
     /**
-     * Unlike getById, this also returns cache-only tasks, still passed through refreshTask.
+     * Unlike getDownloadTask, this also returns cache-only tasks, still passed through refreshTask.
      */
     @Override
-    public DownloadTask getByIndex(int index) {
-        Downloader task = (Downloader) taskMap.get(index);
+    public DownloadTask getTask(int rid) {
+        Downloader task = (Downloader) taskMap.get(rid);
         if (task == null) {
             return null;
         }
@@ -754,7 +754,7 @@ public class DownloadManager implements DownloadStore {
     }
 
     @Override
-    public List listAll() {
+    public List listBooks() {
         List<BookInfoRecord> books = BookDatabase.getInstance().getAllLoadDirs();
         if (books != null) {
             SparseIntArray counters = new SparseIntArray();
@@ -823,13 +823,13 @@ public class DownloadManager implements DownloadStore {
     }
 
     @Override
-    public void cancelById(int id) {
+    public void startBook(int id) {
         sortGroup(id);
         notifyFullUpdate(id);
     }
 
     @Override
-    public void markDone(int id) {
+    public void pauseBook(int id) {
         List<Downloader> rawList = (List) groupedTasks.get(id);
         if (rawList != null) {
             for (Downloader task : rawList) {
@@ -844,7 +844,7 @@ public class DownloadManager implements DownloadStore {
     }
 
     @Override
-    public void markFailed(int id) {
+    public void deleteBook(int id) {
         List<Downloader> rawList = (List) groupedTasks.get(id);
         if (rawList != null) {
             BookDatabase.getInstance().deleteLoadDetailsByTid(id);
@@ -949,7 +949,7 @@ public class DownloadManager implements DownloadStore {
     }
 
     /**
-     * Same as getByIndex: looks up a rid, returns null when it is unknown, and passes the bean
+     * Same as getTask: looks up a rid, returns null when it is unknown, and passes the bean
      * through refreshTask.
      */
     public DownloadTask getBean(int id) {

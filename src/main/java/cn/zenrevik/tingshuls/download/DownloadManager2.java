@@ -33,7 +33,7 @@ public class DownloadManager2 {
         if (rank == 2) {
             Collections.reverse(tasks);
         }
-        queue.updateAll(tasks, rank);
+        queue.addDownloads(tasks, rank);
         notifyPlaylistObserver();
     }
 
@@ -44,7 +44,7 @@ public class DownloadManager2 {
         if (queue == null) {
             return false;
         }
-        if (!queue.save(o, true, rank)) {
+        if (!queue.addDownload(o, true, rank)) {
             return false;
         }
         notifyPlaylistObserver();
@@ -71,25 +71,25 @@ public class DownloadManager2 {
     }
 
     public int size() {
-        List<DownloadTask> list = getAllTasks();
-        // A missing queue counts as zero tasks.
+        List<DownloadTask> list = listBooks();
+        // A missing queue counts as zero books.
         return list == null ? 0 : list.size();
     }
 
-    public List getTaskList(int rank) {
-        return getTaskList(rank, 1);
+    public List getTaskList(int bookId) {
+        return getTaskList(bookId, 1);
     }
 
     /**
      * A rank of 2 reverses the stored list. Any other rank keeps store order. The one-argument
      * overload passes rank 1.
      */
-    public List getTaskList(int sort, int rank) {
+    public List getTaskList(int bookId, int rank) {
         List list;
         if (queue == null) {
             list = null;
         } else {
-            list = queue.listByType(sort);
+            list = queue.listByBook(bookId);
             if (list != null && list.size() > 0) {
                 if (rank == 2) {
                     Collections.reverse(list);
@@ -110,14 +110,14 @@ public class DownloadManager2 {
         enqueueInternal(tasks, bookInfo.rank);
     }
 
-    public void updateState(DownloadTask item, int state) {
+    public void startCaching(DownloadTask item, int rank) {
         if (item == null) {
             return;
         }
         if (queue == null) {
             return;
         }
-        queue.update(item, state);
+        queue.startCaching(item, rank);
     }
 
     public boolean addTask(BookInfo bookInfo, TrackInfo track) {
@@ -134,29 +134,29 @@ public class DownloadManager2 {
     }
 
     /**
-     * Returns the store's count, or -1 when there is no queue.
+     * Returns the book id of the running download, or -1 when none runs or there is no queue.
      */
-    public int getCurrentIndex() {
-        return queue == null ? -1 : queue.count();
+    public int getDownloadingBookId() {
+        return queue == null ? -1 : queue.getDownloadingBookId();
     }
 
-    public DownloadTask getTaskAt(int idx) {
-        return queue == null ? null : queue.getById(idx);
+    public DownloadTask getDownloadTask(int rid) {
+        return queue == null ? null : queue.getDownloadTask(rid);
     }
 
     /**
-     * Looks the item up by index in the store, despite the rid parameter name.
+     * Unlike getDownloadTask, this also returns cache-only tasks.
      */
-    public DownloadTask getTaskById(int rid) {
-        return queue == null ? null : queue.getByIndex(rid);
+    public DownloadTask getTask(int rid) {
+        return queue == null ? null : queue.getTask(rid);
     }
 
-    public List<DownloadTask> getAllTasks() {
-        return queue == null ? null : queue.listAll();
+    public List<DownloadTask> listBooks() {
+        return queue == null ? null : queue.listBooks();
     }
 
-    public String getDescription() {
-        return queue == null ? "" : queue.getTableName();
+    public String clearCacheFiles() {
+        return queue == null ? "" : queue.clearCacheFiles();
     }
 
     public void removeTask(int idx) {    //playlist 删除操作
@@ -188,33 +188,33 @@ public class DownloadManager2 {
         }
     }
 
-    public void stopTask(int idx) {
+    public void startBook(int bookId) {
         if (queue != null) {
-            queue.cancelById(idx);
+            queue.startBook(bookId);
         }
     }
 
     /**
-     * Marks the entry failed in the store and notifies playlist observers.
+     * Deletes the book's tasks and files in the store and notifies playlist observers.
      */
-    public void moveTask(int idx) {
+    public void deleteBook(int bookId) {
         if (queue != null) {
-            queue.markFailed(idx);
+            queue.deleteBook(bookId);
             notifyPlaylistObserver();
         }
     }
 
-    public void prioritizeTask(int idx) {
+    public void pauseBook(int bookId) {
         if (queue != null) {
-            queue.markDone(idx);
+            queue.pauseBook(bookId);
         }
     }
 
     public boolean isDownloaded(int idx) {
-        return queue == null ? false : queue.isPresent(idx);
+        return queue == null ? false : queue.isDownloaded(idx);
     }
 
-    public int getTaskState(int idx) {
-        return queue == null ? 0 : queue.countByType(idx);
+    public int countDownloaded(int bookId) {
+        return queue == null ? 0 : queue.countDownloaded(bookId);
     }
 }

@@ -6,32 +6,32 @@ import java.util.List;
 
 public abstract interface DownloadStore
 {
-    public abstract int count();
+    public abstract int getDownloadingBookId();
     
-    public abstract void update(DownloadTask task, int flag);
+    public abstract void startCaching(DownloadTask task, int orderType);
     
-    public abstract void updateAll(List tasks, int flag);
+    public abstract void addDownloads(List tasks, int orderType);
     
-    public abstract boolean isPresent(int id);
+    public abstract boolean isDownloaded(int id);
     
     /**
      * The meaning of the two flags is fixed by each implementation.
      */
-    public abstract boolean save(DownloadTask task, boolean flag, int flag2);
+    public abstract boolean addDownload(DownloadTask task, boolean autoStart, int orderType);
     
-    public abstract List listByType(int type);
+    public abstract List listByBook(int bookId);
     
     public abstract void clear();
     
-    public abstract int countByType(int type);
+    public abstract int countDownloaded(int bookId);
     
-    public abstract String getTableName();
+    public abstract String clearCacheFiles();
     
-    public abstract DownloadTask getById(int id);
+    public abstract DownloadTask getDownloadTask(int rid);
     
-    public abstract List listAll();
+    public abstract List listBooks();
     
-    public abstract DownloadTask getByIndex(int index);
+    public abstract DownloadTask getTask(int rid);
     
     public abstract void deleteById(int id);
     
@@ -39,10 +39,10 @@ public abstract interface DownloadStore
     
     public abstract void resumeById(int id);
     
-    public abstract void cancelById(int id);
+    public abstract void startBook(int bookId);
     
-    public abstract void markDone(int id);
+    public abstract void pauseBook(int bookId);
     
-    public abstract void markFailed(int id);
+    public abstract void deleteBook(int bookId);
     
 }

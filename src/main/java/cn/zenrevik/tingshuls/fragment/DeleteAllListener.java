@@ -3,7 +3,7 @@ package cn.zenrevik.tingshuls.fragment;
 import android.view.View;
 
 /**
- * Confirms the "delete all" dialog by passing the whole book to moveTask and then reloading the
+ * Confirms the "delete all" dialog by passing the whole book to deleteBook and then reloading the
  * list.
  */
 class DeleteAllListener implements View.OnClickListener {
@@ -19,7 +19,7 @@ class DeleteAllListener implements View.OnClickListener {
     public void onClick(View v) {
         // info must be set here; the dialog that uses this listener is only reachable when info is
         // present.
-        cn.zenrevik.tingshuls.download.DownloadManager2.getInstance().moveTask(fragment.info.tableId);
+        cn.zenrevik.tingshuls.download.DownloadManager2.getInstance().deleteBook(fragment.info.tableId);
         fragment.refresh();
     }
 }

@@ -19,7 +19,7 @@ class DeleteTaskListener implements View.OnClickListener {
         final cn.zenrevik.tingshuls.download.DownloadManager2 manager = cn.zenrevik.tingshuls.download.DownloadManager2.getInstance();
         // Depends on selectedPosition still pointing at the same row as when the dialog opened.
         int bookId = ((cn.zenrevik.tingshuls.model.BookInfoRecord) fragment.adapter.getItem(fragment.selectedPosition)).tableId;
-        manager.moveTask(bookId);
+        manager.deleteBook(bookId);
         fragment.refresh();
     }
 }

@@ -155,17 +155,17 @@ public class DownloadDetailFragment extends BaseListFragment implements View.OnC
     }
 
     public void toggleAll() {
-        // With any task active, prioritizeTask is called for the book. Otherwise stopTask is
+        // With any task active, pauseBook is called for the book. Otherwise startBook is
         // called, but only if some task is not yet complete.
         if (isAllPaused()) {
-            cn.zenrevik.tingshuls.download.DownloadManager2.getInstance().prioritizeTask(info.tableId);
+            cn.zenrevik.tingshuls.download.DownloadManager2.getInstance().pauseBook(info.tableId);
         } else if (tasks != null && tasks.size() != 0) {
             for (Object o : tasks) {
                 cn.zenrevik.tingshuls.model.DownloadTask task = (cn.zenrevik.tingshuls.model.DownloadTask) o;
                 if (task.status != cn.zenrevik.tingshuls.download.TaskState.COMPELETED) {
                     // One call covers the whole book, so the loop ends at the first task that is
                     // not complete.
-                    cn.zenrevik.tingshuls.download.DownloadManager2.getInstance().stopTask(info.tableId);
+                    cn.zenrevik.tingshuls.download.DownloadManager2.getInstance().startBook(info.tableId);
                     return;
                 }
             }
@@ -255,7 +255,7 @@ public class DownloadDetailFragment extends BaseListFragment implements View.OnC
                     // Playback starts unless the player is released and this rid is already the
                     // first item.
                     if (!cn.zenrevik.tingshuls.q.PlayerController.getInstance().isReleased() || !cn.zenrevik.tingshuls.q.PlayerController.getInstance().isFirstId(task.rid)) {
-                        final cn.zenrevik.tingshuls.model.DownloadTask baseTask = cn.zenrevik.tingshuls.download.DownloadManager2.getInstance().getTaskAt(task.rid);
+                        final cn.zenrevik.tingshuls.model.DownloadTask baseTask = cn.zenrevik.tingshuls.download.DownloadManager2.getInstance().getDownloadTask(task.rid);
                         // The book's image and summary are copied onto the manager's task before
                         // play starts.
                         baseTask.imgUrl = info.imageUrl;

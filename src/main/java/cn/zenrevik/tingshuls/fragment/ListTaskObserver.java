@@ -17,7 +17,7 @@ class ListTaskObserver extends cn.zenrevik.tingshuls.listener.DefaultListener {
         // ignored.
         if (tableId == -1 && fragment.adapter != null) {
             cn.zenrevik.tingshuls.download.DownloadManager2 m = cn.zenrevik.tingshuls.download.DownloadManager2.getInstance();
-            fragment.playingId = m.getCurrentIndex();
+            fragment.playingId = m.getDownloadingBookId();
             fragment.adapter.setSelectedId(fragment.playingId);
         }
     }

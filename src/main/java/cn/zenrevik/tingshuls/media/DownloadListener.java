@@ -28,7 +28,7 @@ class DownloadListener implements StateListener {
         // is handled.
         if (player.currentTrack != null && (taskid == -1 || player.currentTrack.getBookId() == taskid)) {
             int id = player.currentTrack.getCurrentId();
-            DownloadTask task = DownloadManager2.getInstance().getTaskById(id);
+            DownloadTask task = DownloadManager2.getInstance().getTask(id);
             // A network error is reported only while the player is still buffering or preparing,
             // so a track already playing keeps going.
             if (task != null && task.status == TaskState.FAILED) {

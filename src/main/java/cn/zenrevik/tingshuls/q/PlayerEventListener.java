@@ -59,7 +59,7 @@ class PlayerEventListener extends DefaultMediaListener {
         if (owner.pendingIds.contains(next.rid)) {
             return;
         }
-        DownloadManager2.getInstance().updateState(next, book.rank);
+        DownloadManager2.getInstance().startCaching(next, book.rank);
         owner.pendingIds.add(next.rid);
     }
 

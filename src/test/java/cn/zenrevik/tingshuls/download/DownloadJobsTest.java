@@ -146,14 +146,14 @@ public class DownloadJobsTest {
         manager.addTask(book, chapter(10101, "第1集 下山", 1, "10101.mp3"));
         waitFor(completed(10101));
 
-        DownloadTask task = manager.getTaskAt(10101);
+        DownloadTask task = manager.getDownloadTask(10101);
         File file = new File(task.downloadPath);
         assertTrue(file.getPath(), file.getPath().contains("download") && file.getName().startsWith("第1集 下山"));
         assertEquals(task.totalLen, file.length());
         assertEquals(100, task.progress);
         assertEquals(Integer.valueOf((int) file.length()), recorder.lengths.get(10101));
-        assertEquals(1, manager.getTaskState(101));
-        assertEquals(1, manager.getAllTasks().size());
+        assertEquals(1, manager.countDownloaded(101));
+        assertEquals(1, manager.listBooks().size());
     }
 
     @Test
@@ -184,9 +184,9 @@ public class DownloadJobsTest {
                     return ShadowToast.getTextOfLatestToast() != null;
                 }
             });
-            assertEquals(TaskState.COMPELETED, manager.getTaskAt(11101).status);
-            assertEquals(DownloadError.LIMITED, manager.getTaskAt(11102).errorCode);
-            assertFalse(new File(manager.getTaskAt(11102).downloadPath).exists());
+            assertEquals(TaskState.COMPELETED, manager.getDownloadTask(11101).status);
+            assertEquals(DownloadError.LIMITED, manager.getDownloadTask(11102).errorCode);
+            assertFalse(new File(manager.getDownloadTask(11102).downloadPath).exists());
             assertEquals("今天下载已到1上限，明天再来哦", ShadowToast.getTextOfLatestToast());
         } finally {
             PreferenceUtil.putInt("sp_download_limit", 50);
@@ -197,7 +197,7 @@ public class DownloadJobsTest {
     @Test
     public void pauseAndResumeBookTasks() throws Exception {
         manager.addTasks(book(112, "夏夜的风铃"), chapters(11201, 11202, 11203));
-        manager.prioritizeTask(112); // the detail page's "全部暂停"
+        manager.pauseBook(112); // the detail page's "全部暂停"
         Thread.sleep(500);
         idle();
         int done = 0;
@@ -208,30 +208,30 @@ public class DownloadJobsTest {
         }
         assertTrue(done <= 1);
 
-        manager.stopTask(112); // "全部开始": the first unfinished chapter runs again
+        manager.startBook(112); // "全部开始": the first unfinished chapter runs again
         manager.resumeTask(11202); // a row tap resumes one more
         manager.resumeTask(11203);
         waitFor(completed(11201, 11202, 11203));
-        assertEquals(3, manager.getTaskState(112));
+        assertEquals(3, manager.countDownloaded(112));
     }
 
     @Test
     public void deleteOneAndDeleteAll() throws Exception {
         manager.addTasks(book(121, "雾港疑案"), chapters(12101, 12102, 12103));
         waitFor(completed(12101, 12102, 12103));
-        File first = new File(manager.getTaskAt(12101).downloadPath);
-        File second = new File(manager.getTaskAt(12102).downloadPath);
+        File first = new File(manager.getDownloadTask(12101).downloadPath);
+        File second = new File(manager.getDownloadTask(12102).downloadPath);
 
         manager.removeTask(12101);
         assertFalse(first.exists());
-        assertNull(manager.getTaskAt(12101));
+        assertNull(manager.getDownloadTask(12101));
         assertEquals(2, manager.getTaskList(121, 1).size());
 
-        manager.moveTask(121); // delete all of the book
+        manager.deleteBook(121); // delete all of the book
         assertFalse(second.exists());
         assertFalse(second.getParentFile().exists());
         assertNull(manager.getTaskList(121, 1));
-        assertNull(manager.getAllTasks());
+        assertNull(manager.listBooks());
     }
 
     @Test
@@ -240,7 +240,7 @@ public class DownloadJobsTest {
         synchronized (BookDatabase.getInstance()) {
             manager.addTask(book(101, "青锋剑影录"), chapter(10102, "第2集 夜渡", 2, "10102.mp3"));
             Thread.sleep(300);
-            manager.moveTask(101); // delete all of the book
+            manager.deleteBook(101); // delete all of the book
         }
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -256,7 +256,7 @@ public class DownloadJobsTest {
         // the length recorded is longer than the chapter the CDN sends (27936 bytes)
         DownloadTask task = new DownloadTask(book(101, "青锋剑影录"), chapter(10103, "第3集 剑冢", 3, "10103.mp3"));
         task.totalLen = 40000;
-        manager.updateState(task, 1); // the player caches it
+        manager.startCaching(task, 1); // the player caches it
         // retried, then failed, it no longer shows as downloading
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -269,13 +269,13 @@ public class DownloadJobsTest {
     @Test
     public void clearedCacheIsRecordedAgainWhenPlayedAgain() throws Exception {
         BookInfo book = book(101, "青锋剑影录");
-        manager.updateState(new DownloadTask(book, chapter(10104, "第4集 重逢", 4, "10104.mp3")), 1);
+        manager.startCaching(new DownloadTask(book, chapter(10104, "第4集 重逢", 4, "10104.mp3")), 1);
         waitFor(completed(10104));
-        manager.getDescription(); // clears the cache-only files
+        manager.clearCacheFiles(); // clears the cache-only files
         assertNull(BookDatabase.getInstance().getLoadDetailByRid(10104));
 
         recorder.states.clear();
-        manager.updateState(new DownloadTask(book, chapter(10104, "第4集 重逢", 4, "10104.mp3")), 1);
+        manager.startCaching(new DownloadTask(book, chapter(10104, "第4集 重逢", 4, "10104.mp3")), 1);
         waitFor(completed(10104));
         assertEquals(TaskState.COMPELETED, BookDatabase.getInstance().getLoadDetailByRid(10104).status);
     }
@@ -290,19 +290,19 @@ public class DownloadJobsTest {
         manager.addTask(book(122, "第七个证人"), chapter(12201, "第1集 开庭", 1, ""));
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                DownloadTask t = manager.getTaskAt(12201);
+                DownloadTask t = manager.getDownloadTask(12201);
                 return t != null && t.errorCode == DownloadError.NETWORK_DISCONNECTED;
             }
         });
         Thread.sleep(200);
         idle();
-        assertEquals(TaskState.FAILED, manager.getTaskAt(12201).status);
+        assertEquals(TaskState.FAILED, manager.getDownloadTask(12201).status);
 
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         broadcastConnectivity();
         waitFor(completed(12201));
-        assertTrue(new File(manager.getTaskAt(12201).downloadPath).length() > 5120);
+        assertTrue(new File(manager.getDownloadTask(12201).downloadPath).length() > 5120);
     }
 
     // ---- helpers

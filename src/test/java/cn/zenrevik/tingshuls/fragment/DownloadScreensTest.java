@@ -118,7 +118,7 @@ public class DownloadScreensTest {
         idle();
         assertEquals(4, DownloadManager2.getInstance().getTaskList(101, 1).size());
         long end = System.currentTimeMillis() + 20000;
-        while (DownloadManager2.getInstance().getTaskState(101) < 4 && System.currentTimeMillis() < end) {
+        while (DownloadManager2.getInstance().countDownloaded(101) < 4 && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             idle();
         }
