@@ -12,10 +12,10 @@ class DownloadCallbackAdapter extends TaskCallback {
 
     @Override
     public void onNetworkChanged(boolean state, boolean isWifiMode) {
-        // Failed tasks are retried only on Wi-Fi, using the manager's global mode. A non-Wi-Fi
+        // Failed tasks are retried only on Wi-Fi, from the book pauseAll paused last. A non-Wi-Fi
         // connection event is ignored.
         if (isWifiMode) {
-            owner.retryFailed(owner.globalMode);
+            owner.retryFailed(owner.pausedBookId);
         }
     }
 }

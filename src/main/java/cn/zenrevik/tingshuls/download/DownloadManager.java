@@ -48,11 +48,11 @@ public class DownloadManager implements DownloadStore {
     private static HashSet<Integer> taskIds = new HashSet<>();
     private AppObserver appObserver = new DownloadCallbackAdapter(this);
     /**
-     * Holds at most one cache (playback) task at a time. getProgress() is compared with task rids,
+     * Holds at most one cache (playback) task at a time. getTaskId() is compared with task rids,
      * so it returns the rid of the task held in the slot.
      */
     private DownloadSlot cacheTask = new DownloadSlot();
-    int globalMode = 0;
+    int pausedBookId = 0;
     private Handler handler = new DownloadHandler(this);
     private SparseArray<BookInfo> groupConfigs = new SparseArray<>();
 
@@ -65,19 +65,19 @@ public class DownloadManager implements DownloadStore {
             bean = null;
         } else if (bean.status == TaskState.COMPELETED) {
             if (!(FileUtil.fileExists(bean.cachePath) || FileUtil.fileExists(bean.downloadPath))) {
-                pauseTask(bean);
+                resetToPaused(bean);
             }
         } else if (!(bean.downloadLen == 0 || FileUtil.fileExists(bean.cachePath))) {
-            pauseTask(bean);
+            resetToPaused(bean);
         }
         return bean;
     }
 
     /**
-     * Despite its name, this stops no downloader. It rewrites the bean as paused with zero length
-     * and zero progress, then persists it.
+     * Stops no downloader: it rewrites the bean as paused with zero length and zero progress, then
+     * persists it.
      */
-    private void pauseTask(DownloadTask bean) {
+    private void resetToPaused(DownloadTask bean) {
         bean.status = TaskState.PAUSE;
         bean.downloadLen = 0L;
         bean.progress = 0;
@@ -124,7 +124,7 @@ public class DownloadManager implements DownloadStore {
      * starts nothing.
      */
     private void onTaskFinished(DownloadTask bean) {
-        if (bean.dType.supports(CacheKind.CACHE) && bean.rid == this.cacheTask.getProgress()) {
+        if (bean.dType.supports(CacheKind.CACHE) && bean.rid == this.cacheTask.getTaskId()) {
             LogUtil.logDebug(LOG_TAG, "CACHE RELEASE");
             this.cacheTask.reset();
         }
@@ -255,7 +255,7 @@ public class DownloadManager implements DownloadStore {
     }
 
     /**
-     * The task is keyed by getBeanId() in taskMap and by getBeanIndex() in groupedTasks. It is
+     * The task is keyed by getBeanId() in taskMap and by getBookId() in groupedTasks. It is
      * inserted after every entry with an index less than or equal to its own, so equal indices
      * keep their arrival order. For example, index 3 placed into [1,3,5] lands before 5.
      */
@@ -263,7 +263,7 @@ public class DownloadManager implements DownloadStore {
         if (t != null) {
             int taskId = t.getBeanId();
             taskMap.put(taskId, t);
-            int tableId = t.getBeanIndex();
+            int tableId = t.getBookId();
             List<Downloader> rawList = (List) groupedTasks.get(tableId);
             if (rawList != null) {
                 int index = t.getBean().index;
@@ -349,7 +349,7 @@ public class DownloadManager implements DownloadStore {
     private void removeTask(Downloader task) {
         if (task != null) {
             taskMap.remove(task.getBeanId());
-            int tableId = task.getBeanIndex();
+            int tableId = task.getBookId();
             if (groupedTasks.containsKey(tableId)) {
                 List<Downloader> rawList = (List) groupedTasks.get(tableId);
                 rawList.remove(task);
@@ -538,7 +538,7 @@ public class DownloadManager implements DownloadStore {
                 if (runeTask == null) {
                     removeTask(task);
                     startCaching(entity, flag);
-                } else if (!runeTask.dType.supports(CacheKind.CACHE) || !task.isCancelled()) {
+                } else if (!runeTask.dType.supports(CacheKind.CACHE) || !task.isRunning()) {
                     if (task.getState() != TaskState.COMPELETED || !FileUtil.fileExists(runeTask.downloadPath)) {
                         // A download-only task becomes CAndD while it is being cached, and
                         // stopCaching turns it back to Download when it leaves the slot.
@@ -700,7 +700,7 @@ public class DownloadManager implements DownloadStore {
                 System.out.println(DownloadMode.Cache + "---bean.mDType====" + bean.dType);
                 System.out.println(borrowId + "---bean.mRid====" + bean.rid);
                 if (bean != null && bean.dType == DownloadMode.Cache && bean.rid != borrowId) {
-                    if (runeTask.isCancelled()) {
+                    if (runeTask.isRunning()) {
                         runeTask.pauseTask(false);
                     }
                     beans.add(bean);
@@ -874,8 +874,8 @@ public class DownloadManager implements DownloadStore {
     }
 
     // Pauses every queued or running task and empties the running set.
-    final void pauseAll(int globalMode) {
-        this.globalMode = globalMode;
+    final void pauseAll(int bookId) {
+        this.pausedBookId = bookId;
         List<DownloadTask> pausedTasks = new ArrayList();
         for (Map.Entry<Integer, Downloader> entry : taskMap.entrySet()) {
             Downloader r_task = (Downloader) entry.getValue();
@@ -934,7 +934,7 @@ public class DownloadManager implements DownloadStore {
     private void stopCaching() {
         if (this.cacheTask != null && this.cacheTask.hasTask()) {
             LogUtil.logDebug(LOG_TAG, "暂停正在缓存：");
-            int oldTaskId = this.cacheTask.getProgress();
+            int oldTaskId = this.cacheTask.getTaskId();
             Downloader task = (Downloader) taskMap.get(oldTaskId);
             if (task != null) {
                 DownloadTask bean = task.getBean();

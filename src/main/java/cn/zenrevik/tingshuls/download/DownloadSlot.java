@@ -33,9 +33,9 @@ class DownloadSlot {
     }
 
     /**
-     * Returns the task's bean id, not a percentage, and returns 0 when the slot is empty.
+     * Returns the task's bean id (its rid), and returns 0 when the slot is empty.
      */
-    public int getProgress() {
+    public int getTaskId() {
         return task != null ? task.getBeanId() : 0;
     }
 

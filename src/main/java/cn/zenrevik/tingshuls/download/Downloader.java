@@ -103,7 +103,7 @@ public class Downloader
         return tmpFile;
     }
     
-    private HttpURLConnection openConnection2(String urlStr, long downloadLen) {
+    private HttpURLConnection openConnection(String urlStr, long downloadLen) {
         HttpURLConnection connection;
         try {
             URL url = new URL(urlStr);
@@ -333,7 +333,7 @@ public class Downloader
         long downloadLen = bean.downloadLen;
         
         LogUtil.logError("dl_trace",urlStr);
-        HttpURLConnection connection = openConnection2(urlStr, downloadLen);
+        HttpURLConnection connection = openConnection(urlStr, downloadLen);
         if (connection == null) {
             ByteUtil.closeQuietly(tmpFile);
             return;
@@ -605,10 +605,9 @@ public class Downloader
     }
     
     /**
-     * Returns true while a download is active, despite the name; start() uses it to refuse a
-     * second start.
+     * Returns true while a download is active; start() uses it to refuse a second start.
      */
-    public boolean isCancelled() {
+    public boolean isRunning() {
         return !cancelDownload;
     }
     
@@ -617,7 +616,7 @@ public class Downloader
         return bean == null ? 0 : bean.rid;
     }
     
-    public int getBeanIndex()
+    public int getBookId()
     {
         return bean == null ? 0 : bean.bookId;
     }
@@ -626,7 +625,7 @@ public class Downloader
      * 开始下载文件
      */
     public synchronized void start() {
-        if (isCancelled()) {
+        if (isRunning()) {
             LogUtil.logDebug(TAG, "不要重复开始");
             return;
         }
