@@ -49,16 +49,16 @@ public class CacheManager {
 	}
 
 	/**
-	 * Despite the name this only moves .dat files without a live expiry entry into .delay files;
-	 * unexpired entries stay.
+	 * Moves only the .dat files without a live expiry entry into .delay files; unexpired entries
+	 * stay.
 	 */
-	public synchronized void cleanAll() {
+	public synchronized void cleanExpired() {
 		LogUtil.logInfo("CacheMgr", "[cleanCategory] clean all category");
-		fileCache.clearDelayed();
+		fileCache.clearExpired();
 	}
 
 	public synchronized byte[] getBytes(String category, String key) {
-		return fileCache.getBytes2(category, key);
+		return fileCache.getBytes(category, key);
 	}
 
 	/**

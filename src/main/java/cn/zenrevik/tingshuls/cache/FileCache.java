@@ -25,8 +25,8 @@ public class FileCache {
 	private static String delaySuffix = ".delay";
 	private static String[] dataFilter = { dataSuffix };
 	private static String[] delayFilter = { delaySuffix };
+	private static String expireCategory = "expireTime";
 	private static String expireKey = "expireTime";
-	private static String expireGroup = "expireTime";
 
 	/**
 	 * Maps an int hash to its expiry; expiry is lost on restart unless saveExpireTimes ran and
@@ -38,9 +38,9 @@ public class FileCache {
 	/**
 	 * Looks up by the key's hash, as putBytes stores it.
 	 */
-	private DateFormatter findExpire(String filePath) {
-		int key = filePath.hashCode();
-		return (DateFormatter) expireMap.get(key);
+	private DateFormatter findExpire(String key) {
+		int hash = key.hashCode();
+		return (DateFormatter) expireMap.get(hash);
 	}
 
 	/**
@@ -88,7 +88,7 @@ public class FileCache {
 	}
 
 	public String getString(String category, String key) {
-		byte[] bytes = getBytes2(category, key);
+		byte[] bytes = getBytes(category, key);
 		String result = null;
 		if (bytes != null) {
 			try {
@@ -105,7 +105,7 @@ public class FileCache {
 	 * is skipped.
 	 */
 	public void loadExpireTimes() {
-		byte[] data = getBytes2(expireKey, expireGroup);
+		byte[] data = getBytes(expireCategory, expireKey);
 		if (data == null || data.length == 0) {
 			return;
 		} else {
@@ -221,14 +221,14 @@ public class FileCache {
 				buffer.append("\r\n");
 			}
 		}
-		putBytes(expireKey, 365 * 24 * 60 * 60, 2, expireGroup, buffer.toString().getBytes());
+		putBytes(expireCategory, 365 * 24 * 60 * 60, 2, expireKey, buffer.toString().getBytes());
 	}
 
 	/**
 	 * available() is taken as the whole file length and a single read() fills the buffer; any
 	 * error, including OutOfMemoryError, yields null.
 	 */
-	public byte[] getBytes2(String category, String key) {
+	public byte[] getBytes(String category, String key) {
 		File f = getFile(category, key);
 		byte[] data = null;
 		if (f != null && FileUtil.fileExists(f.getPath())) {
@@ -260,7 +260,7 @@ public class FileCache {
 	 * A file whose expiry is unknown counts as expired, so after a restart without loadExpireTimes
 	 * every .dat file is moved.
 	 */
-	public void clearDelayed() {
+	public void clearExpired() {
 		ArrayList<File> categories = FileUtil.listSubDirectories(cacheDir);
 		for (File category : categories) {
 			File[] files = FileUtil.listFilesBySuffix(category.getPath(), dataFilter);

@@ -137,7 +137,7 @@ public class ContentFragment extends BaseFragment implements OnResult, OnJsonRes
 		if (id == R.id.menu_download) {
 			FragmentUtils.replaceFragment(R.id.main_container, new DownloadListFragment());
 		} else if (id == R.id.menu_clear_cache) {
-			CacheManager.getInstance().cleanAll();
+			CacheManager.getInstance().cleanExpired();
 			CacheManager.getInstance().clearDelayed();
 			CommonUtils.showToast("缓存已清除");
 		} else if (id == R.id.menu_sleep_time_set) {

@@ -11,7 +11,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import cn.zenrevik.tingshuls.AppTestRunner;
 
-/** The menu's "clear cache" (cleanAll, then clearDelayed) drops the expired entries and keeps the others. */
+/** The menu's "clear cache" (cleanExpired, then clearDelayed) drops the expired entries and keeps the others. */
 @RunWith(AppTestRunner.class)
 public class CacheManagerTest {
     @Test
@@ -21,7 +21,7 @@ public class CacheManagerTest {
         cache.putString("HTTP_CACHE", 1, 1, "short-lived", "old");
         cache.putString("HTTP_CACHE", 3600, 1, "long-lived", "kept");
         Thread.sleep(2100);
-        cache.cleanAll();
+        cache.cleanExpired();
         cache.clearDelayed();
         assertNull(cache.getString("HTTP_CACHE", "short-lived"));
         assertEquals("kept", cache.getString("HTTP_CACHE", "long-lived"));
