@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import cn.zenrevik.tingshudxb.ui.common.ImageLoadHelper;
 import cn.zenrevik.tingshuls.R;
-import cn.zenrevik.tingshuls.download.DownloadManager2;
+import cn.zenrevik.tingshuls.download.DownloadDataManager;
 import cn.zenrevik.tingshuls.model.BookInfoRecord;
 
 import java.util.Locale;
@@ -46,7 +46,7 @@ public class DownloadListAdapter extends BaseListAdapter {
 
 		if (items != null && items.size() != 0) {
 			BookInfoRecord recordInfo = (BookInfoRecord) getItem(position);
-			int downloadedCount = DownloadManager2.getInstance()
+			int downloadedCount = DownloadDataManager.getInstance()
 				.countDownloaded(recordInfo.tableId);
 			// Shows the total twice, for example "共12个下载 (5/12)" when 5 of 12 are downloaded.
 			String count = String.format(Locale.getDefault(), "共%d个下载        (%d/%d)",

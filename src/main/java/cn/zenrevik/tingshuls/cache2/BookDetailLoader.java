@@ -4,7 +4,7 @@ import cn.zenrevik.tingshuls.api.NetRequest;
 import cn.zenrevik.tingshuls.api.RequestQueue;
 import cn.zenrevik.tingshuls.api.UrlBuilder;
 import cn.zenrevik.tingshuls.callback.ResultListener;
-import cn.zenrevik.tingshuls.download.DownloadManager2;
+import cn.zenrevik.tingshuls.download.DownloadDataManager;
 import cn.zenrevik.tingshuls.download.DownloadMode;
 import cn.zenrevik.tingshuls.download.TaskState;
 import cn.zenrevik.tingshuls.json.BookConverter;
@@ -134,7 +134,7 @@ public class BookDetailLoader {
             return;
         } else
         {
-            List tasks = DownloadManager2.getInstance().getTaskList(bookId);
+            List tasks = DownloadDataManager.getInstance().getTaskList(bookId);
             HashSet downloadIds = new HashSet();
             HashSet finishedIds = new HashSet();
             if (tasks != null && tasks.size() > 0)
@@ -182,7 +182,7 @@ public class BookDetailLoader {
 	public ChapterList loadLocalBook(BookInfo bi){
 		// Offline fallback: builds chapters only from this book's download tasks; returns null
 		// when there are none.
-		List<DownloadTask> tasks = DownloadManager2.getInstance().getTaskList(bi.tableId, bi.rank);
+		List<DownloadTask> tasks = DownloadDataManager.getInstance().getTaskList(bi.tableId, bi.rank);
 		if(tasks == null || tasks.size() == 0)
 			return null;
         

@@ -9,9 +9,9 @@ import cn.zenrevik.tingshuls.message.MessageDispatch;
  */
 class PlaylistNotifyTask extends MessageDispatch {
 
-    final DownloadManager2 manager;
+    final DownloadDataManager manager;
 
-    PlaylistNotifyTask(DownloadManager2 manager) {
+    PlaylistNotifyTask(DownloadDataManager manager) {
         this.manager = manager;
     }
 

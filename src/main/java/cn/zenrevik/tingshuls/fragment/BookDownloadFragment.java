@@ -17,7 +17,7 @@ import cn.zenrevik.tingshudxb.ui.tool.ButtonInfo;
 import cn.zenrevik.tingshuls.R;
 import cn.zenrevik.tingshuls.adapter.AdapterManager;
 import cn.zenrevik.tingshuls.adapter.PageAdapter;
-import cn.zenrevik.tingshuls.download.DownloadManager2;
+import cn.zenrevik.tingshuls.download.DownloadDataManager;
 import cn.zenrevik.tingshuls.model.BookInfo;
 import cn.zenrevik.tingshuls.model.PageState;
 import cn.zenrevik.tingshuls.model.TrackInfo;
@@ -312,7 +312,7 @@ public class BookDownloadFragment extends TitleBarFragment implements
 
 	protected void downloadBooks(List<TrackInfo> selected) {
 		checkMobileTip();
-		DownloadManager2.getInstance()
+		DownloadDataManager.getInstance()
 				.addTasks(getCurrentBook(), selected);
 		for (TrackInfo t : selected) {
 			// Chapters are marked as loading (1) right after queuing, so the default range and the

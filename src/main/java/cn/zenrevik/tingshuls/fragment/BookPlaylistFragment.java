@@ -11,7 +11,7 @@ import cn.zenrevik.tingshuls.R;
 import cn.zenrevik.tingshuls.adapter.AdapterManager;
 import cn.zenrevik.tingshuls.adapter.ChapterListAdapter;
 import cn.zenrevik.tingshuls.cache2.BookDetailLoader;
-import cn.zenrevik.tingshuls.download.DownloadManager2;
+import cn.zenrevik.tingshuls.download.DownloadDataManager;
 import cn.zenrevik.tingshuls.listener.MediaListener;
 import cn.zenrevik.tingshuls.listener.StateListener;
 import cn.zenrevik.tingshuls.message.EventType;
@@ -163,12 +163,12 @@ public class BookPlaylistFragment extends BaseListFragment implements
 				t.loadStatus = 1;
 			}
 			adapter.notifyDataSetChanged();
-			DownloadManager2.getInstance()
+			DownloadDataManager.getInstance()
 					.addTasks(getBook(), list);
 		} else {
 			track.loadStatus = 1;
 			ViewUtils.refreshItem(listView, adapter, position);
-			DownloadManager2.getInstance().addTask(getBook(),
+			DownloadDataManager.getInstance().addTask(getBook(),
 					track);
 		}
 		CommonUtils.showToast(AppConstants.TIP_START_DOWNLOAD);

@@ -19,7 +19,7 @@ class DeleteAllListener implements View.OnClickListener {
     public void onClick(View v) {
         // info must be set here; the dialog that uses this listener is only reachable when info is
         // present.
-        cn.zenrevik.tingshuls.download.DownloadManager2.getInstance().deleteBook(fragment.info.tableId);
+        cn.zenrevik.tingshuls.download.DownloadDataManager.getInstance().deleteBook(fragment.info.tableId);
         fragment.refresh();
     }
 }

@@ -16,7 +16,7 @@ class DeleteTaskListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        final cn.zenrevik.tingshuls.download.DownloadManager2 manager = cn.zenrevik.tingshuls.download.DownloadManager2.getInstance();
+        final cn.zenrevik.tingshuls.download.DownloadDataManager manager = cn.zenrevik.tingshuls.download.DownloadDataManager.getInstance();
         // Depends on selectedPosition still pointing at the same row as when the dialog opened.
         int bookId = ((cn.zenrevik.tingshuls.model.BookInfoRecord) fragment.adapter.getItem(fragment.selectedPosition)).tableId;
         manager.deleteBook(bookId);

@@ -131,7 +131,7 @@ public class DownloadDetailFragment extends BaseListFragment implements View.OnC
     public final void refresh() {
         if (info != null && adapter != null) {
             // A null list means an error (state 3). An empty list is still shown as a success.
-            List taskList = cn.zenrevik.tingshuls.download.DownloadManager2.getInstance().getTaskList(info.tableId, info.rank);
+            List taskList = cn.zenrevik.tingshuls.download.DownloadDataManager.getInstance().getTaskList(info.tableId, info.rank);
             if (taskList != null) {
                 tasks = taskList;
                 adapter.setItems(tasks);
@@ -158,14 +158,14 @@ public class DownloadDetailFragment extends BaseListFragment implements View.OnC
         // With any task active, pauseBook is called for the book. Otherwise startBook is
         // called, but only if some task is not yet complete.
         if (isAllPaused()) {
-            cn.zenrevik.tingshuls.download.DownloadManager2.getInstance().pauseBook(info.tableId);
+            cn.zenrevik.tingshuls.download.DownloadDataManager.getInstance().pauseBook(info.tableId);
         } else if (tasks != null && tasks.size() != 0) {
             for (Object o : tasks) {
                 cn.zenrevik.tingshuls.model.DownloadTask task = (cn.zenrevik.tingshuls.model.DownloadTask) o;
                 if (task.status != cn.zenrevik.tingshuls.download.TaskState.COMPELETED) {
                     // One call covers the whole book, so the loop ends at the first task that is
                     // not complete.
-                    cn.zenrevik.tingshuls.download.DownloadManager2.getInstance().startBook(info.tableId);
+                    cn.zenrevik.tingshuls.download.DownloadDataManager.getInstance().startBook(info.tableId);
                     return;
                 }
             }
@@ -228,7 +228,7 @@ public class DownloadDetailFragment extends BaseListFragment implements View.OnC
                         try {
                             Object tag = v.getTag();
                             int pos = ((Integer) tag).intValue();
-                            cn.zenrevik.tingshuls.download.DownloadManager2.getInstance().removeTask(((cn.zenrevik.tingshuls.model.DownloadTask) tasks.get(pos)).rid);
+                            cn.zenrevik.tingshuls.download.DownloadDataManager.getInstance().removeTask(((cn.zenrevik.tingshuls.model.DownloadTask) tasks.get(pos)).rid);
                             refresh();
                         } catch (Exception e) {
                         }
@@ -249,13 +249,13 @@ public class DownloadDetailFragment extends BaseListFragment implements View.OnC
         cn.zenrevik.tingshuls.download.TaskState status = task.status;
         String key = "DownloadController_OnItemClick";
         if (Throttle.tryAcquire(key, 1000)) {
-            cn.zenrevik.tingshuls.download.DownloadManager2 manager = cn.zenrevik.tingshuls.download.DownloadManager2.getInstance();
+            cn.zenrevik.tingshuls.download.DownloadDataManager manager = cn.zenrevik.tingshuls.download.DownloadDataManager.getInstance();
             switch (status) {
                 case COMPELETED: {
                     // Playback starts unless the player is released and this rid is already the
                     // first item.
                     if (!cn.zenrevik.tingshuls.q.PlayerController.getInstance().isReleased() || !cn.zenrevik.tingshuls.q.PlayerController.getInstance().isFirstId(task.rid)) {
-                        final cn.zenrevik.tingshuls.model.DownloadTask baseTask = cn.zenrevik.tingshuls.download.DownloadManager2.getInstance().getDownloadTask(task.rid);
+                        final cn.zenrevik.tingshuls.model.DownloadTask baseTask = cn.zenrevik.tingshuls.download.DownloadDataManager.getInstance().getDownloadTask(task.rid);
                         // The book's image and summary are copied onto the manager's task before
                         // play starts.
                         baseTask.imgUrl = info.imageUrl;

@@ -59,7 +59,7 @@ public class DownloadListFragment extends BaseListFragment implements AdapterVie
         cn.zenrevik.tingshuls.message.EventBus.getInstance().register(cn.zenrevik.tingshuls.message.EventType.OBSERVER_DOWNLOAD, observer);
         // Registration happens here rather than in the constructor, so events before a() are
         // missed.
-        playingId = cn.zenrevik.tingshuls.download.DownloadManager2.getInstance().getDownloadingBookId();
+        playingId = cn.zenrevik.tingshuls.download.DownloadDataManager.getInstance().getDownloadingBookId();
     }
 
     @Override
@@ -74,7 +74,7 @@ public class DownloadListFragment extends BaseListFragment implements AdapterVie
 
     @Override
     protected void refresh() {
-        List data = cn.zenrevik.tingshuls.download.DownloadManager2.getInstance().listBooks();
+        List data = cn.zenrevik.tingshuls.download.DownloadDataManager.getInstance().listBooks();
         // Null and empty both give state 3, unlike the detail view, which shows an empty list as a
         // success.
         if (data != null && data.size() != 0) {

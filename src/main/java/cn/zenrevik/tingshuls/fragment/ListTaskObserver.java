@@ -16,7 +16,7 @@ class ListTaskObserver extends cn.zenrevik.tingshuls.listener.DefaultListener {
         // Only the broadcast value -1 re-reads the current index; changes for a single book are
         // ignored.
         if (tableId == -1 && fragment.adapter != null) {
-            cn.zenrevik.tingshuls.download.DownloadManager2 m = cn.zenrevik.tingshuls.download.DownloadManager2.getInstance();
+            cn.zenrevik.tingshuls.download.DownloadDataManager m = cn.zenrevik.tingshuls.download.DownloadDataManager.getInstance();
             fragment.playingId = m.getDownloadingBookId();
             fragment.adapter.setSelectedId(fragment.playingId);
         }

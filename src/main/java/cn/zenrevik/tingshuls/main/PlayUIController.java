@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import cn.zenrevik.tingshudxb.ui.common.ImageLoadHelper;
 import cn.zenrevik.tingshuls.R;
-import cn.zenrevik.tingshuls.download.DownloadManager2;
+import cn.zenrevik.tingshuls.download.DownloadDataManager;
 import cn.zenrevik.tingshuls.media.PlayerState;
 import cn.zenrevik.tingshuls.model.BookInfo;
 import cn.zenrevik.tingshuls.q.PlayerController;
@@ -171,7 +171,7 @@ public class PlayUIController implements SeekBar.OnSeekBarChangeListener {
 		boolean hasItem = true;
 		// Index position 3 skips the download check and always counts as having an item.
 		if (controller.getCurrentIndexPosition() != 3) {
-			hasItem = DownloadManager2.getInstance().isDownloaded(controller.getCurrentItemId());
+			hasItem = DownloadDataManager.getInstance().isDownloaded(controller.getCurrentItemId());
 		}
 
 		if (hasItem || !NetworkStateUtil.getNetworkType().equals("UNKNOWN")) {

@@ -1,7 +1,7 @@
 package cn.zenrevik.tingshuls.media;
 
 import cn.zenrevik.tingshuls.download.DownloadError;
-import cn.zenrevik.tingshuls.download.DownloadManager2;
+import cn.zenrevik.tingshuls.download.DownloadDataManager;
 import cn.zenrevik.tingshuls.download.TaskState;
 import cn.zenrevik.tingshuls.listener.StateListener;
 import cn.zenrevik.tingshuls.model.DownloadTask;
@@ -28,7 +28,7 @@ class DownloadListener implements StateListener {
         // is handled.
         if (player.currentTrack != null && (taskid == -1 || player.currentTrack.getBookId() == taskid)) {
             int id = player.currentTrack.getCurrentId();
-            DownloadTask task = DownloadManager2.getInstance().getTask(id);
+            DownloadTask task = DownloadDataManager.getInstance().getTask(id);
             // A network error is reported only while the player is still buffering or preparing,
             // so a track already playing keeps going.
             if (task != null && task.status == TaskState.FAILED) {

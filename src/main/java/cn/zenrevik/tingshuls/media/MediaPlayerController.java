@@ -11,7 +11,7 @@ import android.telephony.TelephonyManager;
 import cn.zenrevik.tingshuls.App;
 import cn.zenrevik.tingshuls.cache2.PlaylistManager;
 import cn.zenrevik.tingshuls.download.DownloadError;
-import cn.zenrevik.tingshuls.download.DownloadManager2;
+import cn.zenrevik.tingshuls.download.DownloadDataManager;
 import cn.zenrevik.tingshuls.download.DownloadMode;
 import cn.zenrevik.tingshuls.download.TaskState;
 import cn.zenrevik.tingshuls.listener.StateListener;
@@ -184,7 +184,7 @@ public class MediaPlayerController implements PlayerApi {
     private void switchToBuffering(DownloadTask task, PlayerState newState) {
         if (NetworkStateUtil.isAvailable()) {
             int bookCount = currentTrack == null ? 0 : currentTrack.getBookCount();
-            DownloadManager2.getInstance().startCaching(task, bookCount);
+            DownloadDataManager.getInstance().startCaching(task, bookCount);
             notifyStateChange(state, PlayerState.BUFFERING);
             state = newState;
         } else {
@@ -355,7 +355,7 @@ public class MediaPlayerController implements PlayerApi {
     }
     
     private void loadChapter(TrackInfo trackInfo, int startTime) {
-        DownloadTask task = DownloadManager2.getInstance().getTask(trackInfo.rid);
+        DownloadTask task = DownloadDataManager.getInstance().getTask(trackInfo.rid);
         // 检查下载任务里是否已有当前章节
         if (task == null) {
             // 1.1) 当前章节还没有下载任务，记下起始位置并进入缓冲
@@ -384,7 +384,7 @@ public class MediaPlayerController implements PlayerApi {
                 if (downloadedLength - bufferedOffset > MediaPlayerController.BUFFER_START_LEN) {
                     innerPlay(task.cachePath, startTime);
                     int bookCount = currentTrack == null ? 0 : currentTrack.getBookCount();
-                    DownloadManager2.getInstance().startCaching(task, bookCount);
+                    DownloadDataManager.getInstance().startCaching(task, bookCount);
                     notifyProgress(totalLength, downloadedLength);
                 } else {
                     onStateChanged(PlayerState.BUFFERING);
@@ -505,7 +505,7 @@ public class MediaPlayerController implements PlayerApi {
     
     private void deleteFinishedCache() {
         if (currentTrack != null) {
-            DownloadTask task = DownloadManager2.getInstance().getDownloadTask(currentTrack.getCurrentId());
+            DownloadTask task = DownloadDataManager.getInstance().getDownloadTask(currentTrack.getCurrentId());
             if (task != null && task.status == TaskState.COMPELETED) {
                 // For cache-and-download tasks the cache copy is deleted only once the downloaded
                 // file is valid.
@@ -589,7 +589,7 @@ public class MediaPlayerController implements PlayerApi {
         } else {
             if (track.getBookType() != 3) {
                 seekPosition = track.position;
-                DownloadTask task = DownloadManager2.getInstance().getTask(track.getCurrentId());
+                DownloadTask task = DownloadDataManager.getInstance().getTask(track.getCurrentId());
                 if (task != null) {
                     downloadedLength = task.downloadLen;
                     totalLength = task.totalLen;

@@ -1,7 +1,7 @@
 package cn.zenrevik.tingshuls.q;
 
 import cn.zenrevik.tingshuls.download.DownloadError;
-import cn.zenrevik.tingshuls.download.DownloadManager2;
+import cn.zenrevik.tingshuls.download.DownloadDataManager;
 import cn.zenrevik.tingshuls.listener.DefaultMediaListener;
 import cn.zenrevik.tingshuls.media.PlayerError;
 import cn.zenrevik.tingshuls.media.PlayerState;
@@ -59,7 +59,7 @@ class PlayerEventListener extends DefaultMediaListener {
         if (owner.pendingIds.contains(next.rid)) {
             return;
         }
-        DownloadManager2.getInstance().startCaching(next, book.rank);
+        DownloadDataManager.getInstance().startCaching(next, book.rank);
         owner.pendingIds.add(next.rid);
     }
 

@@ -12,7 +12,7 @@ import android.telephony.TelephonyManager;
 
 import cn.zenrevik.tingshuls.App;
 import cn.zenrevik.tingshuls.download.DownloadManager;
-import cn.zenrevik.tingshuls.download.DownloadManager2;
+import cn.zenrevik.tingshuls.download.DownloadDataManager;
 import cn.zenrevik.tingshuls.lockscreen.LockScreenReceiverManager;
 import cn.zenrevik.tingshuls.media.MediaBtnReceiver;
 import cn.zenrevik.tingshuls.media.MediaPlayerController;
@@ -32,7 +32,7 @@ public class KwService extends Service {
     private static final String LOG_TAG = "AudioPlayerService";
     private BroadcastReceiver headsetReceiver;
     static PlayerController player;
-    static DownloadManager2 dataManager;
+    static DownloadDataManager dataManager;
 
     private static ServiceConn connection = new ServiceConn();
     static ServiceState connectionState = ServiceState.NO_CONNECT;
@@ -89,7 +89,7 @@ public class KwService extends Service {
         return player;
     }
 
-    public static DownloadManager2 getDataManager() {
+    public static DownloadDataManager getDataManager() {
         return dataManager;
     }
 

@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import cn.zenrevik.tingshuls.download.DownloadManager;
-import cn.zenrevik.tingshuls.download.DownloadManager2;
+import cn.zenrevik.tingshuls.download.DownloadDataManager;
 import cn.zenrevik.tingshuls.media.MediaPlayerController;
 import cn.zenrevik.tingshuls.message.EventBus;
 import cn.zenrevik.tingshuls.message.EventType;
@@ -20,7 +20,7 @@ class ServiceConn implements ServiceConnection {
         if (KwService.player == null) {
             LogUtil.logError("hah", "serviceConnected");
             KwService.player = new PlayerController(MediaPlayerController.getInstance());
-            KwService.dataManager = new DownloadManager2(DownloadManager.getInstance());
+            KwService.dataManager = new DownloadDataManager(DownloadManager.getInstance());
         }
         // Tells the app observers on every connection, including rebinds.
         EventBus.getInstance().asyncNotify(EventType.OBSERVER_APP, new PauseObserver(this));

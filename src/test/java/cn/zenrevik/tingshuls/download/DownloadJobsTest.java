@@ -49,7 +49,7 @@ import cn.zenrevik.tingshuls.util.AppConfig;
 import cn.zenrevik.tingshuls.util.PreferenceUtil;
 
 /**
- * The download jobs through DownloadManager2 (as the service builds it) against the catalog
+ * The download jobs through DownloadDataManager (as the service builds it) against the catalog
  * stand-in: book 101's chapters come from the CDN res path, book 102's through mobi convert_url2.
  */
 @RunWith(AppTestRunner.class)
@@ -84,7 +84,7 @@ public class DownloadJobsTest {
     }
 
     private final Recorder recorder = new Recorder();
-    private DownloadManager2 manager;
+    private DownloadDataManager manager;
     private List<List> savedObservers;
 
     @BeforeClass
@@ -100,7 +100,7 @@ public class DownloadJobsTest {
         // App observers left by earlier tests' activities and services are set aside meanwhile
         savedObservers = saveBus();
         ((List) ((List) getStatic(EventBus.class, "listsByMode")).get(EventType.OBSERVER_APP.ordinal())).clear();
-        manager = new DownloadManager2(DownloadManager.getInstance());
+        manager = new DownloadDataManager(DownloadManager.getInstance());
         EventBus.getInstance().register(EventType.OBSERVER_DOWNLOAD, recorder);
         idle();
     }

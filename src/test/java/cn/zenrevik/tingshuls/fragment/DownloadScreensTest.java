@@ -40,7 +40,7 @@ import cn.zenrevik.tingshuls.adapter.AdapterManager;
 import cn.zenrevik.tingshuls.cache2.LocalDataManager;
 import cn.zenrevik.tingshuls.callback.ResultListener;
 import cn.zenrevik.tingshuls.download.DownloadJobsTest;
-import cn.zenrevik.tingshuls.download.DownloadManager2;
+import cn.zenrevik.tingshuls.download.DownloadDataManager;
 import cn.zenrevik.tingshuls.model.BookInfo;
 import cn.zenrevik.tingshuls.model.ChapterList;
 import cn.zenrevik.tingshuls.model.SortableFile;
@@ -111,14 +111,14 @@ public class DownloadScreensTest {
         assertEquals("已选2集", ((TextView) range.findViewById(R.id.selected_count)).getText().toString());
         range.findViewById(R.id.confirm).performClick();
         idle();
-        assertEquals(2, DownloadManager2.getInstance().getTaskList(101, 1).size());
+        assertEquals(2, DownloadDataManager.getInstance().getTaskList(101, 1).size());
         pages.performItemClick(null, 0, 0);
         idle();
         findButton((ViewGroup) activity.findViewById(R.id.dialog_btn_panel), "确定").performClick();
         idle();
-        assertEquals(4, DownloadManager2.getInstance().getTaskList(101, 1).size());
+        assertEquals(4, DownloadDataManager.getInstance().getTaskList(101, 1).size());
         long end = System.currentTimeMillis() + 20000;
-        while (DownloadManager2.getInstance().countDownloaded(101) < 4 && System.currentTimeMillis() < end) {
+        while (DownloadDataManager.getInstance().countDownloaded(101) < 4 && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             idle();
         }
@@ -148,7 +148,7 @@ public class DownloadScreensTest {
         idle();
         findButton((ViewGroup) activity.findViewById(R.id.dialog_btn_panel), "确定").performClick();
         idle();
-        assertNull(DownloadManager2.getInstance().getTaskList(101, 1));
+        assertNull(DownloadDataManager.getInstance().getTaskList(101, 1));
     }
 
     @Test

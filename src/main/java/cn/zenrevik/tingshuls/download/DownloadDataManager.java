@@ -12,13 +12,13 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class DownloadManager2 {
+public class DownloadDataManager {
 
     private static String TAG = "DownloadManager";
 
     private DownloadStore queue;
 
-    public DownloadManager2(DownloadStore queue) {
+    public DownloadDataManager(DownloadStore queue) {
         this.queue = queue;
     }
 
@@ -55,11 +55,11 @@ public class DownloadManager2 {
      * Before the service is ready, this returns a new instance with no queue. Every operation on
      * it is then a no-op or returns an empty, null or -1 default.
      */
-    public static DownloadManager2 getInstance() {
-        DownloadManager2 manager;
+    public static DownloadDataManager getInstance() {
+        DownloadDataManager manager;
         if (KwService.getDataManager() == null) {
             LogUtil.logError(TAG, "还没有初始化完，不应该调用这里");
-            manager = new DownloadManager2(null);
+            manager = new DownloadDataManager(null);
         } else {
             manager = KwService.getDataManager();
         }
