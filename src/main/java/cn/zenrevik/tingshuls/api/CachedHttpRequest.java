@@ -139,7 +139,7 @@ public class CachedHttpRequest extends MessageTask
             attempts++;
             LogUtil.logError(logTag, "No." + attempts + " return:" + url);
         }
-        while (((response == null) || (!response.isSuccess())) && (attempts < 4));
+        while (((response == null) || (!response.isSuccess())) && (attempts < MAX_ATTEMPTS));
         // Cancellation is checked only here, after all attempts. A cancelled request goes to the
         // error callback with the HTTP response.
         if ((response.isSuccess()) && (response.data != null) && (!this.cancelled))

@@ -20,7 +20,7 @@ import java.util.Random;
  * later.
  */
 public class FileCache {
-	private static String cacheDir = StorageDirs.getDirPath(3) + File.separator;
+	private static String cacheDir = StorageDirs.getDirPath(StorageDirs.KWDIR_CACHE) + File.separator;
 	private static String dataSuffix = ".dat";
 	private static String delaySuffix = ".delay";
 	private static String[] dataFilter = { dataSuffix };

@@ -30,7 +30,7 @@ public class DownloadDataManager {
             return;
         }
         // A rank of 2 reverses the caller's list in place before it is stored.
-        if (rank == 2) {
+        if (rank == BookInfo.ORDER_TYPE_REVERSE) {
             Collections.reverse(tasks);
         }
         queue.addDownloads(tasks, rank);
@@ -91,7 +91,7 @@ public class DownloadDataManager {
         } else {
             list = queue.listByBook(bookId);
             if (list != null && list.size() > 0) {
-                if (rank == 2) {
+                if (rank == BookInfo.ORDER_TYPE_REVERSE) {
                     Collections.reverse(list);
                 }
             }

@@ -199,7 +199,7 @@ public class DownloadManager implements DownloadStore {
     private Downloader findNextWaiting(int bookId) {
         List<Downloader> downloaders = (List) groupedTasks.get(bookId);
         BookInfo config = (BookInfo) this.groupConfigs.get(bookId);
-        boolean fromEnd = config != null && config.rank == 2;
+        boolean fromEnd = config != null && config.rank == BookInfo.ORDER_TYPE_REVERSE;
         if (downloaders == null) {
             return null;
         }
@@ -403,7 +403,7 @@ public class DownloadManager implements DownloadStore {
     public String getSaveDir(String dirName) {
         String dir = PreferenceUtil.getString("save_dir");
         if (StringUtils.isEmpty(dir)) {
-            dir = StorageDirs.getDirPath(2);
+            dir = StorageDirs.getDirPath(StorageDirs.KWDIR_DOWNLOAD);
         }
         if (StringUtils.isEmpty(dirName)) {
             dirName = "综合";
@@ -450,7 +450,7 @@ public class DownloadManager implements DownloadStore {
      * For example, rid 42 with no format gives <dir>/42.aac.ktmp.
      */
     public String getTempPath(int rid, String format) {
-        StringBuilder sb = new StringBuilder(StorageDirs.getDirPath(7));
+        StringBuilder sb = new StringBuilder(StorageDirs.getDirPath(StorageDirs.KWDIR_PLAYCACHE));
         sb.append(File.separator);
         sb.append(rid);
         sb.append(".");
@@ -919,7 +919,7 @@ public class DownloadManager implements DownloadStore {
         if (group != null) {
             TaskSelector selector = new TaskSelector(this);
             BookInfo config = (BookInfo) this.groupConfigs.get(groupId);
-            boolean descending = config == null || config.rank != 2;
+            boolean descending = config == null || config.rank != BookInfo.ORDER_TYPE_REVERSE;
             ListUtils.forEachDirectional(group, selector, descending);
             if (selector.task != null) {
                 addRunning(selector.task);

@@ -134,7 +134,7 @@ public class Downloader
             try {
                 int responseCode = connection.getResponseCode();
                 LogUtil.logDebug(TAG, "Response code: " + responseCode);
-                if (responseCode == 404) {
+                if (responseCode == HttpURLConnection.HTTP_NOT_FOUND) {
                     reportError(DownloadError.NET_ERROR_404);
                     connection.disconnect();
                     return null;

@@ -3,6 +3,7 @@ package cn.zenrevik.tingshuls.http;
 import cn.zenrevik.tingshuls.api.NetStatus;
 
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 
 /**
  * Result of one HTTP exchange: the status code (or a negative NetStatus code when no response
@@ -19,7 +20,7 @@ public class HttpResult {
      * Only HTTP 200 counts as success.
      */
     public boolean isSuccess() {
-        return code == 200;
+        return code == HttpURLConnection.HTTP_OK;
     }
 
     /**

@@ -69,7 +69,7 @@ public class BookInfo implements Serializable {
      * other type gets null.
      */
     public final String getLocalId() {
-        return type != 3 ? null : tableId + "_local";
+        return type != ListType.LOCAL_LIST ? null : tableId + "_local";
     }
     
     /**
@@ -93,7 +93,7 @@ public class BookInfo implements Serializable {
     }
     
     public boolean isLocal() {
-        return type == 3;
+        return type == ListType.LOCAL_LIST;
     }
 
     @Override
