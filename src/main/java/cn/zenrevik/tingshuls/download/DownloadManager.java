@@ -92,7 +92,7 @@ public class DownloadManager implements DownloadStore {
         DownloadTask bean;
         Iterator<Integer> it = taskIds.iterator();
         while (it.hasNext()) {
-            Downloader task = (Downloader) taskMap.get(it.next().intValue());
+            Downloader task = taskMap.get(it.next().intValue());
             if (task == null) {
                 continue;
             } else {
@@ -197,8 +197,8 @@ public class DownloadManager implements DownloadStore {
      * is ascending index when the list was built by addTask's insertion.
      */
     private Downloader findNextWaiting(int bookId) {
-        List<Downloader> downloaders = (List) groupedTasks.get(bookId);
-        BookInfo config = (BookInfo) this.groupConfigs.get(bookId);
+        List<Downloader> downloaders = groupedTasks.get(bookId);
+        BookInfo config = this.groupConfigs.get(bookId);
         boolean fromEnd = config != null && config.rank == BookInfo.ORDER_TYPE_REVERSE;
         if (downloaders == null) {
             return null;
@@ -208,7 +208,7 @@ public class DownloadManager implements DownloadStore {
         DownloadTask bean;
         if (fromEnd) {
             for (i = downloaders.size() - 1; i >= 0; i--) {
-                downloader = (Downloader) downloaders.get(i);
+                downloader = downloaders.get(i);
                 bean = downloader.getBean();
                 if (!(bean == null || downloader.getState() != TaskState.WAITING || !bean.dType.supports(CacheKind.DOWNLOAD))) {
                     return downloader;
@@ -264,7 +264,7 @@ public class DownloadManager implements DownloadStore {
             int taskId = t.getBeanId();
             taskMap.put(taskId, t);
             int tableId = t.getBookId();
-            List<Downloader> rawList = (List) groupedTasks.get(tableId);
+            List<Downloader> rawList = groupedTasks.get(tableId);
             if (rawList != null) {
                 int index = t.getBean().index;
                 int i = 0;
@@ -274,7 +274,7 @@ public class DownloadManager implements DownloadStore {
                         rawList.add(t);
                         break;
                     } else {
-                        if (index < ((Downloader) rawList.get(i2)).getBean().index) {
+                        if (index < rawList.get(i2).getBean().index) {
                             rawList.add(i2, t);
                             break;
                         }
@@ -318,7 +318,7 @@ public class DownloadManager implements DownloadStore {
             for (DownloadTask lst : tasks) {
                 Downloader task = new Downloader(lst, this.handler);
                 taskMap.put(lst.rid, task);
-                List<Downloader> lst2 = (List) map.get(lst.bookId);
+                List<Downloader> lst2 = map.get(lst.bookId);
                 if (lst2 == null) {
                     lst2 = new ArrayList();
                     lst2.add(task);
@@ -331,7 +331,7 @@ public class DownloadManager implements DownloadStore {
                 List<Downloader> list = map.valueAt(i);
                 if (list != null && list.size() != 0) {
                     int tableId = map.keyAt(i);
-                    List<Downloader> r_rawList = (List) groupedTasks.get(tableId);
+                    List<Downloader> r_rawList = groupedTasks.get(tableId);
                     if (r_rawList != null) {
                         list.addAll(r_rawList);
                     }
@@ -351,7 +351,7 @@ public class DownloadManager implements DownloadStore {
             taskMap.remove(task.getBeanId());
             int tableId = task.getBookId();
             if (groupedTasks.containsKey(tableId)) {
-                List<Downloader> rawList = (List) groupedTasks.get(tableId);
+                List<Downloader> rawList = groupedTasks.get(tableId);
                 rawList.remove(task);
                 if (rawList.size() == 0) {
                     groupedTasks.remove(tableId);
@@ -506,7 +506,7 @@ public class DownloadManager implements DownloadStore {
         List<DownloadTask> beans = new ArrayList();
         Iterator<Integer> it = taskIds.iterator();
         while (it.hasNext()) {
-            Downloader task = (Downloader) taskMap.get(it.next().intValue());
+            Downloader task = taskMap.get(it.next().intValue());
             if (task != null) {
                 DownloadTask bean = task.getBean();
                 if (!(bean == null || bean.status != TaskState.DOWNLODING)) {
@@ -521,7 +521,7 @@ public class DownloadManager implements DownloadStore {
     public void startCaching(DownloadTask entity, int flag) {
         LogUtil.logDebug(LOG_TAG, "缓存：" + entity.title);
         if (!taskIds.contains(entity.rid)) {
-            Downloader task = (Downloader) taskMap.get(entity.rid);
+            Downloader task = taskMap.get(entity.rid);
             if (task == null) {
                 entity.dType = DownloadMode.Cache;
                 entity.status = TaskState.WAITING;
@@ -569,7 +569,7 @@ public class DownloadManager implements DownloadStore {
         List<DownloadTask> runeTask = new ArrayList();
         List<DownloadTask> changed = new ArrayList();
         for (DownloadTask task : (List<DownloadTask>) tasks) {
-            Downloader r_task = (Downloader) taskMap.get(task.rid);
+            Downloader r_task = taskMap.get(task.rid);
             if (r_task == null) {
                 task.dType = DownloadMode.Download;
                 task.status = TaskState.WAITING;
@@ -603,14 +603,14 @@ public class DownloadManager implements DownloadStore {
     @Override
     public boolean addDownload(DownloadTask task, boolean autoStart, int flag) {
         if (taskIds.contains(task.rid)) {
-            Downloader downloader = (Downloader) taskMap.get(task.rid);
+            Downloader downloader = taskMap.get(task.rid);
             DownloadTask bean = downloader.getBean();
             if (bean.dType == DownloadMode.Cache && bean.rid == task.rid) {
                 bean.dType = DownloadMode.CAndD;
                 BookDatabase.getInstance().updateLoadDetail(bean);
             }
         } else {
-            Downloader entity = (Downloader) taskMap.get(task.rid);
+            Downloader entity = taskMap.get(task.rid);
             if (entity == null) {
                 task.dType = DownloadMode.Download;
                 task.status = TaskState.WAITING;
@@ -631,7 +631,7 @@ public class DownloadManager implements DownloadStore {
 
     @Override
     public List listByBook(int bookId) {
-        List rawList = (List) groupedTasks.get(bookId);
+        List rawList = groupedTasks.get(bookId);
         if (rawList == null) {
             return null;
         }
@@ -659,7 +659,7 @@ public class DownloadManager implements DownloadStore {
     public int getDownloadingBookId() {
         if (taskIds != null && taskIds.size() != 0) {
             for (Integer intValue : taskIds) {
-                Downloader downloader = (Downloader) taskMap.get(intValue.intValue());
+                Downloader downloader = taskMap.get(intValue.intValue());
                 if (downloader != null) {
                     DownloadTask bean = downloader.getBean();
                     if (!(bean == null || bean.dType == DownloadMode.Cache)) {
@@ -674,7 +674,7 @@ public class DownloadManager implements DownloadStore {
     @Override
     public int countDownloaded(int bookId) {
         int count = 0;
-        List<Downloader> rawList = (List) groupedTasks.get(bookId);
+        List<Downloader> rawList = groupedTasks.get(bookId);
         if (rawList != null) {
             for (Downloader downloader : rawList) {
                 DownloadTask bean = downloader.getBean();
@@ -693,7 +693,7 @@ public class DownloadManager implements DownloadStore {
         int borrowId = PlayerController.getInstance().getCurrentItemId();
         List<DownloadTask> beans = new ArrayList();
         for (Map.Entry<Integer, Downloader> entry : taskMap.entrySet()) {
-            Downloader runeTask = (Downloader) entry.getValue();
+            Downloader runeTask = entry.getValue();
             if (runeTask != null) {
                 DownloadTask bean = runeTask.getBean();
                 System.out.println("DownloadBean====" + bean);
@@ -710,7 +710,7 @@ public class DownloadManager implements DownloadStore {
         long total = 0;
         BookDatabase.getInstance().deleteLoadDetails(beans);
         for (DownloadTask bean : beans) {
-            removeTask((Downloader) taskMap.get(bean.rid));
+            removeTask(taskMap.get(bean.rid));
             taskIds.remove(bean.rid);
         }
         Iterator it = beans.iterator();
@@ -730,7 +730,7 @@ public class DownloadManager implements DownloadStore {
      */
     @Override
     public DownloadTask getDownloadTask(int id) {
-        Downloader task = (Downloader) taskMap.get(id);
+        Downloader task = taskMap.get(id);
         if (task == null) {
             return null;
         }
@@ -746,7 +746,7 @@ public class DownloadManager implements DownloadStore {
      */
     @Override
     public DownloadTask getTask(int rid) {
-        Downloader task = (Downloader) taskMap.get(rid);
+        Downloader task = taskMap.get(rid);
         if (task == null) {
             return null;
         }
@@ -759,20 +759,20 @@ public class DownloadManager implements DownloadStore {
         if (books != null) {
             SparseIntArray counters = new SparseIntArray();
             for (Map.Entry<Integer, Downloader> entity : taskMap.entrySet()) {
-                Downloader task = (Downloader) entity.getValue();
+                Downloader task = entity.getValue();
                 if (task != null) {
                     DownloadTask bean = task.getBean();
                     if (bean.dType.supports(CacheKind.DOWNLOAD)) {
-                        counters.put(bean.bookId, Integer.valueOf(counters.get(bean.bookId, 0)).intValue() + 1);
+                        counters.put(bean.bookId, counters.get(bean.bookId, 0) + 1);
                     }
                 }
             }
             // Keeps only books that still have download tasks, storing their task count.
             int i = 0;
             while (i < books.size()) {
-                int count = counters.get(((BookInfoRecord) books.get(i)).tableId, 0);
+                int count = counters.get(books.get(i).tableId, 0);
                 if (count > 0) {
-                    ((BookInfoRecord) books.get(i)).count = count;
+                    books.get(i).count = count;
                     i++;
                 } else {
                     books.remove(i);
@@ -784,7 +784,7 @@ public class DownloadManager implements DownloadStore {
 
     @Override
     public void deleteById(int id) {
-        Downloader task = (Downloader) taskMap.get(id);
+        Downloader task = taskMap.get(id);
         if (task != null) {
             task.stop();
             if (PreferenceUtil.getBoolean("sp_del_download_with_file", true)) {
@@ -803,7 +803,7 @@ public class DownloadManager implements DownloadStore {
 
     @Override
     public void pauseById(int id) {
-        Downloader task = (Downloader) taskMap.get(id);
+        Downloader task = taskMap.get(id);
         if (task != null && task.getState() != TaskState.COMPELETED && task.getState() != TaskState.PAUSE) {
             task.pauseTask(false);
             onTaskFinished(task.getBean());
@@ -812,7 +812,7 @@ public class DownloadManager implements DownloadStore {
 
     @Override
     public void resumeById(int id) {
-        Downloader task = (Downloader) taskMap.get(id);
+        Downloader task = taskMap.get(id);
         if (task != null && task.getState() != TaskState.DOWNLODING && task.getState() != TaskState.COMPELETED) {
             if (hasActiveTask()) {
                 task.waitTask(true);
@@ -830,7 +830,7 @@ public class DownloadManager implements DownloadStore {
 
     @Override
     public void pauseBook(int id) {
-        List<Downloader> rawList = (List) groupedTasks.get(id);
+        List<Downloader> rawList = groupedTasks.get(id);
         if (rawList != null) {
             for (Downloader task : rawList) {
                 if (task.getState() != TaskState.COMPELETED && task.getBean().dType.supports(CacheKind.DOWNLOAD)) {
@@ -845,7 +845,7 @@ public class DownloadManager implements DownloadStore {
 
     @Override
     public void deleteBook(int id) {
-        List<Downloader> rawList = (List) groupedTasks.get(id);
+        List<Downloader> rawList = groupedTasks.get(id);
         if (rawList != null) {
             BookDatabase.getInstance().deleteLoadDetailsByTid(id);
             boolean hasDeleted = false;
@@ -878,7 +878,7 @@ public class DownloadManager implements DownloadStore {
         this.pausedBookId = bookId;
         List<DownloadTask> pausedTasks = new ArrayList();
         for (Map.Entry<Integer, Downloader> entry : taskMap.entrySet()) {
-            Downloader r_task = (Downloader) entry.getValue();
+            Downloader r_task = entry.getValue();
             if (r_task.getState() != TaskState.WAITING && r_task.getState() != TaskState.PREPARING
                     && r_task.getState() != TaskState.DOWNLODING) {
                 continue;
@@ -895,7 +895,7 @@ public class DownloadManager implements DownloadStore {
         // start one. The cache slot's task is restarted as well.
         List<DownloadTask> retryTasks = new ArrayList();
         for (Map.Entry<Integer, Downloader> entry : taskMap.entrySet()) {
-            Downloader r_task = (Downloader) entry.getValue();
+            Downloader r_task = entry.getValue();
             if (r_task.getState() == TaskState.FAILED) {
                 r_task.waitTask(false);
                 retryTasks.add(r_task.getBean());
@@ -915,10 +915,10 @@ public class DownloadManager implements DownloadStore {
      * start. The direction is reversed when rank is 2.
      */
     private void sortGroup(int groupId) {
-        List<Downloader> group = (List) groupedTasks.get(groupId);
+        List<Downloader> group = groupedTasks.get(groupId);
         if (group != null) {
             TaskSelector selector = new TaskSelector(this);
-            BookInfo config = (BookInfo) this.groupConfigs.get(groupId);
+            BookInfo config = this.groupConfigs.get(groupId);
             boolean descending = config == null || config.rank != BookInfo.ORDER_TYPE_REVERSE;
             ListUtils.forEachDirectional(group, selector, descending);
             if (selector.task != null) {
@@ -935,7 +935,7 @@ public class DownloadManager implements DownloadStore {
         if (this.cacheTask != null && this.cacheTask.hasTask()) {
             LogUtil.logDebug(LOG_TAG, "暂停正在缓存：");
             int oldTaskId = this.cacheTask.getTaskId();
-            Downloader task = (Downloader) taskMap.get(oldTaskId);
+            Downloader task = taskMap.get(oldTaskId);
             if (task != null) {
                 DownloadTask bean = task.getBean();
                 if (!(bean == null || bean.dType != DownloadMode.CAndD)) {
@@ -953,7 +953,7 @@ public class DownloadManager implements DownloadStore {
      * through refreshTask.
      */
     public DownloadTask getBean(int id) {
-        Downloader downloader = (Downloader) taskMap.get(id);
+        Downloader downloader = taskMap.get(id);
         if (downloader == null) {
             return null;
         }
