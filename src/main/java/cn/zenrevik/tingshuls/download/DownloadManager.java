@@ -259,7 +259,7 @@ public class DownloadManager implements DownloadStore {
      * inserted after every entry with an index less than or equal to its own, so equal indices
      * keep their arrival order. For example, index 3 placed into [1,3,5] lands before 5.
      */
-    private void addTask(Downloader t, int book) {
+    private void addTask(Downloader t, int orderType) {
         if (t != null) {
             int taskId = t.getBeanId();
             taskMap.put(taskId, t);
@@ -289,20 +289,20 @@ public class DownloadManager implements DownloadStore {
             // The first task added for a book decides that book's config and rank. Later calls
             // never overwrite it.
             if (this.groupConfigs.get(tableId) == null) {
-                BookInfo config = createConfig(t.getBean(), book);
+                BookInfo config = createConfig(t.getBean(), orderType);
                 this.groupConfigs.put(tableId, config);
             }
         }
     }
 
-    private BookInfo createConfig(DownloadTask it, int book) {
+    private BookInfo createConfig(DownloadTask it, int orderType) {
         BookInfo config = new BookInfoRecord();
         config.title = it.directory;
         config.tableId = it.bookId;
         config.artist = it.artist;
         config.imageUrl = it.imgUrl;
         config.summary = it.summary;
-        config.rank = book;
+        config.rank = orderType;
         return config;
     }
 
