@@ -7,8 +7,7 @@ public class HttpCacheUtil
 {
     public static String readCache(String key)
     {
-        String str = PreferenceUtil.getString(key);
-        return str;
+        return PreferenceUtil.getString(key);
     }
 
     public static void removeCache(String key)

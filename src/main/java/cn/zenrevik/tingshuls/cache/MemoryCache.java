@@ -43,8 +43,7 @@ public class MemoryCache {
 				clearAll();
 				break;
 			}
-			Object obj = keyQueue.poll();
-			String key = (String) obj;
+			String key = (String) keyQueue.poll();
 			if (StringUtils.isEmpty(key)) {
 				clearAll();
 				break;

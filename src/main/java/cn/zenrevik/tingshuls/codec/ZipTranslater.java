@@ -16,7 +16,7 @@ import java.util.zip.InflaterInputStream;
  * Reads a signed header line followed by a deflate-compressed UTF-8 body.
  */
 public class ZipTranslater implements Translater {
-    public static final byte[] CRLF = new byte[]{(byte) 13, (byte) 10};
+    public static final byte[] CRLF = new byte[]{13, 10};
     private static String TAG = "UnzipTranslater";
     private static ZipTranslater instance = new ZipTranslater();
 
