@@ -4,11 +4,11 @@ import cn.zenrevik.tingshuls.api.NetRequest;
 import cn.zenrevik.tingshuls.api.RequestQueue;
 import cn.zenrevik.tingshuls.api.UrlBuilder;
 import cn.zenrevik.tingshuls.callback.ResultListener;
-import cn.zenrevik.tingshuls.download.DownloadManager2;
+import cn.zenrevik.tingshuls.download.DownloadDataManager;
 import cn.zenrevik.tingshuls.download.DownloadMode;
 import cn.zenrevik.tingshuls.download.TaskState;
-import cn.zenrevik.tingshuls.json.AppConfig;
-import cn.zenrevik.tingshuls.json.DataSource;
+import cn.zenrevik.tingshuls.json.BookConverter;
+import cn.zenrevik.tingshuls.json.ChapterConverter;
 import cn.zenrevik.tingshuls.json.JsonListHelper;
 import cn.zenrevik.tingshuls.model.BookInfo;
 import cn.zenrevik.tingshuls.model.ChapterList;
@@ -77,7 +77,7 @@ public class BookDetailLoader {
     {
         try
         {      
-        	List<TrackInfo> tracks = JsonListHelper.parseChapterList(jobj, "Chapters",  DataSource.Network);
+        	List<TrackInfo> tracks = JsonListHelper.parseChapterList(jobj, "Chapters",  ChapterConverter.Network);
         	markDownloadState(tracks, bookId);
             // The download state is marked before this check; an empty result reports an error
             // only if no cached result has already been shown.
@@ -109,7 +109,7 @@ public class BookDetailLoader {
             if(!StringUtils.isEmpty(cdate))
             	result.setSource(cdate.split(" ")[0]);
             if(jobj.has("RelatedBooks"))
-            	result.setItems(JsonListHelper.parseBookList(jobj, "RelatedBooks", AppConfig.Network));
+            	result.setItems(JsonListHelper.parseBookList(jobj, "RelatedBooks", BookConverter.Network));
             // The summary is optional; a missing key leaves the description unset.
             try{
             	result.setDescription(jobj.getString("Summary"));
@@ -134,7 +134,7 @@ public class BookDetailLoader {
             return;
         } else
         {
-            List tasks = DownloadManager2.getInstance().getTaskList(bookId);
+            List tasks = DownloadDataManager.getInstance().getTaskList(bookId);
             HashSet downloadIds = new HashSet();
             HashSet finishedIds = new HashSet();
             if (tasks != null && tasks.size() > 0)
@@ -182,7 +182,7 @@ public class BookDetailLoader {
 	public ChapterList loadLocalBook(BookInfo bi){
 		// Offline fallback: builds chapters only from this book's download tasks; returns null
 		// when there are none.
-		List<DownloadTask> tasks = DownloadManager2.getInstance().getTaskList(bi.tableId, bi.rank);
+		List<DownloadTask> tasks = DownloadDataManager.getInstance().getTaskList(bi.tableId, bi.rank);
 		if(tasks == null || tasks.size() == 0)
 			return null;
         

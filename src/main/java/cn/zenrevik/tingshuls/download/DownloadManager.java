@@ -48,11 +48,11 @@ public class DownloadManager implements DownloadStore {
     private static HashSet<Integer> taskIds = new HashSet<>();
     private AppObserver appObserver = new DownloadCallbackAdapter(this);
     /**
-     * Holds at most one cache (playback) task at a time. getProgress() is compared with task rids,
+     * Holds at most one cache (playback) task at a time. getTaskId() is compared with task rids,
      * so it returns the rid of the task held in the slot.
      */
     private DownloadSlot cacheTask = new DownloadSlot();
-    int globalMode = 0;
+    int pausedBookId = 0;
     private Handler handler = new DownloadHandler(this);
     private SparseArray<BookInfo> groupConfigs = new SparseArray<>();
 
@@ -65,19 +65,19 @@ public class DownloadManager implements DownloadStore {
             bean = null;
         } else if (bean.status == TaskState.COMPELETED) {
             if (!(FileUtil.fileExists(bean.cachePath) || FileUtil.fileExists(bean.downloadPath))) {
-                pauseTask(bean);
+                resetToPaused(bean);
             }
         } else if (!(bean.downloadLen == 0 || FileUtil.fileExists(bean.cachePath))) {
-            pauseTask(bean);
+            resetToPaused(bean);
         }
         return bean;
     }
 
     /**
-     * Despite its name, this stops no downloader. It rewrites the bean as paused with zero length
-     * and zero progress, then persists it.
+     * Stops no downloader: it rewrites the bean as paused with zero length and zero progress, then
+     * persists it.
      */
-    private void pauseTask(DownloadTask bean) {
+    private void resetToPaused(DownloadTask bean) {
         bean.status = TaskState.PAUSE;
         bean.downloadLen = 0L;
         bean.progress = 0;
@@ -92,7 +92,7 @@ public class DownloadManager implements DownloadStore {
         DownloadTask bean;
         Iterator<Integer> it = taskIds.iterator();
         while (it.hasNext()) {
-            Downloader task = (Downloader) taskMap.get(it.next().intValue());
+            Downloader task = taskMap.get(it.next().intValue());
             if (task == null) {
                 continue;
             } else {
@@ -124,7 +124,7 @@ public class DownloadManager implements DownloadStore {
      * starts nothing.
      */
     private void onTaskFinished(DownloadTask bean) {
-        if (bean.dType.supports(CacheKind.CACHE) && bean.rid == this.cacheTask.getProgress()) {
+        if (bean.dType.supports(CacheKind.CACHE) && bean.rid == this.cacheTask.getTaskId()) {
             LogUtil.logDebug(LOG_TAG, "CACHE RELEASE");
             this.cacheTask.reset();
         }
@@ -174,11 +174,11 @@ public class DownloadManager implements DownloadStore {
     }
 
     /**
-     * Books are tried in the order listAll returns them, and at most one task is started.
+     * Books are tried in the order listBooks returns them, and at most one task is started.
      */
     private void startNextFromGroup() {
         if (!hasActiveTask()) {
-            List books = listAll();
+            List books = listBooks();
             if (books != null && books.size() != 0) {
                 Iterator it = books.iterator();
                 while (it.hasNext()) {
@@ -197,9 +197,9 @@ public class DownloadManager implements DownloadStore {
      * is ascending index when the list was built by addTask's insertion.
      */
     private Downloader findNextWaiting(int bookId) {
-        List<Downloader> downloaders = (List) groupedTasks.get(bookId);
-        BookInfo config = (BookInfo) this.groupConfigs.get(bookId);
-        boolean fromEnd = config != null && config.rank == 2;
+        List<Downloader> downloaders = groupedTasks.get(bookId);
+        BookInfo config = this.groupConfigs.get(bookId);
+        boolean fromEnd = config != null && config.rank == BookInfo.ORDER_TYPE_REVERSE;
         if (downloaders == null) {
             return null;
         }
@@ -208,7 +208,7 @@ public class DownloadManager implements DownloadStore {
         DownloadTask bean;
         if (fromEnd) {
             for (i = downloaders.size() - 1; i >= 0; i--) {
-                downloader = (Downloader) downloaders.get(i);
+                downloader = downloaders.get(i);
                 bean = downloader.getBean();
                 if (!(bean == null || downloader.getState() != TaskState.WAITING || !bean.dType.supports(CacheKind.DOWNLOAD))) {
                     return downloader;
@@ -255,16 +255,16 @@ public class DownloadManager implements DownloadStore {
     }
 
     /**
-     * The task is keyed by getBeanId() in taskMap and by getBeanIndex() in groupedTasks. It is
+     * The task is keyed by getBeanId() in taskMap and by getBookId() in groupedTasks. It is
      * inserted after every entry with an index less than or equal to its own, so equal indices
      * keep their arrival order. For example, index 3 placed into [1,3,5] lands before 5.
      */
-    private void addTask(Downloader t, int book) {
+    private void addTask(Downloader t, int orderType) {
         if (t != null) {
             int taskId = t.getBeanId();
             taskMap.put(taskId, t);
-            int tableId = t.getBeanIndex();
-            List<Downloader> rawList = (List) groupedTasks.get(tableId);
+            int tableId = t.getBookId();
+            List<Downloader> rawList = groupedTasks.get(tableId);
             if (rawList != null) {
                 int index = t.getBean().index;
                 int i = 0;
@@ -274,7 +274,7 @@ public class DownloadManager implements DownloadStore {
                         rawList.add(t);
                         break;
                     } else {
-                        if (index < ((Downloader) rawList.get(i2)).getBean().index) {
+                        if (index < rawList.get(i2).getBean().index) {
                             rawList.add(i2, t);
                             break;
                         }
@@ -289,20 +289,20 @@ public class DownloadManager implements DownloadStore {
             // The first task added for a book decides that book's config and rank. Later calls
             // never overwrite it.
             if (this.groupConfigs.get(tableId) == null) {
-                BookInfo config = createConfig(t.getBean(), book);
+                BookInfo config = createConfig(t.getBean(), orderType);
                 this.groupConfigs.put(tableId, config);
             }
         }
     }
 
-    private BookInfo createConfig(DownloadTask it, int book) {
+    private BookInfo createConfig(DownloadTask it, int orderType) {
         BookInfo config = new BookInfoRecord();
         config.title = it.directory;
         config.tableId = it.bookId;
         config.artist = it.artist;
         config.imageUrl = it.imgUrl;
         config.summary = it.summary;
-        config.rank = book;
+        config.rank = orderType;
         return config;
     }
 
@@ -318,7 +318,7 @@ public class DownloadManager implements DownloadStore {
             for (DownloadTask lst : tasks) {
                 Downloader task = new Downloader(lst, this.handler);
                 taskMap.put(lst.rid, task);
-                List<Downloader> lst2 = (List) map.get(lst.bookId);
+                List<Downloader> lst2 = map.get(lst.bookId);
                 if (lst2 == null) {
                     lst2 = new ArrayList();
                     lst2.add(task);
@@ -331,7 +331,7 @@ public class DownloadManager implements DownloadStore {
                 List<Downloader> list = map.valueAt(i);
                 if (list != null && list.size() != 0) {
                     int tableId = map.keyAt(i);
-                    List<Downloader> r_rawList = (List) groupedTasks.get(tableId);
+                    List<Downloader> r_rawList = groupedTasks.get(tableId);
                     if (r_rawList != null) {
                         list.addAll(r_rawList);
                     }
@@ -349,9 +349,9 @@ public class DownloadManager implements DownloadStore {
     private void removeTask(Downloader task) {
         if (task != null) {
             taskMap.remove(task.getBeanId());
-            int tableId = task.getBeanIndex();
+            int tableId = task.getBookId();
             if (groupedTasks.containsKey(tableId)) {
-                List<Downloader> rawList = (List) groupedTasks.get(tableId);
+                List<Downloader> rawList = groupedTasks.get(tableId);
                 rawList.remove(task);
                 if (rawList.size() == 0) {
                     groupedTasks.remove(tableId);
@@ -403,7 +403,7 @@ public class DownloadManager implements DownloadStore {
     public String getSaveDir(String dirName) {
         String dir = PreferenceUtil.getString("save_dir");
         if (StringUtils.isEmpty(dir)) {
-            dir = StorageDirs.getDirPath(2);
+            dir = StorageDirs.getDirPath(StorageDirs.KWDIR_DOWNLOAD);
         }
         if (StringUtils.isEmpty(dirName)) {
             dirName = "综合";
@@ -450,7 +450,7 @@ public class DownloadManager implements DownloadStore {
      * For example, rid 42 with no format gives <dir>/42.aac.ktmp.
      */
     public String getTempPath(int rid, String format) {
-        StringBuilder sb = new StringBuilder(StorageDirs.getDirPath(7));
+        StringBuilder sb = new StringBuilder(StorageDirs.getDirPath(StorageDirs.KWDIR_PLAYCACHE));
         sb.append(File.separator);
         sb.append(rid);
         sb.append(".");
@@ -506,7 +506,7 @@ public class DownloadManager implements DownloadStore {
         List<DownloadTask> beans = new ArrayList();
         Iterator<Integer> it = taskIds.iterator();
         while (it.hasNext()) {
-            Downloader task = (Downloader) taskMap.get(it.next().intValue());
+            Downloader task = taskMap.get(it.next().intValue());
             if (task != null) {
                 DownloadTask bean = task.getBean();
                 if (!(bean == null || bean.status != TaskState.DOWNLODING)) {
@@ -518,10 +518,10 @@ public class DownloadManager implements DownloadStore {
     }
 
     @Override
-    public void update(DownloadTask entity, int flag) {
+    public void startCaching(DownloadTask entity, int flag) {
         LogUtil.logDebug(LOG_TAG, "缓存：" + entity.title);
         if (!taskIds.contains(entity.rid)) {
-            Downloader task = (Downloader) taskMap.get(entity.rid);
+            Downloader task = taskMap.get(entity.rid);
             if (task == null) {
                 entity.dType = DownloadMode.Cache;
                 entity.status = TaskState.WAITING;
@@ -537,8 +537,8 @@ public class DownloadManager implements DownloadStore {
                 // were new.
                 if (runeTask == null) {
                     removeTask(task);
-                    update(entity, flag);
-                } else if (!runeTask.dType.supports(CacheKind.CACHE) || !task.isCancelled()) {
+                    startCaching(entity, flag);
+                } else if (!runeTask.dType.supports(CacheKind.CACHE) || !task.isRunning()) {
                     if (task.getState() != TaskState.COMPELETED || !FileUtil.fileExists(runeTask.downloadPath)) {
                         // A download-only task becomes CAndD while it is being cached, and
                         // stopCaching turns it back to Download when it leaves the slot.
@@ -565,11 +565,11 @@ public class DownloadManager implements DownloadStore {
     }
 
     @Override
-    public void updateAll(List tasks, int flag) {
+    public void addDownloads(List tasks, int flag) {
         List<DownloadTask> runeTask = new ArrayList();
         List<DownloadTask> changed = new ArrayList();
         for (DownloadTask task : (List<DownloadTask>) tasks) {
-            Downloader r_task = (Downloader) taskMap.get(task.rid);
+            Downloader r_task = taskMap.get(task.rid);
             if (r_task == null) {
                 task.dType = DownloadMode.Download;
                 task.status = TaskState.WAITING;
@@ -595,22 +595,22 @@ public class DownloadManager implements DownloadStore {
     }
 
     @Override
-    public boolean isPresent(int id) {
-        DownloadTask bean = getById(id);
+    public boolean isDownloaded(int id) {
+        DownloadTask bean = getDownloadTask(id);
         return bean != null && bean.status == TaskState.COMPELETED;
     }
 
     @Override
-    public boolean save(DownloadTask task, boolean autoStart, int flag) {
+    public boolean addDownload(DownloadTask task, boolean autoStart, int flag) {
         if (taskIds.contains(task.rid)) {
-            Downloader downloader = (Downloader) taskMap.get(task.rid);
+            Downloader downloader = taskMap.get(task.rid);
             DownloadTask bean = downloader.getBean();
             if (bean.dType == DownloadMode.Cache && bean.rid == task.rid) {
                 bean.dType = DownloadMode.CAndD;
                 BookDatabase.getInstance().updateLoadDetail(bean);
             }
         } else {
-            Downloader entity = (Downloader) taskMap.get(task.rid);
+            Downloader entity = taskMap.get(task.rid);
             if (entity == null) {
                 task.dType = DownloadMode.Download;
                 task.status = TaskState.WAITING;
@@ -630,8 +630,8 @@ public class DownloadManager implements DownloadStore {
     }
 
     @Override
-    public List listByType(int index) {
-        List rawList = (List) groupedTasks.get(index);
+    public List listByBook(int bookId) {
+        List rawList = groupedTasks.get(bookId);
         if (rawList == null) {
             return null;
         }
@@ -656,10 +656,10 @@ public class DownloadManager implements DownloadStore {
     }
 
     @Override
-    public int count() {
+    public int getDownloadingBookId() {
         if (taskIds != null && taskIds.size() != 0) {
             for (Integer intValue : taskIds) {
-                Downloader downloader = (Downloader) taskMap.get(intValue.intValue());
+                Downloader downloader = taskMap.get(intValue.intValue());
                 if (downloader != null) {
                     DownloadTask bean = downloader.getBean();
                     if (!(bean == null || bean.dType == DownloadMode.Cache)) {
@@ -672,9 +672,9 @@ public class DownloadManager implements DownloadStore {
     }
 
     @Override
-    public int countByType(int index) {
+    public int countDownloaded(int bookId) {
         int count = 0;
-        List<Downloader> rawList = (List) groupedTasks.get(index);
+        List<Downloader> rawList = groupedTasks.get(bookId);
         if (rawList != null) {
             for (Downloader downloader : rawList) {
                 DownloadTask bean = downloader.getBean();
@@ -688,19 +688,19 @@ public class DownloadManager implements DownloadStore {
 
     // Deletes cache-only files except the one currently playing and reports what was freed.
     @Override
-    public String getTableName() {
+    public String clearCacheFiles() {
         int count = 0;
         int borrowId = PlayerController.getInstance().getCurrentItemId();
         List<DownloadTask> beans = new ArrayList();
         for (Map.Entry<Integer, Downloader> entry : taskMap.entrySet()) {
-            Downloader runeTask = (Downloader) entry.getValue();
+            Downloader runeTask = entry.getValue();
             if (runeTask != null) {
                 DownloadTask bean = runeTask.getBean();
                 System.out.println("DownloadBean====" + bean);
                 System.out.println(DownloadMode.Cache + "---bean.mDType====" + bean.dType);
                 System.out.println(borrowId + "---bean.mRid====" + bean.rid);
                 if (bean != null && bean.dType == DownloadMode.Cache && bean.rid != borrowId) {
-                    if (runeTask.isCancelled()) {
+                    if (runeTask.isRunning()) {
                         runeTask.pauseTask(false);
                     }
                     beans.add(bean);
@@ -710,7 +710,7 @@ public class DownloadManager implements DownloadStore {
         long total = 0;
         BookDatabase.getInstance().deleteLoadDetails(beans);
         for (DownloadTask bean : beans) {
-            removeTask((Downloader) taskMap.get(bean.rid));
+            removeTask(taskMap.get(bean.rid));
             taskIds.remove(bean.rid);
         }
         Iterator it = beans.iterator();
@@ -729,8 +729,8 @@ public class DownloadManager implements DownloadStore {
      * Returns null when the rid is unknown or the task is cache-only.
      */
     @Override
-    public DownloadTask getById(int id) {
-        Downloader task = (Downloader) taskMap.get(id);
+    public DownloadTask getDownloadTask(int id) {
+        Downloader task = taskMap.get(id);
         if (task == null) {
             return null;
         }
@@ -742,11 +742,11 @@ public class DownloadManager implements DownloadStore {
     }
 
     /**
-     * Unlike getById, this also returns cache-only tasks, still passed through refreshTask.
+     * Unlike getDownloadTask, this also returns cache-only tasks, still passed through refreshTask.
      */
     @Override
-    public DownloadTask getByIndex(int index) {
-        Downloader task = (Downloader) taskMap.get(index);
+    public DownloadTask getTask(int rid) {
+        Downloader task = taskMap.get(rid);
         if (task == null) {
             return null;
         }
@@ -754,25 +754,25 @@ public class DownloadManager implements DownloadStore {
     }
 
     @Override
-    public List listAll() {
+    public List listBooks() {
         List<BookInfoRecord> books = BookDatabase.getInstance().getAllLoadDirs();
         if (books != null) {
             SparseIntArray counters = new SparseIntArray();
             for (Map.Entry<Integer, Downloader> entity : taskMap.entrySet()) {
-                Downloader task = (Downloader) entity.getValue();
+                Downloader task = entity.getValue();
                 if (task != null) {
                     DownloadTask bean = task.getBean();
                     if (bean.dType.supports(CacheKind.DOWNLOAD)) {
-                        counters.put(bean.bookId, Integer.valueOf(counters.get(bean.bookId, 0)).intValue() + 1);
+                        counters.put(bean.bookId, counters.get(bean.bookId, 0) + 1);
                     }
                 }
             }
             // Keeps only books that still have download tasks, storing their task count.
             int i = 0;
             while (i < books.size()) {
-                int count = counters.get(((BookInfoRecord) books.get(i)).tableId, 0);
+                int count = counters.get(books.get(i).tableId, 0);
                 if (count > 0) {
-                    ((BookInfoRecord) books.get(i)).count = count;
+                    books.get(i).count = count;
                     i++;
                 } else {
                     books.remove(i);
@@ -784,7 +784,7 @@ public class DownloadManager implements DownloadStore {
 
     @Override
     public void deleteById(int id) {
-        Downloader task = (Downloader) taskMap.get(id);
+        Downloader task = taskMap.get(id);
         if (task != null) {
             task.stop();
             if (PreferenceUtil.getBoolean("sp_del_download_with_file", true)) {
@@ -803,7 +803,7 @@ public class DownloadManager implements DownloadStore {
 
     @Override
     public void pauseById(int id) {
-        Downloader task = (Downloader) taskMap.get(id);
+        Downloader task = taskMap.get(id);
         if (task != null && task.getState() != TaskState.COMPELETED && task.getState() != TaskState.PAUSE) {
             task.pauseTask(false);
             onTaskFinished(task.getBean());
@@ -812,7 +812,7 @@ public class DownloadManager implements DownloadStore {
 
     @Override
     public void resumeById(int id) {
-        Downloader task = (Downloader) taskMap.get(id);
+        Downloader task = taskMap.get(id);
         if (task != null && task.getState() != TaskState.DOWNLODING && task.getState() != TaskState.COMPELETED) {
             if (hasActiveTask()) {
                 task.waitTask(true);
@@ -823,14 +823,14 @@ public class DownloadManager implements DownloadStore {
     }
 
     @Override
-    public void cancelById(int id) {
+    public void startBook(int id) {
         sortGroup(id);
         notifyFullUpdate(id);
     }
 
     @Override
-    public void markDone(int id) {
-        List<Downloader> rawList = (List) groupedTasks.get(id);
+    public void pauseBook(int id) {
+        List<Downloader> rawList = groupedTasks.get(id);
         if (rawList != null) {
             for (Downloader task : rawList) {
                 if (task.getState() != TaskState.COMPELETED && task.getBean().dType.supports(CacheKind.DOWNLOAD)) {
@@ -844,8 +844,8 @@ public class DownloadManager implements DownloadStore {
     }
 
     @Override
-    public void markFailed(int id) {
-        List<Downloader> rawList = (List) groupedTasks.get(id);
+    public void deleteBook(int id) {
+        List<Downloader> rawList = groupedTasks.get(id);
         if (rawList != null) {
             BookDatabase.getInstance().deleteLoadDetailsByTid(id);
             boolean hasDeleted = false;
@@ -874,11 +874,11 @@ public class DownloadManager implements DownloadStore {
     }
 
     // Pauses every queued or running task and empties the running set.
-    final void pauseAll(int globalMode) {
-        this.globalMode = globalMode;
+    final void pauseAll(int bookId) {
+        this.pausedBookId = bookId;
         List<DownloadTask> pausedTasks = new ArrayList();
         for (Map.Entry<Integer, Downloader> entry : taskMap.entrySet()) {
-            Downloader r_task = (Downloader) entry.getValue();
+            Downloader r_task = entry.getValue();
             if (r_task.getState() != TaskState.WAITING && r_task.getState() != TaskState.PREPARING
                     && r_task.getState() != TaskState.DOWNLODING) {
                 continue;
@@ -895,7 +895,7 @@ public class DownloadManager implements DownloadStore {
         // start one. The cache slot's task is restarted as well.
         List<DownloadTask> retryTasks = new ArrayList();
         for (Map.Entry<Integer, Downloader> entry : taskMap.entrySet()) {
-            Downloader r_task = (Downloader) entry.getValue();
+            Downloader r_task = entry.getValue();
             if (r_task.getState() == TaskState.FAILED) {
                 r_task.waitTask(false);
                 retryTasks.add(r_task.getBean());
@@ -915,11 +915,11 @@ public class DownloadManager implements DownloadStore {
      * start. The direction is reversed when rank is 2.
      */
     private void sortGroup(int groupId) {
-        List<Downloader> group = (List) groupedTasks.get(groupId);
+        List<Downloader> group = groupedTasks.get(groupId);
         if (group != null) {
             TaskSelector selector = new TaskSelector(this);
-            BookInfo config = (BookInfo) this.groupConfigs.get(groupId);
-            boolean descending = config == null || config.rank != 2;
+            BookInfo config = this.groupConfigs.get(groupId);
+            boolean descending = config == null || config.rank != BookInfo.ORDER_TYPE_REVERSE;
             ListUtils.forEachDirectional(group, selector, descending);
             if (selector.task != null) {
                 addRunning(selector.task);
@@ -934,8 +934,8 @@ public class DownloadManager implements DownloadStore {
     private void stopCaching() {
         if (this.cacheTask != null && this.cacheTask.hasTask()) {
             LogUtil.logDebug(LOG_TAG, "暂停正在缓存：");
-            int oldTaskId = this.cacheTask.getProgress();
-            Downloader task = (Downloader) taskMap.get(oldTaskId);
+            int oldTaskId = this.cacheTask.getTaskId();
+            Downloader task = taskMap.get(oldTaskId);
             if (task != null) {
                 DownloadTask bean = task.getBean();
                 if (!(bean == null || bean.dType != DownloadMode.CAndD)) {
@@ -949,11 +949,11 @@ public class DownloadManager implements DownloadStore {
     }
 
     /**
-     * Same as getByIndex: looks up a rid, returns null when it is unknown, and passes the bean
+     * Same as getTask: looks up a rid, returns null when it is unknown, and passes the bean
      * through refreshTask.
      */
     public DownloadTask getBean(int id) {
-        Downloader downloader = (Downloader) taskMap.get(id);
+        Downloader downloader = taskMap.get(id);
         if (downloader == null) {
             return null;
         }

@@ -20,7 +20,7 @@ import cn.zenrevik.tingshuls.api.OnResult;
 import cn.zenrevik.tingshuls.api.RequestQueue;
 import cn.zenrevik.tingshuls.api.UrlBuilder;
 import cn.zenrevik.tingshuls.cache.CacheManager;
-import cn.zenrevik.tingshuls.http.ErrorInfo;
+import cn.zenrevik.tingshuls.http.HttpResult;
 import cn.zenrevik.tingshuls.json.ItemJsonParser;
 import cn.zenrevik.tingshuls.json.JsonListHelper;
 import cn.zenrevik.tingshuls.model.CategoryBean;
@@ -104,7 +104,7 @@ public class ContentFragment extends BaseFragment implements OnResult, OnJsonRes
 	}
 
 	@Override
-	public void onError(ErrorInfo errorInfo) {
+	public void onError(HttpResult errorInfo) {
 		CommonUtils.showToast("获取分类失败，请检查网络");
 	}
 
@@ -137,7 +137,7 @@ public class ContentFragment extends BaseFragment implements OnResult, OnJsonRes
 		if (id == R.id.menu_download) {
 			FragmentUtils.replaceFragment(R.id.main_container, new DownloadListFragment());
 		} else if (id == R.id.menu_clear_cache) {
-			CacheManager.getInstance().cleanAll();
+			CacheManager.getInstance().cleanExpired();
 			CacheManager.getInstance().clearDelayed();
 			CommonUtils.showToast("缓存已清除");
 		} else if (id == R.id.menu_sleep_time_set) {

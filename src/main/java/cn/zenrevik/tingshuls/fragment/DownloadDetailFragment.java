@@ -130,7 +130,7 @@ public class DownloadDetailFragment extends BaseListFragment implements View.OnC
     public final void refresh() {
         if (info != null && adapter != null) {
             // A null list means an error (state 3). An empty list is still shown as a success.
-            List taskList = cn.zenrevik.tingshuls.download.DownloadManager2.getInstance().getTaskList(info.tableId, info.rank);
+            List taskList = cn.zenrevik.tingshuls.download.DownloadDataManager.getInstance().getTaskList(info.tableId, info.rank);
             if (taskList != null) {
                 tasks = taskList;
                 adapter.setItems(tasks);
@@ -154,17 +154,17 @@ public class DownloadDetailFragment extends BaseListFragment implements View.OnC
     }
 
     public void toggleAll() {
-        // With any task active, prioritizeTask is called for the book. Otherwise stopTask is
+        // With any task active, pauseBook is called for the book. Otherwise startBook is
         // called, but only if some task is not yet complete.
         if (hasActiveTask()) {
-            cn.zenrevik.tingshuls.download.DownloadManager2.getInstance().prioritizeTask(info.tableId);
+            cn.zenrevik.tingshuls.download.DownloadDataManager.getInstance().pauseBook(info.tableId);
         } else if (tasks != null && tasks.size() != 0) {
             for (Object o : tasks) {
                 cn.zenrevik.tingshuls.model.DownloadTask task = (cn.zenrevik.tingshuls.model.DownloadTask) o;
                 if (task.status != cn.zenrevik.tingshuls.download.TaskState.COMPELETED) {
                     // One call covers the whole book, so the loop ends at the first task that is
                     // not complete.
-                    cn.zenrevik.tingshuls.download.DownloadManager2.getInstance().stopTask(info.tableId);
+                    cn.zenrevik.tingshuls.download.DownloadDataManager.getInstance().startBook(info.tableId);
                     return;
                 }
             }
@@ -226,7 +226,7 @@ public class DownloadDetailFragment extends BaseListFragment implements View.OnC
                     if (Throttle.tryAcquire(key, 1000)) {
                         try {
                             int pos = ((Integer) v.getTag()).intValue();
-                            cn.zenrevik.tingshuls.download.DownloadManager2.getInstance().removeTask(((cn.zenrevik.tingshuls.model.DownloadTask) tasks.get(pos)).rid);
+                            cn.zenrevik.tingshuls.download.DownloadDataManager.getInstance().removeTask(((cn.zenrevik.tingshuls.model.DownloadTask) tasks.get(pos)).rid);
                             refresh();
                         } catch (Exception e) {
                         }
@@ -247,13 +247,13 @@ public class DownloadDetailFragment extends BaseListFragment implements View.OnC
         cn.zenrevik.tingshuls.download.TaskState status = task.status;
         String key = "DownloadController_OnItemClick";
         if (Throttle.tryAcquire(key, 1000)) {
-            cn.zenrevik.tingshuls.download.DownloadManager2 manager = cn.zenrevik.tingshuls.download.DownloadManager2.getInstance();
+            cn.zenrevik.tingshuls.download.DownloadDataManager manager = cn.zenrevik.tingshuls.download.DownloadDataManager.getInstance();
             switch (status) {
                 case COMPELETED: {
-                    // Playback starts unless the player is released and this rid is already the
-                    // first item.
+                    // Playback starts unless the player is playing and this rid is already the
+                    // current item.
                     if (!cn.zenrevik.tingshuls.q.PlayerController.getInstance().isPlaying() || !cn.zenrevik.tingshuls.q.PlayerController.getInstance().isCurrentItem(task.rid)) {
-                        final cn.zenrevik.tingshuls.model.DownloadTask baseTask = cn.zenrevik.tingshuls.download.DownloadManager2.getInstance().getTaskAt(task.rid);
+                        final cn.zenrevik.tingshuls.model.DownloadTask baseTask = cn.zenrevik.tingshuls.download.DownloadDataManager.getInstance().getDownloadTask(task.rid);
                         // The book's image and summary are copied onto the manager's task before
                         // play starts.
                         baseTask.imgUrl = info.imageUrl;

@@ -16,8 +16,8 @@ class ListTaskObserver extends cn.zenrevik.tingshuls.listener.DefaultListener {
         // Only the broadcast value -1 re-reads the current index; changes for a single book are
         // ignored.
         if (tableId == -1 && fragment.adapter != null) {
-            cn.zenrevik.tingshuls.download.DownloadManager2 m = cn.zenrevik.tingshuls.download.DownloadManager2.getInstance();
-            fragment.downloadingBookId = m.getCurrentIndex();
+            cn.zenrevik.tingshuls.download.DownloadDataManager m = cn.zenrevik.tingshuls.download.DownloadDataManager.getInstance();
+            fragment.downloadingBookId = m.getDownloadingBookId();
             fragment.adapter.setSelectedId(fragment.downloadingBookId);
         }
     }

@@ -3,12 +3,13 @@ package cn.zenrevik.tingshuls.http;
 import cn.zenrevik.tingshuls.api.NetStatus;
 
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 
 /**
  * Result of one HTTP exchange: the status code (or a negative NetStatus code when no response
  * came), the body, and a message for failures.
  */
-public class ErrorInfo {
+public class HttpResult {
     public int code = NetStatus.UNKNOWN;
     public byte[] data;
     public String content;
@@ -19,7 +20,7 @@ public class ErrorInfo {
      * Only HTTP 200 counts as success.
      */
     public boolean isSuccess() {
-        return code == 200;
+        return code == HttpURLConnection.HTTP_OK;
     }
 
     /**
