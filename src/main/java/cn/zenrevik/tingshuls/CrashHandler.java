@@ -33,7 +33,7 @@ class CrashHandler implements Thread.UncaughtExceptionHandler {
 		log.append("\nDEV:" + android.os.Build.MODEL);
 		log.append("\nSYSVER:" + android.os.Build.VERSION.RELEASE);
 		log.append("\nEXCEPTION:\n" + exMsg);
-		String path = StorageDirs.getDirPath(8);
+		String path = StorageDirs.getDirPath(StorageDirs.KWDIR_CRASH);
 		File dir = new File(path);
 		if (!dir.exists()) {
 			dir.mkdirs();

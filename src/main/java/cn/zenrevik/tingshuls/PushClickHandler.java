@@ -24,7 +24,7 @@ class PushClickHandler extends UmengNotificationClickHandler {
     public void dealWithCustomAction(Context context, com.umeng.message.a.a_2 msg) {
         boolean appStarted = false;
         Intent intent = new Intent();
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // msg is dereferenced here before the null check below.
         System.out.println("" + msg.f);
         if (msg != null) {

@@ -21,8 +21,7 @@ public class LockScreenReceiverManager
         {
             IntentFilter filter = new IntentFilter();
             filter.addAction("android.intent.action.SCREEN_OFF");
-            // Integer.MAX_VALUE, the highest priority an int allows.
-            filter.setPriority(2147483647);
+            filter.setPriority(Integer.MAX_VALUE);
             filter.addAction("com.kuwo.player.intent.action.SCREEN_OFF");
             context.registerReceiver(screenOffReceiver, filter);
             receiverRegistered = true;

@@ -24,7 +24,7 @@ public class MiuiVersionChecker
         PackageManager packageManager = context.getPackageManager();
         try
         {
-            miuiPackageInfo = packageManager.getPackageInfo("miui", 8192);
+            miuiPackageInfo = packageManager.getPackageInfo("miui", PackageManager.GET_UNINSTALLED_PACKAGES);
         }
         catch (PackageManager.NameNotFoundException e)
         {

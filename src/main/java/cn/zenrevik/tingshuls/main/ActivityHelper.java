@@ -112,8 +112,8 @@ public class ActivityHelper {
         // stack or exit prompt apply.
         if (!DialogManager.getInstance().dismissIfShowing()) {
             if (fm.getBackStackEntryCount() > 0) {
-                // Pops the top back-stack entry by id; flag 1 also removes it inclusively.
-                fm.popBackStack(fm.getBackStackEntryAt(fm.getBackStackEntryCount() - 1).getId(), 1);
+                // Pops the top back-stack entry by id; the inclusive flag also removes it.
+                fm.popBackStack(fm.getBackStackEntryAt(fm.getBackStackEntryCount() - 1).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
                 // SUB_FILE_COUNT above 2 just counts down; at exactly 2 it resets to 0 and pops
                 // one more entry, e.g. 3 -> 2 on one press, then 2 -> 0 with two pops on the next.
@@ -121,7 +121,7 @@ public class ActivityHelper {
                     AppConfig2.SUB_FILE_COUNT--;
                 } else if (AppConfig2.SUB_FILE_COUNT == 2) {
                     AppConfig2.SUB_FILE_COUNT = 0;
-                    fm.popBackStack(fm.getBackStackEntryAt(fm.getBackStackEntryCount() - 2).getId(), 1);
+                    fm.popBackStack(fm.getBackStackEntryAt(fm.getBackStackEntryCount() - 2).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 }
             } else {
                 // Empty back stack: ask to exit, hide to the launcher, or cancel.

@@ -56,7 +56,7 @@ public abstract class ChapterBaseAdapter extends BaseAdapter implements
 			CommonUtils.showToast(AppConstants.TIP_CHECK_NETWORK);
 		} else {
 			if (CommonUtils.isSdCardMounted()
-					&& CommonUtils.getAvailableSdCardMb() <= 10) {
+					&& CommonUtils.getAvailableSdCardMb() <= AppConstants.AVIALABLE_MIN_SPACE) {
 				CommonUtils.showToast(AppConstants.TIP_NO_SPACE);
 			}
 		}
@@ -65,15 +65,14 @@ public abstract class ChapterBaseAdapter extends BaseAdapter implements
 	public final void popBackStack() {
 		FragmentManager fm = activity.getSupportFragmentManager();
 		if (fm.getBackStackEntryCount() > 0) {
-			fm.popBackStack(fm.getBackStackEntryAt(fm.getBackStackEntryCount() - 1).getId(), 1);
+			fm.popBackStack(fm.getBackStackEntryAt(fm.getBackStackEntryCount() - 1).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		}
 	}
 
 	public final void showFragment(int where, Fragment f) {
 		FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
 		transaction.replace(where, f);
-		// TRANSIT_FRAGMENT_OPEN
-		transaction.setTransition(4097);
+		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 		transaction.addToBackStack((String) null);
 		transaction.commit();
 	}
@@ -128,12 +127,12 @@ public abstract class ChapterBaseAdapter extends BaseAdapter implements
 		if (list == null || list.size() == 0) {
 			itemCount = 0;
 			// 列表为空
-			handler.sendMessage(handler.obtainMessage(134217729));
+			handler.sendMessage(handler.obtainMessage(AppConstants.LIST_NULL));
 		} else {
 			itemCount = list.size();
 			// 刷新列表
 			handler.sendMessage(handler
-					.obtainMessage(134217731));
+					.obtainMessage(AppConstants.LIST_NEW));
 		}
 
 	}

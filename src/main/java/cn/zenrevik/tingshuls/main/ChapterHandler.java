@@ -5,6 +5,7 @@ import android.os.Message;
 
 import cn.zenrevik.tingshuls.q.PlayerController;
 import cn.zenrevik.tingshuls.tracker.UserActionTracker;
+import cn.zenrevik.tingshuls.util.AppConstants;
 
 class ChapterHandler extends Handler {
 
@@ -19,7 +20,7 @@ class ChapterHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
         // 刷新列表
-        case 134217731:
+        case AppConstants.LIST_NEW:
             // Requires album and source to be set on owner.
             int playingId = PlayerController.getInstance().getCurrentBookId();
             int albumId = owner.album.tableId;

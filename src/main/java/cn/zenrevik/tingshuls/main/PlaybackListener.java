@@ -170,7 +170,7 @@ class PlaybackListener implements MediaListener {
 				// Reposting under the same id replaces the existing notification instead of adding
 				// a second one.
 				controller.notificationManager.notify(
-						67329,
+						NotificationHelper.NOTIFICATION_ID,
 						NotificationHelper.noti);
 			}
 			break;
@@ -191,7 +191,7 @@ class PlaybackListener implements MediaListener {
 									R.drawable.noti_play_btn_pause);
 				}
 				controller.notificationManager.notify(
-						67329,
+						NotificationHelper.NOTIFICATION_ID,
 						NotificationHelper.noti);
 			}
 			break;

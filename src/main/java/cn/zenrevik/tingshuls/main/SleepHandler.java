@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import cn.zenrevik.tingshuls.util.AppConfig2;
+import cn.zenrevik.tingshuls.util.AppConstants;
 import cn.zenrevik.tingshuls.util.LogUtil;
 
 class SleepHandler extends Handler {
@@ -16,7 +17,7 @@ class SleepHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 134217881:
+		case AppConstants.SLEEP_SET:
 			// The app is released only if a time or chapter sleep mode is still active; the
 			// message is ignored when both are -1.
 			if (AppConfig2.SLEEP_TIME_MODE != -1

@@ -35,18 +35,18 @@ public final class SleepTimer {
 
 	public void cancelSleep() {
 		AppConfig2.SLEEP_TIME_LEFT = 0;
-		handler.removeMessages(134217881);
+		handler.removeMessages(AppConstants.SLEEP_SET);
 	}
 
 	public void startSleep(int minute) {
-		handler.removeMessages(134217881);
+		handler.removeMessages(AppConstants.SLEEP_SET);
 		// Switches off chapter-based sleep so only the timed mode applies.
 		AppConfig2.SLEEP_CHP_MODE = -1;
 		AppConfig2.SLEEP_TIME_LEFT = minute;
 		LogUtil.logError("sleep", "sendSleepMode:" + AppConfig2.SLEEP_TIME_LEFT);
 		CommonUtils.showToast(AppConstants.TIP_CANCEL_SLEEP_BEFORE + minute
 				+ AppConstants.TIP_CANCEL_SLEEP_END);
-		Message msg = handler.obtainMessage(134217881);
+		Message msg = handler.obtainMessage(AppConstants.SLEEP_SET);
 		// Minutes are converted with a long factor, so large values do not overflow int.
 		handler.sendMessageDelayed(msg, minute * 60000L);
 	}
@@ -55,8 +55,8 @@ public final class SleepTimer {
 	 * Fires the sleep message immediately, replacing any pending timed one.
 	 */
 	public void sleepNow() {
-		handler.removeMessages(134217881);
-		Message msg = handler.obtainMessage(134217881);
+		handler.removeMessages(AppConstants.SLEEP_SET);
+		Message msg = handler.obtainMessage(AppConstants.SLEEP_SET);
 		handler.sendMessage(msg);
 
 	}

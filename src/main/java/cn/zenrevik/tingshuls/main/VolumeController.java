@@ -64,13 +64,13 @@ public class VolumeController implements View.OnClickListener,
 		seekBar.setOnSeekBarChangeListener(this);
 		// Stream 3 is the music stream; the extra step is the boost position, e.g. stream max 15
 		// gives a seek bar max of 16.
-		setMaxVolume(audioManager.getStreamMaxVolume(3) + 1);
+		setMaxVolume(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) + 1);
 		progressDrawableNormal = seekBar.getProgressDrawable();
 		progressDrawableBoost = ((KwSeekBar) getControlsView().findViewById(
 				R.id.seekBarBoost)).getProgressDrawable();
 		int thumbOffset = seekBar.getThumbOffset();
 		thumbDrawable = new SelectableStateDrawable();
-		thumbDrawable.addState(new int[] { 2130771985 },
+		thumbDrawable.addState(new int[] { R.attr.state_volumn_plus },
 				getCachedDrawable(R.drawable.thumb_boost));
 		// An all-zero state set is the fallback entry, so the normal thumb shows whenever the
 		// boost state is not selected.
@@ -92,7 +92,7 @@ public class VolumeController implements View.OnClickListener,
 	private void setVolumeBoost(boolean flag) {
 		volumeBoosted = flag;
 		if (flag) {
-			thumbDrawable.setSelectedColor(2130771985);
+			thumbDrawable.setSelectedColor(R.attr.state_volumn_plus);
 			seekBar.setProgressDrawable(progressDrawableBoost);
 			boostButton.setBackgroundResource(R.drawable.btn_badge_on);
 		} else {
@@ -194,7 +194,7 @@ public class VolumeController implements View.OnClickListener,
 	}
 
 	final void hideControls() {
-		getControlsView().setVisibility(4);
+		getControlsView().setVisibility(View.INVISIBLE);
 		cancelHideTimer();
 	}
 
@@ -206,7 +206,7 @@ public class VolumeController implements View.OnClickListener,
 		LogUtil.logError("vol", "setCurVol:" + vol);
 		// The stream maximum is read again each time, so a change is picked up; the old progress
 		// is then treated as 0 so the boost step is not carried over.
-		int newMax = audioManager.getStreamMaxVolume(3) + 1;
+		int newMax = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) + 1;
 		int oldVal = seekBar.getProgress();
 		if (newMax != maxVolume) {
 			setMaxVolume(newMax);
@@ -234,7 +234,7 @@ public class VolumeController implements View.OnClickListener,
 	}
 
 	public void show() {
-		getControlsView().setVisibility(0);
+		getControlsView().setVisibility(View.VISIBLE);
 		scheduleHide();
 	}
 
@@ -256,7 +256,7 @@ public class VolumeController implements View.OnClickListener,
 		// Only user drags below the boost step write the system volume; the boost step itself
 		// never goes to the AudioManager.
 		if (i < maxVolume && flag)
-			audioManager.setStreamVolume(3, i, 0);
+			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, i, 0);
 		if (i >= maxVolume && !volumeBoosted) {
 			setVolumeBoost(true);
 			// Hint text changes to the boost-mode message instead of a percentage.
@@ -282,6 +282,6 @@ public class VolumeController implements View.OnClickListener,
 		// Puts the boost state back on the thumb after the drag ends, since the drag may have
 		// reset it.
 		if (seekBar.getProgress() >= maxVolume && volumeBoosted)
-			setDrawableState(seekBar.getSeekBarThumb(), 2130771985);
+			setDrawableState(seekBar.getSeekBarThumb(), R.attr.state_volumn_plus);
 	}
 }

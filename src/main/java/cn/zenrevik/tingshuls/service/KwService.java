@@ -139,8 +139,8 @@ public class KwService extends Service {
 
     @Override
     public final int onStartCommand(Intent intent, int flags, int startId) {
-        // Every start command re-posts the foreground notification with id 67329 and empty text.
-        startForeground(67329, NotificationHelper.createMediaNotification("", "", ""));
+        // Every start command re-posts the foreground notification with id NOTIFICATION_ID and empty text.
+        startForeground(NotificationHelper.NOTIFICATION_ID, NotificationHelper.createMediaNotification("", "", ""));
         return super.onStartCommand(intent, flags, startId);
     }
 }

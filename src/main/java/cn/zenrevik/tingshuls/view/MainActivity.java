@@ -95,13 +95,13 @@ public class MainActivity extends FragmentActivity implements h {
 
     private void handlePushType(int type, String data) {
         switch (type) {
-            case 1:
+            case AppConstants.PUSH_MSG_BOOK:
                 showPopupAd(data, type,"推送");
                 break;
-            case 2:
+            case AppConstants.WELCOME_MSG_BOOK:
                 showPopupAd(data, type,"欢迎页面");
                 break;
-            case 3:
+            case AppConstants.WELCOME_MSG_AD:
                 openWelcomeAd(data);
                 break;
         }
@@ -229,7 +229,7 @@ public class MainActivity extends FragmentActivity implements h {
 		}
 
 		
-		PackageInfo pi = getPackageManager().getPackageInfo(getPackageName(),  16384);
+		PackageInfo pi = getPackageManager().getPackageInfo(getPackageName(),  PackageManager.GET_CONFIGURATIONS);
 		if (pi != null){
 			String version = pi.versionName;
 			AppConstants.SP_START_MINS = new StringBuilder().append(version).append("sp_start_mills").toString();
@@ -304,7 +304,7 @@ public class MainActivity extends FragmentActivity implements h {
         int type = intent.getIntExtra("type", -1);
         if (type <= -1) {
             volumeController.onIntent(intent);
-        }else if(type == 1000){
+        }else if(type == MessageService.MSG_TYPE){
             //推送消息跳转
             UmengHelper.countEvent("PushNotification", "open_msg");
         } else {
@@ -441,7 +441,7 @@ public class MainActivity extends FragmentActivity implements h {
         pendingIntent = intent;
         if (pendingIntent==null) return;
         int type = intent.getIntExtra("type", -1);
-        if(type == 1000){
+        if(type == MessageService.MSG_TYPE){
             //推送消息跳转
             handleIntent(pendingIntent);
             pendingIntent = null;

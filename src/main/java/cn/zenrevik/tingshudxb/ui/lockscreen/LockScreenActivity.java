@@ -71,14 +71,14 @@ public final class LockScreenActivity extends Activity implements
 				// drawable was left running.
 				animJob.stop();
 				animJob.start();
-				// While animating, the spinner (0 = VISIBLE) takes the place of the play button (4
-				// = INVISIBLE); the else branch swaps them back using 8 = GONE.
-				this.animationView.setVisibility(0);
-				this.playButton.setVisibility(4);
+				// While animating, the spinner takes the place of the play button; the else branch
+				// swaps them back.
+				this.animationView.setVisibility(View.VISIBLE);
+				this.playButton.setVisibility(View.INVISIBLE);
 			} else {
 				((AnimationDrawable) this.animationView.getBackground()).stop();
-				this.animationView.setVisibility(8);
-				this.playButton.setVisibility(0);
+				this.animationView.setVisibility(View.GONE);
+				this.playButton.setVisibility(View.VISIBLE);
 			}
 		}
 	}

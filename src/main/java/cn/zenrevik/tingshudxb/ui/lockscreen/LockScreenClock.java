@@ -46,7 +46,7 @@ public class LockScreenClock extends RelativeLayout
   }
 
   /**
-   * Date text is month (Calendar field 2 is zero-based, hence +1), day of month and weekday;
+   * Date text is month (Calendar.MONTH is zero-based, hence +1), day of month and weekday;
    * Sunday gives index 0 into WEEKDAY_NAMES.
    */
   final void updateTime()
@@ -54,7 +54,7 @@ public class LockScreenClock extends RelativeLayout
     this.calendar.setTimeInMillis(System.currentTimeMillis());
     CharSequence localCharSequence = DateFormat.format(this.timeFormat, this.calendar);
     StringBuilder dateString = new StringBuilder();
-    String dateStringRes = dateString.append(this.calendar.get(2) + 1).append("月").append(this.calendar.get(5)).append("日 周").append(WEEKDAY_NAMES[(this.calendar.get(7) - 1)]).toString();
+    String dateStringRes = dateString.append(this.calendar.get(Calendar.MONTH) + 1).append("月").append(this.calendar.get(Calendar.DAY_OF_MONTH)).append("日 周").append(WEEKDAY_NAMES[(this.calendar.get(Calendar.DAY_OF_WEEK) - 1)]).toString();
     this.dateView.setText(dateStringRes);
     this.timeView.setText(localCharSequence);
   }

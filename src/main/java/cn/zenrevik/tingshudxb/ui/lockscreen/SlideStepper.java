@@ -14,7 +14,7 @@ class SlideStepper implements Runnable {
 	public void run() {
 		if (this.sliderLayout.dragBitmap != null) {
 			SliderRelativeLayout sliderLayout = this.sliderLayout;
-			sliderLayout.dragX = (sliderLayout.dragX - 18);
+			sliderLayout.dragX = (sliderLayout.dragX - SliderRelativeLayout.SLIDE_STEP);
 			this.sliderLayout.invalidate();
 
 			boolean bool = Math.abs(this.sliderLayout.dragX
@@ -22,7 +22,7 @@ class SlideStepper implements Runnable {
 					.getWidth();
 			if (!bool) {
 				this.sliderLayout.slideHandler.postDelayed(this.sliderLayout.slideStepper,
-						20L);
+						SliderRelativeLayout.SLIDE_DELAY_MS);
 			} else
 				this.sliderLayout.resetDrag();
 		}

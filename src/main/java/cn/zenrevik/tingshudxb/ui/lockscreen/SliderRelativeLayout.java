@@ -23,11 +23,11 @@ import cn.zenrevik.tingshuls.R;
  * release either unlocks or animates the thumb back.
  */
 public class SliderRelativeLayout extends RelativeLayout {
-	private static final int SLIDE_STEP = 18;
+	static final int SLIDE_STEP = 18;
 
 	private static final float SLIDE_RATIO = 0.9F;
 
-	private static final int SLIDE_DELAY_MS = 20;
+	static final int SLIDE_DELAY_MS = 20;
 
 	ImageView thumbView = null;
 
@@ -135,8 +135,8 @@ public class SliderRelativeLayout extends RelativeLayout {
 		Log.i("invalidateDragImg", "after hitrect :" + localRect + "|raw x:"
 				+ event.getRawX() + "-raw y:" + event.getRawY());
 		if (bDrag) {
-			this.dragIconView.setVisibility(4);
-			this.hintView.setVisibility(4);
+			this.dragIconView.setVisibility(View.INVISIBLE);
+			this.hintView.setVisibility(View.INVISIBLE);
 		} else {
 			resetDrag();
 		}
@@ -195,8 +195,8 @@ public class SliderRelativeLayout extends RelativeLayout {
 	 */
 	public void resetDrag() {
 		this.dragX = -1;
-		this.dragIconView.setVisibility(0);
-		this.hintView.setVisibility(0);
+		this.dragIconView.setVisibility(View.VISIBLE);
+		this.hintView.setVisibility(View.VISIBLE);
 		invalidate();
 	}
 
