@@ -8,7 +8,7 @@ import android.view.View;
  */
 public class DownloadInfoFragment extends TitleBarFragment {
     private cn.zenrevik.tingshuls.model.BookInfo info = null;
-    private cn.zenrevik.tingshuls.main.DownloadViewHolder viewHolder = null;
+    private cn.zenrevik.tingshuls.main.DownloadChapterAdapter viewHolder = null;
     private boolean showCheckbox;
 
     public DownloadInfoFragment() {
@@ -36,7 +36,7 @@ public class DownloadInfoFragment extends TitleBarFragment {
     protected View createContentView() {
         View view = (View) getInflater().inflate(2130903059, null);
         // The holder is made here, so viewHolder stays null until the content view exists.
-        viewHolder = new cn.zenrevik.tingshuls.main.DownloadViewHolder(view, getActivity(), info, showCheckbox);
+        viewHolder = new cn.zenrevik.tingshuls.main.DownloadChapterAdapter(view, getActivity(), info, showCheckbox);
         viewHolder.source = this;
         return view;
     }

@@ -102,7 +102,7 @@ public class ActivityHelper {
         }
     }
 
-    public final boolean isAdVisible() {
+    public final boolean isDialogShowing() {
         return DialogManager.getInstance().isShowing();
     }
 
@@ -133,9 +133,9 @@ public class ActivityHelper {
         }
     }
 
-    public final void checkAdVisible() {
+    public final void checkDialogShowing() {
 
-        boolean visible = isAdVisible();
+        boolean visible = isDialogShowing();
         if (visible) {
             return;
         }

@@ -9,9 +9,9 @@ import cn.zenrevik.tingshuls.util.AppConstants;
 
 class ChapterHandler extends Handler {
 
-    final DownloadViewHolder owner;
+    final DownloadChapterAdapter owner;
 
-    ChapterHandler(DownloadViewHolder owner) {
+    ChapterHandler(DownloadChapterAdapter owner) {
         super();
         this.owner = owner;
     }

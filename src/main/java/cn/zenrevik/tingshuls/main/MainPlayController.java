@@ -33,12 +33,12 @@ public final class MainPlayController {
     static FragmentActivity activity;
     private static MainPlayController instance = null;
     private AudioManager audioManager;
-    private VolumeController playerHelper;
+    private VolumeController volumeController;
     private boolean initialized = false;
     private KwImageView statusImage = null;
     private ImageView coverImage = null;
     private boolean animating = false;
-    PlayUIController playbackRecord = PlayUIController.getInstance();
+    PlayUIController playUI = PlayUIController.getInstance();
     /**
      * Progress values are static, shared across instances and kept between view rebuilds.
      */
@@ -49,7 +49,7 @@ public final class MainPlayController {
 
     /**
      * Set when a book arrives before the service is connected; consumed in
-     * PlayerStateListener.onPause.
+     * AppEventListener.onPause.
      */
     Boolean pendingPlay;
     BookInfo currentPlayInfo;
@@ -57,7 +57,7 @@ public final class MainPlayController {
 
     NotificationManager notificationManager;
 
-    private TaskCallback appObserver = new PlayerStateListener(this);
+    private TaskCallback appObserver = new AppEventListener(this);
 
     private View.OnClickListener clickListener = new PlayerClickListener(this);
 
@@ -73,7 +73,7 @@ public final class MainPlayController {
             // A new main screen: its views are bound again on the next onStart.
             EventBus.getInstance().removeObserver(EventType.OBSERVER_PLAYER, instance.playerObserver);
             instance.initialized = false;
-            instance.playerHelper = null;
+            instance.volumeController = null;
             instance.audioManager = null;
         }
         activity = main;
@@ -148,16 +148,16 @@ public final class MainPlayController {
         this.coverImage.setImageResource(R.drawable.anim_music_note);
     }
 
-    final VolumeController getPlayerHelper() {
-        if (this.playerHelper == null) {
-            this.playerHelper = new VolumeController();
+    final VolumeController getVolumeController() {
+        if (this.volumeController == null) {
+            this.volumeController = new VolumeController();
         }
-        return this.playerHelper;
+        return this.volumeController;
     }
 
     private AudioManager getAudioManager() {
         if (this.audioManager == null) {
-            this.audioManager = getPlayerHelper().getAudioManager();
+            this.audioManager = getVolumeController().getAudioManager();
         }
         return this.audioManager;
     }
@@ -173,13 +173,13 @@ public final class MainPlayController {
 
     private void restoreProgress() {
 
-        playbackRecord.initViews();
+        playUI.initViews();
 
-        playbackRecord.refresh(startTime, progress, total, lastTime);
+        playUI.refresh(startTime, progress, total, lastTime);
     }
 
     final void saveProgress() {
-        playbackRecord.refresh(startTime, progress, total, lastTime);
+        playUI.refresh(startTime, progress, total, lastTime);
     }
 
     /**
@@ -213,10 +213,10 @@ public final class MainPlayController {
     }
 
     public void setVolumeLevel(final int level) {
-        if (playerHelper == null) {
-            playerHelper = getPlayerHelper();
+        if (volumeController == null) {
+            volumeController = getVolumeController();
         }
-        playerHelper.setCurrentVolume(level);
+        volumeController.setCurrentVolume(level);
     }
 
     public void onIntent(Intent intent) {
@@ -260,8 +260,8 @@ public final class MainPlayController {
         EventBus.getInstance().removeObserver(EventType.OBSERVER_APP, appObserver);
     }
 
-    public void release() {
-        getPlayerHelper().show();
+    public void showVolume() {
+        getVolumeController().show();
     }
 
 }

@@ -30,17 +30,17 @@ class PlaybackListener implements MediaListener {
 
 	@Override
 	public void onProgress(long duration, long progress) {
-		// Unlike onNotify, this does not null-check playbackRecord; a callback arriving before it
+		// Unlike onNotify, this does not null-check playUI; a callback arriving before it
 		// is set would throw.
-		controller.playbackRecord.updateBuffer(duration, progress);
+		controller.playUI.updateBuffer(duration, progress);
 	}
 
 	@Override
 	public void onNotify(BookInfo item) {
-		// Notifications with no item, or arriving before playbackRecord exists, are ignored.
-		if (item != null && controller.playbackRecord != null) {
-			controller.playbackRecord.setSongInfo(item);
-			controller.playbackRecord.refreshState();
+		// Notifications with no item, or arriving before playUI exists, are ignored.
+		if (item != null && controller.playUI != null) {
+			controller.playUI.setSongInfo(item);
+			controller.playUI.refreshState();
 		}
 	}
 
@@ -177,9 +177,9 @@ class PlaybackListener implements MediaListener {
 		case PLAYING:
 			controller.setAnimating(false);
 			controller.setPlaying(true);
-			controller.getPlayerHelper().refreshEqualizer();
+			controller.getVolumeController().refreshEqualizer();
 			// Playing again clears the progress suppression set by a seek in PlayUIController.
-			controller.playbackRecord.onPlayStateChanged(oldstate, newstate);
+			controller.playUI.onPlayStateChanged(oldstate, newstate);
 			if (android.os.Build.VERSION.SDK_INT >= 14 && NotificationHelper.noti != null){
 				NotificationHelper.noti.contentView.setImageViewResource(
 						R.id.noti_play_btn,
@@ -199,8 +199,8 @@ class PlaybackListener implements MediaListener {
 			controller.onSongEnd();
 			break;
 		case PREPAREING:
-			if (controller.playbackRecord != null) {
-				controller.playbackRecord.refreshState();
+			if (controller.playUI != null) {
+				controller.playUI.refreshState();
 			}
 			controller.setPlaying(true);
 			break;
@@ -211,7 +211,7 @@ class PlaybackListener implements MediaListener {
 
 	@Override
 	public void onBufferProgress(long total, long buffer) {
-		controller.playbackRecord.updateProgress(total, buffer);
+		controller.playUI.updateProgress(total, buffer);
 		if (PlayerController.getInstance().isReleased()) {
 			int bookId = PlayerController.getInstance().getCurrentBookId();
 			if (bookId != -1) {

@@ -64,10 +64,10 @@ class PlayerClickListener implements View.OnClickListener {
 
                 if (MainActivity.isOpenBaiduAd) {
                     // adShown guards against stacking delayed ads; it is cleared here and set back
-                    // by DelayedResumeTask.
+                    // by InterstitialTask.
                     if (owner.adShown) {
                         // Runs on the calling thread's looper, normally the main thread.
-                        new Handler().postDelayed(new DelayedResumeTask(this), 5000);
+                        new Handler().postDelayed(new InterstitialTask(this), 5000);
                         owner.adShown = false;
                     }
                 }

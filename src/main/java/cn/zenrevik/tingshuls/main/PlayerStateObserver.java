@@ -6,9 +6,9 @@ import cn.zenrevik.tingshuls.q.PlayerController;
 
 class PlayerStateObserver extends DefaultMediaListener {
 
-    final DownloadViewHolder owner;
+    final DownloadChapterAdapter owner;
 
-    PlayerStateObserver(DownloadViewHolder owner) {
+    PlayerStateObserver(DownloadChapterAdapter owner) {
         super();
         this.owner = owner;
     }

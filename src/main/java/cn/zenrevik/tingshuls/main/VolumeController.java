@@ -30,7 +30,7 @@ public class VolumeController implements View.OnClickListener,
 	 * True until the first equalizer is built, so the device's original band levels are captured
 	 * only once and later restored from bandLevel.
 	 */
-	private static boolean initialized = true;
+	private static boolean firstEqualizer = true;
 	private static FragmentActivity activity;
 	private static AudioManager audioManager;
 	private static KwSeekBar seekBar;
@@ -119,8 +119,8 @@ public class VolumeController implements View.OnClickListener,
 			equalizer.setEnabled(true);
 			short band = equalizer.getNumberOfBands();
 			short maxLevels=(short) equalizer.getBandLevelRange()[1];
-			if (initialized) {
-				initialized = false;
+			if (firstEqualizer) {
+				firstEqualizer = false;
 				for (short i = 0; i < band; i++) {
 					try {
 						bandLevel[i] = equalizer.getBandLevel(i);

@@ -68,17 +68,17 @@ public class MainActivity extends FragmentActivity implements h {
     public static MainActivity Instance;
     private static final String TAG = "MainActivity";
   
-	private ScreenSize dataHolder;
-    private MainPlayController volumeController;
+	private ScreenSize screenSize;
+    private MainPlayController playController;
 
 
 	private RelativeLayout globalButtonLayout;
-    private FragmentLoader welcomeHelper;
+    private FragmentLoader fragmentLoader;
     private ActivityHelper lifecycleHelper;
 
     private Intent pendingIntent;
     public static MediaBtnReceiver mediaBtnReceiver = new MediaBtnReceiver();
-    public boolean isValidLaunch;
+    public boolean isMiyouInstalled;
     public static boolean isOpenBaiduAd = false;
     public static boolean showGlobalButton = true;
 
@@ -96,10 +96,10 @@ public class MainActivity extends FragmentActivity implements h {
     private void handlePushType(int type, String data) {
         switch (type) {
             case AppConstants.PUSH_MSG_BOOK:
-                showPopupAd(data, type,"推送");
+                openBook(data, type,"推送");
                 break;
             case AppConstants.WELCOME_MSG_BOOK:
-                showPopupAd(data, type,"欢迎页面");
+                openBook(data, type,"欢迎页面");
                 break;
             case AppConstants.WELCOME_MSG_AD:
                 openWelcomeAd(data);
@@ -109,13 +109,13 @@ public class MainActivity extends FragmentActivity implements h {
 
     private void initServices(Bundle savedInstanceState) {
         lifecycleHelper = new ActivityHelper(this, savedInstanceState);
-        welcomeHelper = new FragmentLoader(this, savedInstanceState);
-        volumeController = MainPlayController.getInstance(this);
-        volumeController.onStart();
+        fragmentLoader = new FragmentLoader(this, savedInstanceState);
+        playController = MainPlayController.getInstance(this);
+        playController.onStart();
         DownloadObserverHolder.getInstance(MainActivity.this);
     }
 
-    private void showPopupAd(String data, int type,String strMsg) {
+    private void openBook(String data, int type,String strMsg) {
         try {
             JSONObject params = new JSONObject(data);
             BookInfo book = cn.zenrevik.tingshuls.json.AppConfig.Network.parseBook(params);
@@ -181,12 +181,12 @@ public class MainActivity extends FragmentActivity implements h {
 	    click.setBackgroundResource(R.drawable.main_floating_window_animation);
 	    AnimationDrawable animation = (AnimationDrawable) click.getBackground();
 	    animation.start();
-	    globalButtonLayout.setOnTouchListener(new GlobalButtonToggle(this));
+	    globalButtonLayout.setOnTouchListener(new GlobalButtonTouchListener(this));
 
 	    View closeview =  findViewById(R.id.act_main_float_window_iv_close);
 	    closeview.setOnClickListener(new HideButtonListener(this));
 
-        if(showGlobalButton && !isValidLaunch){
+        if(showGlobalButton && !isMiyouInstalled){
             showFloatingButton();
         }else{
             hideFloatingButton();
@@ -303,7 +303,7 @@ public class MainActivity extends FragmentActivity implements h {
         if (intent == null) return;
         int type = intent.getIntExtra("type", -1);
         if (type <= -1) {
-            volumeController.onIntent(intent);
+            playController.onIntent(intent);
         }else if(type == MessageService.MSG_TYPE){
             //推送消息跳转
             UmengHelper.countEvent("PushNotification", "open_msg");
@@ -328,8 +328,8 @@ public class MainActivity extends FragmentActivity implements h {
 
     public void updateButtonPosition(){
 	    RelativeLayout.LayoutParams layOutParams = (RelativeLayout.LayoutParams) globalButtonLayout.getLayoutParams();
-	    layOutParams.leftMargin = PreferenceUtil.getInt("sp_dragX", dataHolder.screenWidth- DensityUtil.dpToPx(MainActivity.Instance, 100));
-	    layOutParams.topMargin = PreferenceUtil.getInt("sp_dragY", dataHolder.screenHeight/2-DensityUtil.dpToPx(MainActivity.Instance, 100));
+	    layOutParams.leftMargin = PreferenceUtil.getInt("sp_dragX", screenSize.screenWidth- DensityUtil.dpToPx(MainActivity.Instance, 100));
+	    layOutParams.topMargin = PreferenceUtil.getInt("sp_dragY", screenSize.screenHeight/2-DensityUtil.dpToPx(MainActivity.Instance, 100));
 	    globalButtonLayout.setLayoutParams(layOutParams);
     }
 
@@ -367,10 +367,10 @@ public class MainActivity extends FragmentActivity implements h {
         UmengHelper.initialize(this);
         AppConfig.getInstance().load();
         setContentView(R.layout.ui_common_main);
-        isValidLaunch = MarketUtils.isPackageInstalled(MainActivity.Instance,MarketUtils.getStringById(R.string.miyou_package_name));
+        isMiyouInstalled = MarketUtils.isPackageInstalled(MainActivity.Instance,MarketUtils.getStringById(R.string.miyou_package_name));
 
 
-		dataHolder = new ScreenSize();
+		screenSize = new ScreenSize();
         initGlobalButton();
         initBaiduAd();
         adjustStatusBarPadding();
@@ -397,7 +397,7 @@ public class MainActivity extends FragmentActivity implements h {
         } else {
             ActivityHelper.release(this);
         }
-        volumeController.onPause();
+        playController.onPause();
 
 
         if(MainActivity.isOpenBaiduAd){
@@ -415,11 +415,11 @@ public class MainActivity extends FragmentActivity implements h {
 	                break;
 	
 	            case KeyEvent.KEYCODE_VOLUME_UP:
-	                volumeController.adjustVolume(true);
+	                playController.adjustVolume(true);
 	                break;
 	
 	            case KeyEvent.KEYCODE_VOLUME_DOWN:
-	                volumeController.adjustVolume(false);
+	                playController.adjustVolume(false);
 	                break;
 
 	            case KeyEvent.KEYCODE_SEARCH:
@@ -463,7 +463,7 @@ public class MainActivity extends FragmentActivity implements h {
         
         boolean hasRecord = PreferenceUtil.getBoolean("Record_KwTingShu", false);
         if (!hasRecord){
-        	if (isValidLaunch){
+        	if (isMiyouInstalled){
         		UmengHelper.countEvent("Exist_KwTingShu", "yes");
             	PreferenceUtil.putBoolean("Record_KwTingShu", true);
         	}
@@ -475,7 +475,7 @@ public class MainActivity extends FragmentActivity implements h {
         super.onSaveInstanceState(outState);
         Throttle.tryAcquire("SaveInstanceState", 1L);
         try {
-            EventBus.getInstance().sendMessage(EventType.OBSERVER_APP, new RefreshCallback(this));
+            EventBus.getInstance().sendMessage(EventType.OBSERVER_APP, new StateSavedDispatch(this));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -93,7 +93,7 @@ public class BackAndVolumeKeyTest {
             am.setStreamVolume(android.media.AudioManager.STREAM_MUSIC, 7, 0); // as the phone starts
             int max = am.getStreamMaxVolume(android.media.AudioManager.STREAM_MUSIC);
             for (int i = 7; i <= max; i++) key(main, KeyEvent.KEYCODE_VOLUME_UP); // the boost step
-            VolumeController volume = MainPlayController.getInstance(main).getPlayerHelper();
+            VolumeController volume = MainPlayController.getInstance(main).getVolumeController();
             Equalizer first = ReflectionHelpers.getField(volume, "equalizer");
             key(main, KeyEvent.KEYCODE_VOLUME_DOWN);
             key(main, KeyEvent.KEYCODE_VOLUME_UP);

@@ -5,10 +5,10 @@ import cn.zenrevik.tingshudxb.ui.common.AdManager;
 /**
  * Shows the interstitial 5 s after a play/pause tap, then allows the next one to be scheduled.
  */
-class DelayedResumeTask implements Runnable {
+class InterstitialTask implements Runnable {
     final PlayerClickListener owner;
 
-    DelayedResumeTask(PlayerClickListener listener) {
+    InterstitialTask(PlayerClickListener listener) {
         owner = listener;
     }
 

@@ -3,10 +3,10 @@ package cn.zenrevik.tingshuls.view;
 import cn.zenrevik.tingshuls.listener.AppObserver;
 import cn.zenrevik.tingshuls.message.MessageDispatch;
 
-class RefreshCallback extends MessageDispatch{
+class StateSavedDispatch extends MessageDispatch{
 	final MainActivity activity;
 	
-	RefreshCallback(MainActivity receiver){
+	StateSavedDispatch(MainActivity receiver){
 		activity = receiver;
 	}
 	@Override

@@ -4,10 +4,10 @@ import cn.zenrevik.tingshudxb.ui.tool.DragTouchListener;
 import cn.zenrevik.tingshuls.R;
 import cn.zenrevik.tingshuls.util.MarketUtils;
 
-class GlobalButtonToggle extends DragTouchListener{
+class GlobalButtonTouchListener extends DragTouchListener{
 	final MainActivity activity;
 	
-	GlobalButtonToggle(MainActivity receiver){
+	GlobalButtonTouchListener(MainActivity receiver){
 		activity = receiver;
 	}
 	@Override

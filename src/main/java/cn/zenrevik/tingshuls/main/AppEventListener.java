@@ -6,16 +6,16 @@ import cn.zenrevik.tingshuls.listener.TaskCallback;
  * Refreshes the playable state on play-state changes and runs any deferred playlist load after an
  * ad.
  */
-class PlayerStateListener extends TaskCallback {
+class AppEventListener extends TaskCallback {
     final MainPlayController owner;
 
-    PlayerStateListener(MainPlayController controller) {
+    AppEventListener(MainPlayController controller) {
         owner = controller;
     }
 
     @Override
     public void onNetworkChanged(boolean netAvailable, boolean wifiAvailable) {
-        owner.playbackRecord.checkPlayable();
+        owner.playUI.checkPlayable();
     }
 
     @Override

@@ -26,7 +26,7 @@ import cn.zenrevik.tingshuls.util.UmengHelper;
 
 import java.util.List;
 
-public class DownloadViewHolder extends ChapterBaseAdapter {
+public class DownloadChapterAdapter extends ChapterBaseAdapter {
 
     /**
      * Scrolls so the playing chapter sits three rows below the top. For example, index 10 selects
@@ -44,7 +44,7 @@ public class DownloadViewHolder extends ChapterBaseAdapter {
     // 需要高亮一次的位置
     private int highlightPosition = -1;
 
-    public DownloadViewHolder(View root, FragmentActivity activity, BookInfo album,
+    public DownloadChapterAdapter(View root, FragmentActivity activity, BookInfo album,
             boolean b) {
         super();
         // album must be assigned before initialize() and loadData(), because loadData() passes it
@@ -89,7 +89,7 @@ public class DownloadViewHolder extends ChapterBaseAdapter {
 
     @Override
     public final void loadData() {
-        LocalDataManager.getInstance().loadBook(album, new PlayStatusListener(this));
+        LocalDataManager.getInstance().loadBook(album, new ChapterListCallback(this));
     }
 
     public final void release() {

@@ -3,11 +3,11 @@ package cn.zenrevik.tingshuls.main;
 import cn.zenrevik.tingshuls.callback.ResultListener;
 import cn.zenrevik.tingshuls.model.ChapterList;
 
-class PlayStatusListener implements ResultListener {
+class ChapterListCallback implements ResultListener {
 
-	final DownloadViewHolder owner;
+	final DownloadChapterAdapter owner;
 
-	PlayStatusListener(DownloadViewHolder owner) {
+	ChapterListCallback(DownloadChapterAdapter owner) {
 		this.owner = owner;
 	}
 
