@@ -22,7 +22,7 @@ class PushClickHandler extends UmengNotificationClickHandler {
     
     @Override // com.umeng.message.UmengNotificationClickHandler
     public void dealWithCustomAction(Context context, com.umeng.message.a.a_2 msg) {
-        boolean appStarted = false;
+        boolean inBackground = false;
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // msg is dereferenced here before the null check below.
@@ -41,9 +41,9 @@ class PushClickHandler extends UmengNotificationClickHandler {
             intent.putExtra("type", pushType);
         }
         if (!this.app.isForeground()) {
-            appStarted = true;
+            inBackground = true;
         }
-        if (appStarted || MainActivity.Instance == null) {
+        if (inBackground || MainActivity.Instance == null) {
             intent.setClass(this.app, WelcomeActivity.class);
             this.app.startActivity(intent);
             return;

@@ -11,8 +11,8 @@ class AnimationStarter implements Runnable {
 	 * Starts the big-picture animation when it loaded, then refreshes the track texts.
 	 */
 	public void run() {
-		if (activity.receiverRegistrar2 != null)
-			activity.receiverRegistrar2.start();
+		if (activity.bigPicAnimation != null)
+			activity.bigPicAnimation.start();
 		activity.updateTitles();
 	}
 }

@@ -39,7 +39,7 @@ public final class LockScreenActivity extends Activity implements
 	TextView titleView = null;
 	TextView artistView = null;
 	TextView albumView = null;
-	AnimationDrawable receiverRegistrar2 = null;
+	AnimationDrawable bigPicAnimation = null;
 	private ImageView animationView = null;
 	private boolean animating = false;
 	private DisplayMetrics metrics = new DisplayMetrics();
@@ -155,12 +155,12 @@ public final class LockScreenActivity extends Activity implements
 
 		bigPicView = (KwImageView) findViewById(R.id.player_lock_bigpic);
 
-		// A failure to load or cast the drawable is swallowed; receiverRegistrar2 then stays null,
+		// A failure to load or cast the drawable is swallowed; bigPicAnimation then stays null,
 		// which onPause and AnimationStarter check for.
 		try {
-			receiverRegistrar2 = ((AnimationDrawable) getResources()
+			bigPicAnimation = ((AnimationDrawable) getResources()
 					.getDrawable(R.anim.big_pic_animation));
-			bigPicView.setImageDrawable(receiverRegistrar2);
+			bigPicView.setImageDrawable(bigPicAnimation);
 		} catch (Throwable localThrowable) {
 		}
 		getWindowManager().getDefaultDisplay().getMetrics(this.metrics);
@@ -168,7 +168,7 @@ public final class LockScreenActivity extends Activity implements
 		EventBus.getInstance().attach(EventType.OBSERVER_PLAYER, playerObserver);
 		// Registration is guarded by the registrar's flag, so a second call without unregistering
 		// does nothing.
-		receiverRegistrar.registerReceiver2();
+		receiverRegistrar.register();
 		// The argument picks the pause image when true and the play image when false.
 		updateStatusImage(PlayerController.getInstance().isReleased());
 		updateTitles();
@@ -176,7 +176,7 @@ public final class LockScreenActivity extends Activity implements
 
 	protected void onDestroy() {
 		super.onDestroy();
-		receiverRegistrar.unregisterReceiver2();
+		receiverRegistrar.unregister();
 		EventBus.getInstance().detach(EventType.OBSERVER_APP, appObserver);
 		EventBus.getInstance().detach(EventType.OBSERVER_PLAYER, playerObserver);
 	}
@@ -197,8 +197,8 @@ public final class LockScreenActivity extends Activity implements
 	}
 
 	protected void onPause() {
-		if (this.receiverRegistrar2 != null) {
-			this.receiverRegistrar2.stop();
+		if (this.bigPicAnimation != null) {
+			this.bigPicAnimation.stop();
 		}
 		// Drops a pending start posted by onResume so the animation does not begin after the
 		// activity is paused.

@@ -15,7 +15,7 @@ public abstract class  ReceiverRegistrar  {
 	}
 
 
-	public abstract void registerReceiver2();
+	public abstract void register();
 
-	public abstract void unregisterReceiver2();
+	public abstract void unregister();
 }

@@ -2,11 +2,11 @@ package cn.zenrevik.tingshudxb.ui.lockscreen;
 
 class StatusImageUpdater implements Runnable {
 	final LockScreenActivity activity;
-	private final boolean visible;
+	private final boolean playing;
 
-	StatusImageUpdater(LockScreenActivity activity, boolean visible) {
+	StatusImageUpdater(LockScreenActivity activity, boolean playing) {
 		this.activity = activity;
-		this.visible = visible;
+		this.playing = playing;
 	}
 
 	/**
@@ -14,7 +14,7 @@ class StatusImageUpdater implements Runnable {
 	 */
 	public void run() {
 		try {
-			if (this.visible) {
+			if (this.playing) {
 				this.activity.playButton.setStatusImage("playctr_pause",
 						this.activity);
 			} else {
