@@ -33,8 +33,7 @@ class PushClickHandler extends UmengNotificationClickHandler {
             // MsgType is parsed as an int; a missing or unparsable value leaves type as 0.
             if (msg.s != null && msg.s.containsKey("MsgType")) {
                 try {
-                    String buff = (String) msg.s.get("MsgType");
-                    pushType = Integer.parseInt(buff);
+                    pushType = Integer.parseInt(msg.s.get("MsgType"));
                 } catch (Throwable e) {
                 }
             }

@@ -55,7 +55,7 @@ public class VolumeController implements View.OnClickListener,
 		activity = MainActivity.Instance;
 		audioManager = (AudioManager) activity
 				.getSystemService(Context.AUDIO_SERVICE);
-		boostButton = (View) getControlsView().findViewById(R.id.volBoostBtn);
+		boostButton = getControlsView().findViewById(R.id.volBoostBtn);
 		View	mask = getControlsView();
 		if (mask != null)
 			mask.setOnTouchListener(new VolumeTouchListener(this));
@@ -84,8 +84,7 @@ public class VolumeController implements View.OnClickListener,
 
 	private void setDrawableState(Drawable seekBarThumb, int i) {
 		if (seekBarThumb != null && seekBarThumb instanceof SelectableStateDrawable) {
-			Drawable thumb = seekBarThumb;
-			((Drawable)thumb).setState(new int[] { i});
+			seekBarThumb.setState(new int[] { i});
 		}
 	}
 
@@ -118,7 +117,7 @@ public class VolumeController implements View.OnClickListener,
 			equalizer = new Equalizer(0, mediaPlayer.getAudioSessionId());
 			equalizer.setEnabled(true);
 			short band = equalizer.getNumberOfBands();
-			short maxLevels=(short) equalizer.getBandLevelRange()[1];
+			short maxLevels=equalizer.getBandLevelRange()[1];
 			if (firstEqualizer) {
 				firstEqualizer = false;
 				for (short i = 0; i < band; i++) {
@@ -136,10 +135,10 @@ public class VolumeController implements View.OnClickListener,
 					// boosted.
 					if (l == 0) {
 					} else {
-						equalizer.setBandLevel(l, (short) maxLevels);
+						equalizer.setBandLevel(l, maxLevels);
 					}
 				} else {
-					equalizer.setBandLevel(l, (short) bandLevel[l]);
+					equalizer.setBandLevel(l, bandLevel[l]);
 				}
 			}
 		} catch (IllegalStateException ise) {

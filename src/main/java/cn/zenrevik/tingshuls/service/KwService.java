@@ -129,8 +129,7 @@ public class KwService extends Service {
         LogUtil.logError(LOG_TAG, "Service onDestroy()");
         LockScreenReceiverManager.unregisterScreenOffReceiver(getApplicationContext());
         unregisterReceiver(headsetReceiver);
-        final MediaPlayerController controller = MediaPlayerController.getInstance();
-        controller.release();
+        MediaPlayerController.getInstance().release();
         DownloadManager.getInstance().clear();
         stopForeground(true);
         App.getInstance().releaseWakeLock();

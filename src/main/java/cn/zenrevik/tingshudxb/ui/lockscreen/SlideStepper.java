@@ -13,8 +13,7 @@ class SlideStepper implements Runnable {
 	 */
 	public void run() {
 		if (this.sliderLayout.dragBitmap != null) {
-			SliderRelativeLayout sliderLayout = this.sliderLayout;
-			sliderLayout.dragX = (sliderLayout.dragX - SliderRelativeLayout.SLIDE_STEP);
+			this.sliderLayout.dragX = this.sliderLayout.dragX - SliderRelativeLayout.SLIDE_STEP;
 			this.sliderLayout.invalidate();
 
 			boolean bool = Math.abs(this.sliderLayout.dragX
