@@ -23,7 +23,7 @@ class ServiceConn implements ServiceConnection {
             KwService.dataManager = new DownloadManager2(DownloadManager.getInstance());
         }
         // Tells the app observers on every connection, including rebinds.
-        EventBus.getInstance().asyncNotify(EventType.OBSERVER_APP, new PauseObserver(this));
+        EventBus.getInstance().asyncNotify(EventType.OBSERVER_APP, new PauseDispatch(this));
         KwService.connectionState = ServiceState.CONNECTED;
     }
 

@@ -42,7 +42,7 @@ public class EventBusTest {
         }
     }
 
-    /** Sends onLowMemory to every observer of its type, as the lock screen's AppStateObserver does. */
+    /** Sends onLowMemory to every observer of its type, as the lock screen's LowMemoryDispatch does. */
     private static class LowMemory extends MessageDispatch {
         @Override
         public void handle() {

@@ -191,7 +191,7 @@ public final class LockScreenActivity extends Activity implements
 	}
 
 	public final void onLowMemory() {
-		EventBus.getInstance().sendMessage(EventType.OBSERVER_APP, new AppStateObserver(this));
+		EventBus.getInstance().sendMessage(EventType.OBSERVER_APP, new LowMemoryDispatch(this));
 		super.onLowMemory();
 		System.gc();
 	}

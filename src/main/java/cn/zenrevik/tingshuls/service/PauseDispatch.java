@@ -7,10 +7,10 @@ import cn.zenrevik.tingshuls.message.MessageDispatch;
  * On an OBSERVER_APP event, calls onPause on the current dispatch target, cast to the
  * AppObserver.
  */
-class PauseObserver extends MessageDispatch {
+class PauseDispatch extends MessageDispatch {
     final ServiceConn connection;
 
-    PauseObserver(ServiceConn conn) {
+    PauseDispatch(ServiceConn conn) {
         connection = conn;
     }
 

@@ -6,11 +6,11 @@ import cn.zenrevik.tingshuls.listener.AppObserver;
 /**
  * Dispatched through the EventBus so that each app observer gets onLowMemory.
  */
-class AppStateObserver extends MessageDispatch {
+class LowMemoryDispatch extends MessageDispatch {
 
 	final LockScreenActivity activity;
 
-	AppStateObserver(LockScreenActivity activity) {
+	LowMemoryDispatch(LockScreenActivity activity) {
 		this.activity = activity;
 	}
 
