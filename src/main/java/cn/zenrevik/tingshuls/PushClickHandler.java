@@ -22,9 +22,9 @@ class PushClickHandler extends UmengNotificationClickHandler {
     
     @Override // com.umeng.message.UmengNotificationClickHandler
     public void dealWithCustomAction(Context context, com.umeng.message.a.a_2 msg) {
-        boolean appStarted = false;
+        boolean inBackground = false;
         Intent intent = new Intent();
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // msg is dereferenced here before the null check below.
         System.out.println("" + msg.f);
         if (msg != null) {
@@ -33,17 +33,16 @@ class PushClickHandler extends UmengNotificationClickHandler {
             // MsgType is parsed as an int; a missing or unparsable value leaves type as 0.
             if (msg.s != null && msg.s.containsKey("MsgType")) {
                 try {
-                    String buff = (String) msg.s.get("MsgType");
-                    pushType = Integer.parseInt(buff);
+                    pushType = Integer.parseInt(msg.s.get("MsgType"));
                 } catch (Throwable e) {
                 }
             }
             intent.putExtra("type", pushType);
         }
         if (!this.app.isForeground()) {
-            appStarted = true;
+            inBackground = true;
         }
-        if (appStarted || MainActivity.Instance == null) {
+        if (inBackground || MainActivity.Instance == null) {
             intent.setClass(this.app, WelcomeActivity.class);
             this.app.startActivity(intent);
             return;
