@@ -16,7 +16,7 @@ import com.sun.net.httpserver.HttpHandler;
 
 /**
  * Stand-in for the Umeng update server (host update.umeng.example, asked by the update SDK stand-in
- * com.umeng.update.c): GET /check?package=..&version_code=N answers, as properties text, update=Yes with the
+ * com.umeng.update.UmengUpdateAgent): GET /check?package=..&version_code=N answers, as properties text, update=Yes with the
  * latest version of that package (data/update.properties) when it is newer than N, else update=No.
  */
 public final class UpdateStub implements HttpHandler {

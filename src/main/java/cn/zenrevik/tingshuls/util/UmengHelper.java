@@ -110,12 +110,12 @@ public class UmengHelper {
 	 * @param activity
 	 * @param updateInfo
 	 */
-	static void checkForceUpdate(Context activity, com.umeng.update.p updateInfo) {
+	static void checkForceUpdate(Context activity, com.umeng.update.UpdateResponse updateInfo) {
 		// When this returns true, no dialog is built.
-		if (com.umeng.update.c.d(activity, updateInfo)) {
+		if (com.umeng.update.UmengUpdateAgent.isIgnore(activity, updateInfo)) {
 			return;
 		}
-		File file = com.umeng.update.c.c(activity, updateInfo);
+		File file = com.umeng.update.UmengUpdateAgent.downloadedFile(activity, updateInfo);
 		UpdateDialog2 dialog = new UpdateDialog2(activity, updateInfo,
 				file != null, file);
 
@@ -278,9 +278,9 @@ public class UmengHelper {
 	 */
 	public static void configureUpdate(Context context) {
 		try {
-			com.umeng.update.c.c(false);
-			com.umeng.update.c.a(new UmengUpdateListener(context));
-			com.umeng.update.c.c(context);
+			com.umeng.update.UmengUpdateAgent.setUpdateAutoPopup(false);
+			com.umeng.update.UmengUpdateAgent.setUpdateListener(new UmengUpdateListener(context));
+			com.umeng.update.UmengUpdateAgent.update(context);
 		} catch (Throwable ex) {
 		}
 	}

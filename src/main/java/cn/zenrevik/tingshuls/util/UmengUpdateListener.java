@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Reacts only to status 0, an update being available; every other status is ignored.
  */
-class UmengUpdateListener implements com.umeng.update.l {
+class UmengUpdateListener implements com.umeng.update.UmengUpdateListener {
 
 		private final Context context;
 
@@ -14,7 +14,7 @@ class UmengUpdateListener implements com.umeng.update.l {
 		}
 
 		@Override
-		public void a(int updateStatus, com.umeng.update.p updateInfo) {
+		public void onUpdateReturned(int updateStatus, com.umeng.update.UpdateResponse updateInfo) {
 			switch (updateStatus) {
 			case 0:
 				// 检测到可用的版本

@@ -24,14 +24,14 @@ import java.io.File;
  */
 public class UpdateDialog2 implements View.OnClickListener {
 	private final Context context;
-	private final com.umeng.update.p updateInfo;
+	private final com.umeng.update.UpdateResponse updateInfo;
 	private final boolean downloaded;
 	private final File apkFile;
 	private final RelativeLayout layout;
 	final Dialog dialog;
 	private boolean forceUpdate = false;
 
-	public UpdateDialog2(Context context, com.umeng.update.p updateInfo, boolean downloaded, File apkFile) {
+	public UpdateDialog2(Context context, com.umeng.update.UpdateResponse updateInfo, boolean downloaded, File apkFile) {
 		this.context = context;
 		this.updateInfo = updateInfo;
 		this.downloaded = downloaded;

@@ -1,4 +1,4 @@
-// Stand-in for the Umeng update SDK's agent (obfuscated name c): asks the update server (the stand-in on
+// Stand-in for the Umeng update SDK's UmengUpdateAgent: asks the update server (the stand-in on
 // update.umeng.example, stubs/server) whether a version newer than the installed one exists, off the main
 // thread, and tells the listener on the main thread. Called members only.
 package com.umeng.update;
@@ -15,28 +15,28 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Properties;
 
-public class c {
+public class UmengUpdateAgent {
     static final String CHECK_URL = "http://update.umeng.example/check";
     private static boolean autoPopup = true;
-    private static l listener;
+    private static UmengUpdateListener listener;
 
     /** Whether the SDK shows its own dialog; the stand-in has none and leaves the offer to the listener. */
-    public static void c(boolean popup) {
+    public static void setUpdateAutoPopup(boolean popup) {
         autoPopup = popup;
     }
 
-    public static void a(l updateListener) {
+    public static void setUpdateListener(UmengUpdateListener updateListener) {
         listener = updateListener;
     }
 
     /** Starts a check in the background. */
-    public static void c(final Context context) {
-        final l target = listener;
+    public static void update(final Context context) {
+        final UmengUpdateListener target = listener;
         final Handler main = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             public void run() {
                 int status = 3;
-                p info = null;
+                UpdateResponse info = null;
                 try {
                     int installed = context.getPackageManager()
                             .getPackageInfo(context.getPackageName(), 0).versionCode;
@@ -50,7 +50,7 @@ public class c {
                         answer.load(new InputStreamReader(in, "UTF-8"));
                     }
                     if ("Yes".equals(answer.getProperty("update"))) {
-                        info = new p();
+                        info = new UpdateResponse();
                         info.versionCode = Integer.parseInt(answer.getProperty("version_code"));
                         info.version = answer.getProperty("version");
                         info.updateLog = answer.getProperty("update_log", "");
@@ -63,11 +63,11 @@ public class c {
                     e.printStackTrace();
                 }
                 final int result = status;
-                final p offered = info;
+                final UpdateResponse offered = info;
                 if (target != null) {
                     main.post(new Runnable() {
                         public void run() {
-                            target.a(result, offered);
+                            target.onUpdateReturned(result, offered);
                         }
                     });
                 }
@@ -76,12 +76,12 @@ public class c {
     }
 
     /** Whether the user chose to ignore this version; the stand-in keeps no ignored versions. */
-    public static boolean d(Context context, p info) {
+    public static boolean isIgnore(Context context, UpdateResponse info) {
         return false;
     }
 
     /** The already-downloaded package of this version (in the app's cache dir), or null. */
-    public static File c(Context context, p info) {
+    public static File downloadedFile(Context context, UpdateResponse info) {
         File apk = new File(context.getCacheDir(), "update_" + info.versionCode + ".apk");
         return apk.isFile() ? apk : null;
     }

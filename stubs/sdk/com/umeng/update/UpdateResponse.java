@@ -1,7 +1,7 @@
-// Stand-in for the Umeng update SDK's update info (obfuscated name p): what the update server offers.
+// Stand-in for the Umeng update SDK's UpdateResponse: what the update server offers.
 package com.umeng.update;
 
-public class p {
+public class UpdateResponse {
     public int versionCode;
     public String version;
     public String updateLog;
