@@ -24,7 +24,7 @@ import cn.zenrevik.tingshuls.util.UmengHelper;
 import cn.zenrevik.tingshuls.view.MainActivity;
 import cn.zenrevik.tingshuls.welcome.WelcomeActivity;
 
-import com.umeng.analytics.g;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 import java.util.Locale;
@@ -188,7 +188,7 @@ public class MessageService extends Service {
             // update notification.
             notificationManager.cancel(notificationId - 1);
             notificationId++;
-            g.b(getApplicationContext());
+            MobclickAgent.b(getApplicationContext());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -47,7 +47,7 @@ public class DeviceChecker {
     }
 
     static void reportPhoneNum() {
-        String isSendphoneNum = com.umeng.analytics.g.e(
+        String isSendphoneNum = com.umeng.analytics.MobclickAgent.getConfigParams(
                 MainActivity.Instance, "IsSendPhoneNum");
 
         if (!StringUtils.isEmpty(isSendphoneNum)

@@ -70,7 +70,7 @@ public class UmengHelper {
 	 * Falls back to the app's own string resource when the online value is null or empty.
 	 */
 	public static String getConfigStringRes(String umengKey, int configKey) {
-		String result = com.umeng.analytics.g.e(context,
+		String result = com.umeng.analytics.MobclickAgent.getConfigParams(context,
 				umengKey);
 		return result == null || result.equals("") ? context
 				.getApplicationContext().getString(
@@ -83,7 +83,7 @@ public class UmengHelper {
 	 */
 	public static String getConfigStringOrDefault(String umengKey, String defaultStr) {
 		try {
-			String result = com.umeng.analytics.g.e(
+			String result = com.umeng.analytics.MobclickAgent.getConfigParams(
 					context, umengKey);
 			return StringUtils.isEmpty(result)? defaultStr: result;
 		} catch (Throwable ex) {
@@ -96,8 +96,8 @@ public class UmengHelper {
 	 */
 	public static void initialize(Context context) {
 		UmengHelper.context = context;
-		com.umeng.analytics.g.a((long) SESSION_INTERVAL);
-		com.umeng.analytics.g.d(context);
+		com.umeng.analytics.MobclickAgent.setSessionContinueMillis((long) SESSION_INTERVAL);
+		com.umeng.analytics.MobclickAgent.updateOnlineConfig(context);
 		PushAgent mPushAgent = PushAgent.getInstance(context);
 		mPushAgent.enable();
 		System.out.println("-------"+UmengRegistrar.getRegistrationId(App.getInstance()));
@@ -142,7 +142,7 @@ public class UmengHelper {
 		if (!CommonUtils.isSupported())
 			return;
 		LogUtil.logVerbose(TAG, "UMeng BugReport: " + comment);
-		com.umeng.analytics.g.a(UmengHelper.context, comment);
+		com.umeng.analytics.MobclickAgent.reportError(UmengHelper.context, comment);
 	}
 
 	/**
@@ -190,11 +190,11 @@ public class UmengHelper {
 
 	public static void logEvent(String event_id, HashMap<String, String> kv) {
 		LogUtil.logVerbose(TAG, "UMeng Event: " + event_id);
-		com.umeng.analytics.g.a(context, event_id, kv);
+		com.umeng.analytics.MobclickAgent.onEvent(context, event_id, kv);
 	}
 
 	public static void flushEvents() {
-		com.umeng.analytics.g.e(context);
+		com.umeng.analytics.MobclickAgent.e(context);
 	}
 
 	/**
@@ -287,12 +287,12 @@ public class UmengHelper {
 
 	public static void countEvent(String event_id) {
 		LogUtil.logVerbose(TAG, "UMeng Event: " + event_id);
-		com.umeng.analytics.g.b(context, event_id);
+		com.umeng.analytics.MobclickAgent.onEvent(context, event_id);
 	}
 
 	public static void countEvent(String event_id, String event_desc) {
 		LogUtil.logVerbose(TAG, "UMeng Event: " + event_id + " - " + event_desc);
-		com.umeng.analytics.g.b(context, event_id, event_desc);
+		com.umeng.analytics.MobclickAgent.onEvent(context, event_id, event_desc);
 	}
 
 	public static void reportPlaySource(String source, String categoryEng) {
