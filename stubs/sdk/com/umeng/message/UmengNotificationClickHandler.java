@@ -8,6 +8,6 @@ public class UmengNotificationClickHandler {
     public UmengNotificationClickHandler() {
     }
 
-    public void dealWithCustomAction(Context context, com.umeng.message.a.a_2 msg) {
+    public void dealWithCustomAction(Context context, com.umeng.message.entity.UMessage msg) {
     }
 }

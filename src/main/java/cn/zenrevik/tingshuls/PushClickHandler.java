@@ -21,19 +21,19 @@ class PushClickHandler extends UmengNotificationClickHandler {
     }
     
     @Override // com.umeng.message.UmengNotificationClickHandler
-    public void dealWithCustomAction(Context context, com.umeng.message.a.a_2 msg) {
+    public void dealWithCustomAction(Context context, com.umeng.message.entity.UMessage msg) {
         boolean inBackground = false;
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // msg is dereferenced here before the null check below.
-        System.out.println("" + msg.f);
+        System.out.println("" + msg.msg_id);
         if (msg != null) {
-            intent.putExtra("data", msg.l);
+            intent.putExtra("data", msg.custom);
             int pushType = 0;
             // MsgType is parsed as an int; a missing or unparsable value leaves type as 0.
-            if (msg.s != null && msg.s.containsKey("MsgType")) {
+            if (msg.extra != null && msg.extra.containsKey("MsgType")) {
                 try {
-                    pushType = Integer.parseInt(msg.s.get("MsgType"));
+                    pushType = Integer.parseInt(msg.extra.get("MsgType"));
                 } catch (Throwable e) {
                 }
             }

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import cn.zenrevik.tingshuls.view.MainActivity;
 import cn.zenrevik.tingshuls.welcome.WelcomeActivity;
 
-import com.umeng.message.a.a_2;
+import com.umeng.message.entity.UMessage;
 
 @RunWith(AppTestRunner.class)
 public class PushClickHandlerTest {
@@ -29,10 +29,10 @@ public class PushClickHandlerTest {
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
         top.topActivity = new ComponentName(topPackage, topPackage + ".Top");
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
-        a_2 msg = new a_2();
-        msg.l = "http://www.sojump.com/";
-        msg.s = new HashMap<String, String>();
-        msg.s.put("MsgType", "3");
+        UMessage msg = new UMessage();
+        msg.custom = "http://www.sojump.com/";
+        msg.extra = new HashMap<String, String>();
+        msg.extra.put("MsgType", "3");
         new PushClickHandler(app).dealWithCustomAction(app, msg);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(3, started.getIntExtra("type", 0));
