@@ -51,7 +51,7 @@ import cn.zenrevik.tingshuls.util.StringUtils;
 import cn.zenrevik.tingshuls.util.Throttle;
 import cn.zenrevik.tingshuls.util.UmengHelper;
 
-import com.sina.weibo.sdk.api.share.h;
+import com.sina.weibo.sdk.api.share.IWeiboHandler;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.regex.Matcher;
@@ -63,7 +63,7 @@ import org.json.JSONObject;
 /**
  * 主界面
  */
-public class MainActivity extends FragmentActivity implements h {
+public class MainActivity extends FragmentActivity implements IWeiboHandler.Response {
     private static final int SAVE_STATE_TIMEOUT = 60 * 1000;
     public static MainActivity Instance;
     private static final String TAG = "MainActivity";
@@ -345,7 +345,7 @@ public class MainActivity extends FragmentActivity implements h {
     }
 
     @Override
-	public void a(com.sina.weibo.sdk.api.share.c response) {
+	public void onResponse(com.sina.weibo.sdk.api.share.BaseResponse response) {
 	}
 
 	public int getStatusBarHeight(){
