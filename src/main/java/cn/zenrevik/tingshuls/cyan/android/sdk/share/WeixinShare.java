@@ -3,11 +3,11 @@ package cn.zenrevik.tingshuls.cyan.android.sdk.share;
 import android.app.Activity;
 import android.graphics.Bitmap;
 
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
-import com.tencent.mm.sdk.openapi.h;
-import com.tencent.mm.sdk.openapi.n;
-import com.tencent.mm.sdk.openapi.s;
 
 import java.io.ByteArrayOutputStream;
 
@@ -18,7 +18,7 @@ public class WeixinShare {
 	/**
 	 * Replaced on every share call; the last created client stays held statically.
 	 */
-	private static h api;
+	private static IWXAPI api;
 	
 	/**
 	 * Must be set before share is called; it is passed straight to the client factory and the
@@ -27,9 +27,9 @@ public class WeixinShare {
 	public static String WEIXIN_APP_ID = null;
 	
 	public static void share(Activity currentActivity, SharePlatform platform, String title, String url, Bitmap thumbBmp) {
-        api = s.a(currentActivity,
+        api = WXAPIFactory.createWXAPI(currentActivity,
         		WEIXIN_APP_ID, false);
-        api.a(WEIXIN_APP_ID);
+        api.registerApp(WEIXIN_APP_ID);
         
         // 发给微信好友时为0，其他为1
         int mTargetScene;
@@ -54,11 +54,11 @@ public class WeixinShare {
         msg.thumbData = output.toByteArray();
         }
         
-        n req = new n();
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
         // The timestamp suffix makes each request tag distinct between calls.
-        req.a = "cyan" + System.currentTimeMillis();
-        req.b = msg;
-        req.c = mTargetScene;
-        api.a(req);
+        req.transaction = "cyan" + System.currentTimeMillis();
+        req.message = msg;
+        req.scene = mTargetScene;
+        api.sendReq(req);
 	}
 }

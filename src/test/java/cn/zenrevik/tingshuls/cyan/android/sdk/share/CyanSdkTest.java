@@ -17,8 +17,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.tencent.mm.sdk.openapi.h;
-import com.tencent.mm.sdk.openapi.n;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -232,12 +232,12 @@ public class CyanSdkTest {
     @Test
     public void wechatShareReachesTheWechatApp() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        int before = h.sent.size();
+        int before = IWXAPI.sent.size();
         sdk.shareTo("三国演义 第一回", "http://localhost/book/101", null, activity, SharePlatform.WXCIRCLE);
-        assertEquals(before + 1, h.sent.size());
-        n req = h.sent.get(before);
-        assertEquals(1, req.c); // moments
-        assertEquals("三国演义 第一回", req.b.title);
-        assertEquals("http://localhost/book/101", req.b.mediaObject.webpageUrl);
+        assertEquals(before + 1, IWXAPI.sent.size());
+        SendMessageToWX.Req req = IWXAPI.sent.get(before);
+        assertEquals(1, req.scene); // moments
+        assertEquals("三国演义 第一回", req.message.title);
+        assertEquals("http://localhost/book/101", req.message.mediaObject.webpageUrl);
     }
 }
