@@ -5,7 +5,7 @@ import android.os.Message;
 
 import cn.zenrevik.tingshuls.model.DownloadTask;
 import cn.zenrevik.tingshuls.q.PlayerController;
-import cn.zenrevik.tingshuls.util.AppConfig;
+import cn.zenrevik.tingshuls.util.DownloadQuota;
 import cn.zenrevik.tingshuls.util.AppConstants;
 import cn.zenrevik.tingshuls.util.CommonUtils;
 import cn.zenrevik.tingshuls.util.LogUtil;
@@ -65,7 +65,7 @@ class DownloadHandler extends Handler {
                                 // pause the book without being marked FAILED.
                                 break;
                             } else if (error == DownloadError.LIMITED) {
-                                CommonUtils.showShortToast(String.format(Locale.getDefault(), "今天下载已到%d上限，明天再来哦", AppConfig.getInstance().getDownloadLimit()));
+                                CommonUtils.showShortToast(String.format(Locale.getDefault(), "今天下载已到%d上限，明天再来哦", DownloadQuota.getInstance().getDownloadLimit()));
                                 manager.pauseAll(item.bookId);
                                 break;
                             }

@@ -1,7 +1,7 @@
 package cn.zenrevik.tingshuls.download;
 
 import cn.zenrevik.tingshuls.api.UrlBuilder;
-import cn.zenrevik.tingshuls.util.AppConfig;
+import cn.zenrevik.tingshuls.util.DownloadQuota;
 import cn.zenrevik.tingshuls.util.CommonUtils;
 import cn.zenrevik.tingshuls.util.FileUtil;
 import cn.zenrevik.tingshuls.util.LogUtil;
@@ -26,7 +26,7 @@ class DownloadStarter implements Runnable
         } else if (CommonUtils.getAvailableSdCardMb() < 15) {
             downloader.reportError(DownloadError.NOT_ENOUGH_SPACE);
         } else if (downloader.bean.dType == DownloadMode.Download
-                && AppConfig.getInstance().isDownloadLimited()) {
+                && DownloadQuota.getInstance().isDownloadLimited()) {
             downloader.reportError(DownloadError.LIMITED);
         } else {
             // Tasks with a resource path build their URL directly; the rest fall back to fetching

@@ -8,7 +8,7 @@ import cn.zenrevik.tingshuls.http.HttpResult;
 import cn.zenrevik.tingshuls.http.HttpRequest;
 import cn.zenrevik.tingshuls.model.DownloadTask;
 import cn.zenrevik.tingshuls.q.PlayerController;
-import cn.zenrevik.tingshuls.util.AppConfig;
+import cn.zenrevik.tingshuls.util.DownloadQuota;
 import cn.zenrevik.tingshuls.util.AppConstants;
 import cn.zenrevik.tingshuls.util.ByteUtil;
 import cn.zenrevik.tingshuls.util.FileUtil;
@@ -407,7 +407,7 @@ public class Downloader
             // counted and marked complete.
             if (downloadLen >= bean.totalLen) {
                 if (bean.dType != DownloadMode.Cache) {
-                    AppConfig.getInstance().addDownloadCount(1);
+                    DownloadQuota.getInstance().addDownloadCount(1);
                 }
                 setState(TaskState.COMPELETED);
             } else if (count == -1) {

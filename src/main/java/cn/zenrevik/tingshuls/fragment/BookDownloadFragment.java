@@ -22,7 +22,7 @@ import cn.zenrevik.tingshuls.model.BookInfo;
 import cn.zenrevik.tingshuls.model.PageState;
 import cn.zenrevik.tingshuls.model.TrackInfo;
 import cn.zenrevik.tingshuls.tracker.UserActionTracker;
-import cn.zenrevik.tingshuls.util.AppConfig;
+import cn.zenrevik.tingshuls.util.DownloadQuota;
 import cn.zenrevik.tingshuls.util.AppConfig2;
 import cn.zenrevik.tingshuls.util.AppConstants;
 import cn.zenrevik.tingshuls.util.CommonUtils;
@@ -96,10 +96,10 @@ public class BookDownloadFragment extends TitleBarFragment implements
 				String.format(Locale.getDefault(), "已选%d集", Math.max(count, 0)));
 		TextView maxCountTip = (TextView) dialog
 				.findViewById(R.id.download_max_notice);
-		if (maxCountTip != null && AppConfig.getInstance().isDownloadLimitEnabled()
-				&& count > AppConfig.getInstance().getDailyDownloadLimit()) {
+		if (maxCountTip != null && DownloadQuota.getInstance().isDownloadLimitEnabled()
+				&& count > DownloadQuota.getInstance().getDailyDownloadLimit()) {
 			maxCountTip.setText(String.format(Locale.getDefault(),
-					"每日最多下载%d集哦", AppConfig.getInstance().getDailyDownloadLimit()));
+					"每日最多下载%d集哦", DownloadQuota.getInstance().getDailyDownloadLimit()));
 			maxCountTip.setVisibility(View.VISIBLE);
 		} else {
 			maxCountTip.setVisibility(View.GONE);

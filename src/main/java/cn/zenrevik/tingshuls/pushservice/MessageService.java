@@ -276,7 +276,7 @@ public class MessageService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Tells PushThread to reset AppConfig on its next loop instead of ticking it.
+        // Tells PushThread to reset DownloadQuota on its next loop instead of ticking it.
         started = true;
         LogUtil.logError(TAG, "onStartCommand");
         return super.onStartCommand(intent, flags, startId);

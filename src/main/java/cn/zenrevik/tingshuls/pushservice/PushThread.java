@@ -1,6 +1,6 @@
 package cn.zenrevik.tingshuls.pushservice;
 
-import cn.zenrevik.tingshuls.util.AppConfig;
+import cn.zenrevik.tingshuls.util.DownloadQuota;
 import cn.zenrevik.tingshuls.util.NetworkStateUtil;
 import cn.zenrevik.tingshuls.util.PreferenceUtil;
 import cn.zenrevik.tingshuls.util.UmengHelper;
@@ -22,9 +22,9 @@ class PushThread extends Thread {
                 // matching the sleep period.
                 if (service.started) {
                     service.started = false;
-                    AppConfig.getInstance().reset();
+                    DownloadQuota.getInstance().reset();
                 } else {
-                    AppConfig.getInstance().tick(600);
+                    DownloadQuota.getInstance().tick(600);
                 }
 
                 // With the push switch off (default on), the thread sleeps and skips the network

@@ -38,7 +38,7 @@ import cn.zenrevik.tingshuls.message.EventType;
 import cn.zenrevik.tingshuls.model.BookInfo;
 import cn.zenrevik.tingshuls.pushservice.MessageService;
 import cn.zenrevik.tingshuls.service.KwService;
-import cn.zenrevik.tingshuls.util.AppConfig;
+import cn.zenrevik.tingshuls.util.DownloadQuota;
 import cn.zenrevik.tingshuls.util.AppConstants;
 import cn.zenrevik.tingshuls.util.AppInfoHelper;
 import cn.zenrevik.tingshuls.util.DensityUtil;
@@ -365,7 +365,7 @@ public class MainActivity extends FragmentActivity implements IWeiboHandler.Resp
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         AppInfoHelper.readDisplayMetrics(this);
         UmengHelper.initialize(this);
-        AppConfig.getInstance().load();
+        DownloadQuota.getInstance().load();
         setContentView(R.layout.ui_common_main);
         isMiyouInstalled = MarketUtils.isPackageInstalled(MainActivity.Instance,MarketUtils.getStringById(R.string.miyou_package_name));
 

@@ -45,7 +45,7 @@ import cn.zenrevik.tingshuls.model.BookInfo;
 import cn.zenrevik.tingshuls.model.DownloadTask;
 import cn.zenrevik.tingshuls.model.TrackInfo;
 import cn.zenrevik.tingshuls.service.KwService;
-import cn.zenrevik.tingshuls.util.AppConfig;
+import cn.zenrevik.tingshuls.util.DownloadQuota;
 import cn.zenrevik.tingshuls.util.PreferenceUtil;
 
 /**
@@ -122,11 +122,11 @@ public class DownloadJobsTest {
         setStatic(BookDatabase.class, "dbHelper", null);
         setStatic(KwService.class, "player", null);
         setStatic(KwService.class, "dataManager", null);
-        // the day's download count starts again (AppConfig keeps it in memory)
+        // the day's download count starts again (DownloadQuota keeps it in memory)
         PreferenceUtil.putInt("sp_download_count", 0);
         PreferenceUtil.putInt("sp_download_limit", 50);
         PreferenceUtil.putBoolean("sp_download_limit_enabled", true);
-        AppConfig.getInstance().load();
+        DownloadQuota.getInstance().load();
         Field state = KwService.class.getDeclaredField("connectionState");
         state.setAccessible(true);
         state.set(null, Enum.valueOf((Class) state.getType(), "NO_CONNECT"));
@@ -175,7 +175,7 @@ public class DownloadJobsTest {
     @Test
     public void dailyLimitRefusesPastIt() throws Exception {
         PreferenceUtil.putInt("sp_download_limit", 1);
-        AppConfig.getInstance().load();
+        DownloadQuota.getInstance().load();
         try {
             manager.addTasks(book(111, "城南旧巷"), chapters(11101, 11102));
             // the refusal reaches the user as a toast
@@ -190,7 +190,7 @@ public class DownloadJobsTest {
             assertEquals("今天下载已到1上限，明天再来哦", ShadowToast.getTextOfLatestToast());
         } finally {
             PreferenceUtil.putInt("sp_download_limit", 50);
-            AppConfig.getInstance().load();
+            DownloadQuota.getInstance().load();
         }
     }
 

@@ -12,12 +12,12 @@ import cn.zenrevik.tingshuls.AppTestRunner;
 @RunWith(AppTestRunner.class)
 public class DownloadQuotaTest {
 
-    private static AppConfig quota(int limit, boolean enabled, String day, int count) {
-        PreferenceUtil.putInt(AppConfig.SP_DOWNLOAD_LIMIT, limit);
-        PreferenceUtil.putBoolean(AppConfig.SP_DOWNLOAD_LIMIT_ENABLED, enabled);
-        PreferenceUtil.putString(AppConfig.SP_DOWNLOAD_DAY, day);
-        PreferenceUtil.putInt(AppConfig.SP_DOWNLOAD_COUNT, count);
-        AppConfig config = AppConfig.getInstance();
+    private static DownloadQuota quota(int limit, boolean enabled, String day, int count) {
+        PreferenceUtil.putInt(DownloadQuota.SP_DOWNLOAD_LIMIT, limit);
+        PreferenceUtil.putBoolean(DownloadQuota.SP_DOWNLOAD_LIMIT_ENABLED, enabled);
+        PreferenceUtil.putString(DownloadQuota.SP_DOWNLOAD_DAY, day);
+        PreferenceUtil.putInt(DownloadQuota.SP_DOWNLOAD_COUNT, count);
+        DownloadQuota config = DownloadQuota.getInstance();
         config.load();
         return config;
     }
@@ -28,7 +28,7 @@ public class DownloadQuotaTest {
 
     @Test
     public void finishedDownloadsCountUntilTheDailyLimit() {
-        AppConfig config = quota(3, true, today(), 1);
+        DownloadQuota config = quota(3, true, today(), 1);
         assertFalse(config.isDownloadLimited());
         config.addDownloadCount(1);
         assertFalse(config.isDownloadLimited());
@@ -36,20 +36,20 @@ public class DownloadQuotaTest {
         assertTrue(config.isDownloadLimited());
         assertEquals(3, config.getDownloadLimit());
         // kept across a restart
-        assertTrue(quota(3, true, today(), PreferenceUtil.getInt(AppConfig.SP_DOWNLOAD_COUNT, 0)).isDownloadLimited());
+        assertTrue(quota(3, true, today(), PreferenceUtil.getInt(DownloadQuota.SP_DOWNLOAD_COUNT, 0)).isDownloadLimited());
     }
 
     @Test
     public void switchedOffLimitNeverStopsDownloads() {
-        AppConfig config = quota(3, false, today(), 10);
+        DownloadQuota config = quota(3, false, today(), 10);
         assertFalse(config.isDownloadLimitEnabled());
         assertFalse(config.isDownloadLimited());
     }
 
     @Test
     public void aNewDayStartsTheCountAgain() {
-        AppConfig config = quota(3, true, "20000101", 3);
+        DownloadQuota config = quota(3, true, "20000101", 3);
         assertFalse(config.isDownloadLimited());
-        assertEquals(0, PreferenceUtil.getInt(AppConfig.SP_DOWNLOAD_COUNT, -1));
+        assertEquals(0, PreferenceUtil.getInt(DownloadQuota.SP_DOWNLOAD_COUNT, -1));
     }
 }

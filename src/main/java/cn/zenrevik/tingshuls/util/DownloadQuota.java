@@ -9,7 +9,7 @@ import java.util.Locale;
  * 计数保存在设置中；上限和开关也可由设置项修改。
  *
  */
-public class AppConfig {
+public class DownloadQuota {
 	static final String SP_DOWNLOAD_DAY = "sp_download_day";
 	static final String SP_DOWNLOAD_COUNT = "sp_download_count";
 	static final String SP_DOWNLOAD_LIMIT = "sp_download_limit";
@@ -17,7 +17,7 @@ public class AppConfig {
 	/** 默认每日上限（集） */
 	static final int DEFAULT_DAILY_LIMIT = 50;
 
-	private static AppConfig instance;
+	private static DownloadQuota instance;
 
 	private String day;
 	private int count;
@@ -25,12 +25,12 @@ public class AppConfig {
 	private boolean limitEnabled = true;
 	private boolean loaded = false;
 
-	private AppConfig() {
+	private DownloadQuota() {
 	}
 
-	public static synchronized AppConfig getInstance() {
+	public static synchronized DownloadQuota getInstance() {
 		if (instance == null) {
-			instance = new AppConfig();
+			instance = new DownloadQuota();
 		}
 		return instance;
 	}
