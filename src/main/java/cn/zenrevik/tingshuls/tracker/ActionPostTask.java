@@ -32,9 +32,9 @@ class ActionPostTask implements Runnable {
         nvps.add(new BasicNameValuePair("appid", MarketUtils.getStringById(R.string.app_id)));
         nvps.add(new BasicNameValuePair("ver", AppInfoHelper.VERSION_NAME));
         String uid = AppInfoHelper.DEVICE_ID;
-        // Falls back to getDeviceId2() when DEVICE_ID is empty, as BookActionWithCidTask does.
+        // Falls back to getDeviceId() when DEVICE_ID is empty, as BookActionWithCidTask does.
         if (TextUtils.isEmpty(uid)) {
-            uid = AppInfoHelper.getDeviceId2();
+            uid = AppInfoHelper.getDeviceId();
         }
         nvps.add(new BasicNameValuePair("uid", uid));
         nvps.add(new BasicNameValuePair("act", action));

@@ -39,10 +39,10 @@ class BookActionWithCidTask implements Runnable {
         nvps.add(new BasicNameValuePair("appid", MarketUtils.getStringById(R.string.app_id)));
         nvps.add(new BasicNameValuePair("ver", AppInfoHelper.VERSION_NAME));
         String uid = AppInfoHelper.DEVICE_ID;
-        // An empty or null DEVICE_ID is replaced by getDeviceId2() so the report still carries
+        // An empty or null DEVICE_ID is replaced by getDeviceId() so the report still carries
         // some uid.
         if (TextUtils.isEmpty(uid)) {
-            uid = AppInfoHelper.getDeviceId2();
+            uid = AppInfoHelper.getDeviceId();
         }
         nvps.add(new BasicNameValuePair("uid", uid));
         nvps.add(new BasicNameValuePair("act", action));

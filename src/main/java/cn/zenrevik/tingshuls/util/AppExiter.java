@@ -33,7 +33,7 @@ public class AppExiter {
 		try {
 			cn.zenrevik.tingshuls.message.EventBus.getInstance().dispatch(cn.zenrevik.tingshuls.message.EventType.OBSERVER_APP, new AppExitNotifier());
 			App.setExiting();
-			NotificationHelper.cancelAll2(context);
+			NotificationHelper.cancelAll(context);
 			// 结束Activity
 			MainActivity.Instance.finish();
 			// 杀死进程

@@ -69,7 +69,7 @@ public class AppInfoHelper {
 
 	
 	@SuppressWarnings("deprecation")
-	public static String getDeviceId2() {
+	public static String getDeviceId() {
 		TelephonyManager tm = (TelephonyManager) App.getInstance()
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		String imei = tm.getDeviceId();

@@ -190,7 +190,7 @@ public class NotificationHelper {
     }
 
 
-    public static void cancelAll2(Context context) {
+    public static void cancelAll(Context context) {
         try {
 
             NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
