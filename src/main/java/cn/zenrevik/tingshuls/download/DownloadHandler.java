@@ -65,7 +65,7 @@ class DownloadHandler extends Handler {
                                 // pause the book without being marked FAILED.
                                 break;
                             } else if (error == DownloadError.LIMITED) {
-                                CommonUtils.showShortToast(String.format(Locale.getDefault(), "今天下载已到%d上限，明天再来哦", DownloadQuota.getInstance().getDownloadLimit()));
+                                CommonUtils.showLongToast(String.format(Locale.getDefault(), "今天下载已到%d上限，明天再来哦", DownloadQuota.getInstance().getDownloadLimit()));
                                 manager.pauseAll(item.bookId);
                                 break;
                             }

@@ -91,13 +91,13 @@ public class MessageService extends Service {
     }
 
     /**
-     * Next check is one hour plus delaySeconds minutes from now (added in 60-second units), stored
+     * Next check is one hour plus delayMinutes from now (added in 60-second units), stored
      * under UPDATE_TIME.
      */
-    public static DateFormatter nextUpdateTime(int delaySeconds) {
+    public static DateFormatter nextUpdateTime(int delayMinutes) {
         DateFormatter time = new DateFormatter();
         time.addTime(SECONDS_UNIT_HOUR, 1);
-        time.addTime(60, delaySeconds);
+        time.addTime(60, delayMinutes);
         PreferenceUtil.putString(AppConstants.UPDATE_TIME, time.format());
         return time;
     }
@@ -203,7 +203,7 @@ public class MessageService extends Service {
         if (batch == null) {
             nextUpdateTime(0);
         } else {
-            nextUpdateTime(batch.delaySeconds);
+            nextUpdateTime(batch.delayMinutes);
             if (batch.getCount() > 0) {
                 BookDatabase.getInstance().updateFavoriteCounts(batch.items);
                 showNotification(batch.items);

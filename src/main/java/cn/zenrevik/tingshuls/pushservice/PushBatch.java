@@ -7,7 +7,7 @@ import java.util.List;
  */
 public class PushBatch {
     public int kind = 1;
-    public int delaySeconds = 0;
+    public int delayMinutes = 0;
     public List items = null;
 
     public int getCount() {

@@ -60,7 +60,7 @@ public class UdpPushClient {
 
         PushBatch result = new PushBatch();
         result.kind = data[1];
-        result.delaySeconds = toMinutes(data[2], data[3]);
+        result.delayMinutes = toMinutes(data[2], data[3]);
 
         // 每条记录 8 字节: 4 字节 id 和 4 字节数量, 均为小端序
         int count = Math.min(data[16], (data.length - 17) / 8);

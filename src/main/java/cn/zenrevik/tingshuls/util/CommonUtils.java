@@ -91,10 +91,9 @@ public class CommonUtils
         }
     }
 
-    public static void showShortToast(String msg)
+    public static void showLongToast(String msg)
     {
-        // Despite the method name, this shows the toast with LENGTH_LONG and does not check which
-        // thread it is on.
+        // Shows the toast with LENGTH_LONG and does not check which thread it is on.
         Toast.makeText(App.getInstance(), msg, Toast.LENGTH_LONG).show();
     }
 

@@ -82,7 +82,7 @@ public class DeviceChecker {
     private static int checkNetwork() {
         int res = 0;
         if (!NetworkStateUtil.isNetworkAvailable()) {
-            CommonUtils.showShortToast(AppConstants.TIP_NO_NETWORD);
+            CommonUtils.showLongToast(AppConstants.TIP_NO_NETWORD);
             res |= DEVICE_CHECK_NETWORK;
         }
         return res;

@@ -4,17 +4,17 @@ import android.view.View;
 
 class MarketClickListener implements View.OnClickListener
 {
-    private final String msg;
+    private final String from;
 
-    MarketClickListener(String msg)
+    MarketClickListener(String from)
     {
-        this.msg = msg;
+        this.from = from;
     }
 
     @Override
     public void onClick(View v)
 {
     // string resource holding the package name to open in the market
-    MarketUtils.openMarket(MarketUtils.getStringById(2131361801), msg);
+    MarketUtils.openMarket(MarketUtils.getStringById(2131361801), from);
 }
 }

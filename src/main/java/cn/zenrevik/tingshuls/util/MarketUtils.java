@@ -14,10 +14,10 @@ public class MarketUtils {
         return App.getInstance().getResources().getString(resId);
     }
 
-    public  static void showDialogWithAction(String msg, String packageName) {
-        // The listener is given packageName, but it uses it as the "from" event label; the package
-        // that is opened comes from a string resource.
-        new PromptDialog(msg, new MarketClickListener(packageName));
+    public  static void showDialogWithAction(String msg, String from) {
+        // The listener uses from as the event label; the package that is opened comes from a string
+        // resource.
+        new PromptDialog(msg, new MarketClickListener(from));
     }
 
     public static boolean isPackageInstalled(Context mContext, String packageName) {
