@@ -64,7 +64,7 @@ public class UdpPushClient {
 
         // 每条记录 8 字节: 4 字节 id 和 4 字节数量, 均为小端序
         int count = Math.min(data[16], (data.length - 17) / 8);
-        SparseArray dics = new SparseArray();
+        SparseArray serverBooks = new SparseArray();
         for (int i = 0, pos = 17; i < count && i + 7 < data.length; i++, pos += 8) {
             BookInfo info = new BookInfo();
             int tableId = 0;
@@ -72,19 +72,19 @@ public class UdpPushClient {
             for (int j = 3; j >= 0; j--) {
                 tableId = tableId << 8 | (data[pos + j + 0] & 0xFF);
             }
-            int dicCnt = 0;
+            int serverCount = 0;
             for (int j = 7; j >= 4; j--) {
-                dicCnt = dicCnt << 8 | (data[pos + j + 0] & 0xFF);
+                serverCount = serverCount << 8 | (data[pos + j + 0] & 0xFF);
             }
             info.tableId = tableId;
-            info.count = dicCnt;
-            dics.append(tableId, info);
+            info.count = serverCount;
+            serverBooks.append(tableId, info);
         }
 
         result.items = new ArrayList();
         for (Object o : list) {
             BookInfo bi = (BookInfo) o;
-            BookInfo ri = (BookInfo) dics.get(bi.tableId);
+            BookInfo ri = (BookInfo) serverBooks.get(bi.tableId);
             if (ri == null) {
                 continue;
             }
@@ -130,8 +130,8 @@ public class UdpPushClient {
         }
 
         DatagramPacket packet = new DatagramPacket(request, request.length, address, serverPort);
-        byte[] voice = new byte[256];
-        DatagramPacket revPacket = new DatagramPacket(voice, voice.length);
+        byte[] buffer = new byte[256];
+        DatagramPacket revPacket = new DatagramPacket(buffer, buffer.length);
 
         try {
             socket.send(packet);
@@ -168,10 +168,10 @@ public class UdpPushClient {
         // 17 header bytes plus 8 per item. For example, 2 items give 33 bytes. Byte 16 holds the
         // item count, which is truncated to one byte.
         byte[] bytes = new byte[17 + list.size() * 8];
-        int sysDate = 16;
+        int countIndex = 16;
         bytes[0] = 1;
         bytes[1] = 1;
-        bytes[sysDate] = (byte) list.size();
+        bytes[countIndex] = (byte) list.size();
 
         // 每条记录 8 字节: 4 字节 id 和 4 字节数量, 均为小端序
         int no = 0;
@@ -181,16 +181,16 @@ public class UdpPushClient {
             int tableId = item.tableId;
             // The record for item k takes bytes 17+8k to 24+8k: the id in the first four bytes and
             // the count in the next four, lowest byte first.
-            bytes[no + sysDate + 4] = (byte) (tableId >> 24);
-            bytes[no + sysDate + 3] = (byte) (tableId << 8 >> 24);
-            bytes[no + sysDate + 2] = (byte) (tableId << 16 >> 24);
-            bytes[no + sysDate + 1] = (byte) (tableId << 24 >> 24);
+            bytes[no + countIndex + 4] = (byte) (tableId >> 24);
+            bytes[no + countIndex + 3] = (byte) (tableId << 8 >> 24);
+            bytes[no + countIndex + 2] = (byte) (tableId << 16 >> 24);
+            bytes[no + countIndex + 1] = (byte) (tableId << 24 >> 24);
 
             int count = item.count;
-            bytes[no + sysDate + 8] = (byte) (count >> 24);
-            bytes[no + sysDate + 7] = (byte) (count << 8 >> 24);
-            bytes[no + sysDate + 6] = (byte) (count << 16 >> 24);
-            bytes[no + sysDate + 5] = (byte) (count << 24 >> 24);
+            bytes[no + countIndex + 8] = (byte) (count >> 24);
+            bytes[no + countIndex + 7] = (byte) (count << 8 >> 24);
+            bytes[no + countIndex + 6] = (byte) (count << 16 >> 24);
+            bytes[no + countIndex + 5] = (byte) (count << 24 >> 24);
 
             no += 8;
         }

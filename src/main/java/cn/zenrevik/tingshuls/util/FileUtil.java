@@ -404,12 +404,12 @@ public class FileUtil {
         // Deletes direct entries whose absolute path does not end with endWith. Failed deletes are
         // ignored, so the result is always true.
         boolean ret = false;
-        File[] crashFiles = FileUtil.listAllFiles(dirName);
-        if (crashFiles != null) {
-            for (File crash : crashFiles) {
-                if (!crash.getAbsolutePath().endsWith(
+        File[] files = FileUtil.listAllFiles(dirName);
+        if (files != null) {
+            for (File file : files) {
+                if (!file.getAbsolutePath().endsWith(
                         endWith)) {
-                    crash.delete();
+                    file.delete();
                 }
             }
             ret = true;

@@ -62,14 +62,14 @@ public final class LogUtil {
     	logger.error("KuwoException", ex);
     }
     
-    public static void logInfo(String ex, String message) {
+    public static void logInfo(String tag, String message) {
     	if(enabled==false)return;
-    	logger.info(ex, message);
+    	logger.info(tag, message);
     }
 
-    public static void logThrowable(String ex, Throwable message) {
+    public static void logThrowable(String tag, Throwable tr) {
     	if(enabled==false)return;
-    	logger.error(ex, message);
+    	logger.error(tag, tr);
     }
     /**
      * 设置日志是否可用(true为设置可用,false为设置不可用)
