@@ -14,6 +14,7 @@ import android.support.v4.app.FragmentActivity;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.util.Log;
 
 import cn.zenrevik.tingshuls.App;
 import cn.zenrevik.tingshuls.R;
@@ -122,7 +123,7 @@ public class AppInfoHelper {
 			/* Close the log as default */
 			LogUtil.setEnabled(AppInfoHelper.DEBUG_SWITCH);
 			LogUtil.setFileLogging(AppInfoHelper.DEBUG_SWITCH);
-			LogUtil.getLogger().setLevel(2);
+			LogUtil.getLogger().setLevel(Log.VERBOSE);
 			SYS_VERSION = android.os.Build.VERSION.RELEASE;
 
 			TelephonyManager tm = (TelephonyManager) context
@@ -227,7 +228,7 @@ public class AppInfoHelper {
 	
 	private static String getOrCreateDeviceId(){
 		String str = null;
-		File file = new File(StorageDirs.getDirPath(1)
+		File file = new File(StorageDirs.getDirPath(StorageDirs.KWDIR_HOME)
 				+File.separator+EMPTY_STRING);
 		if(file.exists()){
 			  FileInputStream fis = null;

@@ -51,7 +51,7 @@ public class CommonUtils
     {
         InputMethodManager keyboard = (InputMethodManager) context
                 .getSystemService(FragmentActivity.INPUT_METHOD_SERVICE);
-        keyboard.toggleSoftInput(1, InputMethodManager.HIDE_NOT_ALWAYS);
+        keyboard.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     /**

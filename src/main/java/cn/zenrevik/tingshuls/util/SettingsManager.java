@@ -13,7 +13,7 @@ public class SettingsManager
 	/**
 	 * Each entry is stored as "key::value", one per line, separated by CRLF.
 	 */
-	private static final String settingsFilePath = StorageDirs.getDirPath(1) + "/.setting.dat";
+	private static final String settingsFilePath = StorageDirs.getDirPath(StorageDirs.KWDIR_HOME) + "/.setting.dat";
 	private HashMap settings = new HashMap();
 	/**
 	 * This flag is static and is never cleared after save, so every later flushIfDirty call writes

@@ -327,7 +327,7 @@ public final class MessageEnvelope extends GeneratedMessage
                         int rawValue = input.readEnum();
                         EncryptionType value = EncryptionType.valueOf(rawValue);
                         if (value == null) {
-                            unknownFields.mergeVarintField(7, rawValue);
+                            unknownFields.mergeVarintField(ENCRYPTION_FIELD_NUMBER, rawValue);
                         } else {
                             bitField0 |= 0x00000040;
                             encryption = value;
