@@ -178,8 +178,7 @@ public class CommonUtils
      */
     public static boolean isSdCardMounted()
     {
-        boolean mounted = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
-        return mounted;
+        return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
     }
 
     /**

@@ -94,8 +94,7 @@ public class FileUtil {
         String result = "";
         int dotPoint = file.lastIndexOf(".");
         if (dotPoint != -1) {
-            int last = dotPoint;
-            result = file.substring(0, last);
+            result = file.substring(0, dotPoint);
         }
         return result;
     }
@@ -381,8 +380,7 @@ public class FileUtil {
             return result;
         }
 
-        int last = dotPoint + 1;
-        result = filePath.substring(last, filePath.length());
+        result = filePath.substring(dotPoint + 1, filePath.length());
         if (TextUtils.isEmpty(result)) {
             result = "";
         }
@@ -393,8 +391,7 @@ public class FileUtil {
     public static boolean hasFreeSpace() {
         long size = getAvailableSize();
         //size超过 32M 才返回ture
-        boolean threshold = size > 32 * 1024 * 1024;
-        return threshold;
+        return size > 32 * 1024 * 1024;
     }
 
 
@@ -431,8 +428,7 @@ public class FileUtil {
         int chPoint = filePath
                 .lastIndexOf(File.separator);
         if (chPoint != -1) {
-            int last = chPoint;
-            result = filePath.substring(0, last);
+            result = filePath.substring(0, chPoint);
         }
         return result;
     }
@@ -791,9 +787,7 @@ public class FileUtil {
      * 获取指定目录下的所有文件
      */
     public static File[] listAllFiles(String dirName) {
-        File[] fs = listFilesBySuffix(dirName, null);
-
-        return fs;
+        return listFilesBySuffix(dirName, null);
     }
 
 

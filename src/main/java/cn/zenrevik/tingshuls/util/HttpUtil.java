@@ -35,7 +35,7 @@ public class HttpUtil {
 	private static final String TAG = "HttpUtil";
 
 	public static HttpURLConnection openConnection(String url) {
-		return (openConnection(url, (InetSocketAddress) null));
+		return (openConnection(url, null));
 	}
 
 	public static HttpURLConnection openConnection(String url,

@@ -10,8 +10,7 @@ class IpCheckTask implements Runnable {
         try {
 
             // 获取ip限制设置
-            IpAuthRequest requ = new IpAuthRequest();
-            SettingItem item = requ.check();
+            SettingItem item = new IpAuthRequest().check();
 
             if (item != null) {
                 AppConstants.IP_AUTHORIZED = item.enabled;

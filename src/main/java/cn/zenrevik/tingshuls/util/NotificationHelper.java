@@ -212,14 +212,13 @@ public class NotificationHelper {
             builder.setAutoCancel(true);
             builder.setTicker(text);
             builder.setContentIntent(intent);
-            NotificationManager nm2 = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
             if (isTip1) {
-                nm2.notify(TIP_ID_ONE, builder.getNotification());
-                nm2.cancel(TIP_ID_ONE);
+                nm.notify(TIP_ID_ONE, builder.getNotification());
+                nm.cancel(TIP_ID_ONE);
             } else {
-                nm2.notify(TIP_ID_TWO, builder.getNotification());
-                nm2.cancel(TIP_ID_TWO);
+                nm.notify(TIP_ID_TWO, builder.getNotification());
+                nm.cancel(TIP_ID_TWO);
             }
 
         } catch (Exception e) {

@@ -96,7 +96,7 @@ public class UmengHelper {
 	 */
 	public static void initialize(Context context) {
 		UmengHelper.context = context;
-		com.umeng.analytics.MobclickAgent.setSessionContinueMillis((long) SESSION_INTERVAL);
+		com.umeng.analytics.MobclickAgent.setSessionContinueMillis(SESSION_INTERVAL);
 		com.umeng.analytics.MobclickAgent.updateOnlineConfig(context);
 		PushAgent mPushAgent = PushAgent.getInstance(context);
 		mPushAgent.enable();
