@@ -28,7 +28,7 @@ class CrashHandler implements Thread.UncaughtExceptionHandler {
 		StringBuilder log = new StringBuilder();
 		log.append("CRASH time:" + now);
 		log.append("\nU:" + AppInfoHelper.DEVICE_ID);
-		log.append("\nV:" + AppInfoHelper.VERSION_CODE);
+		log.append("\nV:" + AppInfoHelper.PACKAGE_VERSION_NAME);
 		log.append("\nSRC:" + AppInfoHelper.INSTALL_SOURCE);
 		log.append("\nDEV:" + android.os.Build.MODEL);
 		log.append("\nSYSVER:" + android.os.Build.VERSION.RELEASE);

@@ -47,7 +47,7 @@ public class AboutFragment extends TitleBarFragment {
 		String format = appName + " %s ( Android )";
 		ViewUtils.setTextById(view, R.id.version,
 				String.format(Locale.getDefault(), format,
-						AppInfoHelper.VERSION_CODE));
+						AppInfoHelper.PACKAGE_VERSION_NAME));
 
 		// The channel line is filled only when a channel is present; otherwise the layout's own
 		// text stays.

@@ -21,7 +21,7 @@ public enum AppLogEndpoint {
 	KuwoLog("http://203.0.113.10/log.php");
 	private final String logTag = "AppMsgTracker";
 	String url = null;
-	private final String version = AppInfoHelper.VERSION_CODE;
+	private final String version = AppInfoHelper.PACKAGE_VERSION_NAME;
 
 	public static final String EVENT_MARK_FAV = "fav";
 	public static final String EVENT_MARK_UFAV = "ufav";

@@ -35,7 +35,7 @@ public class AppInfoHelper {
 	/** 是否为内置包 */
 	public static final boolean IS_BUNDLE_APP = true;                        //是否为内置包
 
-	public static String VERSION_CODE;                          //应用版本号
+	public static String PACKAGE_VERSION_NAME;                          //应用版本号
 	public static int VERSION_NUM_CODE;
 	public static String VERSION_NAME;                        //应用版本号拼装
 	public static String INSTALL_SOURCE;               //应用安装包名
@@ -139,10 +139,10 @@ public class AppInfoHelper {
 			PackageInfo pInfo = null;
 			pInfo = context.getPackageManager().getPackageInfo(
 					context.getPackageName(), 0);
-			VERSION_CODE = pInfo.versionName;
+			PACKAGE_VERSION_NAME = pInfo.versionName;
 			VERSION_NUM_CODE = pInfo.versionCode;
 			VERSION_NAME = MarketUtils
-					.getStringById(R.string.version_name_start) + VERSION_CODE;
+					.getStringById(R.string.version_name_start) + PACKAGE_VERSION_NAME;
 			INSTALL_SOURCE = VERSION_NAME + APK_SUFFIX;
 			LogUtil.logVerbose(TAG, "install source:" + INSTALL_SOURCE);
 			COVER_INSTALL = isCoverInstall();
@@ -274,9 +274,9 @@ public class AppInfoHelper {
 		boolean result = false;
 		String value = SettingsManager.getInstance().getString(AppConstants.CONFIG_VERSION_GUIDE, "");
 		if (StringUtils.isBlank(value)) {
-			SettingsManager.getInstance().putString(AppConstants.CONFIG_VERSION_GUIDE, AppInfoHelper.VERSION_CODE);
+			SettingsManager.getInstance().putString(AppConstants.CONFIG_VERSION_GUIDE, AppInfoHelper.PACKAGE_VERSION_NAME);
 			result = false;
-		} else if (!value.equals(AppInfoHelper.VERSION_CODE)) {
+		} else if (!value.equals(AppInfoHelper.PACKAGE_VERSION_NAME)) {
 			result = true;
 		}
 		return result;
