@@ -180,17 +180,17 @@ public final class Base64Util
 	 *            bytes array
 	 * @param decDataLen
 	 *            bytes to encode
-	 * @param mobile
+	 * @param key
 	 *            key to XOR the data with, may be null or empty
 	 * @return A char array containing Base64 character data
 	 */
-	public static char[] encodeBase64WithKey(byte[] decData, int decDataLen, String mobile)
+	public static char[] encodeBase64WithKey(byte[] decData, int decDataLen, String key)
 	{
-		if(mobile!=null&&!mobile.equals(""))
+		if(key!=null&&!key.equals(""))
 		{
 			// The key is encoded with the platform default charset, so the same key can give
 			// different bytes on platforms with different defaults.
-			byte[] data = mobile.getBytes();
+			byte[] data = key.getBytes();
 			int pos = 0;
 
 			// The key bytes repeat across the data. This XOR runs over the whole array even if
@@ -240,16 +240,16 @@ public final class Base64Util
 	 *
 	 * @param base64Str
 	 * @param encode
-	 * @param mobile
+	 * @param key
 	 * @return
 	 */
-	public static String decodeBase64WithKey(String base64Str, String encode,String mobile)
+	public static String decodeBase64WithKey(String base64Str, String encode,String key)
 	{
 		String result = null;
 		byte[] bytes = decodeBase64(base64Str.toCharArray());
 		// Unlike the encode side, the key here must be non-null; an empty key leaves the bytes
 		// unchanged.
-		byte[] data = mobile.getBytes();
+		byte[] data = key.getBytes();
 		int pos = 0;
 		
 		while(pos < bytes.length)
