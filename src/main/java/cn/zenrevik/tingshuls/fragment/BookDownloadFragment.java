@@ -23,7 +23,7 @@ import cn.zenrevik.tingshuls.model.PageState;
 import cn.zenrevik.tingshuls.model.TrackInfo;
 import cn.zenrevik.tingshuls.tracker.UserActionTracker;
 import cn.zenrevik.tingshuls.util.DownloadQuota;
-import cn.zenrevik.tingshuls.util.AppConfig2;
+import cn.zenrevik.tingshuls.util.AppState;
 import cn.zenrevik.tingshuls.util.AppConstants;
 import cn.zenrevik.tingshuls.util.CommonUtils;
 import cn.zenrevik.tingshuls.util.DensityUtil;
@@ -118,10 +118,10 @@ public class BookDownloadFragment extends TitleBarFragment implements
 	}
 
 	private void checkMobileTip() {
-		if (!AppConfig2.PLAY_MOBILE_TIP && NetworkStateUtil.isMobile()) {
+		if (!AppState.PLAY_MOBILE_TIP && NetworkStateUtil.isMobile()) {
 			// 非WIFI环境下弹出流量提示
 			CommonUtils.showToast(AppConstants.TIP_NOTICE_NET);
-			AppConfig2.PLAY_MOBILE_TIP = true;
+			AppState.PLAY_MOBILE_TIP = true;
 		}
 	}
 
@@ -340,7 +340,7 @@ public class BookDownloadFragment extends TitleBarFragment implements
 	@Override
 	protected void onRightButtonClick() {
 		// A global flag set before switching to the download list.
-		AppConfig2.IS_CLICK_BOOKDETAIL_DOWNLOAD = true;
+		AppState.IS_CLICK_BOOKDETAIL_DOWNLOAD = true;
 		FragmentUtils.replaceFragment(R.id.main_area, new DownloadListFragment());
 	}
 

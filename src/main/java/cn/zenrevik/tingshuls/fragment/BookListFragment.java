@@ -11,7 +11,7 @@ import cn.zenrevik.tingshuls.api.NetRequest;
 import cn.zenrevik.tingshuls.api.UrlBuilder;
 import cn.zenrevik.tingshuls.json.BookConverter;
 import cn.zenrevik.tingshuls.json.JsonListHelper;
-import cn.zenrevik.tingshuls.util.AppConfig2;
+import cn.zenrevik.tingshuls.util.AppState;
 import cn.zenrevik.tingshuls.util.MarketUtils;
 import cn.zenrevik.tingshuls.util.Throttle;
 
@@ -50,7 +50,7 @@ public class BookListFragment extends BaseListFragment implements
 	@Override
 	public final void onDetach() {
 		super.onDetach();
-		AppConfig2.SEARCH_RESULT_CLOSED = true;
+		AppState.SEARCH_RESULT_CLOSED = true;
 	}
 	
 	@Override

@@ -21,7 +21,7 @@ import cn.zenrevik.tingshuls.model.ChapterList;
 import cn.zenrevik.tingshuls.model.TrackInfo;
 import cn.zenrevik.tingshuls.q.PlayerController;
 import cn.zenrevik.tingshuls.tracker.UserActionTracker;
-import cn.zenrevik.tingshuls.util.AppConfig2;
+import cn.zenrevik.tingshuls.util.AppState;
 import cn.zenrevik.tingshuls.util.AppConstants;
 import cn.zenrevik.tingshuls.util.CommonUtils;
 import cn.zenrevik.tingshuls.util.MarketUtils;
@@ -100,10 +100,10 @@ public class BookPlaylistFragment extends BaseListFragment implements
 	}
 
 	private void checkMobileTip() {
-		if (!AppConfig2.PLAY_MOBILE_TIP && NetworkStateUtil.isMobile()) {
+		if (!AppState.PLAY_MOBILE_TIP && NetworkStateUtil.isMobile()) {
 			// 非WIFI环境下弹出流量提示
 			CommonUtils.showToast(AppConstants.TIP_NOTICE_NET);
-			AppConfig2.PLAY_MOBILE_TIP = true;
+			AppState.PLAY_MOBILE_TIP = true;
 		}
 	}
 

@@ -16,7 +16,7 @@ import cn.zenrevik.tingshuls.api.NetRequest;
 import cn.zenrevik.tingshuls.api.RequestQueue;
 import cn.zenrevik.tingshuls.api.UrlBuilder;
 import cn.zenrevik.tingshuls.cache2.LocalDataStore;
-import cn.zenrevik.tingshuls.util.AppConfig2;
+import cn.zenrevik.tingshuls.util.AppState;
 import cn.zenrevik.tingshuls.util.AppConstants;
 import cn.zenrevik.tingshuls.util.CommonUtils;
 import cn.zenrevik.tingshuls.util.JsonUtil;
@@ -147,7 +147,7 @@ public class SearchFragment extends TitleBarFragment implements View.OnClickList
 		if (!StringUtils.isEmpty(keyword)) {
 			// A keyword that is saved reloads the history first.
 			if (LocalDataStore.getInstance().save(keyword)) reloadHistory();
-			if (!AppConfig2.SEARCH_RESULT_CLOSED && resultFragment != null)
+			if (!AppState.SEARCH_RESULT_CLOSED && resultFragment != null)
 				resultFragment.setKeyword(keyword);
 			else
 				showResult(keyword);
@@ -206,7 +206,7 @@ public class SearchFragment extends TitleBarFragment implements View.OnClickList
 		resultContainer.setVisibility(View.VISIBLE);
 		resultFragment = new BookListFragment(keyword);
 		FragmentUtils.replaceFragment(R.id.search_result, resultFragment);
-		AppConfig2.SEARCH_RESULT_CLOSED = false;
+		AppState.SEARCH_RESULT_CLOSED = false;
 	}
 
 	@Override
@@ -215,7 +215,7 @@ public class SearchFragment extends TitleBarFragment implements View.OnClickList
 		case R.id.clear_button:
 			searchInput.setText("");
 			// Clearing the text also closes an open result page.
-			if (!AppConfig2.SEARCH_RESULT_CLOSED && resultFragment != null)
+			if (!AppState.SEARCH_RESULT_CLOSED && resultFragment != null)
 				FragmentUtils.popFragment();
 			break;
 		case R.id.history_button:

@@ -7,7 +7,7 @@ import android.widget.RadioButton;
 import cn.zenrevik.tingshudxb.ui.common.FragmentUtils;
 import cn.zenrevik.tingshuls.R;
 import cn.zenrevik.tingshuls.main.SleepTimer;
-import cn.zenrevik.tingshuls.util.AppConfig2;
+import cn.zenrevik.tingshuls.util.AppState;
 import cn.zenrevik.tingshuls.util.CommonUtils;
 import cn.zenrevik.tingshuls.util.MarketUtils;
 import cn.zenrevik.tingshuls.util.UmengHelper;
@@ -18,7 +18,7 @@ import cn.zenrevik.tingshuls.util.UmengHelper;
  */
 public class SleepModeFragment extends TitleBarFragment implements View.OnClickListener {
 	/**
-	 * -1 doubles as the "off" value stored in the AppConfig2 sleep fields.
+	 * -1 doubles as the "off" value stored in the AppState sleep fields.
 	 */
 	private int CANCEL_TYPE = -1;
 	private int CHAPTER_TYPE = 1;
@@ -29,34 +29,34 @@ public class SleepModeFragment extends TitleBarFragment implements View.OnClickL
 	private int sleepMinutes, chapterCount;
 
 	/**
-	 * Applies the pending choice to AppConfig2 and SleepTimer. Time and chapter modes exclude each
+	 * Applies the pending choice to AppState and SleepTimer. Time and chapter modes exclude each
 	 * other: setting one resets the other to -1.
 	 */
 	private void applySleepMode() {
 		// Reselecting the minutes already active does nothing, so a running countdown is not
 		// restarted.
-		if (selectedType == TIME_TYPE && AppConfig2.SLEEP_TIME_MODE != sleepMinutes) {
-			AppConfig2.SLEEP_TIME_MODE = sleepMinutes;
-			AppConfig2.SLEEP_CHP_MODE = -1;
+		if (selectedType == TIME_TYPE && AppState.SLEEP_TIME_MODE != sleepMinutes) {
+			AppState.SLEEP_TIME_MODE = sleepMinutes;
+			AppState.SLEEP_CHP_MODE = -1;
 			// The old timer is cancelled before the new one starts, so two timers never run
 			// together.
 			SleepTimer.getInstance(activity).cancelSleep();
-			SleepTimer.getInstance(activity).startSleep(AppConfig2.SLEEP_TIME_MODE);
-		}else if (selectedType == CHAPTER_TYPE && AppConfig2.SLEEP_CHP_MODE != chapterCount) {
-			AppConfig2.SLEEP_CHP_MODE = chapterCount;
+			SleepTimer.getInstance(activity).startSleep(AppState.SLEEP_TIME_MODE);
+		}else if (selectedType == CHAPTER_TYPE && AppState.SLEEP_CHP_MODE != chapterCount) {
+			AppState.SLEEP_CHP_MODE = chapterCount;
 			// chapterCount comes only from the fixed buttons (1, 2, 3, 5, 10), or from the stored
 			// value, so it is rarely -1 here.
-			if (AppConfig2.SLEEP_CHP_MODE != -1) {
-				AppConfig2.SLEEP_TIME_MODE = -1;
-				AppConfig2.SLEEP_TIME_LEFT =-1;
+			if (AppState.SLEEP_CHP_MODE != -1) {
+				AppState.SLEEP_TIME_MODE = -1;
+				AppState.SLEEP_TIME_LEFT =-1;
 				SleepTimer.getInstance(activity).cancelSleep();
 				// The chapter counter restarts from zero, so the count begins at the next chapter.
-				AppConfig2.SLEEP_CHP_LEFT = 0;
-				CommonUtils.showToast(MarketUtils.getStringById(R.string.app_name)+"将在"+AppConfig2.SLEEP_CHP_MODE+"集后退出");
+				AppState.SLEEP_CHP_LEFT = 0;
+				CommonUtils.showToast(MarketUtils.getStringById(R.string.app_name)+"将在"+AppState.SLEEP_CHP_MODE+"集后退出");
 			}
 		}else if (selectedType == CANCEL_TYPE) {
-			AppConfig2.SLEEP_TIME_MODE = -1;
-			AppConfig2.SLEEP_CHP_MODE = -1;
+			AppState.SLEEP_TIME_MODE = -1;
+			AppState.SLEEP_CHP_MODE = -1;
 			SleepTimer.getInstance(activity).cancelSleep();
 		}
 		// Counted on every apply, including ones that change nothing.
@@ -82,8 +82,8 @@ public class SleepModeFragment extends TitleBarFragment implements View.OnClickL
 		rootView = view;
 		// Both fields start from the stored config so an unchanged reselection is seen as a no-op
 		// in applySleepMode.
-		sleepMinutes = AppConfig2.SLEEP_TIME_MODE;
-		chapterCount = AppConfig2.SLEEP_CHP_MODE;
+		sleepMinutes = AppState.SLEEP_TIME_MODE;
+		chapterCount = AppState.SLEEP_CHP_MODE;
 		initButtons();
 		return view;
 	}

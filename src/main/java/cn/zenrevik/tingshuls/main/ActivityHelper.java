@@ -15,7 +15,7 @@ import cn.zenrevik.tingshuls.bubble.BubbleService;
 import cn.zenrevik.tingshuls.cache.CacheManager;
 import cn.zenrevik.tingshuls.media.MediaBtnReceiver;
 import cn.zenrevik.tingshuls.service.KwService;
-import cn.zenrevik.tingshuls.util.AppConfig2;
+import cn.zenrevik.tingshuls.util.AppState;
 import cn.zenrevik.tingshuls.util.PreferenceUtil;
 import cn.zenrevik.tingshuls.util.SettingsManager;
 import cn.zenrevik.tingshuls.util.UmengHelper;
@@ -57,7 +57,7 @@ public class ActivityHelper {
      * service last.
      */
     public static void release(FragmentActivity a) {
-        if (AppConfig2.SEND_HEADSET_MSG) {
+        if (AppState.SEND_HEADSET_MSG) {
             UmengHelper.countEvent("HeadsetCount");
         }
 
@@ -117,10 +117,10 @@ public class ActivityHelper {
 
                 // SUB_FILE_COUNT above 2 just counts down; at exactly 2 it resets to 0 and pops
                 // one more entry, e.g. 3 -> 2 on one press, then 2 -> 0 with two pops on the next.
-                if (AppConfig2.SUB_FILE_COUNT > 2) {
-                    AppConfig2.SUB_FILE_COUNT--;
-                } else if (AppConfig2.SUB_FILE_COUNT == 2) {
-                    AppConfig2.SUB_FILE_COUNT = 0;
+                if (AppState.SUB_FILE_COUNT > 2) {
+                    AppState.SUB_FILE_COUNT--;
+                } else if (AppState.SUB_FILE_COUNT == 2) {
+                    AppState.SUB_FILE_COUNT = 0;
                     fm.popBackStack(fm.getBackStackEntryAt(fm.getBackStackEntryCount() - 2).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 }
             } else {

@@ -19,7 +19,7 @@ import cn.zenrevik.tingshuls.model.BookInfo;
 import cn.zenrevik.tingshuls.model.TrackInfo;
 import cn.zenrevik.tingshuls.q.PlayerController;
 import cn.zenrevik.tingshuls.tracker.UserActionTracker;
-import cn.zenrevik.tingshuls.util.AppConfig2;
+import cn.zenrevik.tingshuls.util.AppState;
 import cn.zenrevik.tingshuls.util.StringUtils;
 import cn.zenrevik.tingshuls.util.Throttle;
 import cn.zenrevik.tingshuls.util.UmengHelper;
@@ -93,7 +93,7 @@ public class DownloadChapterAdapter extends ChapterBaseAdapter {
     }
 
     public final void release() {
-        AppConfig2.VIEW_LIST_SHOWED = false;
+        AppState.VIEW_LIST_SHOWED = false;
         EventBus.getInstance().unregister(EventType.OBSERVER_PLAYER, playerObserver);
     }
 

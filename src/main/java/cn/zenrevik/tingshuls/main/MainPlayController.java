@@ -20,7 +20,7 @@ import cn.zenrevik.tingshuls.listener.MediaListener;
 import cn.zenrevik.tingshuls.listener.DefaultAppObserver;
 import cn.zenrevik.tingshuls.q.PlayerController;
 import cn.zenrevik.tingshuls.service.KwService;
-import cn.zenrevik.tingshuls.util.AppConfig2;
+import cn.zenrevik.tingshuls.util.AppState;
 import cn.zenrevik.tingshuls.util.LogUtil;
 import cn.zenrevik.tingshuls.view.MainActivity;
 
@@ -188,10 +188,10 @@ public final class MainPlayController {
      * Returns true when sleep was triggered.
      */
     final boolean onSongEnd() {
-        if (AppConfig2.SLEEP_CHP_MODE != -1) {
-            AppConfig2.SLEEP_CHP_LEFT++;
-            LogUtil.logError("playend", AppConfig2.SLEEP_CHP_LEFT + "");
-            if (AppConfig2.SLEEP_CHP_LEFT == AppConfig2.SLEEP_CHP_MODE) {
+        if (AppState.SLEEP_CHP_MODE != -1) {
+            AppState.SLEEP_CHP_LEFT++;
+            LogUtil.logError("playend", AppState.SLEEP_CHP_LEFT + "");
+            if (AppState.SLEEP_CHP_LEFT == AppState.SLEEP_CHP_MODE) {
                 SleepTimer.getInstance(MainActivity.Instance).sleepNow();
                 return true;
             }

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 
-import cn.zenrevik.tingshuls.util.AppConfig2;
+import cn.zenrevik.tingshuls.util.AppState;
 import cn.zenrevik.tingshuls.util.AppConstants;
 import cn.zenrevik.tingshuls.util.CommonUtils;
 import cn.zenrevik.tingshuls.util.LogUtil;
@@ -34,16 +34,16 @@ public final class SleepTimer {
 	}
 
 	public void cancelSleep() {
-		AppConfig2.SLEEP_TIME_LEFT = 0;
+		AppState.SLEEP_TIME_LEFT = 0;
 		handler.removeMessages(AppConstants.SLEEP_SET);
 	}
 
 	public void startSleep(int minute) {
 		handler.removeMessages(AppConstants.SLEEP_SET);
 		// Switches off chapter-based sleep so only the timed mode applies.
-		AppConfig2.SLEEP_CHP_MODE = -1;
-		AppConfig2.SLEEP_TIME_LEFT = minute;
-		LogUtil.logError("sleep", "sendSleepMode:" + AppConfig2.SLEEP_TIME_LEFT);
+		AppState.SLEEP_CHP_MODE = -1;
+		AppState.SLEEP_TIME_LEFT = minute;
+		LogUtil.logError("sleep", "sendSleepMode:" + AppState.SLEEP_TIME_LEFT);
 		CommonUtils.showToast(AppConstants.TIP_CANCEL_SLEEP_BEFORE + minute
 				+ AppConstants.TIP_CANCEL_SLEEP_END);
 		Message msg = handler.obtainMessage(AppConstants.SLEEP_SET);

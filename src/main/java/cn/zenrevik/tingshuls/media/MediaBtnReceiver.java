@@ -8,7 +8,7 @@ import android.media.AudioManager;
 import android.view.KeyEvent;
 
 import cn.zenrevik.tingshuls.q.PlayerController;
-import cn.zenrevik.tingshuls.util.AppConfig2;
+import cn.zenrevik.tingshuls.util.AppState;
 import cn.zenrevik.tingshuls.util.AppConstants;
 import cn.zenrevik.tingshuls.util.CommonUtils;
 import cn.zenrevik.tingshuls.util.LogUtil;
@@ -115,7 +115,7 @@ public class MediaBtnReceiver extends BroadcastReceiver {
 		// The broadcast is consumed before the intent is checked, so lower-priority receivers
 		// never see it, even when the intent is not a media button.
 		abortBroadcast();
-		AppConfig2.SEND_HEADSET_MSG = true;
+		AppState.SEND_HEADSET_MSG = true;
 		KeyEvent event = (KeyEvent) intent
 				.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
 		if (event == null) {

@@ -26,7 +26,7 @@ import cn.zenrevik.tingshuls.AppTestRunner;
 import cn.zenrevik.tingshuls.R;
 import cn.zenrevik.tingshuls.media.PlaybackRig;
 import cn.zenrevik.tingshuls.service.KwService;
-import cn.zenrevik.tingshuls.util.AppConfig2;
+import cn.zenrevik.tingshuls.util.AppState;
 import cn.zenrevik.tingshuls.view.MainActivity;
 
 /** Job 14: the sleep timer, set from the home page's menu, ends the app. */
@@ -52,9 +52,9 @@ public class SleepModeTest {
 
     @After
     public void off() {
-        AppConfig2.SLEEP_TIME_MODE = -1;
-        AppConfig2.SLEEP_CHP_MODE = -1;
-        AppConfig2.SLEEP_CHP_LEFT = 0;
+        AppState.SLEEP_TIME_MODE = -1;
+        AppState.SLEEP_CHP_MODE = -1;
+        AppState.SLEEP_CHP_LEFT = 0;
     }
 
     @Test
@@ -73,10 +73,10 @@ public class SleepModeTest {
         openMainScreen();
         choose(R.id.chp_mode_two);
         choose(R.id.time_mode_ten);
-        assertEquals(-1, AppConfig2.SLEEP_CHP_MODE);
+        assertEquals(-1, AppState.SLEEP_CHP_MODE);
         choose(R.id.sleep_mode_cancel);
-        assertEquals(-1, AppConfig2.SLEEP_TIME_MODE);
-        assertEquals(-1, AppConfig2.SLEEP_CHP_MODE);
+        assertEquals(-1, AppState.SLEEP_TIME_MODE);
+        assertEquals(-1, AppState.SLEEP_CHP_MODE);
         idleFor(Duration.ofMinutes(11));
         assertFalse(exited());
 

@@ -3,7 +3,7 @@ package cn.zenrevik.tingshuls.util;
 /**
  * 存储一些配置项
  */
-public class AppConfig2 { 
+public class AppState { 
 
 	// 缓存文件的数量
 	public static int SUB_FILE_COUNT = 0;
