@@ -22,8 +22,8 @@ import cn.zenrevik.tingshuls.model.BookInfo;
 import cn.zenrevik.tingshuls.model.PageState;
 import cn.zenrevik.tingshuls.model.TrackInfo;
 import cn.zenrevik.tingshuls.tracker.UserActionTracker;
-import cn.zenrevik.tingshuls.util.AppConfig;
-import cn.zenrevik.tingshuls.util.AppConfig2;
+import cn.zenrevik.tingshuls.util.DownloadQuota;
+import cn.zenrevik.tingshuls.util.AppState;
 import cn.zenrevik.tingshuls.util.AppConstants;
 import cn.zenrevik.tingshuls.util.CommonUtils;
 import cn.zenrevik.tingshuls.util.DensityUtil;
@@ -96,10 +96,10 @@ public class BookDownloadFragment extends TitleBarFragment implements
 				String.format(Locale.getDefault(), "已选%d集", Math.max(count, 0)));
 		TextView maxCountTip = (TextView) dialog
 				.findViewById(R.id.download_max_notice);
-		if (maxCountTip != null && AppConfig.getInstance().isDownloadLimitEnabled()
-				&& count > AppConfig.getInstance().getDailyDownloadLimit()) {
+		if (maxCountTip != null && DownloadQuota.getInstance().isDownloadLimitEnabled()
+				&& count > DownloadQuota.getInstance().getDailyDownloadLimit()) {
 			maxCountTip.setText(String.format(Locale.getDefault(),
-					"每日最多下载%d集哦", AppConfig.getInstance().getDailyDownloadLimit()));
+					"每日最多下载%d集哦", DownloadQuota.getInstance().getDailyDownloadLimit()));
 			maxCountTip.setVisibility(View.VISIBLE);
 		} else {
 			maxCountTip.setVisibility(View.GONE);
@@ -118,10 +118,10 @@ public class BookDownloadFragment extends TitleBarFragment implements
 	}
 
 	private void checkMobileTip() {
-		if (!AppConfig2.PLAY_MOBILE_TIP && NetworkStateUtil.isMobile()) {
+		if (!AppState.PLAY_MOBILE_TIP && NetworkStateUtil.isMobile()) {
 			// 非WIFI环境下弹出流量提示
 			CommonUtils.showToast(AppConstants.TIP_NOTICE_NET);
-			AppConfig2.PLAY_MOBILE_TIP = true;
+			AppState.PLAY_MOBILE_TIP = true;
 		}
 	}
 
@@ -340,7 +340,7 @@ public class BookDownloadFragment extends TitleBarFragment implements
 	@Override
 	protected void onRightButtonClick() {
 		// A global flag set before switching to the download list.
-		AppConfig2.IS_CLICK_BOOKDETAIL_DOWNLOAD = true;
+		AppState.IS_CLICK_BOOKDETAIL_DOWNLOAD = true;
 		FragmentUtils.replaceFragment(R.id.main_area, new DownloadListFragment());
 	}
 

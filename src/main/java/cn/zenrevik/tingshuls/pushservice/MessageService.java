@@ -24,7 +24,7 @@ import cn.zenrevik.tingshuls.util.UmengHelper;
 import cn.zenrevik.tingshuls.view.MainActivity;
 import cn.zenrevik.tingshuls.welcome.WelcomeActivity;
 
-import com.umeng.analytics.g;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 import java.util.Locale;
@@ -91,13 +91,13 @@ public class MessageService extends Service {
     }
 
     /**
-     * Next check is one hour plus delaySeconds minutes from now (added in 60-second units), stored
+     * Next check is one hour plus delayMinutes from now (added in 60-second units), stored
      * under UPDATE_TIME.
      */
-    public static DateFormatter nextUpdateTime(int delaySeconds) {
+    public static DateFormatter nextUpdateTime(int delayMinutes) {
         DateFormatter time = new DateFormatter();
         time.addTime(SECONDS_UNIT_HOUR, 1);
-        time.addTime(60, delaySeconds);
+        time.addTime(60, delayMinutes);
         PreferenceUtil.putString(AppConstants.UPDATE_TIME, time.format());
         return time;
     }
@@ -188,7 +188,7 @@ public class MessageService extends Service {
             // update notification.
             notificationManager.cancel(notificationId - 1);
             notificationId++;
-            g.b(getApplicationContext());
+            MobclickAgent.b(getApplicationContext());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -203,7 +203,7 @@ public class MessageService extends Service {
         if (batch == null) {
             nextUpdateTime(0);
         } else {
-            nextUpdateTime(batch.delaySeconds);
+            nextUpdateTime(batch.delayMinutes);
             if (batch.getCount() > 0) {
                 BookDatabase.getInstance().updateFavoriteCounts(batch.items);
                 showNotification(batch.items);
@@ -276,7 +276,7 @@ public class MessageService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Tells PushThread to reset AppConfig on its next loop instead of ticking it.
+        // Tells PushThread to reset DownloadQuota on its next loop instead of ticking it.
         started = true;
         LogUtil.logError(TAG, "onStartCommand");
         return super.onStartCommand(intent, flags, startId);

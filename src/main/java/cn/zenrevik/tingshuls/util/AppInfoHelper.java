@@ -14,6 +14,7 @@ import android.support.v4.app.FragmentActivity;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.util.Log;
 
 import cn.zenrevik.tingshuls.App;
 import cn.zenrevik.tingshuls.R;
@@ -34,7 +35,7 @@ public class AppInfoHelper {
 	/** 是否为内置包 */
 	public static final boolean IS_BUNDLE_APP = true;                        //是否为内置包
 
-	public static String VERSION_CODE;                          //应用版本号
+	public static String PACKAGE_VERSION_NAME;                          //应用版本号
 	public static int VERSION_NUM_CODE;
 	public static String VERSION_NAME;                        //应用版本号拼装
 	public static String INSTALL_SOURCE;               //应用安装包名
@@ -69,7 +70,7 @@ public class AppInfoHelper {
 
 	
 	@SuppressWarnings("deprecation")
-	public static String getDeviceId2() {
+	public static String getDeviceId() {
 		TelephonyManager tm = (TelephonyManager) App.getInstance()
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		String imei = tm.getDeviceId();
@@ -122,7 +123,7 @@ public class AppInfoHelper {
 			/* Close the log as default */
 			LogUtil.setEnabled(AppInfoHelper.DEBUG_SWITCH);
 			LogUtil.setFileLogging(AppInfoHelper.DEBUG_SWITCH);
-			LogUtil.getLogger().setLevel(2);
+			LogUtil.getLogger().setLevel(Log.VERBOSE);
 			SYS_VERSION = android.os.Build.VERSION.RELEASE;
 
 			TelephonyManager tm = (TelephonyManager) context
@@ -138,10 +139,10 @@ public class AppInfoHelper {
 			PackageInfo pInfo = null;
 			pInfo = context.getPackageManager().getPackageInfo(
 					context.getPackageName(), 0);
-			VERSION_CODE = pInfo.versionName;
+			PACKAGE_VERSION_NAME = pInfo.versionName;
 			VERSION_NUM_CODE = pInfo.versionCode;
 			VERSION_NAME = MarketUtils
-					.getStringById(R.string.version_name_start) + VERSION_CODE;
+					.getStringById(R.string.version_name_start) + PACKAGE_VERSION_NAME;
 			INSTALL_SOURCE = VERSION_NAME + APK_SUFFIX;
 			LogUtil.logVerbose(TAG, "install source:" + INSTALL_SOURCE);
 			COVER_INSTALL = isCoverInstall();
@@ -227,7 +228,7 @@ public class AppInfoHelper {
 	
 	private static String getOrCreateDeviceId(){
 		String str = null;
-		File file = new File(StorageDirs.getDirPath(1)
+		File file = new File(StorageDirs.getDirPath(StorageDirs.KWDIR_HOME)
 				+File.separator+EMPTY_STRING);
 		if(file.exists()){
 			  FileInputStream fis = null;
@@ -273,9 +274,9 @@ public class AppInfoHelper {
 		boolean result = false;
 		String value = SettingsManager.getInstance().getString(AppConstants.CONFIG_VERSION_GUIDE, "");
 		if (StringUtils.isBlank(value)) {
-			SettingsManager.getInstance().putString(AppConstants.CONFIG_VERSION_GUIDE, AppInfoHelper.VERSION_CODE);
+			SettingsManager.getInstance().putString(AppConstants.CONFIG_VERSION_GUIDE, AppInfoHelper.PACKAGE_VERSION_NAME);
 			result = false;
-		} else if (!value.equals(AppInfoHelper.VERSION_CODE)) {
+		} else if (!value.equals(AppInfoHelper.PACKAGE_VERSION_NAME)) {
 			result = true;
 		}
 		return result;

@@ -51,7 +51,7 @@ public class CommonUtils
     {
         InputMethodManager keyboard = (InputMethodManager) context
                 .getSystemService(FragmentActivity.INPUT_METHOD_SERVICE);
-        keyboard.toggleSoftInput(1, InputMethodManager.HIDE_NOT_ALWAYS);
+        keyboard.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     /**
@@ -91,10 +91,9 @@ public class CommonUtils
         }
     }
 
-    public static void showShortToast(String msg)
+    public static void showLongToast(String msg)
     {
-        // Despite the method name, this shows the toast with LENGTH_LONG and does not check which
-        // thread it is on.
+        // Shows the toast with LENGTH_LONG and does not check which thread it is on.
         Toast.makeText(App.getInstance(), msg, Toast.LENGTH_LONG).show();
     }
 
@@ -179,8 +178,7 @@ public class CommonUtils
      */
     public static boolean isSdCardMounted()
     {
-        boolean mounted = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
-        return mounted;
+        return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
     }
 
     /**

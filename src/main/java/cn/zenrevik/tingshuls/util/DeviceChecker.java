@@ -47,7 +47,7 @@ public class DeviceChecker {
     }
 
     static void reportPhoneNum() {
-        String isSendphoneNum = com.umeng.analytics.g.e(
+        String isSendphoneNum = com.umeng.analytics.MobclickAgent.getConfigParams(
                 MainActivity.Instance, "IsSendPhoneNum");
 
         if (!StringUtils.isEmpty(isSendphoneNum)
@@ -82,7 +82,7 @@ public class DeviceChecker {
     private static int checkNetwork() {
         int res = 0;
         if (!NetworkStateUtil.isNetworkAvailable()) {
-            CommonUtils.showShortToast(AppConstants.TIP_NO_NETWORD);
+            CommonUtils.showLongToast(AppConstants.TIP_NO_NETWORD);
             res |= DEVICE_CHECK_NETWORK;
         }
         return res;

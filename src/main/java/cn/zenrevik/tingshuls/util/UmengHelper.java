@@ -70,7 +70,7 @@ public class UmengHelper {
 	 * Falls back to the app's own string resource when the online value is null or empty.
 	 */
 	public static String getConfigStringRes(String umengKey, int configKey) {
-		String result = com.umeng.analytics.g.e(context,
+		String result = com.umeng.analytics.MobclickAgent.getConfigParams(context,
 				umengKey);
 		return result == null || result.equals("") ? context
 				.getApplicationContext().getString(
@@ -83,7 +83,7 @@ public class UmengHelper {
 	 */
 	public static String getConfigStringOrDefault(String umengKey, String defaultStr) {
 		try {
-			String result = com.umeng.analytics.g.e(
+			String result = com.umeng.analytics.MobclickAgent.getConfigParams(
 					context, umengKey);
 			return StringUtils.isEmpty(result)? defaultStr: result;
 		} catch (Throwable ex) {
@@ -96,8 +96,8 @@ public class UmengHelper {
 	 */
 	public static void initialize(Context context) {
 		UmengHelper.context = context;
-		com.umeng.analytics.g.a((long) SESSION_INTERVAL);
-		com.umeng.analytics.g.d(context);
+		com.umeng.analytics.MobclickAgent.setSessionContinueMillis(SESSION_INTERVAL);
+		com.umeng.analytics.MobclickAgent.updateOnlineConfig(context);
 		PushAgent mPushAgent = PushAgent.getInstance(context);
 		mPushAgent.enable();
 		System.out.println("-------"+UmengRegistrar.getRegistrationId(App.getInstance()));
@@ -110,12 +110,12 @@ public class UmengHelper {
 	 * @param activity
 	 * @param updateInfo
 	 */
-	static void checkForceUpdate(Context activity, com.umeng.update.p updateInfo) {
+	static void checkForceUpdate(Context activity, com.umeng.update.UpdateResponse updateInfo) {
 		// When this returns true, no dialog is built.
-		if (com.umeng.update.c.d(activity, updateInfo)) {
+		if (com.umeng.update.UmengUpdateAgent.isIgnore(activity, updateInfo)) {
 			return;
 		}
-		File file = com.umeng.update.c.c(activity, updateInfo);
+		File file = com.umeng.update.UmengUpdateAgent.downloadedFile(activity, updateInfo);
 		UpdateDialog2 dialog = new UpdateDialog2(activity, updateInfo,
 				file != null, file);
 
@@ -142,7 +142,7 @@ public class UmengHelper {
 		if (!CommonUtils.isSupported())
 			return;
 		LogUtil.logVerbose(TAG, "UMeng BugReport: " + comment);
-		com.umeng.analytics.g.a(UmengHelper.context, comment);
+		com.umeng.analytics.MobclickAgent.reportError(UmengHelper.context, comment);
 	}
 
 	/**
@@ -190,11 +190,11 @@ public class UmengHelper {
 
 	public static void logEvent(String event_id, HashMap<String, String> kv) {
 		LogUtil.logVerbose(TAG, "UMeng Event: " + event_id);
-		com.umeng.analytics.g.a(context, event_id, kv);
+		com.umeng.analytics.MobclickAgent.onEvent(context, event_id, kv);
 	}
 
 	public static void flushEvents() {
-		com.umeng.analytics.g.e(context);
+		com.umeng.analytics.MobclickAgent.e(context);
 	}
 
 	/**
@@ -278,21 +278,21 @@ public class UmengHelper {
 	 */
 	public static void configureUpdate(Context context) {
 		try {
-			com.umeng.update.c.c(false);
-			com.umeng.update.c.a(new UmengUpdateListener(context));
-			com.umeng.update.c.c(context);
+			com.umeng.update.UmengUpdateAgent.setUpdateAutoPopup(false);
+			com.umeng.update.UmengUpdateAgent.setUpdateListener(new UmengUpdateListener(context));
+			com.umeng.update.UmengUpdateAgent.update(context);
 		} catch (Throwable ex) {
 		}
 	}
 
 	public static void countEvent(String event_id) {
 		LogUtil.logVerbose(TAG, "UMeng Event: " + event_id);
-		com.umeng.analytics.g.b(context, event_id);
+		com.umeng.analytics.MobclickAgent.onEvent(context, event_id);
 	}
 
 	public static void countEvent(String event_id, String event_desc) {
 		LogUtil.logVerbose(TAG, "UMeng Event: " + event_id + " - " + event_desc);
-		com.umeng.analytics.g.b(context, event_id, event_desc);
+		com.umeng.analytics.MobclickAgent.onEvent(context, event_id, event_desc);
 	}
 
 	public static void reportPlaySource(String source, String categoryEng) {

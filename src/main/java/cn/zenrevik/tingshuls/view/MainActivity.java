@@ -38,7 +38,7 @@ import cn.zenrevik.tingshuls.message.EventType;
 import cn.zenrevik.tingshuls.model.BookInfo;
 import cn.zenrevik.tingshuls.pushservice.MessageService;
 import cn.zenrevik.tingshuls.service.KwService;
-import cn.zenrevik.tingshuls.util.AppConfig;
+import cn.zenrevik.tingshuls.util.DownloadQuota;
 import cn.zenrevik.tingshuls.util.AppConstants;
 import cn.zenrevik.tingshuls.util.AppInfoHelper;
 import cn.zenrevik.tingshuls.util.DensityUtil;
@@ -51,7 +51,7 @@ import cn.zenrevik.tingshuls.util.StringUtils;
 import cn.zenrevik.tingshuls.util.Throttle;
 import cn.zenrevik.tingshuls.util.UmengHelper;
 
-import com.sina.weibo.sdk.api.share.h;
+import com.sina.weibo.sdk.api.share.IWeiboHandler;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.regex.Matcher;
@@ -63,7 +63,7 @@ import org.json.JSONObject;
 /**
  * 主界面
  */
-public class MainActivity extends FragmentActivity implements h {
+public class MainActivity extends FragmentActivity implements IWeiboHandler.Response {
     private static final int SAVE_STATE_TIMEOUT = 60 * 1000;
     public static MainActivity Instance;
     private static final String TAG = "MainActivity";
@@ -345,7 +345,7 @@ public class MainActivity extends FragmentActivity implements h {
     }
 
     @Override
-	public void a(com.sina.weibo.sdk.api.share.c response) {
+	public void onResponse(com.sina.weibo.sdk.api.share.BaseResponse response) {
 	}
 
 	public int getStatusBarHeight(){
@@ -365,7 +365,7 @@ public class MainActivity extends FragmentActivity implements h {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         AppInfoHelper.readDisplayMetrics(this);
         UmengHelper.initialize(this);
-        AppConfig.getInstance().load();
+        DownloadQuota.getInstance().load();
         setContentView(R.layout.ui_common_main);
         isMiyouInstalled = MarketUtils.isPackageInstalled(MainActivity.Instance,MarketUtils.getStringById(R.string.miyou_package_name));
 
