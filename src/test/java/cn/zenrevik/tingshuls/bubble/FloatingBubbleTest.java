@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 30: the floating bubble over the launcher: tap toggles playback, drag snaps, stop hides. */
+/** The floating bubble over the launcher: tap toggles playback, drag snaps, stop hides. */
 @RunWith(AppTestRunner.class)
 public class FloatingBubbleTest {
     private Application app;

@@ -24,7 +24,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 23: a folder of audio files becomes a local book that plays and whose chapter can be removed. */
+/** A folder of audio files becomes a local book that plays and whose chapter can be removed. */
 @RunWith(AppTestRunner.class)
 public class LocalBooksTest {
     private final Object[] result = new Object[1];

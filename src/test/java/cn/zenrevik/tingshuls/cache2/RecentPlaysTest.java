@@ -17,7 +17,7 @@ import cn.zenrevik.tingshuls.service.KwService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 21: a play is saved as a recent play, and the latest book is queued again when the service connects. */
+/** A play is saved as a recent play, and the latest book is queued again when the service connects. */
 @RunWith(AppTestRunner.class)
 public class RecentPlaysTest {
 

@@ -25,7 +25,7 @@ import cn.zenrevik.tingshuls.model.BookInfo;
 import cn.zenrevik.tingshuls.model.DownloadTask;
 import cn.zenrevik.tingshuls.model.TrackInfo;
 
-/** The local database: schema, recent plays (job 21) and search keywords (job 13). */
+/** The local database: schema, recent plays and search keywords. */
 @RunWith(AppTestRunner.class)
 public class BookDatabaseTest {
     /** The database is a singleton; each test opens its own. */

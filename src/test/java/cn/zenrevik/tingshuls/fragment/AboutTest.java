@@ -15,7 +15,7 @@ import cn.zenrevik.tingshuls.AppTestRunner;
 import cn.zenrevik.tingshuls.R;
 import cn.zenrevik.tingshuls.view.MainActivity;
 
-/** Job 15: the about page, from the home page's menu, shows name, version and channel. */
+/** The about page, from the home page's menu, shows name, version and channel. */
 @RunWith(AppTestRunner.class)
 public class AboutTest {
     @Test

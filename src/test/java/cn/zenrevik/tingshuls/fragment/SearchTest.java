@@ -31,7 +31,7 @@ import cn.zenrevik.tingshuls.db.BookDatabase;
 import cn.zenrevik.tingshuls.model.BookInfo;
 import cn.zenrevik.tingshuls.view.MainActivity;
 
-/** Job 13: search from the home page on the catalog stand-in. */
+/** Search from the home page on the catalog stand-in. */
 @RunWith(AppTestRunner.class)
 public class SearchTest {
     private MainActivity activity;

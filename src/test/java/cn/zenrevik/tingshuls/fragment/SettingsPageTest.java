@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 39: the home page's menu opens the settings page; its switches set what the jobs read. */
+/** The home page's menu opens the settings page; its switches set what the jobs read. */
 @RunWith(AppTestRunner.class)
 public class SettingsPageTest {
     private static final String[] KEYS = { AppConstants.SP_AUTO_NEXT_PLAY, AppConstants.SP_HEADPHONE_OUT_PAUSE,

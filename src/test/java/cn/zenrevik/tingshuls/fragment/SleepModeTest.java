@@ -29,7 +29,7 @@ import cn.zenrevik.tingshuls.service.KwService;
 import cn.zenrevik.tingshuls.util.AppState;
 import cn.zenrevik.tingshuls.view.MainActivity;
 
-/** Job 14: the sleep timer, set from the home page's menu, ends the app. */
+/** The sleep timer, set from the home page's menu, ends the app. */
 @RunWith(AppTestRunner.class)
 public class SleepModeTest {
     private MainActivity activity;

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import cn.zenrevik.tingshuls.AppTestRunner;
 import cn.zenrevik.tingshuls.model.BookInfo;
 
-/** The per-book shortcut (job 4) and the local book cache read back what they wrote. */
+/** The per-book shortcut and the local book cache read back what they wrote. */
 @RunWith(AppTestRunner.class)
 public class BookConvertersTest {
     @Test

@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 22: screen off while a chapter plays opens the lock-screen player. */
+/** Screen off while a chapter plays opens the lock-screen player. */
 @RunWith(AppTestRunner.class)
 public class LockScreenPlayerTest {
     private PlaybackRig rig;

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Job 24: the format probe plays the shipped test assets and stores what the device plays. */
+/** The format probe plays the shipped test assets and stores what the device plays. */
 @RunWith(AppTestRunner.class)
 public class MediaCapabilitiesTest {
 

@@ -25,7 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 17: a chapter of a catalog book plays through q.PlayerController and MediaPlayerController. */
+/** A chapter of a catalog book plays through q.PlayerController and MediaPlayerController. */
 @RunWith(AppTestRunner.class)
 public class PlayChapterTest {
     private PlaybackRig rig;

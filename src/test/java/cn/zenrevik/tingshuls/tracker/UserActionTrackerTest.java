@@ -13,7 +13,7 @@ import cn.zenrevik.stub.catalog.CatalogStub;
 import cn.zenrevik.tingshuls.AppTestRunner;
 import cn.zenrevik.tingshuls.callback.StateListener;
 
-/** Usage tracking (job 31): the posts reach the stats stand-in. */
+/** Usage tracking: the posts reach the stats stand-in. */
 @RunWith(AppTestRunner.class)
 public class UserActionTrackerTest {
     @Test

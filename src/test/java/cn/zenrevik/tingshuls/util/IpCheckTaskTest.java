@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import cn.zenrevik.stub.catalog.CatalogStub;
 import cn.zenrevik.tingshuls.AppTestRunner;
 
-/** Start-up IP check (job 8): the ipdomain answer is stored in AppConstants and the prefs. */
+/** Start-up IP check: the ipdomain answer is stored in AppConstants and the prefs. */
 @RunWith(AppTestRunner.class)
 public class IpCheckTaskTest {
     @Test

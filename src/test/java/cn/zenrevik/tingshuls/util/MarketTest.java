@@ -27,7 +27,7 @@ import cn.zenrevik.tingshuls.AppTestRunner;
 import cn.zenrevik.tingshuls.R;
 import cn.zenrevik.tingshuls.view.MainActivity;
 
-/** Job 16: the market prompt opens the market; without a market the browser gets the download link. */
+/** The market prompt opens the market; without a market the browser gets the download link. */
 @RunWith(AppTestRunner.class)
 public class MarketTest {
     private static final String APK = "http://apk.download.example/app/tingshu.apk";
